@@ -1,0 +1,7 @@
+package com.faceunity.fulivedemo.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FaceunityModel {
+}

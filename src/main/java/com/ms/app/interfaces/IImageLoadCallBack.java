@@ -1,0 +1,8 @@
+package com.ms.app.interfaces;
+
+/**
+ * Reports only whether an image load succeeded, with no image or error.
+ */
+public interface IImageLoadCallBack {
+    void imageLoad(boolean isSuccess);
+}

@@ -1,0 +1,7 @@
+package com.veltatix.baselibrary.core.httpmodel;
+
+/**
+ * Has no fields of its own.
+ */
+public class PublicData {
+}

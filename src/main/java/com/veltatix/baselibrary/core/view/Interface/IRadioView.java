@@ -1,0 +1,8 @@
+package com.veltatix.baselibrary.core.view.Interface;
+
+public interface IRadioView {
+    /**
+     * Sets whether this view shows as checked.
+     */
+    void setMsCheched(boolean b);
+}

@@ -1,0 +1,8 @@
+package com.veltatix.im.model;
+
+/**
+ * 退出事件
+ */
+public class ExitEvent {
+
+}

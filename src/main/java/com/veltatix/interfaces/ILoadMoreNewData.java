@@ -1,0 +1,5 @@
+package com.veltatix.interfaces;
+
+public interface ILoadMoreNewData extends ILoadMoreData {
+  void loadModeData(String action,Object object);
+}

@@ -1,0 +1,10 @@
+package com.veltatix.share;
+
+/**
+ * Has no fields, so receivers can act only on its type.
+ */
+public class RefreshNumEvent {
+
+    public RefreshNumEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltatix.update;
+
+public interface GetOperateStatusCallBack {
+    void onSuccess(OperateStatusResp resp);
+
+    void onFail(String errString, int errNo);
+}

@@ -1,0 +1,9 @@
+package com.veltatix.user.view;
+
+public interface IDraftChecked {
+
+    void draftChecked();
+
+    void draftTopcClick();
+
+}

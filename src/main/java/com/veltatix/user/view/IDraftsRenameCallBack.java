@@ -1,0 +1,5 @@
+package com.veltatix.user.view;
+
+public interface IDraftsRenameCallBack {
+    boolean draftRename(String newName);
+}

@@ -1,0 +1,7 @@
+package library.mv.com.mssdklibrary.event;
+
+/**
+ * Has no fields, so receivers can act only on its type.
+ */
+public class SaveStickyEvent {
+}

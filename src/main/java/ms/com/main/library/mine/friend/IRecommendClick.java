@@ -1,0 +1,9 @@
+package ms.com.main.library.mine.friend;
+
+/**
+ * Click callbacks with no arguments, implemented by the host.
+ */
+public interface IRecommendClick {
+    void clickMore();
+    void clickContact();
+}

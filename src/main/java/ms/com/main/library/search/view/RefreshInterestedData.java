@@ -1,0 +1,7 @@
+package ms.com.main.library.search.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RefreshInterestedData {
+}
