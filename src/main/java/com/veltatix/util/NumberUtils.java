@@ -59,7 +59,7 @@ public class NumberUtils {
             if (numW > 999.9){
                 numW = 999.9;
             }
-            result = new BigDecimal(numW).setScale(1,BigDecimal.ROUND_DOWN).toString()+ "W" ;
+            result = BigDecimal.valueOf(numW).setScale(1,BigDecimal.ROUND_DOWN).toString()+ "W" ;
         }
         return result;
     }
