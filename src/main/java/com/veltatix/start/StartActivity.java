@@ -513,7 +513,7 @@ public class StartActivity extends BaseAcivity implements View.OnClickListener, 
                     case 1:
                         // This one page address opens the member screen instead of a web page.
                         if (startSplashItem.getActionContent().equals("http://playback.example/goodsmemberintro/membersharepage.html")) {
-                            MemberUtils.startVipActivity(this);
+                            MemberUtils.startVipActivity(this, MemberUtils.StartActivityNew);
                             isSecond = true;
                         }else {
                             // Started with ReqCode so that an OK result from it moves on through

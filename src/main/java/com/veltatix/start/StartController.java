@@ -1,6 +1,7 @@
 package com.veltatix.start;
 
 import com.veltatix.app.dto.SplashItemN;
+import com.veltatix.baselibrary.core.view.BaseAcivity;
 import com.veltatix.baselibrary.core.view.BaseController;
 import com.veltatix.start.dto.StartSplashItem;
 
@@ -10,10 +11,10 @@ import java.util.List;
  * Passes start-screen requests to StartModel and hands results back to the activity; results are
  * dropped once isValid() returns false.
  */
-public class StartController extends BaseController<StartActivityNew> {
+public class StartController extends BaseController<BaseAcivity> {
     private StartModel model;
 
-    public StartController(StartActivityNew view) {
+    public StartController(BaseAcivity view) {
         super(view);
         model = new StartModel(view.getApplicationContext(), this);
     }
@@ -33,12 +34,16 @@ public class StartController extends BaseController<StartActivityNew> {
      * onFailUIThread with errNo -2.
      */
     public void onSuccessUIThread(List<StartSplashItem> splashList, int requestCode) {
-        if (isValid())
+        if (isValid() && getView() instanceof StartActivity)
+            ((StartActivity)getView()).onSuccessUIThread(splashList, requestCode);
+        else if (isValid())
             ((StartActivityNew)getView()).onSuccessUIThread(splashList, requestCode);
     }
     public void onFailUIThread(String errString, int requestCode, int errNo) {
-        if (isValid()) {
-            getView().onFailUIThread(errString, requestCode, errNo);
+        if (isValid() && getView() instanceof StartActivity) {
+            ((StartActivity)getView()).onFailUIThread(errString, requestCode, errNo);
+        } else if (isValid()) {
+            ((StartActivityNew)getView()).onFailUIThread(errString, requestCode, errNo);
         }
     }
 

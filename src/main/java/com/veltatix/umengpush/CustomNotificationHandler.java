@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
 import com.veltatix.detail.VideoDetailActivity;
-import com.veltatix.interfaces.IDetailReq;
+import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.message.comment.CommentActivity;
 import com.veltatix.message.follow.FollowActivity;
 import com.veltatix.message.praise.PraiseActivityRefresh;

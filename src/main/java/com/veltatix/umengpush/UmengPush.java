@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.veltatix.baselibrary.core.AppConfig;
+import com.veltatix.start.dto.NotificationDto;
+import com.umeng.message.entity.UMessage;
 
 public class UmengPush {
 
@@ -45,5 +47,21 @@ public class UmengPush {
      */
     public String getPushId() {
         return null;
+    }
+
+    /**
+     * Reads the custom parameters of a push message (its extra map) into a NotificationDto.
+     */
+    public NotificationDto parseMsg(UMessage msg) {
+        NotificationDto dto = new NotificationDto();
+        if (msg == null || msg.extra == null) {
+            return dto;
+        }
+        dto.setAction(msg.extra.get("action"));
+        dto.setVideoId(msg.extra.get("videoId"));
+        dto.setPushReason(msg.extra.get("pushReason"));
+        dto.setActivityId(msg.extra.get("activityId"));
+        dto.setUrl(msg.extra.get("url"));
+        return dto;
     }
 }

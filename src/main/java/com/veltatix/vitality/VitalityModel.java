@@ -8,6 +8,7 @@ import com.veltatix.baselibrary.core.Utils.ToastUtils;
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
 import com.veltatix.baselibrary.core.httpmodel.PublicDataResp;
+import com.veltatix.baselibrary.core.httpmodel.PublicResp;
 import com.veltatix.baselibrary.core.httpmodel.PublicTokenReq;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.tasklist.TaskListManager;
@@ -75,7 +76,7 @@ public class VitalityModel {
      * FinishTaskRespV3 is converted, and any other class is cast as
      * PublicDataResp<FinishTaskResp>. An empty or null assetId leaves asset_id unset.
      */
-    public static <T> void finishTask(String key, String assetId, String url, Class<T> clazz) {
+    public static <T extends PublicResp> void finishTask(String key, String assetId, String url, Class<T> clazz) {
         FinishTaskReq req = new FinishTaskReq();
         req.setToken(UserInfo.getUser().getUserToken());
         req.setUser_id(UserInfo.getUser().getUserId());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.faceunity.fulivedemo.MSFUBaseUIActivity;
 import com.faceunity.fulivedemo.R;
-import com.faceunity.fulivedemo.ui.OperationPragressView;
+import library.mv.com.mscamre.OperationPragressView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 

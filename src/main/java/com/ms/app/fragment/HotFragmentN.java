@@ -442,8 +442,10 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
                 // Copy the adapter's list before filtering, so removeAll below never touches the
                 // data the adapter is showing.
                 List<HotViewItem> list = new ArrayList<>();//排除showType不为0的数据，这些数据在点击小视频的时候不传
-                for (HotViewItem hotViewItem : hotAdapter.getList()) {
-                    list.add(hotViewItem);
+                for (Object hotViewItem : hotAdapter.getList()) {
+                    if (hotViewItem instanceof HotViewItem) {
+                        list.add((HotViewItem) hotViewItem);
+                    }
                 }
                 List<HotViewItem> itemsDel = new ArrayList<>();
                 for (HotViewItem hotViewItem : list) {
@@ -454,7 +456,7 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
                 // removeAll compares with equals, so every entry equal to one with a non-zero
                 // showType is dropped as well.
                 list.removeAll(itemsDel);
-                List<String> jsonList = new ArrayList<>();
+                List<com.veltatix.baselibrary.core.Interface.IDetailReq> jsonList = new ArrayList<>();
                 // With nothing left after filtering, no detail page is opened.
                 if (list.size() > 0) {
 

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.veltatix.pay.model.PayFailedEvent;
+import com.veltatix.pay.model.PaySuccessEvent;
 import com.veltatix.share.utils.NvShareUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -17,12 +19,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives WeChat SDK callbacks. Only pay responses are acted on: they close the activity, and
- * other types leave it open.
+ * Receives WeChat SDK callbacks. Only pay responses are acted on: they post the pay result and
+ * close the activity, and other types leave it open.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private static final String TAG = "NvPay";
@@ -67,10 +70,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		int type = resp.getType();
 		Log.d(TAG, "WXEntryActivity onResp type: " + type);
 
-		// Only pay responses finish the activity. The error code is logged but not acted on.
+		// Only pay responses finish the activity; the result goes to the pay controller.
 		if(type == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			Log.d(TAG, "WXEntryActivity onResp type COMMAND_PAY_BY_WX: " + type + " ," + resp.errCode);
 			int errCode = resp.errCode;
+			if (errCode == BaseResp.ErrCode.ERR_OK) {
+				EventBus.getDefault().post(new PaySuccessEvent());
+			} else {
+				PayFailedEvent event = new PayFailedEvent();
+				event.isCancel = errCode == BaseResp.ErrCode.ERR_USER_CANCEL;
+				EventBus.getDefault().post(event);
+			}
 			finish();
 		}
 	}

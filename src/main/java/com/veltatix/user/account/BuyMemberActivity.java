@@ -47,6 +47,8 @@ import com.veltatix.widget.MSWebPageActivity;
 
 import java.util.Date;
 
+import library.mv.com.mssdklibrary.mark.CouponItem;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -324,7 +326,7 @@ public class BuyMemberActivity extends BaseAcivity implements View.OnClickListen
      * @param payType
      */
     @Override
-    public void buy(GoodsItem item, int payType) {
+    public void buy(GoodsItem item, int payType, int payMode, CouponItem couponItem) {
         showLoaddingDialog(2);
         MSWXPayController mModel = new MSWXPayController();
         mModel.setPayCallback(this);
@@ -428,6 +430,13 @@ public class BuyMemberActivity extends BaseAcivity implements View.OnClickListen
         } else {
             ToastUtils.showLong("支付失败");
         }
+    }
+
+    /**
+     * The loading dialog of buy() already covers the time of paying.
+     */
+    @Override
+    public void paying(boolean pay) {
     }
 
     /**

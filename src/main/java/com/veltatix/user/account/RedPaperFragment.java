@@ -148,7 +148,7 @@ public class RedPaperFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //接受 会员购买返回码
-        if (resultCode == -1 && requestCode == BuyMembersActivity.req) {
+        if (resultCode == -1 && requestCode == BuyMembersNewActivity.req) {
             //从会员页面返回刷新余额
             model.getVitalityValueandList();
         }

@@ -221,8 +221,8 @@ public class VitalityFragment extends BaseFragment implements IExchangeItemClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only after BuyMembersActivity returns RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == BuyMembersActivity.req) {
+        // Reloads only after BuyMembersNewActivity returns RESULT_OK.
+        if (resultCode == Activity.RESULT_OK && requestCode == BuyMembersNewActivity.req) {
             model.getVitalityValueandList();
         }
 

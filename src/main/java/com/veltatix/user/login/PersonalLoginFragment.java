@@ -46,7 +46,7 @@ public class PersonalLoginFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public BaseController initController() {
-        controller = new LoginController(this);
+        controller = new LoginController(this, getActivity());
         return controller;
     }
 

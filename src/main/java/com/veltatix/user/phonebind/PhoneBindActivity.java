@@ -91,7 +91,7 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
     private TextView phone_num_error;
     private TextView verification_code_error;
     private CommonRoundProgessDialog commonRoundProgressDialog;
-    private MergeDialogNew mergeDialog;
+    private CommonDialogNew mergeDialog;
 
     SendCodeModel sendCodeModel;
     private LoginResp thirdLoginRes;//第三方返回的基本信息
@@ -856,7 +856,7 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
         // if a later call passes different ones.
         if (mergeDialog == null) {
             String msg = "当前手机号已注册，点击下一步合并账号";
-            mergeDialog = new MergeDialogNew(PhoneBindActivity.this, msg, "温馨提示", true);
+            mergeDialog = new CommonDialogNew(PhoneBindActivity.this, msg, "温馨提示", true);
             mergeDialog.setLeftMsg("取消");
             mergeDialog.setLeftButtonOnClickListener(new View.OnClickListener() {
                 @Override

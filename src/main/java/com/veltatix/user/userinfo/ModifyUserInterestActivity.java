@@ -186,8 +186,8 @@ public class ModifyUserInterestActivity extends BaseAcivity implements View.OnCl
 
     private void saveInterest() {
         ModifyUserInfoReqNew modifyUserInfoReq = new ModifyUserInfoReqNew();
-        List<Long> list=new ArrayList<>();
-        for (Map.Entry<Long,String> stringEntry:InterestAdapter.selectList.entrySet())
+        List<Integer> list=new ArrayList<>();
+        for (Map.Entry<Integer,InterestTags> stringEntry:InterestAdapter.selectList.entrySet())
         {
             list.add(stringEntry.getKey());
         }
@@ -214,8 +214,8 @@ public class ModifyUserInterestActivity extends BaseAcivity implements View.OnCl
         if(101 == requestCode) {
             isSuccess = true;
             UserInfoResp userInfoResp = UserInfo.getUser().getUserInfo();
-            List<String> list=new ArrayList<>();
-            for (Map.Entry<Long,String> stringEntry:InterestAdapter.selectList.entrySet())
+            List<InterestTags> list=new ArrayList<>();
+            for (Map.Entry<Integer,InterestTags> stringEntry:InterestAdapter.selectList.entrySet())
             {
                 list.add(stringEntry.getValue());
             }

@@ -122,7 +122,7 @@ public class MaterialActivity extends BaseAcivity implements View.OnClickListene
     @Override
     public void initData() {
 
-        BannerControl control = new BannerControl<BannerResp>(this);
+        BannerControl control = new BannerControl(this);
         // Request code 0 is passed back unchanged to success and fail.
         control.getNetData("",BannerResp.class,0);
     }

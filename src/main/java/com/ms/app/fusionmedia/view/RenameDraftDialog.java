@@ -82,7 +82,7 @@ public class RenameDraftDialog extends Dialog {
         // isCancelable is true.
         setCanceledOnTouchOutside(false);
         mMessage = (EditText) findViewById(R.id.search_content);
-        mName = (TextView) findViewById(com.okhttp.R.id.title);
+        mName = (TextView) findViewById(R.id.title);
         mLeftButton = (TextView) findViewById(R.id.dialog_cancel);
         mRightButton = (TextView) findViewById(R.id.dialog_ok);
         folder_type_tv = (TextView) findViewById(R.id.folder_type_tv);

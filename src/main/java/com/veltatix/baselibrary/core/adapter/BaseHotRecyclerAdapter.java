@@ -64,6 +64,32 @@ public abstract class BaseHotRecyclerAdapter<T> extends RecyclerView.Adapter<Rec
         return mDatas;
     }
 
+    public void setHeaderView(View headerView) {
+        mHeaderView = headerView;
+        notifyDataSetChanged();
+    }
+
+    public void setHeaderViewNoUpdate(View headerView) {
+        mHeaderView = headerView;
+    }
+
+    public void setHeaderViewNew(View headerView) {
+        mHeaderView = headerView;
+    }
+
+    public View getHeaderView() {
+        return mHeaderView;
+    }
+
+    public void delHeaderView() {
+        mHeaderView = null;
+        notifyDataSetChanged();
+    }
+
+    public void delHeaderViewNoUpdate() {
+        mHeaderView = null;
+    }
+
     /**
      * Subclasses should not return TYPE_HEADER (10) from getMSItemViewType. Otherwise, with a
      * header present, that row would be skipped in bind and given the header view.

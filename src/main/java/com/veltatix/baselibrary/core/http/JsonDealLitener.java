@@ -32,7 +32,7 @@ import ms.refreshlibrary.utils.LogUtils;
  * Parses an HTTP body into resultClazz and reports each outcome twice: to ICallBack directly on
  * the calling thread, then to IUICallBack on the main thread.
  */
-public class JsonDealLitener<M extends PublicResp> implements IHttpListener {
+public class JsonDealLitener<T, M extends PublicResp> implements IHttpListener {
 
 	private IUICallBack<M> mCallbackResult;
 	private String url;

@@ -80,6 +80,13 @@ public class MSHttpClient {
     }
 
 
+    /**
+     * The flags stand for loadCallBack and cacheStrategy: false is 0, true is 1.
+     */
+    public static <T, M extends PublicResp> void getHttp(String url, T params, final Class<M> responseInfo, final IUICallBack<M> uiCallBack, boolean loadCallBack, boolean cacheStrategy) {
+        getHttp(url, params, responseInfo, uiCallBack, loadCallBack ? 1 : 0, cacheStrategy ? 1 : 0);
+    }
+
     public static <T, M extends PublicResp> void getHttp(String baseNameUrl, T params, final Class<M> responseInfo, final IUICallBack<M> uiCallBack, int loadCallBack) {
         getHttp(baseNameUrl, params, responseInfo, uiCallBack, loadCallBack, 1);
     }
@@ -184,7 +191,7 @@ public class MSHttpClient {
 
     @SuppressWarnings("unchecked")
     public static <T, M extends PublicResp> void getHttp(String url, T params, final Class<M> clasz, final IUICallBack<M> loadingCallBack, int loadCallBack, int cacheStrategy) {
-        // url here is the complete address; no base name is given to the holder.
+        // No base name is given to the holder: url is a full address or a path on the default server.
         RequestHodler<T> holder = new RequestHodler<T>();
         holder.setUrl(url);
         holder.setRequestInfo(params);

@@ -1,5 +1,6 @@
 package com.veltatix.home.activity.model;
 
+import android.text.TextUtils;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
@@ -126,7 +127,7 @@ public class ActivityDetailModel implements ILoadMoreData {
                             mBannerUrl = activityDetailResp.getBannerImgUrl();
                             mAttendMode = activityDetailResp.getAttendMode();
                             rank_flag = activityDetailResp.getRank_flag();
-                            templet_id = activityDetailResp.getTemplet_id();
+                            templet_id = TextUtils.isEmpty(activityDetailResp.getTemplet_id()) ? 0 : Integer.parseInt(activityDetailResp.getTemplet_id());
                             theme_id = activityDetailResp.getTheme_id();
                             activityDetail.getActivityDetailSuccess(activityDetailResp);
                         } else {

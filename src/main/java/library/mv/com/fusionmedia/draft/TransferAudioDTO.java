@@ -128,7 +128,7 @@ public class TransferAudioDTO {
      * Null input returns null. Only the four timing fields are copied; file path, volume and fade
      * keep their defaults.
      */
-    public static TransferAudioDTO createSingleMusicDTO(MusicInfo info) {
+    public static TransferAudioDTO createSingleMusicDTO(AduioInfo info) {
         if (info == null) return null;
         TransferAudioDTO dto = new TransferAudioDTO();
         dto.setEndTime(info.getEndTime());

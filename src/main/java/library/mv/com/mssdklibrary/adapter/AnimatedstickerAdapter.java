@@ -26,7 +26,7 @@ import ms.refreshlibrary.utils.LogUtils;
  * Grid of stickers with an optional header at adapter position 0. When the header is set, data
  * index = adapter position - 1.
  */
-public class AnimatedstickerAdapter extends BaseMaterialAdapter {
+public class AnimatedstickerAdapter extends BaseMaterialAdapter<RecyclerView.ViewHolder> {
     private Context context;
     private final int width;
     private final int height;

@@ -671,7 +671,7 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
                 req.audioId = editData.getAudioID();
             }
             req.poster_id = poster_id;
-            List<ChannelItemNew> lis = channelAdapter.getSelectItems();
+            List<ChannelItemNew> lis = new ArrayList<>(channelAdapter.getSelectItems());
             // The three-slot array is padded with null when fewer than three channels are
             // selected, which is why each slot is null-checked. With more than three, a larger
             // array comes back and only the first three are sent.
@@ -1863,7 +1863,7 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
             mActivityModel.getActivityDetail("212", new IUICallBack<ActivityDetailResp>() {
                 @Override
                 public void onSuccessUIThread(ActivityDetailResp resp, int flag) {
-                    long endTime = resp.getEndTime();
+                    String endTime = resp.getEndTime();
                     if (DateFormat.isExpired(endTime)) return;
                     setActivity(resp.getId(), resp.getName(), 0);
                 }

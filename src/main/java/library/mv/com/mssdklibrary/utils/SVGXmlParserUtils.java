@@ -2,6 +2,7 @@ package library.mv.com.mssdklibrary.utils;
 
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.support.v4.graphics.PathParser;
 import android.util.Xml;
 
 import com.veltatix.baselibrary.core.Utils.ThreadPoolExecutorManager;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.meicam.sdk.NvsLiveWindow;
 import com.veltatix.baselibrary.core.Utils.DensityUtils;
-import com.veltatix.baselibrary.core.Utils.VideoUtils;
+import library.mv.com.flicker.utils.VideoUtils;
 
 /**
  * Live window where a horizontal drag reports a seek offset; touches in the top or bottom 20dp

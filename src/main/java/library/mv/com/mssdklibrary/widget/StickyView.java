@@ -265,7 +265,7 @@ public class StickyView extends LinearLayout implements View.OnClickListener, IM
         // network request below are pending.
         adapter.setCategorys(new ArrayList<CategoryInfo>());
         controller.getDatasNew(null, null, -1);
-        AnimatedstickersControl<StickyView> control = new AnimatedstickersControl<StickyView>(this);
+        AnimatedstickersControl control = new AnimatedstickersControl(this);
         Map<String, String> params = new HashMap<>();
         params.put("type", "4");
         params.put("userId", UserInfo.getUser().getUserId());

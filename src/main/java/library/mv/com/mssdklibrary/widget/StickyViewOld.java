@@ -158,7 +158,7 @@ public class StickyViewOld extends LinearLayout implements View.OnClickListener,
         // not shown meanwhile.
         adapter.setCategorys(new ArrayList<CategoryInfo>());
         controller.getDatas(null);
-        AnimatedstickersControl<StickyViewOld> control = new AnimatedstickersControl<StickyViewOld>(this);
+        AnimatedstickersControl control = new AnimatedstickersControl(this);
         Map<String, String> params = new HashMap<>();
         // This request sends only type "4", with no category.
         params.put("type", "4");

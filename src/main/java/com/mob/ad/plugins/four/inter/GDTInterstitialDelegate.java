@@ -165,8 +165,8 @@ public class GDTInterstitialDelegate implements DelegateChain, InterstitialAdDel
             try {
                 // The interface is resolved by name so that the reflective lookup matches the
                 // SDK's own parameter type.
-                String clazz = ReflectHelper.importClass("com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener");
-                ReflectHelper.invokeInstanceMethod(interstitialAd, "setMediaListener", new Object[]{new GDTInterstitialMediaListener(mediaListener)}, new Class[]{ReflectHelper.getClass(clazz)});
+                Class<?> clazz = ReflectHelper.importClass("com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener");
+                ReflectHelper.invokeInstanceMethod(interstitialAd, "setMediaListener", new Object[]{new GDTInterstitialMediaListener(mediaListener)}, new Class[]{clazz});
             } catch (Throwable t) {
                 MobAdLogger.e("setMediaListener err", t);
             }

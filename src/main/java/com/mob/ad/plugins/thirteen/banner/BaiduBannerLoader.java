@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.AdView;
-import com.mob.ad.plugins.thirteen.core.AdxInfo;
+import com.mob.ad.plugins.thirteen.common.AdxInfo;
 import com.mob.adsdk.banner.BannerAdDelegate;
 import com.mob.adsdk.banner.BannerAdListener;
 import com.mob.adsdk.base.DelegateChain;

@@ -173,6 +173,18 @@ public class BDAdDataAdapter implements MobNativeAd, View.OnClickListener {
         }
     }
 
+    /** A click on the video view counts as a click on the ad. */
+    private class VideoViewClickListener implements XNativeView.INativeViewClickListener {
+        @Override
+        public void onNativeViewClick(XNativeView view) {
+            ViewUtils.putViewInfo(adContainer, loader.upLogMap);
+            UpLogHelper.report(loader.upLogMap, loader.getSdkAdInfo().clickReport);
+            if (interactionListener != null) {
+                interactionListener.onAdClicked();
+            }
+        }
+    }
+
     public Runnable onADExposure = new Runnable() {
         @Override
         public void run() {

@@ -3,7 +3,7 @@ package com.mob.ad.plugins.thirteen.feed;
 import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
-import com.mob.ad.plugins.thirteen.core.AdReportManager;
+import com.mob.ad.plugins.thirteen.common.AdReportManager;
 import com.mob.adsdk.base.ListenerWrapper;
 import com.mob.adsdk.nativ.feeds.AdMediaListener;
 import com.mob.adsdk.nativ.feeds.MobNativeAd;

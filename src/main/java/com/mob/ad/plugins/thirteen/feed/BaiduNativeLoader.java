@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.mob.ad.plugins.thirteen.core.AdxInfo;
+import com.mob.ad.plugins.thirteen.common.AdxInfo;
 import com.mob.adsdk.base.DelegateChain;
 import com.mob.adsdk.base.ListenerWrapper;
 import com.mob.adsdk.model.SdkAdInfo;

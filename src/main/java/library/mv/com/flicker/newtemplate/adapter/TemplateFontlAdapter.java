@@ -39,7 +39,7 @@ public class TemplateFontlAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * 字幕和LOGO图片混合，暂不做排序
      */
-    public TemplateFontlAdapter(Context mContext, List<CaptionstyleInfo> captionstyleInfos, List<StickyInfo> stickyInfoList) {
+    public TemplateFontlAdapter(Context mContext, List<? extends BaseStyleInfo> captionstyleInfos, List<StickyInfo> stickyInfoList) {
         this.mContext = mContext;
         this.mLayoutInflater = LayoutInflater.from(mContext);
         list = new ArrayList<>();

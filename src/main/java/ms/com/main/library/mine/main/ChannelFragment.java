@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.veltatix.analysysconfig.AnalysysConfigUtils;
 import com.veltatix.baselibrary.core.AppMainHandler;
+import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.baselibrary.core.Utils.DensityUtils;
 import com.veltatix.baselibrary.core.adapter.BaseRecyclerHeaderAndFooterAdapter;
 import com.veltatix.baselibrary.core.event.BannerRefreshMessage;
@@ -146,7 +147,7 @@ public class ChannelFragment extends BaseFragment implements IChannelCallBck,
             @Override
             public void onItemClick(int position, IHotItemViewDTO dto) {
                 List list = mAdapter.getList();
-                List<IHotItemViewDTO> videoList = new ArrayList<>();
+                List<IDetailReq> videoList = new ArrayList<>();
                 // Every item in the adapter list must be a VideoItem, or this cast loop throws
                 // ClassCastException.
                 for (VideoItem hdto : (List<VideoItem>) list) {

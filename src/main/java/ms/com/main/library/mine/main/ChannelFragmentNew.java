@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.veltatix.analysysconfig.AnalysysConfigUtils;
 import com.veltatix.baselibrary.core.AppMainHandler;
+import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.baselibrary.core.Utils.DensityUtils;
 import com.veltatix.baselibrary.core.adapter.BaseRecyclerHeaderAndFooterAdapter;
 import com.veltatix.baselibrary.core.event.BannerRefreshMessage;
@@ -162,7 +163,7 @@ public class ChannelFragmentNew extends BaseFragment implements IChannelCallBck,
                 // The adapter list is assumed to hold only VideoItem entries. Any other type fails
                 // the cast.
                 List sourceData = mAdapter.getList();
-                List<VideoItem> videoList = new ArrayList<>();
+                List<IDetailReq> videoList = new ArrayList<>();
                 for (VideoItem videoItem : (List<VideoItem>) sourceData) {
                     videoList.add(videoItem);
                 }

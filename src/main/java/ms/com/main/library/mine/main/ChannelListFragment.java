@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.veltatix.analysysconfig.AnalysysConfigUtils;
 import com.veltatix.baselibrary.core.AppMainHandler;
+import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.baselibrary.core.Utils.DensityUtils;
 import com.veltatix.baselibrary.core.adapter.BaseRecyclerHeaderAndFooterAdapter;
 import com.veltatix.baselibrary.core.event.BannerRefreshMessage;
@@ -145,7 +146,7 @@ public class ChannelListFragment extends BaseFragment implements IChannelCallBck
                 // Every item in the adapter list must be a VideoItem, or the cast in the loop
                 // throws.
                 List mData = mAdapter.getList();
-                List<VideoItem> tmpDatas = new ArrayList<VideoItem>();
+                List<IDetailReq> tmpDatas = new ArrayList<IDetailReq>();
                 for (VideoItem item:(List<VideoItem>) mData) {
                     tmpDatas.add(item);
                 }

@@ -17,6 +17,7 @@ import com.veltatix.baselibrary.core.view.BaseFragment;
 import com.veltatix.baselibrary.core.view.BaseFragmentActivity;
 import com.veltatix.detail.VideoDetailActivity;
 import com.veltatix.home.activity.CommonActivityDetailActvity;
+import com.veltatix.home.hot.HotDataResp;
 import com.veltatix.home.hot.interfaces.IHotController;
 import com.veltatix.home.hot.model.HotActivityResp;
 import com.veltatix.home.hot.model.HotVideoItem;
@@ -38,7 +39,7 @@ import java.util.List;
 import ms.com.main.library.R;
 import ms.com.main.library.mine.interfaces.IHotClickCallBack;
 import ms.com.main.library.mine.main.adapter.HotAdapter2;
-import ms.com.main.library.mine.main.dto.HotActivityItem;
+import com.veltatix.search.model.HotActivityItem;
 import ms.refreshlibrary.XRefreshView;
 import ms.refreshlibrary.XRefreshViewHomeFooter;
 
@@ -283,6 +284,11 @@ public class  HotFragment2 extends BaseFragment implements IHotController, IGetH
     }
 
     @Override
+    public void hotVideoSuccess(HotDataResp resp, int type) {
+
+    }
+
+    @Override
     public void hotVideoFail(String errorMsg, int type, int ErrorNo) {
         // Even when the videos fail, the activity list is still requested, so the refresh stops
         // and the page state is set in those callbacks.
@@ -409,6 +415,11 @@ public class  HotFragment2 extends BaseFragment implements IHotController, IGetH
                 CommonActivityDetailActvity.startActivity(getActivity(),hotActivityItem.id,hotActivityItem.displayUrl);
             }
         }
+    }
+
+    @Override
+    public void hotActivityUrlClick(View view, String url) {
+        MSWebPageActivity.actionStart(getActivity(), url);
     }
 
     @Override

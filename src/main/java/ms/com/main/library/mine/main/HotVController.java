@@ -1,5 +1,6 @@
 package ms.com.main.library.mine.main;
 
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.baselibrary.core.view.BaseController;
 import com.veltatix.baselibrary.core.view.IView;
@@ -40,6 +41,8 @@ public class HotVController extends BaseController implements IHotController, IG
     private IGetHotActivityList hotActivityList;
 
     private HotVModel hotVModel;
+    private List<NativeExpressADView> mAdViewList = new ArrayList<>();
+    private List<NativeExpressADView> mAdViewAllList = new ArrayList<>();
 
     public HotVController(IView iView) {
         super(iView);
@@ -95,9 +98,33 @@ public class HotVController extends BaseController implements IHotController, IG
     }
 
     public void refreshAdViewList() {
+        mAdViewList = new ArrayList<>();
     }
 
     public void refreshAdViewAllList() {
+        mAdViewAllList = new ArrayList<>();
+    }
+
+    /**
+     * Ads placed in the list by the last insert pass; their count is where the next pass starts.
+     */
+    public List<NativeExpressADView> getmAdViewList() {
+        return mAdViewList;
+    }
+
+    public void setmAdViewList(List<NativeExpressADView> mAdViewList) {
+        this.mAdViewList = mAdViewList;
+    }
+
+    /**
+     * The last batch of loaded ads, destroyed with the page.
+     */
+    public List<NativeExpressADView> getmAdViewAllList() {
+        return mAdViewAllList;
+    }
+
+    public void setmAdViewAllList(List<NativeExpressADView> mAdViewAllList) {
+        this.mAdViewAllList = mAdViewAllList;
     }
 
     public void setLinearView(boolean isLinearView) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import ms.com.main.library.R;
 import ms.com.main.library.mine.interfaces.IHotClickCallBack;
-import ms.com.main.library.search.activity.SearchActivity;
+import com.ms.app.search.activity.SearchNewActivity;
 import ms.com.main.library.search.adapter.SearchHotAdapter;
 import ms.com.main.library.search.listener.ISearchMainView;
 import ms.com.main.library.search.view.SearchHeadLinearLayout;
@@ -220,8 +220,8 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(keyStr)){
             return;
         }
-        if (getActivity()!=null&&getActivity() instanceof SearchActivity){
-            ((SearchActivity)getActivity()).showHintContent(keyStr);
+        if (getActivity()!=null&&getActivity() instanceof SearchNewActivity){
+            ((SearchNewActivity)getActivity()).showHintContent(keyStr);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.veltatix.analysysconfig.AnalysysConfigUtils;
 import com.veltatix.baselibrary.core.AppConfig;
 import com.veltatix.baselibrary.core.adapter.BaseRecyclerAdapter;
@@ -335,6 +336,18 @@ public class HotAdapter2 extends BaseRecyclerAdapter<Object> {
                     });
                 }
             }
+        } else if (o instanceof NativeExpressADView && holder instanceof ADViewHolder) {
+            // An ad view can sit in one parent only, so it leaves the holder it was bound to last.
+            NativeExpressADView adView = (NativeExpressADView) o;
+            ViewGroup container = ((ADViewHolder) holder).container;
+            if (adView.getParent() != container) {
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+                container.removeAllViews();
+                container.addView(adView);
+                adView.render();
+            }
         }
     }
 
@@ -488,8 +501,19 @@ public class HotAdapter2 extends BaseRecyclerAdapter<Object> {
                     }
                 }
             }
+        } else if (o instanceof NativeExpressADView) {
+            return HOT_AD;
         }
         return 3;
+    }
+
+    /**
+     * Puts an ad card into the list at the given list position; the video list from getDatas
+     * stays without ads.
+     */
+    public void addAdToPosition(NativeExpressADView adView, int position) {
+        mDatas.add(position, adView);
+        notifyItemInserted(getHeaderView() == null ? position : position + 1);
     }
 
 

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.baselibrary.core.adapter.BaseRecyclerHeaderAndFooterAdapter;
 import com.veltatix.baselibrary.core.view.BaseAcivity;
 import com.veltatix.baselibrary.core.view.BaseController;
@@ -167,10 +168,9 @@ public class ChannelRankListActivity extends BaseAcivity implements
                 //跳转播放页
                 List<ChannelRankVideoItem> list = mAdapter.getList();
 
-                // ChannelRankVideoItem is a VideoItem, so the rows are copied into the element
-                // type the player accepts.
-                List<VideoItem> items = new ArrayList<>();
-                for (VideoItem item1 : list) {
+                // The rows are copied into the element type the player accepts.
+                List<IDetailReq> items = new ArrayList<>();
+                for (IDetailReq item1 : list) {
                     items.add(item1);
                 }
                 //多于30个时按照点击position截取，前后各15个
@@ -184,7 +184,7 @@ public class ChannelRankListActivity extends BaseAcivity implements
                         start = start < 0 ? 0 : start;
                         items.clear();
                         List<ChannelRankVideoItem> subList = list.subList(start, end);
-                        for (VideoItem videoItem : subList) {
+                        for (IDetailReq videoItem : subList) {
                             items.add(videoItem);
                         }
                     }

@@ -1,0 +1,8 @@
+package library.mv.com.mssdklibrary.widget.Interface;
+
+/**
+ * 播放器准备完成
+ */
+public interface PreparedPlayerStateListener {
+    void onPrepared();
+}

@@ -1,0 +1,19 @@
+// Stand-in for com.mob.adsdk.splash.SplashAd, part of the MobAD SDK.
+package com.mob.adsdk.splash;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface SplashAd {
+    View getAdView();
+
+    void showAd();
+
+    void showAd(ViewGroup container);
+
+    long getExpireTimestamp();
+
+    void setInteractionListener(SplashInteractionListener listener);
+
+    SplashInteractionListener getInteractionListener();
+}

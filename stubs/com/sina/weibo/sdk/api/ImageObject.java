@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK image part of a message (com.sina.weibo.sdk.api.ImageObject).
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+    public Bitmap bitmap;
+
+    public void setImageObject(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
