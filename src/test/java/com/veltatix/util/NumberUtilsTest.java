@@ -6,13 +6,9 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 /** The play, praise and fan counts that the feeds, search and personal pages show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NumberUtilsTest {
 
     @Test
