@@ -152,6 +152,10 @@ public class NvsTimeline {
         return true;
     }
 
+    public String getCurrentThemeId() {
+        return mThemeId;
+    }
+
     public void removeCurrentTheme() {
         mThemeId = null;
         mThemeTitleCaptionText = null;

@@ -193,8 +193,11 @@ public class NvsTimelineCaption extends NvsTimelineItem {
         return mScaleY;
     }
 
+    /** A null translation leaves the caption where it is. */
     public void setCaptionTranslation(PointF translation) {
-        mTranslation.set(translation);
+        if (translation != null) {
+            mTranslation.set(translation);
+        }
     }
 
     public PointF getCaptionTranslation() {

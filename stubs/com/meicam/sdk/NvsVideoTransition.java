@@ -21,6 +21,10 @@ public class NvsVideoTransition {
         return mPackageId != null ? VIDEO_TRANSITION_TYPE_PACKAGE : VIDEO_TRANSITION_TYPE_BUILTIN;
     }
 
+    public String getBuiltinVideoTransitionName() {
+        return mBuiltinName;
+    }
+
     public String getVideoTransitionPackageId() {
         return mPackageId;
     }

@@ -71,7 +71,7 @@ public class XRefreshView extends LinearLayout {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0 && autoLoadMore && pullLoadEnable && !refreshing && !loadingMore
                             && !recyclerView.canScrollVertically(1)) {
-                        startLoadMore();
+                        startLoadMore(true);
                     }
                 }
             });
@@ -225,7 +225,7 @@ public class XRefreshView extends LinearLayout {
         if (offset > 0 && pullRefreshEnable && offset >= headerView.getMeasuredHeight()) {
             startRefresh();
         } else if (offset < 0 && pullLoadEnable && -offset >= footerView.getMeasuredHeight()) {
-            startLoadMore();
+            startLoadMore(false);
         } else {
             animateTo(0);
         }
@@ -252,14 +252,14 @@ public class XRefreshView extends LinearLayout {
         }
     }
 
-    private void startLoadMore() {
+    private void startLoadMore(boolean silence) {
         loadingMore = true;
         if (footerView instanceof XRefreshViewHomeFooter) {
             ((XRefreshViewHomeFooter) footerView).onStateRefreshing();
         }
         animateTo(-footerView.getMeasuredHeight());
         if (listener != null) {
-            listener.onLoadMore(false);
+            listener.onLoadMore(silence);
             listener.onLoadMore();
         }
     }

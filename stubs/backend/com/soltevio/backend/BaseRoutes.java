@@ -1,11 +1,77 @@
 package com.soltevio.backend;
 
-/** The backend stand-in's paths for the base library (access token, statistics, settings). */
-final class BaseRoutes {
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The backend stand-in's paths for the base library: the access token (/accessToken) that every
+ * token request carries, and the error log upload (/v1/log) that needs it.
+ */
+public final class BaseRoutes {
+
+    /** How long an issued token stays valid, in seconds. */
+    static final long TOKEN_LIFETIME = 7200;
+
+    /** The registered app clients: client id to secret. */
+    private static final Map<String, String> CLIENTS = new ConcurrentHashMap<>();
+    /** Issued tokens and the time each one expires, in ms. */
+    private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
+    /** The uploaded error log records. */
+    private static final List<JSONObject> LOGS = new CopyOnWriteArrayList<>();
+
+    static {
+        CLIENTS.put("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+    }
 
     private BaseRoutes() {
     }
 
     static void register(Backend b) {
+        b.route("/accessToken", req -> {
+            String secret = CLIENTS.get(String.valueOf(req.get("client_id")));
+            if (secret == null || !secret.equals(req.get("secret"))) {
+                return Backend.error(2, "invalid client");
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            TOKENS.put(token, System.currentTimeMillis() + TOKEN_LIFETIME * 1000);
+            return Backend.ok("access_token", token, "expires", TOKEN_LIFETIME);
+        });
+        b.route("/v1/log", req -> {
+            if (!isValidToken(req.get("access_token"))) {
+                return Backend.error(401, "invalid access token");
+            }
+            JSONObject record = new JSONObject();
+            for (String key : new String[]{"api_url", "api_param", "message", "err_no", "status",
+                    "app_version", "device_model", "device_version"}) {
+                record.put(key, req.get(key));
+            }
+            LOGS.add(record);
+            return Backend.ok("data", LOGS.size());
+        });
+    }
+
+    /** True when the token was issued here and has not expired; other route groups may ask. */
+    public static boolean isValidToken(String token) {
+        Long expires = token == null ? null : TOKENS.get(token);
+        return expires != null && expires > System.currentTimeMillis();
+    }
+
+    /** Registers (secret not null) or removes an app client, as the server's admin would. */
+    public static void setClient(String clientId, String secret) {
+        if (secret == null) {
+            CLIENTS.remove(clientId);
+        } else {
+            CLIENTS.put(clientId, secret);
+        }
+    }
+
+    /** The error log records uploaded so far. */
+    public static List<JSONObject> logs() {
+        return LOGS;
     }
 }

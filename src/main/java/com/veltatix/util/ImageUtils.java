@@ -33,7 +33,6 @@ public class ImageUtils {
     /** The initials that get their own group in name lists; all others go under "#". */
     public static final List<String> PinYins = Arrays.asList("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
             "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
-    private static final String[] IMAGE_TYPES = {"jpg", "jpeg", "png", "bmp", "webp", "gif"};
     private static final String[] MUSIC_TYPES = {"mp3", "aac", "m4a", "wav", "flac", "ogg", "amr"};
     private static ImageUtils instance;
     private final LruCache<String, Bitmap> memoryCache;
@@ -256,19 +255,19 @@ public class ImageUtils {
         return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
-    /** True for a file name with an image extension the app can show. */
+    /** True for a file name with an audio extension the app can play (the local music scan). */
     public static boolean isSupported(String name) {
-        return isSupported(name, IMAGE_TYPES);
+        return isSupported(name, MUSIC_TYPES);
     }
 
-    /** True for a file name with an audio extension the app can play. */
+    /** True for an audio extension, or a file name ending in one, that the app can play. */
     public static boolean isSupportMusic(String name) {
         return isSupported(name, MUSIC_TYPES);
     }
 
-    /** True when the file name ends with one of the extensions, ignoring case. */
+    /** True when the file name ends with one of the extensions (or is one), ignoring case. */
     public static boolean isSupported(String name, String[] types) {
-        if (name == null || name.lastIndexOf('.') < 0) {
+        if (name == null) {
             return false;
         }
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);

@@ -8,7 +8,6 @@ import java.util.regex.Pattern;
 public class PhoneValidUtil {
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern URL = Pattern.compile("^(https?://)?([\\w-]+\\.)+[\\w-]+(:\\d+)?(/\\S*)?$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern DEFAULT_URL = Pattern.compile("^https?://\\S+$", Pattern.CASE_INSENSITIVE);
 
     /** An 11-digit mainland mobile number starting with 13 to 19. */
     public static boolean isPhone(String phone) {
@@ -25,8 +24,8 @@ public class PhoneValidUtil {
         return url != null && URL.matcher(url.trim()).matches();
     }
 
-    /** A complete http(s) address. */
+    /** A web address written without http:// or https://, which the caller completes. */
     public static boolean isDefultUrl(String url) {
-        return url != null && DEFAULT_URL.matcher(url.trim()).matches();
+        return isUrl(url) && !url.trim().toLowerCase().matches("^https?://.*");
     }
 }

@@ -28,8 +28,8 @@ public class CountdownButton extends Button {
             switch (msg.what){
                 case 1000:
                     // remainTime is decremented before it is shown. From 60 the text runs 59s …
-                    // 0s, -1s, and finishString appears on the tick after -1s.
-                    if(remainTime < 0 || stopFlag){
+                    // 0s, and finishString appears on the tick after 0s.
+                    if(remainTime <= 0 || stopFlag){
                         setText(finishString);
                     }else{
                         remainTime--;

@@ -101,7 +101,7 @@ public class MSWXPayController {
     public void startPay() {
         isGetOrderStatus = false;
         retryTimes = 3;
-        GoodsModel.createOrder(goodsId, payType, payMode, couponId, couponCode, cyclePayStatus, new IUICallBack<OrderResp>() {
+        GoodsModel.createOrder(goodsId, payMode, payType, couponId, couponCode, cyclePayStatus, new IUICallBack<OrderResp>() {
             @Override
             public void onSuccessUIThread(OrderResp orderResp, int code) {
                 if (orderResp.errNo == 0 && orderResp.orderCode != null) {

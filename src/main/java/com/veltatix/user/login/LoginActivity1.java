@@ -86,6 +86,7 @@ public class LoginActivity1 extends BaseAcivity implements View.OnClickListener{
 
     @Override
     public BaseController initController() {
+        controller = new LoginController(this, this);
         return controller;
     }
 

@@ -29,8 +29,12 @@ public class FusionDraftController extends BaseController<IFusionDraftView> {
         super(view);
     }
 
-    // The passed folder uuid is ignored; the stored draft folder id is used instead.
+    // The passed folder uuid is ignored; the team's draft folder is looked up once, then used.
     public void getFusionResourceDataByNet(String floderUuid, final String teamId){
+        if (floderId == null) {
+            getDraftFolderId(teamId);
+            return;
+        }
         getDraftInfo(floderId,teamId);
     }
 
@@ -81,6 +85,8 @@ public class FusionDraftController extends BaseController<IFusionDraftView> {
 
     private void getDraftInfo(String floderId, final String teamId ){
         FusionResourceReq req=new FusionResourceReq();
+        req.setTeam_id(teamId);
+        req.setFolder_uuid(floderId);
         // Newest drafts come first.
         req.setSort("update_time desc");
 

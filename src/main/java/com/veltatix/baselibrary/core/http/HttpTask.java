@@ -4,7 +4,8 @@ import com.veltatix.baselibrary.core.http.interfaces.IHttpService;
 
 /**
  * Runs the request a RequestHodler describes on a pool thread: serializes the params, hands
- * listener, address and data to the service, and executes it.
+ * listener, address and data to the service, and executes it. Params that can't be serialized
+ * (a null value in a Map) fail the request like a network error.
  */
 public class HttpTask<T> implements Runnable {
     private final RequestHodler<T> holder;
@@ -18,12 +19,12 @@ public class HttpTask<T> implements Runnable {
         IHttpService service = holder.getHttpService();
         service.setHttpListener(holder.getHttpListener());
         service.setUrl(holder.getUrl(), holder.getHttpType());
-        String data = "";
-        if (holder.getmSerializableRequest() != null && holder.getRequestInfo() != null) {
-            data = holder.getmSerializableRequest().SerializableParams(holder.getRequestInfo());
-        }
-        service.setRequestData(data == null ? "" : data);
         try {
+            String data = "";
+            if (holder.getmSerializableRequest() != null && holder.getRequestInfo() != null) {
+                data = holder.getmSerializableRequest().SerializableParams(holder.getRequestInfo());
+            }
+            service.setRequestData(data == null ? "" : data);
             service.excute();
         } catch (Exception e) {
             e.printStackTrace();

@@ -339,6 +339,7 @@ public class TemplatePreShowListActivity extends BaseAcivity implements View.OnC
         if (!isLoaddingMore) {
             if (isAddMore && indexOf >= (mTemplateLists.size() - 3)) {
                 templateMoreController.setPage(templatePage);
+                isLoaddingMore = true;
                 templateMoreController.getTempList(2);
             }
         }
@@ -800,6 +801,7 @@ public class TemplatePreShowListActivity extends BaseAcivity implements View.OnC
             if (isAddMore && position >= (mTemplateLists.size() - 3)) {
                 int page = templateMoreController.getPage();
                 templateMoreController.setPage(page);
+                isLoaddingMore = true;
                 templateMoreController.getTempList(2);
             }
         }

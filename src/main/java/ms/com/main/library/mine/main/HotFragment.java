@@ -90,6 +90,7 @@ public class HotFragment extends AMainFragment implements IHotController,IGetHot
         v_header = View.inflate(getContext(), R.layout.v_main_header, null);
         v_main_header = v_header.findViewById(R.id.v_main_header);
         v_main_hit_header = mRootView.findViewById(R.id.v_main_hit_header);
+        sv_state = mRootView.findViewById(R.id.hot_new_sv_state);
         hot_refresh_list.setAutoRefresh(false);
         hot_refresh_list.setPullLoadEnable(false);
         hot_refresh_list.setPinnedTime(600);

@@ -1,0 +1,111 @@
+package com.ms.app.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.FeedRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.home.follow.model.dto.FollowVideoItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import ms.com.main.library.search.adapter.SearchResultVideoAdapter;
+
+/** Searching: the keyword goes to the server, and the videos that match come back into the results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchNewActivityTest {
+
+    private SearchNewActivity activity;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        FeedRoutes.reset();
+        FeedRoutes.addUser("u1", "小明");
+        FeedRoutes.addUser("u2", "小红");
+        FeedRoutes.addVideo("a1", "u1", "海边日落", "c1");
+        FeedRoutes.addVideo("a2", "u2", "城市夜景", "c1");
+        FeedRoutes.addVideo("a3", "u2", "海边冲浪", "c2");
+        activity = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void collect(View v, List<String> into) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof SearchResultVideoAdapter) {
+            for (FollowVideoItem item : ((SearchResultVideoAdapter) ((RecyclerView) v).getAdapter()).getList()) {
+                into.add(item.assetId);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    private List<String> videoResults() {
+        List<String> ids = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), ids);
+        return ids;
+    }
+
+    @Test
+    public void searchingShowsTheMatchingVideosNewestFirst() throws Exception {
+        EditText box = activity.findViewById(R.id.search_content);
+        box.setText("海边");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        waitFor(() -> !videoResults().isEmpty());
+        assertEquals("[a3, a1]", videoResults().toString());
+    }
+
+    @Test
+    public void aKeywordNothingMatchesShowsNoResults() throws Exception {
+        List<View> noData = new ArrayList<>();
+        findShown(activity.getWindow().getDecorView(), R.id.tv_no_data_title, noData);
+        assertTrue(noData.isEmpty());
+        EditText box = activity.findViewById(R.id.search_content);
+        box.setText("沙漠");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        waitFor(() -> {
+            noData.clear();
+            findShown(activity.getWindow().getDecorView(), R.id.tv_no_data_title, noData);
+            return !noData.isEmpty();
+        });
+        assertTrue(videoResults().isEmpty());
+    }
+
+    private static void findShown(View v, int id, List<View> into) {
+        if (v.getId() == id && v.isShown()) {
+            into.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                findShown(((ViewGroup) v).getChildAt(i), id, into);
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.veltatix.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.FeedRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.user.LoginInfoBean;
+import com.veltatix.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** A video's comments: the list comes from the server; one's own comment is posted and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentDialogTest {
+
+    private CommentDialog dialog;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        FeedRoutes.reset();
+        FeedRoutes.addUser("u1", "小明");
+        FeedRoutes.addUser("me", "我");
+        FeedRoutes.addVideo("a1", "u1", "海边日落", "c1");
+        LoginInfoBean me = new LoginInfoBean();
+        me.setUserId("me");
+        me.setUserToken("t-me");
+        UserInfo.getUser().updateLoginInfo(me);
+    }
+
+    @After
+    public void tearDown() {
+        UserInfo.getUser().logout();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentDialog.startForResult(host, "a1", 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        dialog = Robolectric.buildActivity(CommentDialog.class, intent).setup().get();
+    }
+
+    private String title() {
+        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    private void send(String text) {
+        ((EditText) dialog.findViewById(R.id.comment_et)).setText(text);
+        dialog.findViewById(R.id.comment_send).performClick();
+    }
+
+    @Test
+    public void postingAndDeletingOnesOwnComment() throws Exception {
+        open();
+        ListView list = dialog.findViewById(R.id.listview);
+        waitFor(() -> dialog.findViewById(R.id.no_comment_tip_tv).getVisibility() == View.VISIBLE);
+
+        send("真好看");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // emoji are sent in their image form, inside a paragraph
+        assertEquals(Arrays.asList("<p>真好看</p>"), FeedRoutes.comments("a1"));
+        assertEquals("1条评论", title());
+        assertEquals("<p>真好看</p>", ((CommentItem) list.getAdapter().getItem(0)).getContent());
+
+        // tapping one's own comment offers to delete it
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        dialog.onPreClick();
+        waitFor(() -> FeedRoutes.comments("a1").isEmpty());
+        waitFor(() -> "0条评论".equals(title()));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() throws Exception {
+        open();
+        waitFor(() -> dialog.findViewById(R.id.no_comment_tip_tv).getVisibility() == View.VISIBLE);
+
+        send("   ");
+        assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), FeedRoutes.comments("a1"));
+    }
+
+    @Test
+    public void theCountAndListShowWhatOthersWrote() throws Exception {
+        UserInfo.getUser().logout();
+        LoginInfoBean other = new LoginInfoBean();
+        other.setUserId("u1");
+        other.setUserToken("t-u1");
+        UserInfo.getUser().updateLoginInfo(other);
+        open();
+        send("第一条");
+        waitFor(() -> FeedRoutes.comments("a1").size() == 1);
+        send("第二条");
+        waitFor(() -> FeedRoutes.comments("a1").size() == 2);
+
+        open();
+        ListView list = dialog.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("2条评论", title());
+        // newest first
+        assertEquals("<p>第二条</p>", ((CommentItem) list.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void moreCommentsLoadPageByPage() throws Exception {
+        open();
+        for (int i = 1; i <= 23; i++) {
+            send("评论" + i);
+            int n = i;
+            waitFor(() -> FeedRoutes.comments("a1").size() == n);
+        }
+        open();
+        ListView list = dialog.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        assertEquals("23条评论", title());
+
+        dialog.onLoadMore();
+        waitFor(() -> list.getAdapter().getCount() == 23);
+        assertEquals("<p>评论1</p>", ((CommentItem) list.getAdapter().getItem(22)).getContent());
+    }
+}

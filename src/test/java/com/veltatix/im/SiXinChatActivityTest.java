@@ -1,0 +1,176 @@
+package com.veltatix.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.FeedRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.im.model.NvRCIMHelper;
+import com.veltatix.message.sixin.SiXinSettingActivity;
+import com.veltatix.user.LoginInfoBean;
+import com.veltatix.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetBlacklistCallback;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+
+/** A private chat: a sent message shows in the conversation, unless the other user takes no messages. */
+@RunWith(RobolectricTestRunner.class)
+public class SiXinChatActivityTest {
+
+    private SiXinChatActivity activity;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        FeedRoutes.reset();
+        FeedRoutes.addUser("u1", "小明");
+        FeedRoutes.addUser("me", "我");
+        signIn("me");
+        JMessageClient.deleteSingleConversation(NvRCIMHelper.setRealName("u1"));
+    }
+
+    private static void signIn(String userId) {
+        LoginInfoBean user = new LoginInfoBean();
+        user.setUserId(userId);
+        user.setUserToken("t-" + userId);
+        UserInfo.getUser().updateLoginInfo(user);
+        NvRCIMHelper.getInstance().connectWithToken();
+    }
+
+    @After
+    public void tearDown() {
+        JMessageClient.logout();
+        UserInfo.getUser().logout();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void open() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SiXinChatActivity.startActivity(host, "小明", "u1", "u1", "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(SiXinChatActivity.class, intent).setup().get();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    private void send(String text) {
+        ((EditText) activity.findViewById(R.id.comment_et)).setText(text);
+        activity.findViewById(R.id.comment_send).performClick();
+    }
+
+    private static String lastText(ListView list) {
+        Message m = (Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        return ((TextContent) m.getContent()).getText();
+    }
+
+    @Test
+    public void aSentMessageShowsInTheConversation() throws Exception {
+        open();
+        ListView list = activity.findViewById(R.id.content_list);
+        send("你好");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("你好", lastText(list));
+
+        Conversation stored = JMessageClient.getSingleConversation(NvRCIMHelper.setRealName("u1"));
+        assertEquals(1, stored.getMessagesFromNewest(0, 10).size());
+
+        // opened again, the chat shows what was said before
+        open();
+        ListView again = activity.findViewById(R.id.content_list);
+        waitFor(() -> again.getAdapter().getCount() == 1);
+        assertEquals("你好", lastText(again));
+    }
+
+    @Test
+    public void noMessageGoesToSomeoneWhoTakesNone() throws Exception {
+        // u1 sets "no one may message me" on the server
+        signIn("u1");
+        SiXinSettingActivity settings = Robolectric.buildActivity(SiXinSettingActivity.class).setup().get();
+        settings.findViewById(R.id.anybody).performClick();
+        waitFor(() -> FeedRoutes.messageOption("u1") == 2);
+        signIn("me");
+
+        open();
+        // the chat learns it from the server on opening
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        send("你好");
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        ListView list = activity.findViewById(R.id.content_list);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(null, JMessageClient.getSingleConversation(NvRCIMHelper.setRealName("u1")));
+    }
+
+    @Test
+    public void theChatMenuPutsTheUserOnTheBlacklistAndTakesHimOff() throws Exception {
+        open();
+        String realName = NvRCIMHelper.setRealName("u1");
+        activity.findViewById(R.id.btn_top_title_right_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        TextView blacklist = menu.getContentView().findViewById(R.id.video_report_tv);
+        assertEquals(activity.getString(R.string.addblacklist), blacklist.getText().toString());
+
+        blacklist.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(realName), blacklisted());
+
+        // the menu now offers to take him off again
+        activity.findViewById(R.id.btn_top_title_right_iv).performClick();
+        assertEquals(activity.getString(R.string.removeblacklist), blacklist.getText().toString());
+        blacklist.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), blacklisted());
+    }
+
+    private static List<String> blacklisted() {
+        List<String> names = new ArrayList<>();
+        JMessageClient.getBlacklist(new GetBlacklistCallback() {
+            @Override
+            public void gotResult(int status, String desc, List<cn.jpush.im.android.api.model.UserInfo> users) {
+                for (cn.jpush.im.android.api.model.UserInfo u : users) {
+                    names.add(u.getUserName());
+                }
+            }
+        });
+        return names;
+    }
+}

@@ -1,0 +1,139 @@
+package com.veltatix.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.FeedRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.user.LoginInfoBean;
+import com.veltatix.user.UserInfo;
+import com.veltatix.user.view.dto.GetUserFilmListRespItem;
+import com.veltatix.util.SettingParamsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Another user's page: the works list comes from the server, and the user is followed and unfollowed there. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPageActivityTest {
+
+    private PersonalPageActivity activity;
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        FeedRoutes.reset();
+        FeedRoutes.addUser("u1", "小明");
+        FeedRoutes.addUser("u2", "小红");
+        FeedRoutes.addUser("me", "我");
+        FeedRoutes.addVideo("a1", "u1", "海边日落", "c1");
+        FeedRoutes.addVideo("b1", "u2", "城市夜景", "c1");
+        FeedRoutes.addVideo("a2", "u1", "雪山", "c2");
+        LoginInfoBean me = new LoginInfoBean();
+        me.setUserId("me");
+        me.setUserToken("t-me");
+        UserInfo.getUser().updateLoginInfo(me);
+    }
+
+    @After
+    public void tearDown() {
+        UserInfo.getUser().logout();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            // the works list redraws 16 ms after its data changes
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void open(String userId, String userName) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalPageActivity.startActivity(host, userId, userName, "");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        // a bound phone: following and commenting need one (set once the app's settings are up)
+        SettingParamsUtils.getInstance().setShowBind(false);
+        SettingParamsUtils.getInstance().setLoginPhone("13800000000");
+    }
+
+    private List<String> works() {
+        RecyclerView list = activity.findViewById(R.id.works_videolist);
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((WorksAdapter) list.getAdapter()).getList()) {
+            ids.add(((GetUserFilmListRespItem) item).getAssetId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theWorksListShowsOnlyThisUsersVideosNewestFirst() throws Exception {
+        open("u1", "小明");
+        waitFor(() -> works().size() == 2);
+        assertEquals("[a2, a1]", works().toString());
+    }
+
+    @Test
+    public void followingAndUnfollowingTheUser() throws Exception {
+        open("u1", "小明");
+        TextView follow = activity.findViewById(R.id.ship_state);
+        waitFor(() -> works().size() == 2);
+
+        follow.performClick();
+        waitFor(() -> FeedRoutes.follows("me", "u1"));
+        waitFor(() -> activity.getString(R.string.followed).contentEquals(follow.getText()));
+
+        // unfollowing asks first
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> !FeedRoutes.follows("me", "u1"));
+        waitFor(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
+        assertFalse(FeedRoutes.follows("me", "u2"));
+    }
+
+    @Test
+    public void moreWorksLoadAfterTheLastOneShown() throws Exception {
+        for (int i = 3; i <= 22; i++) {
+            FeedRoutes.addVideo("a" + i, "u1", "作品" + i, "c1");
+        }
+        open("u1", "小明");
+        waitFor(() -> works().size() == 20);
+        assertEquals("a22", works().get(0));
+
+        OtherWorksFragment fragment = (OtherWorksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.work_frame);
+        fragment.onLoadMore();
+        waitFor(() -> works().size() == 22);
+        assertEquals("[a2, a1]", works().subList(20, 22).toString());
+    }
+
+    @Test
+    public void aUserWithoutWorksShowsTheEmptyState() throws Exception {
+        FeedRoutes.addUser("u3", "小刚");
+        open("u3", "小刚");
+        OtherWorksFragment fragment = (OtherWorksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.work_frame);
+        TextView noData = fragment.getView().findViewById(R.id.sv_state).findViewById(R.id.tv_no_data_title);
+        waitFor(() -> noData.isShown() && "暂无数据".contentEquals(noData.getText()));
+        assertEquals(0, works().size());
+    }
+}

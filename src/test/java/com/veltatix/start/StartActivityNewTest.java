@@ -1,0 +1,44 @@
+package com.veltatix.start;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.ms.app.activity.MainNewActivity;
+import com.soltevio.backend.Backend;
+import com.veltatix.user.UserTestSupport;
+import com.veltatix.util.SharePreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start path after the agreement: the start screen hands on to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityNewTest {
+
+    @Test
+    public void afterTheAgreementTheStartScreenOpensTheMainScreen() {
+        Backend.start();
+        SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
+
+        assertTrue(UserTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return shadowOf(start).peekNextStartedActivity() != null;
+        }));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+}

@@ -1,0 +1,62 @@
+package com.veltatix.user.setting;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.UserRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.update.VersionUpdateDialog;
+import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
+import com.veltatix.util.NvDeviceInfoUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The settings screen: signing out and the app update check. */
+@RunWith(RobolectricTestRunner.class)
+public class SysSettingActivityTest {
+
+    @Test
+    public void signingOutClearsTheUserAndClosesTheScreen() {
+        UserTestSupport.signUp("13800003001", "secret123");
+        UserTestSupport.signIn("13800003001", "secret123");
+        assertTrue(UserInfo.getUser().isLogin());
+        SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.logout).performClick();
+
+        assertFalse(UserInfo.getUser().isLogin());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aNewerReleaseIsOfferedAndTheSameOneIsNot() {
+        Backend.start();
+        int installed = Integer.parseInt(NvDeviceInfoUtils.getPackageVersionCode());
+        UserRoutes.publishRelease(installed + 1, "9.9.9", "新版本", "http://127.0.0.1:8080/app.apk");
+        SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+        View point = settings.findViewById(R.id.update_point);
+        assertTrue(UserTestSupport.waitFor(() -> point.getVisibility() == View.VISIBLE));
+        settings.findViewById(R.id.check_update_rl).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof VersionUpdateDialog && offer.isShowing());
+
+        UserRoutes.publishRelease(installed, "1.0", "", "");
+        SysSettingActivity again = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+        View none = again.findViewById(R.id.update_point);
+        assertTrue(UserTestSupport.waitFor(() -> none.getVisibility() == View.GONE && "已经是最新版本".equals(clickCheck(again))));
+    }
+
+    private static String clickCheck(SysSettingActivity settings) {
+        settings.findViewById(R.id.check_update_rl).performClick();
+        return UserTestSupport.latestToast();
+    }
+}

@@ -1,0 +1,52 @@
+package com.veltatix.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.soltevio.video360.R;
+import com.tencent.smtt.sdk.WebView;
+import com.veltatix.baselibrary.core.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The web page screen: loads the page it is given, and acts on the page's commands. */
+@RunWith(RobolectricTestRunner.class)
+public class MSWebPageActivityTest {
+
+    @Test
+    public void aPageOfTheAppsServerIsLoadedWithTheLoginStateAndItsCommandsAreFollowed() {
+        String page = AppConfig.getInstance().getString("baseurl") + "/redbag/index.html?loginInfo=1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSWebPageActivity.class).putExtra("webPageUrl", page);
+        MSWebPageActivity activity = Robolectric.buildActivity(MSWebPageActivity.class, intent).setup().get();
+
+        WebView webView = activity.findViewById(R.id.web_view);
+        android.webkit.WebView system = (android.webkit.WebView) webView.getChildAt(0);
+        String loaded = shadowOf(system).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "&islogin=0&userId="));
+        assertTrue(loaded, loaded.endsWith("&appFlag=1"));
+
+        WebViewClient client = shadowOf(system).getWebViewClient();
+        client.onPageStarted(system, loaded, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webProgress).getVisibility());
+        client.onPageFinished(system, loaded);
+        assertEquals(View.GONE, activity.findViewById(R.id.webProgress).getVisibility());
+
+        assertTrue(client.shouldOverrideUrlLoading(system, page + "&command=setTitle&webTitle=Gifts"));
+        assertEquals("Gifts", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        assertTrue(client.shouldOverrideUrlLoading(system, "http://example.org/?openBrowser=1"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/?openBrowser=1", browser.getDataString());
+    }
+}

@@ -1,0 +1,99 @@
+package library.mv.com.mscamre;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meicam.sdk.NvsStreamingContext;
+import com.veltatix.baselibrary.core.Utils.FileUtil;
+import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
+import com.veltatix.util.MsCameraUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import library.mv.com.mssdklibrary.MSCreateActivity;
+import library.mv.com.mssdklibrary.R;
+import library.mv.com.mssdklibrary.domain.MSMediaInfo;
+import library.mv.com.mssdklibrary.service.MusicService;
+
+/** The camera: it opens on the preview, the record button records a take, and done hands it to the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class MSCamreActivityNewTest {
+
+    private static void press(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void theCameraRecordsATakeAndHandsItToTheEditor() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // The music service runs in the app; its binder is what bindService hands back.
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+
+        ActivityController<MSCamreActivityNew> controller = Robolectric.buildActivity(MSCamreActivityNew.class).setup();
+        MSCamreActivityNew activity = controller.get();
+        // The camera starts 50 ms after the screen opens.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, engine.getStreamingEngineState());
+
+        View record = activity.findViewById(R.id.ccv_new_camera_shot);
+        press(record);
+        assertEquals(2, engine.getStreamingEngineState());
+        // A take is kept when it lasts over 2 s; the button comes back after that.
+        for (int i = 0; i < 50 && !record.isClickable(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        press(record);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, engine.getStreamingEngineState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ms_camera_done).getVisibility());
+        File[] takes = new File(MsCameraUtils.getVideoPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, takes.length);
+
+        // Done hands the take to the editor once the device reports its length.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(takes[0].getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        activity.findViewById(R.id.ll_ms_camera_done).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MSCreateActivity.class.getName(), edit.getComponent().getClassName());
+        String picks = FileUtil.readFileContent(edit.getStringExtra(MSCreateActivity.EXTRA_MEDIA_SELECTED));
+        MSMediaInfo take = MSJsonUtils.getArrayData(picks, MSMediaInfo.class).get(0);
+        assertEquals(takes[0].getAbsolutePath(), take.getFilePath());
+        assertEquals(2500, take.getDuration());
+        controller.pause().stop().destroy();
+    }
+}

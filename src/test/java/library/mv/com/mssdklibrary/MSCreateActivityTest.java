@@ -1,0 +1,296 @@
+package library.mv.com.mssdklibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+
+import com.meicam.sdk.NvsAudioTrack;
+import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsVideoClip;
+import com.meicam.sdk.NvsVideoTrack;
+import com.veltatix.baselibrary.core.Utils.FileUtil;
+import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
+import com.veltatix.user.LoginInfoBean;
+import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserInfoResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import library.mv.com.fusionmedia.draft.TransferFxDTO;
+import library.mv.com.mssdklibrary.controler.MSMaterilControl;
+import library.mv.com.mssdklibrary.db.DBDraftHelper;
+import library.mv.com.mssdklibrary.domain.DraftInfo;
+import library.mv.com.mssdklibrary.domain.MSMediaInfo;
+import library.mv.com.mssdklibrary.domain.ThemeInfo;
+import library.mv.com.mssdklibrary.domain.editdata.CaptionstyleInfo;
+import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
+import library.mv.com.mssdklibrary.domain.editdata.MusicInfo;
+import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
+import library.mv.com.mssdklibrary.widget.VolControlView;
+
+/** The create screen: picked photos and clips become the timeline that the editor works on. */
+@RunWith(RobolectricTestRunner.class)
+public class MSCreateActivityTest {
+
+    /** A picked photo (file type 0) or clip (file type 1) on disk, as the album hands them on. */
+    static MSMediaInfo media(String name, int fileType, long durationMs) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[256]);
+        }
+        if (fileType == 1) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getAbsolutePath()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        }
+        MSMediaInfo info = new MSMediaInfo();
+        info.setFilePath(file.getAbsolutePath());
+        info.setFileType(fileType);
+        info.setDuration(durationMs);
+        return info;
+    }
+
+    private ActivityController<MSCreateActivity> controller;
+
+    /** The editor starts from a fresh controller, whatever screen ran before. */
+    @Before
+    public void freshEditor() {
+        MSMaterilControl.getInstance().clearMSMaterilControl();
+    }
+
+    /**
+     * Closing the screen releases the editor's context, as leaving it does in the app; a fresh
+     * start intent forgets a reopened draft.
+     */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        MSCreateActivity.startGetIntentMSCreate(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens the create screen as the album does: the picks go in a file whose path is the extra. */
+    MSCreateActivity open(List<MSMediaInfo> picks, int videoFlag) throws IOException {
+        return open(picks, videoFlag, "none", null);
+    }
+
+    MSCreateActivity open(List<MSMediaInfo> picks, int videoFlag, String extra, java.io.Serializable value) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        File list = new File(context.getFilesDir(), "selectData");
+        try (FileOutputStream out = new FileOutputStream(list)) {
+            out.write(MSJsonUtils.toJson(picks).getBytes("UTF-8"));
+        }
+        Intent intent = MSCreateActivity.startGetIntentMSCreate(context);
+        intent.putExtra(MSCreateActivity.EXTRA_MEDIA_SELECTED, list.getAbsolutePath());
+        intent.putExtra("VideoFlag", videoFlag);
+        intent.putExtra(extra, value);
+        controller = Robolectric.buildActivity(MSCreateActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    @Test
+    public void pickedPhotosAndClipsBecomeTheTimeline() throws IOException {
+        MSMediaInfo photo = media("photo1.jpg", 0, 0);
+        MSMediaInfo clip = media("clip1.mp4", 1, 6000);
+        open(new ArrayList<>(Arrays.asList(photo, clip)), 2);
+
+        NvsTimeline timeline = MSMaterilControl.getInstance().getM_timeline();
+        assertNotNull(timeline);
+        assertEquals(1080, timeline.getVideoRes().imageWidth);
+        NvsVideoTrack track = MSMaterilControl.getInstance().getM_videoTrack();
+        assertEquals(2, track.getClipCount());
+        NvsVideoClip first = track.getClipByIndex(0);
+        assertEquals(photo.getFilePath(), first.getFilePath());
+        assertEquals(4000000, first.getOutPoint() - first.getInPoint());
+        NvsVideoClip second = track.getClipByIndex(1);
+        assertEquals(first.getOutPoint(), second.getInPoint());
+        assertEquals(6000000, second.getOutPoint() - second.getInPoint());
+        assertEquals(10000000, timeline.getDuration());
+    }
+
+    @Test
+    public void aTrimmedClipPlaysOnlyBetweenItsPoints() throws IOException {
+        MSMediaInfo clip = media("clip2.mp4", 1, 8000);
+        clip.setStartPosition(25);
+        clip.setEndPosition(75);
+        open(new ArrayList<>(Arrays.asList(clip)), 1);
+
+        NvsVideoClip trimmed = MSMaterilControl.getInstance().getM_videoTrack().getClipByIndex(0);
+        assertEquals(2000000, trimmed.getTrimIn());
+        assertEquals(6000000, trimmed.getTrimOut());
+        assertEquals(4000000, MSMaterilControl.getInstance().getM_timeline().getDuration());
+    }
+
+    /** Runs the main looper until the condition holds (work also comes from the thread pool). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    static String file(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void aChosenThemeIsAppliedWithItsTransitions() throws Exception {
+        ThemeInfo theme = new ThemeInfo();
+        theme.setId("5A0C2B1E-THEME");
+        theme.setFilePath(file("5A0C2B1E-THEME.1.theme"));
+        List<MSMediaInfo> picks = new ArrayList<>(Arrays.asList(media("t1.jpg", 0, 0), media("t2.jpg", 0, 0)));
+        open(picks, 1, "ThemeInfo", theme);
+
+        final NvsTimeline timeline = MSMaterilControl.getInstance().getM_timeline();
+        waitFor(() -> "5A0C2B1E-THEME".equals(timeline.getCurrentThemeId()));
+        assertEquals(theme.getId(), EditDataManager.getInstance().getEditData().getThemeInfo().getId());
+        assertEquals(3, EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).getVideoTransitionInfo().getType());
+    }
+
+    @Test
+    public void captionStickerEffectAndTransitionGoOnTheTimeline() throws Exception {
+        open(new ArrayList<>(Arrays.asList(media("m1.jpg", 0, 0), media("m2.jpg", 0, 0))), 1);
+        MSMaterilControl control = MSMaterilControl.getInstance();
+        NvsTimeline timeline = control.getM_timeline();
+
+        CaptionstyleInfo caption = new CaptionstyleInfo();
+        caption.setText("hello");
+        caption.setStartTime(0);
+        caption.setEndTime(2000000);
+        assertNotNull(control.addCaptionstyleInfo(caption));
+        assertEquals("hello", timeline.getFirstCaption().getText());
+
+        final String[] sticker = new String[1];
+        control.addSticky("assets:/animatedsticker/A6A82354-EDAE-1F6B-CCBF-9162F1FA86DD.animatedsticker", "",
+                id -> sticker[0] = id);
+        waitFor(() -> sticker[0] != null);
+        assertNotNull(control.addAnimatedSticker(sticker[0], 0, 3000000));
+        assertEquals("A6A82354-EDAE-1F6B-CCBF-9162F1FA86DD", timeline.getFirstAnimatedSticker().getAnimatedStickerPackageId());
+
+        TransferFxDTO adjust = new TransferFxDTO();
+        adjust.setFxType(1);
+        adjust.setBrightness(1.5f);
+        NvsVideoClip clip = control.getM_videoTrack().getClipByIndex(0);
+        MSMaterilControl.addVideoFxItem(clip, adjust);
+        assertEquals(1.5, clip.getFxByIndex(0).getFloatVal("Brightness"), 0.001);
+
+        VideoTransitionInfo transition = new VideoTransitionInfo();
+        transition.setId("Star");
+        EditDataManager.getInstance().getEditData().setVideoTransitionList(Arrays.asList(transition));
+        EditDataManager.getInstance().getEditData().setNeedCheckChangeThransition(true);
+        control.initVideoTransition();
+        assertEquals("Star", control.getM_videoTrack().getTransitionBySourceClipIndex(0).getBuiltinVideoTransitionName());
+    }
+
+    @Test
+    public void backgroundMusicLoopsOverTheVideoAndTheSlidersSetVolumes() throws Exception {
+        MSMediaInfo clip = media("long.mp4", 1, 10000);
+        MusicInfo music = new MusicInfo();
+        music.setFilePath(media("song.mp3", 1, 4000).getFilePath());
+        music.setInPoint(0);
+        music.setOutPoint(4000000);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip)), 1, "bgMusic", music);
+
+        NvsAudioTrack audio = MSMaterilControl.getInstance().getM_audioTrack();
+        waitFor(() -> audio.getClipCount() == 3);
+        assertEquals(8000000, audio.getClipByIndex(2).getInPoint());
+        assertEquals(10000000, audio.getClipByIndex(2).getOutPoint());
+
+        VolControlView volumes = new VolControlView(activity);
+        volumes.setData();
+        volumes.onParamsProgressListener(0.3f, 1);
+        volumes.onParamsProgressListener(0.5f, 0);
+        volumes.submit();
+        assertEquals(0.3f, audio.getVolumeGain().leftVolume, 0.001);
+        assertEquals(0.5f * (EditDataManager.getInstance().getEditData().isMSOriginal() ? 1 : 2),
+                MSMaterilControl.getInstance().getM_videoTrack().getVolumeGain().leftVolume, 0.001);
+        assertEquals(0.3f, EditDataManager.getInstance().getEditData().getMusic(), 0.001);
+    }
+
+    @Test
+    public void aSavedDraftReopensWithItsClipsAndCaptions() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("d1.jpg", 0, 0), media("d2.jpg", 0, 0))), 2);
+        CaptionstyleInfo caption = new CaptionstyleInfo();
+        caption.setText("draft caption");
+        caption.setStartTime(1000000);
+        caption.setEndTime(3000000);
+        EditDataManager.getInstance().getEditData().setCaptionstyleInfos(new ArrayList<>(Arrays.asList(caption)));
+
+        DBDraftHelper drafts = DBDraftHelper.getInstance();
+        activity.findViewById(R.id.btn_top_create_caogao).performClick();
+        waitFor(() -> !drafts.selectDraft().isEmpty());
+        DraftInfo draft = drafts.selectDraft().get(0);
+        assertEquals(2, draft.getMediaInfoSize());
+        assertEquals(8000000, draft.getDurtion());
+        // The draft list reads the stored edit data back, as its adapter does, and opens the editor.
+        draft.setData(FileUtil.readFileContent(draft.getDataPath()));
+        MSCreateActivity.startMSCreate(activity, draft);
+        Intent reopen = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop().destroy();
+        controller = null;
+        freshEditor();
+        controller = Robolectric.buildActivity(MSCreateActivity.class, reopen).setup();
+        ShadowLooper.idleMainLooper();
+        NvsTimeline timeline = MSMaterilControl.getInstance().getM_timeline();
+        assertEquals(2, MSMaterilControl.getInstance().getM_videoTrack().getClipCount());
+        assertEquals(1080, timeline.getVideoRes().imageHeight);
+        assertEquals("draft caption", timeline.getFirstCaption().getText());
+        assertEquals(1000000, timeline.getFirstCaption().getInPoint());
+    }
+
+    @Test
+    public void publishingCompilesTheVideoAndOpensThePublishScreen() throws Exception {
+        LoginInfoBean bean = new LoginInfoBean();
+        bean.setUserId("u1");
+        bean.setUserInfo(new UserInfoResp());
+        UserInfo.getUser().updateLoginInfo(bean);
+        // The device's player reads the written file as long as the timeline.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p1.mp4", 1, 6000))), 1);
+
+        activity.findViewById(R.id.btn_top_create_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_resolution_720).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent publish = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublishVideoActivityNew.class.getName(), publish.getComponent().getClassName());
+        File output = null;
+        for (String key : publish.getExtras().keySet()) {
+            Object value = publish.getExtras().get(key);
+            if (value instanceof String && ((String) value).endsWith(".mp4")) {
+                output = new File((String) value);
+            }
+        }
+        assertTrue(output.exists() && output.length() > 0);
+    }
+}

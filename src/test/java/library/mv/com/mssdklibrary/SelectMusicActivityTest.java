@@ -1,0 +1,154 @@
+package library.mv.com.mssdklibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltevio.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import library.mv.com.mssdklibrary.fragment.LocalMusicFragment;
+import library.mv.com.mssdklibrary.fragment.MyDownLoadMusicFragment;
+import library.mv.com.mssdklibrary.fragment.NetworkMusicFragmentN;
+import library.mv.com.mssdklibrary.music.MusicNewAdapter;
+import library.mv.com.mssdklibrary.music.db.DBMusicHelper;
+import library.mv.com.mssdklibrary.music.dto.MusicItem;
+import library.mv.com.mssdklibrary.service.MusicService;
+
+/** The music library: songs on the device by name under their first letter, the downloaded ones, the server's. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectMusicActivityTest {
+
+    private static void song(File dir, String name) throws IOException {
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(new byte[128]);
+        }
+    }
+
+    @Test
+    public void localSongsAreListedUnderTheirFirstLetter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = Environment.getExternalStorageDirectory();
+        song(new File(sd, "Music"), "banana.mp3");
+        song(new File(sd, "Download"), "apple.mp3");
+        song(new File(sd, "Music"), "avocado.mp3");
+        song(new File(sd, "Music"), "notes.txt");
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        LocalMusicFragment local = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LocalMusicFragment) {
+                local = (LocalMusicFragment) fragment;
+            }
+        }
+        RecyclerView list = local.getView().findViewById(R.id.rv_local_music_content);
+        MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        String[] expected = {"A", "apple.mp3", "avocado.mp3", "B", "banana.mp3"};
+        for (int i = 0; i < expected.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            bind(adapter, holder, i);
+            assertEquals(expected[i], text(holder));
+        }
+    }
+
+    private static MusicItem downloaded(String id, String name, File file, long date) {
+        MusicItem item = new MusicItem();
+        item.setAudio_id(id);
+        item.setAudio_name(name);
+        item.setMusicLocalUrl(file.getAbsolutePath());
+        item.setMusicState(MusicItem.SUCCESS);
+        item.setDownLoadDate(date);
+        return item;
+    }
+
+    @Test
+    public void downloadedSongsAreListedNewestFirstAndGoneFilesDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dir = new File(app.getFilesDir(), "audio");
+        song(dir, "old.mp3");
+        song(dir, "new.mp3");
+        DBMusicHelper db = DBMusicHelper.getInstance();
+        db.insertMaterial(downloaded("1", "Old song", new File(dir, "old.mp3"), 1000));
+        db.insertMaterial(downloaded("2", "New song", new File(dir, "new.mp3"), 2000));
+        db.insertMaterial(downloaded("3", "Deleted song", new File(dir, "gone.mp3"), 3000));
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        MyDownLoadMusicFragment downloads = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyDownLoadMusicFragment) {
+                downloads = (MyDownLoadMusicFragment) fragment;
+            }
+        }
+        RecyclerView list = downloads.getView().findViewById(R.id.rv_local_music_content);
+        MusicNewAdapter adapter = (MusicNewAdapter) list.getAdapter();
+        MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
+        assertEquals("New song", adapter.getList().get(0).getAudio_name());
+        assertEquals("Old song", adapter.getList().get(1).getAudio_name());
+        assertEquals(null, db.isHaveMusicByID("3"));
+    }
+
+    @Test
+    public void theNetworkTabListsTheSongsOfTheFirstCategory() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        NetworkMusicFragmentN network = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetworkMusicFragmentN && fragment.getArguments().getInt("music_type") == 7) {
+                network = (NetworkMusicFragmentN) fragment;
+            }
+        }
+        RecyclerView list = network.getView().findViewById(R.id.rv_local_music_content);
+        MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        String[] expected = {"Morning walk", "Sunny day"};
+        for (int i = 0; i < expected.length; i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            bind(list.getAdapter(), holder, i);
+            assertEquals(expected[i], ((TextView) holder.itemView.findViewById(R.id.tv_music_name)).getText().toString());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <H extends RecyclerView.ViewHolder> void bind(RecyclerView.Adapter<H> adapter, RecyclerView.ViewHolder holder, int i) {
+        adapter.bindViewHolder((H) holder, i);
+    }
+
+    /** The row's shown text: the letter of a header row, or the song's name. */
+    private static String text(RecyclerView.ViewHolder holder) {
+        TextView title = holder.itemView.findViewById(R.id.title);
+        TextView content = holder.itemView.findViewById(R.id.content);
+        return (title.getVisibility() == View.VISIBLE ? title : content).getText().toString();
+    }
+}
