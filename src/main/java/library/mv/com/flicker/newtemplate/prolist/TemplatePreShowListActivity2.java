@@ -51,6 +51,7 @@ import library.mv.com.newactivie.newyear.controller.NewDownloadManager;
 import library.mv.com.newactivie.newyear.interfaces.IDownLoadDTO;
 import library.mv.com.newactivie.newyear.interfaces.INewDownLoadListener;
 import library.mv.com.statistical.StatisticalUtils;
+import ms.com.main.library.mine.main.channel.CenterLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
