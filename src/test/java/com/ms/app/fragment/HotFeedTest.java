@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.ms.app.activity.MainNewActivity;
+import com.ms.app.adapter.HomePageAdapter;
+import com.ms.app.dto.HomeRecommendItem;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
@@ -75,6 +77,21 @@ public class HotFeedTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeTabShowsTheServersRecommendedVideos() throws Exception {
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        activity.findViewById(R.id.home).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.home_active_rv);
+        HomePageAdapter adapter = (HomePageAdapter) list.getAdapter();
+        waitFor(() -> adapter.getDatas().size() == 3);
+        List<String> ids = new ArrayList<>();
+        for (HomeRecommendItem item : adapter.getDatas()) {
+            ids.add(item.getAsset_id());
+        }
+        assertEquals("[a3, a2, a1]", ids.toString());
     }
 
     @Test
