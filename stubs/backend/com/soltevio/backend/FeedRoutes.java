@@ -56,7 +56,7 @@ public final class FeedRoutes {
     private static final String SHARE_URL = BASE + "/media/share";
     /** "follower|followed" to when the follow was made */
     private static final Map<String, Long> FOLLOW_TIMES = new LinkedHashMap<>();
-    /** Notices to users: type 1 praise, 2 comment, 3 follow; status 0 unread, 1 read. */
+    /** Notices to users: type 1 praise, 2 comment, 4 follow; status 0 unread, 1 read. */
     private static final List<JSONObject> MESSAGES = new ArrayList<>();
     /** user id to the asset ids the user collected, with when */
     private static final Map<String, Map<String, Long>> FAVORITES = new LinkedHashMap<>();
@@ -513,7 +513,7 @@ public final class FeedRoutes {
         if ("1".equals(req.get("is_follow"))) {
             if (following(user).add(other)) {
                 FOLLOW_TIMES.put(user + "|" + other, CLOCK.addAndGet(1000));
-                message(3, other, user, null, null);
+                message(4, other, user, null, null);
             }
         } else {
             following(user).remove(other);
@@ -629,7 +629,7 @@ public final class FeedRoutes {
             case "getCommentMsg":
                 return messages(req, 2);
             case "getFollowMsg":
-                return messages(req, 3);
+                return messages(req, 4);
             case "getSystemMsg":
                 return systemMessages(req);
             case "readMessage":
@@ -1123,7 +1123,7 @@ public final class FeedRoutes {
 
     // ---- messages ----
 
-    /** Tells a user that another praised (1), commented on (2) or followed (3) something of theirs. */
+    /** Tells a user that another praised (1), commented on (2) or followed (4) something of theirs. */
     private static void message(int type, String to, String from, Video v, JSONObject comment) {
         if (to == null || to.equals(from)) {
             return;
@@ -1230,10 +1230,10 @@ public final class FeedRoutes {
                 }
                 return Backend.ok();
             case "getFavoriteVideoList":
-                // newest first; startId is the favorId (the time collected) of the last one shown
+                // newest first; startId is the favorId (the time collected) of the last one shown, 0 for the first page
                 List<Map.Entry<String, Long>> all = new ArrayList<>(favorites(user).entrySet());
                 all.sort(Map.Entry.<String, Long>comparingByValue().reversed());
-                long before = longParam(req, "startId", Long.MAX_VALUE);
+                long before = longParam(req, "startId", 0) > 0 ? longParam(req, "startId", 0) : Long.MAX_VALUE;
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, Long> e : all) {
                     Video v = VIDEOS.get(e.getKey());

@@ -1,5 +1,6 @@
 package com.veltatix.detail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,11 @@ import com.soltevio.video360.R;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.comment.CommentDialog;
 import com.veltatix.home.hot.HotViewItem;
+import com.veltatix.message.praise.PraiseActivityRefresh;
+import com.veltatix.message.praise.model.PrasieMsgItem;
+import com.veltatix.user.collect.CollectListAdapter;
+import com.veltatix.user.collect.MyCollectActivity;
+import com.veltatix.user.collect.dto.CollectItem;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.util.SettingParamsUtils;
@@ -26,7 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +118,81 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void theVideoPlaysTheClipTheServerServes() throws Exception {
+        String clip = "http://127.0.0.1:" + Backend.PORT + "/media/video.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        open();
+        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        // away from Wi-Fi a video starts on a tap of its play button
+        activity.findViewById(R.id.video_play).performClick();
+        waitFor(() -> players.stream().anyMatch(p -> DataSource.toDataSource(clip).equals(p.getDataSource())));
+        try (InputStream in = new URL(clip).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/start_loading.mp4")), readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPraiseShowsInTheAuthorsPraiseMessages() throws Exception {
+        open();
+        waitFor(() -> praiseNum() != null && "点赞".contentEquals(praiseNum().getText()));
+        activity.findViewById(R.id.video_praise).performClick();
+        waitFor(() -> FeedRoutes.praiseCount("a1") == 1);
+
+        LoginInfoBean author = new LoginInfoBean();
+        author.setUserId("u1");
+        author.setUserToken("t-u1");
+        UserInfo.getUser().updateLoginInfo(author);
+        PraiseActivityRefresh praises = Robolectric.buildActivity(PraiseActivityRefresh.class).setup().get();
+        waitFor(() -> praises.getListView().getAdapter().getCount() == 1);
+        PrasieMsgItem item = (PrasieMsgItem) praises.getListView().getAdapter().getItem(0);
+        assertEquals("我", item.userName);
+        assertEquals("a1", item.assetId);
+    }
+
+    @Test
+    public void aCollectedVideoShowsInMyCollections() throws Exception {
+        open();
+        TextView collected = activity.findViewById(R.id.video_collect_num);
+        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        activity.findViewById(R.id.video_collect).performClick();
+        waitFor(() -> "1".contentEquals(collected.getText()));
+
+        MyCollectActivity.startActivity(activity);
+        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = mine.findViewById(R.id.collect_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        CollectItem item = ((CollectListAdapter) list.getAdapter()).getDatas().get(0);
+        assertEquals("a1", item.getAssetId());
+        assertEquals("海边日落", item.getFilmDesc());
+    }
+
+    @Test
+    public void reportingAVideoFromTheMoreMenu() throws Exception {
+        open();
+        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        activity.findViewById(R.id.video_fun_more).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_report_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void followingTheAuthorFromTheDetailScreen() throws Exception {
         open();
         View follow = activity.findViewById(R.id.video_userstate);
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        // the button is there before the video's data; it follows once the data names the author
+        waitFor(() -> follow.getTag() != null && follow.getVisibility() == View.VISIBLE);
 
         follow.performClick();
         waitFor(() -> FeedRoutes.follows("me", "u1"));

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.follow.fans.model.FansItem;
+import com.veltatix.follow.list.FollowListActivity;
+import com.veltatix.follow.list.model.FollowItem;
+import com.veltatix.message.follow.FollowActivity;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.view.dto.GetUserFilmListRespItem;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -110,6 +116,34 @@ public class PersonalPageActivityTest {
         waitFor(() -> !FeedRoutes.follows("me", "u1"));
         waitFor(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
         assertFalse(FeedRoutes.follows("me", "u2"));
+    }
+
+    private static List<String> names(Activity list) {
+        ListView view = list.findViewById(R.id.content_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            Object item = view.getAdapter().getItem(i);
+            names.add(item instanceof FansItem ? ((FansItem) item).userName : ((FollowItem) item).userName);
+        }
+        return names;
+    }
+
+    @Test
+    public void aFollowedUserShowsInTheFollowListAndTheFollowerInHisFans() throws Exception {
+        open("u1", "小明");
+        waitFor(() -> works().size() == 2);
+        activity.findViewById(R.id.ship_state).performClick();
+        waitFor(() -> FeedRoutes.follows("me", "u1"));
+
+        // his fans, from his page
+        activity.findViewById(R.id.user_fans_ll).performClick();
+        FollowActivity fans = Robolectric.buildActivity(FollowActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> names(fans).equals(Collections.singletonList("我")));
+
+        // whom I follow, as the mine tab opens it
+        FollowListActivity.startActivity(activity, R.string.user_follow);
+        FollowListActivity follows = Robolectric.buildActivity(FollowListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> names(follows).equals(Collections.singletonList("小明")));
     }
 
     @Test
