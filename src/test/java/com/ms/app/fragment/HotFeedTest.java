@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.ms.app.activity.MainNewActivity;
 import com.ms.app.adapter.HomePageAdapter;
@@ -14,7 +16,15 @@ import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.detail.VideoDetailActivity;
+import com.veltatix.home.follow.model.dto.FollowVideoItemNew;
 import com.veltatix.home.hot.HotViewItem;
+import com.veltatix.personal.PersonalPageActivity;
+import com.veltatix.search.ActivityNewAdapter;
+import com.veltatix.search.model.HotActivityItem;
+import com.veltatix.user.LoginInfoBean;
+import com.veltatix.user.UserInfo;
+import com.veltatix.util.SettingParamsUtils;
+import com.veltatix.personal.channel.VideoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +38,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import ms.com.main.library.mine.friend.FollowVideoAdapterNew;
+import ms.com.main.library.mine.friend.FollowVideoFragment;
+import ms.com.main.library.mine.main.ChannelFragment;
 import ms.com.main.library.mine.main.adapter.HotAdapterN;
+import ms.com.main.library.mine.main.channel.ChannelAdapter;
 
 /** The community tab's hot feed: videos come from the server, page by page, and open in the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +106,92 @@ public class HotFeedTest {
             ids.add(item.getAsset_id());
         }
         assertEquals("[a3, a2, a1]", ids.toString());
+    }
+
+    /** The community tab, turned to one of its pages: 0 follow, 1 hot, 2 channels, 3 activities. */
+    private static <T extends android.support.v4.app.Fragment> T communityPage(MainNewActivity activity, int index, Class<T> page) {
+        activity.findViewById(R.id.hot_rl).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        android.support.v4.app.Fragment hot = activity.getSupportFragmentManager().findFragmentByTag(HotNewFragment.class.getName());
+        ((ViewPager) hot.getView().findViewById(R.id.vp_new_main_content)).setCurrentItem(index);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        for (android.support.v4.app.Fragment f : hot.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    @Test
+    public void theChannelPageListsTheChannelsAndTheFirstOnesVideos() throws Exception {
+        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
+        FeedRoutes.addVideo("f1", "u1", "面馆", "2");
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
+        RecyclerView names = channels.getView().findViewById(R.id.channel_rv);
+        waitFor(() -> names.getAdapter().getItemCount() == 4);
+
+        RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
+        ChannelAdapter adapter = (ChannelAdapter) videos.getAdapter();
+        waitFor(() -> adapter.getList().size() == 1);
+        assertEquals("t1", ((VideoItem) adapter.getList().get(0)).getAsset_id());
+    }
+
+    @Test
+    public void theFollowPageShowsTheVideosOfFollowedUsers() throws Exception {
+        FeedRoutes.addUser("u2", "小红");
+        FeedRoutes.addVideo("b1", "u2", "城市夜景", "1");
+        LoginInfoBean me = new LoginInfoBean();
+        me.setUserId("me");
+        me.setUserToken("t-me");
+        UserInfo.getUser().updateLoginInfo(me);
+        try {
+            MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+            // follow u2 from his page
+            PersonalPageActivity.startActivity(activity, "u2", "小红", "");
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            SettingParamsUtils.getInstance().setShowBind(false);
+            SettingParamsUtils.getInstance().setLoginPhone("13800000000");
+            TextView follow = page.findViewById(R.id.ship_state);
+            waitFor(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
+            follow.performClick();
+            waitFor(() -> FeedRoutes.follows("me", "u2"));
+
+            FollowVideoFragment followPage = communityPage(activity, 0, FollowVideoFragment.class);
+            followPage.onRefresh(true);
+            RecyclerView list = followPage.getView().findViewById(R.id.video_list);
+            FollowVideoAdapterNew adapter = (FollowVideoAdapterNew) list.getAdapter();
+            waitFor(() -> adapter.getList().stream().anyMatch(o -> o instanceof FollowVideoItemNew));
+            List<String> ids = new ArrayList<>();
+            for (Object o : adapter.getList()) {
+                if (o instanceof FollowVideoItemNew) {
+                    ids.add(((FollowVideoItemNew) o).getAsset_id());
+                }
+            }
+            assertEquals("[b1]", ids.toString());
+        } finally {
+            UserInfo.getUser().logout();
+        }
+    }
+
+    @Test
+    public void theActivityPageShowsRunningThenComingThenPastActivities() throws Exception {
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        ActivityFragmentN activities = communityPage(activity, 3, ActivityFragmentN.class);
+        RecyclerView list = activities.getView().findViewById(R.id.rv_activty_list);
+        ActivityNewAdapter adapter = (ActivityNewAdapter) list.getAdapter();
+        List<String> names = new ArrayList<>();
+        waitFor(() -> {
+            names.clear();
+            for (HotActivityItem item : adapter.getList()) {
+                if (!item.id.isEmpty()) { // section titles have no id
+                    names.add(item.name);
+                }
+            }
+            return names.size() == 3;
+        });
+        assertEquals("[我的城市, 春日随手拍, 年度回顾]", names.toString());
     }
 
     @Test
