@@ -2,13 +2,17 @@ package com.ms.app.search.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
@@ -22,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import ms.com.main.library.search.adapter.SearchHotAdapter;
 import ms.com.main.library.search.adapter.SearchResultVideoAdapter;
 
 /** Searching: the keyword goes to the server, and the videos that match come back into the results. */
@@ -97,6 +103,31 @@ public class SearchNewActivityTest {
             return !noData.isEmpty();
         });
         assertTrue(videoResults().isEmpty());
+    }
+
+    @Test
+    public void theCommunityTabsHotWordsShowAndTypingSuggestsFromTheServer() throws Exception {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        main.findViewById(R.id.hot_rl).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        List<String> hot = new ArrayList<>();
+        Intent[] search = new Intent[1];
+        waitFor(() -> {
+            main.findViewById(R.id.iv_main_new_search).performClick();
+            search[0] = shadowOf(main).getNextStartedActivity();
+            return search[0] != null && !search[0].getStringArrayListExtra("hotsearch_list").isEmpty();
+        });
+        activity = Robolectric.buildActivity(SearchNewActivity.class, search[0]).setup().get();
+        ViewGroup tags = activity.findViewById(R.id.search_hot_view);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            hot.add(((TextView) tags.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        assertTrue(hot.toString(), hot.containsAll(Arrays.asList("旅行", "美食", "日落", "Vlog")));
+
+        ((EditText) activity.findViewById(R.id.search_content)).setText("海边");
+        RecyclerView suggestions = activity.findViewById(R.id.rv_search_content);
+        waitFor(() -> suggestions.getAdapter() != null && ((SearchHotAdapter) suggestions.getAdapter()).getList().size() == 2);
+        assertEquals("[海边冲浪, 海边日落]", ((SearchHotAdapter) suggestions.getAdapter()).getList().toString());
     }
 
     private static void findShown(View v, int id, List<View> into) {
