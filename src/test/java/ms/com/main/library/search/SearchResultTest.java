@@ -25,6 +25,7 @@ import java.util.Arrays;
 
 import ms.com.main.library.MineTestSupport;
 import ms.com.main.library.R;
+import ms.com.main.library.search.adapter.SearchResultEventAdapter;
 import ms.com.main.library.search.adapter.SearchResultVideoAdapter;
 import ms.com.main.library.search.fragment.SearchCenterFragment;
 import ms.com.main.library.search.fragment.SearchResultEventFragment;
@@ -56,6 +57,14 @@ public class SearchResultTest {
         assertTrue(await(() -> users.getAdapter().getItemCount() == 1
                 && ((SearchResultVideoAdapter) videos.getAdapter()).getList().size() == 1));
         assertEquals("501", ((SearchResultVideoAdapter) videos.getAdapter()).getList().get(0).getAsset_id());
+    }
+
+    @Test
+    public void aKeywordFindsTheActivitiesNamedByIt() throws Exception {
+        search("城市");
+        final RecyclerView events = list(SearchResultEventFragment.class);
+        assertTrue(await(() -> events.getAdapter() != null && events.getAdapter().getItemCount() == 1));
+        assertEquals("我的城市", ((SearchResultEventAdapter) events.getAdapter()).getList().get(0).name);
     }
 
     @Test
