@@ -63,6 +63,8 @@ public final class FeedRoutes {
     /** asset id to the gifts sent to it, newest last */
     private static final Map<String, List<JSONObject>> GIFTS_SENT = new LinkedHashMap<>();
     private static final List<JSONObject> REPORTS = new ArrayList<>();
+    /** comment id to the users who praised it */
+    private static final Map<String, Set<String>> COMMENT_PRAISES = new LinkedHashMap<>();
     /** users whose applications for the hot list wait, and the assets each user put at the head of the works */
     private static final Set<String> HOT_APPLIED = new LinkedHashSet<>();
     private static final Set<String> HEAD_ASSETS = new LinkedHashSet<>();
@@ -146,6 +148,7 @@ public final class FeedRoutes {
         FAVORITES.clear();
         GIFTS_SENT.clear();
         REPORTS.clear();
+        COMMENT_PRAISES.clear();
         HOT_APPLIED.clear();
         HEAD_ASSETS.clear();
         NOTICES_DELETED.clear();
@@ -438,7 +441,10 @@ public final class FeedRoutes {
         list.sort(Comparator.comparing((JSONObject c) -> c.getIntValue("praiseCount"))
                 .thenComparing(c -> c.getLongValue("time")).reversed());
         JSONArray comments = new JSONArray();
-        comments.addAll(page(list, intParam(req, "page", 1), intParam(req, "num", 20)));
+        for (JSONObject c : page(list, intParam(req, "page", 1), intParam(req, "num", 20))) {
+            comments.add(((JSONObject) c.clone()).fluentPut("isPraise", COMMENT_PRAISES.getOrDefault(c.getString("commentId"),
+                    new LinkedHashSet<>()).contains(req.get("userId")) ? 1 : 0));
+        }
         return Backend.ok("comment_count", v.comments.size(), "comments", comments);
     }
 
@@ -941,6 +947,9 @@ public final class FeedRoutes {
         Video v = VIDEOS.get(req.get("asset_id"));
         for (JSONObject c : v == null ? new ArrayList<JSONObject>() : v.comments) {
             if (c.getString("commentId").equals(req.get("comment_id"))) {
+                if (!COMMENT_PRAISES.computeIfAbsent(c.getString("commentId"), k -> new LinkedHashSet<>()).add(viewer(req))) {
+                    return Backend.error(17, "已经赞过了");
+                }
                 c.put("praiseCount", c.getIntValue("praiseCount") + 1);
                 return Backend.ok("data", new JSONObject().fluentPut("praise_count", c.getIntValue("praiseCount")));
             }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.message.comment.CommentActivity;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 
@@ -97,6 +100,38 @@ public class CommentDialogTest {
         waitFor(() -> FeedRoutes.comments("a1").isEmpty());
         waitFor(() -> "0条评论".equals(title()));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCommentReachesTheAuthorsCommentMessagesAndHisPraiseCountsOnce() throws Exception {
+        open();
+        send("真好看");
+        waitFor(() -> FeedRoutes.comments("a1").size() == 1);
+
+        UserInfo.getUser().logout();
+        LoginInfoBean author = new LoginInfoBean();
+        author.setUserId("u1");
+        author.setUserToken("t-u1");
+        UserInfo.getUser().updateLoginInfo(author);
+        CommentActivity inboxScreen = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        RecyclerView messages = (RecyclerView) ((ViewGroup) inboxScreen.findViewById(android.R.id.content)).getChildAt(0);
+        com.veltatix.message.comment.CommentAdapter inbox = (com.veltatix.message.comment.CommentAdapter) messages.getAdapter();
+        waitFor(() -> inbox.getList().size() == 1);
+        assertEquals("我", inbox.getList().get(0).userName);
+        assertEquals("<p>真好看</p>", inbox.getList().get(0).comment);
+
+        // the author praises it from the video's comments, once
+        open();
+        ListView list = dialog.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.comment_praise_ll).performClick();
+        waitFor(() -> ((CommentItem) list.getAdapter().getItem(0)).getPraiseCount() == 1);
+        open();
+        ListView again = dialog.findViewById(R.id.listview);
+        waitFor(() -> again.getAdapter().getCount() == 1);
+        assertEquals(1, ((CommentItem) again.getAdapter().getItem(0)).getIsPraise());
+        assertEquals(1, ((CommentItem) again.getAdapter().getItem(0)).getPraiseCount());
     }
 
     @Test
