@@ -1,0 +1,79 @@
+package com.veltatix.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.FeedRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.message.msnotify.MSNotifyActivity;
+import com.veltatix.message.msnotify.MSNotifyAdapter;
+import com.veltatix.message.msnotify.dto.MSNotifyChildResp;
+import com.veltatix.user.LoginInfoBean;
+import com.veltatix.user.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The service's notices: the list comes from the server, and a deleted notice stays gone. */
+@RunWith(RobolectricTestRunner.class)
+public class MSNotifyActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        FeedRoutes.reset();
+        LoginInfoBean me = new LoginInfoBean();
+        me.setUserId("me");
+        me.setUserToken("t-me");
+        UserInfo.getUser().updateLoginInfo(me);
+    }
+
+    @After
+    public void tearDown() {
+        UserInfo.getUser().logout();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> titles(MSNotifyActivity screen) {
+        List<String> titles = new ArrayList<>();
+        for (MSNotifyChildResp item : ((MSNotifyAdapter) ((RecyclerView) screen.findViewById(R.id.notify_list)).getAdapter()).getList()) {
+            titles.add(item.message.title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void theNoticesShowNewestFirstAndADeletedOneStaysGone() throws Exception {
+        MSNotifyActivity screen = Robolectric.buildActivity(MSNotifyActivity.class).setup().get();
+        waitFor(() -> titles(screen).size() == 2);
+        assertEquals("[社区公约, 欢迎加入]", titles(screen).toString());
+
+        // the long-press menu's delete
+        MSNotifyAdapter adapter = (MSNotifyAdapter) ((RecyclerView) screen.findViewById(R.id.notify_list)).getAdapter();
+        screen.deleteMsg(adapter.getList().get(0).message.message_id, 0);
+        waitFor(() -> titles(screen).size() == 1);
+
+        MSNotifyActivity again = Robolectric.buildActivity(MSNotifyActivity.class).setup().get();
+        waitFor(() -> titles(again).size() == 1);
+        assertEquals("[欢迎加入]", titles(again).toString());
+    }
+}
