@@ -17,6 +17,8 @@ import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.comment.CommentDialog;
+import com.veltatix.gifts.GiftAdapter;
+import com.veltatix.gifts.GiftDialog;
 import com.veltatix.home.hot.HotViewItem;
 import com.veltatix.message.praise.PraiseActivityRefresh;
 import com.veltatix.message.praise.model.PrasieMsgItem;
@@ -175,6 +177,24 @@ public class VideoDetailActivityTest {
         CollectItem item = ((CollectListAdapter) list.getAdapter()).getDatas().get(0);
         assertEquals("a1", item.getAssetId());
         assertEquals("海边日落", item.getFilmDesc());
+    }
+
+    @Test
+    public void theGiftPanelOffersTheServersGiftsAndAsksForCoinsFirst() throws Exception {
+        open();
+        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        activity.findViewById(R.id.video_gift).performClick();
+        GiftDialog gifts = Robolectric.buildActivity(GiftDialog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = gifts.findViewById(R.id.gift_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1000);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("火箭", ((GiftAdapter) list.getAdapter()).getSelectItem().giftNameZhCN);
+        // the stand-in sells no coins, so there is nothing to pay with
+        gifts.findViewById(R.id.send_gift).performClick();
+        assertEquals("余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
