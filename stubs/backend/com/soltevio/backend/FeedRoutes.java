@@ -36,6 +36,7 @@ public final class FeedRoutes {
         String channelId;
         long time;
         int views;
+        boolean isPublic = true;
         final Set<String> praisedBy = new LinkedHashSet<>();
         final List<JSONObject> comments = new ArrayList<>();
     }
@@ -339,7 +340,7 @@ public final class FeedRoutes {
                 o.put("praise_count", v.praisedBy.size());
                 o.put("comment_count", v.comments.size());
                 o.put("has_praised", v.praisedBy.contains(viewer));
-                o.put("is_public", 1);
+                o.put("is_public", v.isPublic ? 1 : 0);
                 list.add(o);
             }
         }
@@ -369,6 +370,18 @@ public final class FeedRoutes {
                 }
                 REPORTS.add(new JSONObject().fluentPut("assetId", req.get("assetId")).fluentPut("reporterId", req.get("reporterId"))
                         .fluentPut("reason", req.get("reason")));
+                return Backend.ok();
+            case "delAsset":
+            case "togglePublicAsset":
+                Video own = VIDEOS.get(req.get("assetId"));
+                if (own == null || !own.userId.equals(req.get("userId"))) {
+                    return Backend.error(NOT_FOUND, "作品不存在");
+                }
+                if (command.equals("delAsset")) {
+                    VIDEOS.remove(own.id);
+                } else {
+                    own.isPublic = !"0".equals(req.get("public")) && !"false".equals(req.get("public"));
+                }
                 return Backend.ok();
             case "touchAsset":
                 if (VIDEOS.containsKey(req.get("assetId"))) {
@@ -407,7 +420,7 @@ public final class FeedRoutes {
         return Backend.ok("assetId", v.id, "userId", v.userId, "userName", userName(v.userId),
                 "desc", v.desc, "praiseNum", v.praisedBy.size(), "praised", v.praisedBy.contains(viewer),
                 "commentNum", v.comments.size(), "viewNum", v.views, "pubDate", date(v.time),
-                "relationship", relationship(viewer, v.userId), "isPublic", true,
+                "relationship", relationship(viewer, v.userId), "isPublic", v.isPublic,
                 "fileUrl", VIDEO_URL, "thumbnailFileUrl", COVER_URL, "publishUrl", SHARE_URL + "?assetId=" + v.id,
                 "collected", favorites(viewer).containsKey(v.id), "collected_users_count", collectors(v.id),
                 "giftCount", String.valueOf(gifts(v.id).size()), "giftList", gifts(v.id));
@@ -665,7 +678,7 @@ public final class FeedRoutes {
         if ("getFollowList".equals(req.get("command")) || "getFansList".equals(req.get("command"))) {
             return followList(req, "getFansList".equals(req.get("command")));
         }
-        if (!"queryFollowRelationship".equals(req.get("command"))) {
+        if (!"queryFollowRelationship".equals(req.get("command")) && !"queryFollowStatus".equals(req.get("command"))) {
             return Backend.error(400, "unknown command: " + req.get("command"));
         }
         return Backend.ok("relationship", relationship(req.get("userId"), req.get("queryUserId")));

@@ -13,6 +13,7 @@ import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.home.hot.HotVideoLinearAdapter;
 import com.veltatix.home.hot.model.HotVideoItem;
+import com.veltatix.personal.channel.ChannelRankVideoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import ms.com.main.library.mine.main.channel.ChannelRankListActivity;
+import ms.com.main.library.mine.main.channel.ChannelRankListAdapter;
 
 /** A channel's page: its hottest videos come from the server, only those of this channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,27 @@ public class ChannelActivityTest {
             return !ids.isEmpty();
         });
         assertEquals("[a2, a1]", ids.toString());
+    }
+
+    @Test
+    public void aChannelsRankListRanksOnlyItsOwnVideos() throws Exception {
+        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
+        FeedRoutes.addVideo("t2", "u1", "远方", "1");
+        FeedRoutes.addVideo("f1", "u1", "面馆", "2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelRankListActivity.startActivity(host, "旅行", 1);
+        ChannelRankListActivity ranks = Robolectric.buildActivity(ChannelRankListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = ranks.findViewById(R.id.rv_channel_content);
+        ChannelRankListAdapter adapter = (ChannelRankListAdapter) list.getAdapter();
+        List<String> ranked = new ArrayList<>();
+        waitFor(() -> {
+            ranked.clear();
+            for (ChannelRankVideoItem item : adapter.getList()) {
+                ranked.add(item.getRank() + ":" + item.getAsset_id());
+            }
+            return !ranked.isEmpty();
+        });
+        // no praises yet: the newer first
+        assertEquals("[1:t2, 2:t1]", ranked.toString());
     }
 }
