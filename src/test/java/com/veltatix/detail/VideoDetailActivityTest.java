@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -51,6 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import library.mv.com.mssdklibrary.utils.MsCameraUtils;
 
 /** The video detail screen: it loads the video from the server; praise, follow and comments start from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +198,30 @@ public class VideoDetailActivityTest {
         // the stand-in sells no coins, so there is nothing to pay with
         gifts.findViewById(R.id.send_gift).performClick();
         assertEquals("余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void onesOwnVideoDownloadsFromTheMoreMenu() throws Exception {
+        FeedRoutes.addVideo("m1", "me", "我的作品", "c1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HotViewItem item = new HotViewItem();
+        item.assetId = "m1";
+        List<IDetailReq> ids = new ArrayList<>();
+        ids.add(item);
+        VideoDetailActivity.startActivity(host, ids, "m1", 1, "1");
+        activity = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> "我".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+
+        activity.findViewById(R.id.video_fun_more).performClick();
+        View download = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_down_ll);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        byte[] clip = Files.readAllBytes(Paths.get("src/main/res/raw/start_loading.mp4"));
+        File folder = new File(MsCameraUtils.getVoideDownPath());
+        waitFor(() -> {
+            File[] saved = folder.listFiles();
+            return saved != null && saved.length == 1 && saved[0].length() == clip.length;
+        });
     }
 
     @Test
