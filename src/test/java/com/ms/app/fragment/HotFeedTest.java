@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ms.app.activity.MainNewActivity;
+import com.ms.app.activity.VlogDetailActivity;
 import com.ms.app.adapter.HomePageAdapter;
+import com.ms.app.adapter.VlogDetailAdapter;
 import com.ms.app.dto.HomeRecommendItem;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
@@ -106,6 +108,19 @@ public class HotFeedTest {
             ids.add(item.getAsset_id());
         }
         assertEquals("[a3, a2, a1]", ids.toString());
+    }
+
+    @Test
+    public void theVlogPageShowsTheVlogChannelsVideos() throws Exception {
+        FeedRoutes.addVideo("v1", "u1", "周末", "4");
+        FeedRoutes.addVideo("v2", "u1", "出差", "4");
+        MainNewActivity host = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        VlogDetailActivity.startActivity(host, 0);
+        VlogDetailActivity vlogs = Robolectric.buildActivity(VlogDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        VlogDetailAdapter adapter = (VlogDetailAdapter) ((RecyclerView) vlogs.findViewById(R.id.vlog_rv)).getAdapter();
+        waitFor(() -> adapter.getDatas().size() == 2);
+        assertEquals("v2", adapter.getDatas().get(0).getAsset_id());
+        assertEquals("v1", adapter.getDatas().get(1).getAsset_id());
     }
 
     /** The community tab, turned to one of its pages: 0 follow, 1 hot, 2 channels, 3 activities. */
