@@ -47,7 +47,8 @@ public final class FeedRoutes {
     private static final Map<String, Set<String>> FOLLOWS = new LinkedHashMap<>();
     /** user id to who may message the user: 0 anyone, 1 only users the user follows, 2 no one */
     private static final Map<String, Integer> MESSAGE_OPTIONS = new LinkedHashMap<>();
-    private static final AtomicLong CLOCK = new AtomicLong(1700000000000L);
+    /** Now, a second later for each new entry, so that entries keep their order and show real dates. */
+    private static final AtomicLong CLOCK = new AtomicLong(System.currentTimeMillis());
     private static final AtomicLong IDS = new AtomicLong(1000);
 
     private static final String BASE = "http://127.0.0.1:" + Backend.PORT;
@@ -704,7 +705,7 @@ public final class FeedRoutes {
     }
 
     /** Videos of the vlog channel from an index on, with the index after the last one given. */
-    private static JSONObject vlogPage(String viewer, int from, int count) {
+    private static synchronized JSONObject vlogPage(String viewer, int from, int count) {
         List<Video> vlogs = new ArrayList<>();
         for (Video v : sorted(false)) {
             if (channelName(v.channelId).equals("Vlog")) {
@@ -869,7 +870,7 @@ public final class FeedRoutes {
         return out;
     }
 
-    private static JSONArray interested(String viewer, String shown, int page, int size) {
+    private static synchronized JSONArray interested(String viewer, String shown, int page, int size) {
         JSONArray list = new JSONArray();
         for (String id : page(candidates(viewer, shown), page, size)) {
             list.add(userJson(id, viewer));
@@ -1171,7 +1172,7 @@ public final class FeedRoutes {
 
     /** A user's messages of one type, newest first, after the id last shown. */
     private static Object messages(Backend.Request req, int type) {
-        long after = longParam(req, "startId", Long.MAX_VALUE);
+        long after = longParam(req, "startId", 0) > 0 ? longParam(req, "startId", 0) : Long.MAX_VALUE;
         JSONArray list = new JSONArray();
         for (int i = MESSAGES.size() - 1; i >= 0 && list.size() < intParam(req, "maxNum", 20); i--) {
             JSONObject m = MESSAGES.get(i);
@@ -1183,7 +1184,7 @@ public final class FeedRoutes {
     }
 
     private static Object systemMessages(Backend.Request req) {
-        long after = longParam(req, "startId", Long.MAX_VALUE);
+        long after = longParam(req, "startId", 0) > 0 ? longParam(req, "startId", 0) : Long.MAX_VALUE;
         JSONArray list = new JSONArray();
         for (int i = NOTICES.size() - 1; i >= 0 && list.size() < intParam(req, "maxNum", 20); i--) {
             if (NOTICES.get(i).getLongValue("id") < after) {

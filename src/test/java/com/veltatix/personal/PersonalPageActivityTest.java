@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,10 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import library.mv.com.mssdklibrary.widget.canlendar.ItemCanlendarView;
+import ms.com.main.library.FlickerActivity;
 
 /** Another user's page: the works list comes from the server, and the user is followed and unfollowed there. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +150,32 @@ public class PersonalPageActivityTest {
         FollowListActivity.startActivity(activity, R.string.user_follow);
         FollowListActivity follows = Robolectric.buildActivity(FollowListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor(() -> names(follows).equals(Collections.singletonList("小明")));
+    }
+
+    private static void diaryDays(View v, List<String> into) {
+        if (v instanceof ItemCanlendarView) {
+            // a day with a diary shows a red dot
+            if (v.findViewById(R.id.v_red_dot).getVisibility() == View.VISIBLE) {
+                into.add(((TextView) v.findViewById(R.id.tv_item_calendar_value)).getText().toString());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                diaryDays(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void theVideoDiaryMarksTheDayOfOnesOwnWork() throws Exception {
+        FeedRoutes.addVideo("30001", "me", "今天的我", "1");
+        FlickerActivity diary = Robolectric.buildActivity(FlickerActivity.class).setup().get();
+        List<String> days = new ArrayList<>();
+        waitFor(() -> {
+            days.clear();
+            diaryDays(diary.getWindow().getDecorView(), days);
+            return !days.isEmpty();
+        });
+        assertEquals(Collections.singletonList(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))), days);
     }
 
     @Test
