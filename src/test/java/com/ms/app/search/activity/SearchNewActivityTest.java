@@ -130,6 +130,19 @@ public class SearchNewActivityTest {
         assertEquals("[海边冲浪, 海边日落]", ((SearchHotAdapter) suggestions.getAdapter()).getList().toString());
     }
 
+    @Test
+    public void aSearchedKeywordStaysInTheHistory() throws Exception {
+        EditText box = activity.findViewById(R.id.search_content);
+        box.setText("海边");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !videoResults().isEmpty());
+
+        activity = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
+        ViewGroup history = activity.findViewById(R.id.search_history_view);
+        waitFor(() -> history.getChildCount() > 0);
+        assertEquals("海边", ((TextView) history.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
     private static void findShown(View v, int id, List<View> into) {
         if (v.getId() == id && v.isShown()) {
             into.add(v);
