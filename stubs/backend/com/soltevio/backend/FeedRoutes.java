@@ -1,10 +1,12 @@
 package com.soltevio.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -160,7 +162,6 @@ public final class FeedRoutes {
     public static synchronized JSONObject user(String userId) {
         return isUser(userId) ? userJson(userId, null) : null;
     }
-
 
     /** Stores a user, as sign-up on the server would. */
     public static synchronized void addUser(String userId, String userName) {
@@ -860,7 +861,7 @@ public final class FeedRoutes {
     /** Users the viewer does not follow yet, authors of more praised works first, leaving out those already shown. */
     private static List<String> candidates(String viewer, String shown) {
         List<String> out = new ArrayList<>();
-        Set<String> skip = new LinkedHashSet<>(java.util.Arrays.asList(String.valueOf(shown).split(",")));
+        Set<String> skip = new LinkedHashSet<>(Arrays.asList(String.valueOf(shown).split(",")));
         for (String id : USER_NAMES.keySet()) {
             if (!id.equals(viewer) && !skip.contains(id) && (isEmpty(viewer) || !following(viewer).contains(id))) {
                 out.add(id);
@@ -880,7 +881,7 @@ public final class FeedRoutes {
 
     /** Registered users among the phone numbers of the signed-in user's contacts. */
     private static synchronized Object friends(Backend.Request req) {
-        Set<String> mobiles = new LinkedHashSet<>(java.util.Arrays.asList(String.valueOf(req.get("mobiles")).split(",")));
+        Set<String> mobiles = new LinkedHashSet<>(Arrays.asList(String.valueOf(req.get("mobiles")).split(",")));
         Set<String> known = new LinkedHashSet<>(USER_NAMES.keySet());
         for (Set<String> s : FOLLOWS.values()) {
             known.addAll(s);
@@ -1248,7 +1249,7 @@ public final class FeedRoutes {
                 return Backend.ok();
             case "deleteFavoriteVideo":
                 String ids = String.valueOf(req.get("list"));
-                for (Object id : ids.startsWith("[") ? com.alibaba.fastjson.JSON.parseArray(ids) : java.util.Arrays.asList(ids.split(","))) {
+                for (Object id : ids.startsWith("[") ? JSON.parseArray(ids) : Arrays.asList(ids.split(","))) {
                     favorites(user).remove(String.valueOf(id));
                 }
                 return Backend.ok();
