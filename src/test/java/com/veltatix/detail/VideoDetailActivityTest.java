@@ -18,6 +18,7 @@ import com.veltatix.comment.CommentDialog;
 import com.veltatix.home.hot.HotViewItem;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SettingParamsUtils;
 
 import org.junit.After;
@@ -57,12 +58,8 @@ public class VideoDetailActivityTest {
         UserInfo.getUser().logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(condition));
     }
 
     private void open() {

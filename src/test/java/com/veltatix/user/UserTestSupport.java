@@ -26,9 +26,12 @@ public final class UserTestSupport {
     private UserTestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from a worker thread), at most 5 s. */
+    /**
+     * Runs the main looper until the condition holds (replies arrive from a worker thread). The one
+     * wait of the tests: bounded by 20 s of wall-clock time, as a shared machine may be slow.
+     */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {

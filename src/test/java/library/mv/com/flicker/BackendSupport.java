@@ -1,13 +1,12 @@
 package library.mv.com.flicker;
 
 import com.soltevio.backend.Backend;
-import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.AccessTokenUtils;
 
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -20,9 +19,6 @@ public final class BackendSupport {
     /** Starts the backend stand-in, holds a fresh access token and signs in a user of the given team. */
     public static void signIn(String userId, String teamId) {
         Backend.start();
-        // an earlier test's failed token fetch may have closed the token requests' gate
-        MSHttpClient.handler.sendEmptyMessage(0);
-        ShadowLooper.idleMainLooper();
         AccessTokenUtils.getInstance().setAccessToken("token-" + userId);
         AccessTokenUtils.getInstance().setExpiresTime(7200);
         AccessTokenUtils.getInstance().setTime(System.currentTimeMillis());
@@ -37,15 +33,17 @@ public final class BackendSupport {
         UserInfo.getUser().updateLoginInfo(bean);
     }
 
-    /** Runs the main looper until the condition holds, for up to 5 s. */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(20);
+    /** Runs the main looper until the condition holds (UserTestSupport.waitFor). */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        return UserTestSupport.waitFor(() -> holds(condition));
+    }
+
+    /** The condition's answer; a condition that throws does not hold yet. */
+    public static boolean holds(Callable<Boolean> condition) {
+        try {
+            return Boolean.TRUE.equals(condition.call());
+        } catch (Exception e) {
+            return false;
         }
-        return false;
     }
 }

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
@@ -148,12 +149,11 @@ public class MSCreateActivityTest {
     }
 
     /** Runs the main looper until the condition holds (work also comes from the thread pool). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        assertTrue(BackendSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
+            return condition.call();
+        }));
     }
 
     static String file(String name) throws IOException {
