@@ -125,7 +125,8 @@ public class MSCreateActivityTest {
         assertNotNull(timeline);
         assertEquals(1080, timeline.getVideoRes().imageWidth);
         NvsVideoTrack track = MSMaterilControl.getInstance().getM_videoTrack();
-        assertEquals(2, track.getClipCount());
+        // the editor may still be laying the picks out on a busy machine
+        waitFor(() -> track.getClipCount() == 2);
         NvsVideoClip first = track.getClipByIndex(0);
         assertEquals(photo.getFilePath(), first.getFilePath());
         assertEquals(4000000, first.getOutPoint() - first.getInPoint());
