@@ -1,0 +1,924 @@
+/*
+ * Phone stand-in, not part of the app. No device exists here, so this class does a phone's part
+ * for the app under Robolectric, its host: it starts the backend stand-in, lets Robolectric create
+ * the application from the manifest, holds what a phone has (a back and a front camera, a media
+ * store over the pictures, videos and music in the device's storage, a connected network), grants
+ * the manifest's permissions as a user who allows them and opens the launcher screen. From then on
+ * it starts the screens and services that the app asks for and runs the main looper with its clock
+ * moving; after each step it prints what the user sees and reads the user's next action from
+ * standard input (the README's "Start" lists the actions). It holds no app logic. The README's
+ * start command runs it (`mvn -q exec:exec@device`); its name keeps surefire away from it.
+ */
+package com.soltevio.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.soltevio.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.PhoneContext.class)
+public class Phone {
+
+    /** How far the clock runs after an action, in ms, besides what the app still waits for. */
+    private static final long STEP_MS = 3000;
+    /** One pass of the looper loop sleeps this long in real time, so that other threads answer. */
+    private static final long PASS_MS = 10;
+
+    public static void main(String[] args) throws IOException {
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        System.setProperty("device.files", String.join(" ", args));
+        // the server stands before the phone starts, outside the phone's sandbox
+        Backend.start();
+        Result result = new JUnitCore().run(Phone.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** A screen on the stack: its controller, the intent that opened it and the code its result answers. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    /** The last screen created: through it the phone reads which screens the app started. */
+    private Activity anyActivity;
+    private ShadowActivity.PermissionsRequest answered;
+    private Toast shownToast;
+
+    @Test
+    public void session() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (String path : System.getProperty("device.files", "").trim().split("\\s+")) {
+            if (!path.isEmpty()) {
+                addFile(path);
+            }
+        }
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo home = app.getPackageManager().resolveActivity(launcher, 0);
+        open(launcher.setClassName(app, home.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        settle(STEP_MS);
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            Long span = act(line);
+            if (span != null) {
+                settle(span);
+                show();
+            }
+        }
+    }
+
+    // ---- actions ----
+
+    /** Does one action; returns how long the clock runs after it, or null when nothing ran. */
+    private Long act(String line) throws IOException {
+        String[] words = line.split("\\s+", 3);
+        String arg = words.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "";
+        if (stack.isEmpty() && line.matches("(tap|type|item|back)\\b.*")) {
+            return notShown(arg);
+        }
+        switch (words[0]) {
+            case "tap": {
+                View view = arg.startsWith("\"") ? findByText(arg.replace("\"", "")) : findById(arg);
+                if (view == null) {
+                    return notShown(arg);
+                }
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    View parent = (View) view.getParent();
+                    if (!parent.isClickable() && parent.getParent() == null) {
+                        break;
+                    }
+                    view = parent;
+                }
+                touch(view);
+                return STEP_MS;
+            }
+            case "type": {
+                if (words.length < 2) {
+                    return usage();
+                }
+                View view = findById(words[1]);
+                if (!(view instanceof TextView)) {
+                    return notShown(words[1]);
+                }
+                view.requestFocus();
+                ((TextView) view).setText(words.length > 2 ? words[2] : "");
+                return STEP_MS;
+            }
+            case "item": {
+                View view = words.length == 3 ? findById(words[1]) : null;
+                if (view == null) {
+                    return words.length == 3 ? notShown(words[1]) : usage();
+                }
+                return item(view, Integer.parseInt(words[2])) ? STEP_MS : null;
+            }
+            case "back":
+                View root = topWindow();
+                long now = SystemClock.uptimeMillis();
+                root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                return STEP_MS;
+            case "wait":
+                return (long) (Double.parseDouble(arg) * 1000);
+            case "screen":
+                return 0L;
+            case "file":
+                addFile(arg);
+                return null;
+            default:
+                return usage();
+        }
+    }
+
+    private static Long usage() {
+        System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text> | item <list-id-name> <position>"
+                + " | back | wait <seconds> | screen | file <path> | quit");
+        return null;
+    }
+
+    private static Long notShown(String what) {
+        System.out.println("(not shown: " + what + ")");
+        return null;
+    }
+
+    /** A finger's tap: down and up on the middle of the view. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps a list's row, or turns a pager to its page. */
+    private boolean item(View list, int position) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> rows = (AdapterView<?>) list;
+            if (position < 0 || position >= rows.getCount()) {
+                System.out.println("(no row " + position + " in " + idName(list) + ")");
+                return false;
+            }
+            rows.setSelection(position);
+            settle(0);
+            View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            return true;
+        }
+        if (list instanceof RecyclerView) {
+            RecyclerView rows = (RecyclerView) list;
+            int count = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+            if (position < 0 || position >= count) {
+                System.out.println("(no row " + position + " in " + idName(list) + ")");
+                return false;
+            }
+            rows.scrollToPosition(position);
+            settle(0);
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                return notShown(idName(list) + " row " + position) != null;
+            }
+            touch(holder.itemView);
+            return true;
+        }
+        if (list instanceof ViewPager) {
+            ((ViewPager) list).setCurrentItem(position);
+            return true;
+        }
+        System.out.println("(" + idName(list) + " is no list)");
+        return false;
+    }
+
+    // ---- what the phone does between actions ----
+
+    /**
+     * Runs the main looper with its clock moving, at least spanMs ahead, while handing the screens
+     * and services that the app starts to their places; ends when nothing has come for a while.
+     */
+    private void settle(long spanMs) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long deadline = SystemClock.uptimeMillis() + spanMs;
+        for (int quiet = 0, passes = 0; quiet < 30 && passes < 2000; passes++) {
+            boolean busy = !main.isIdle();
+            main.idle();
+            busy |= serve();
+            if (busy) {
+                // something came from the app or another thread: give what follows from it time too
+                deadline = Math.max(deadline, SystemClock.uptimeMillis() + 1000);
+                quiet = 0;
+                continue;
+            }
+            Duration next = main.getNextScheduledTaskTime();
+            long now = SystemClock.uptimeMillis();
+            if (!next.isZero() && next.toMillis() <= deadline) {
+                main.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - now)));
+                serve();
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+            try {
+                Thread.sleep(PASS_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Starts the screens the app asked for, closes the finished ones and answers permission requests. */
+    private boolean serve() {
+        boolean changed = false;
+        if (anyActivity != null) {
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity().isFinishing()) {
+                close(i);
+                changed = true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            Activity top = top().activity();
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+                }
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Opens a screen of the app as the system does for an explicit intent; prints any other intent. */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+            System.out.println("[intent, not followed] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+            return;
+        }
+        String name = target.activityInfo.name;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass().getName().equals(name)) {
+                    for (int j = i; j < stack.size(); j++) {
+                        stack.get(j).activity().finish();
+                    }
+                    break;
+                }
+            }
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[no such class] " + name);
+            return;
+        }
+        Screen below = stack.isEmpty() ? null : top();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.pause();
+        }
+        intent.setComponent(new ComponentName(app.getPackageName(), name));
+        Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
+        stack.add(screen);
+        anyActivity = screen.activity();
+        screen.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    /** Closes a finished screen; when it was on top, the one below comes back with its result. */
+    private void close(int index) {
+        Screen screen = stack.remove(index);
+        Activity activity = screen.activity();
+        if (index == stack.size() && !screen.stopped) {
+            screen.controller.pause();
+            if (!stack.isEmpty()) {
+                Screen back = top();
+                back.controller.restart();
+                back.stopped = false;
+                if (screen.requestCode >= 0) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(back.activity()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                back.controller.resume();
+            }
+        }
+        if (!screen.stopped) {
+            screen.controller.stop();
+        }
+        screen.controller.destroy();
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    // ---- what the user sees ----
+
+    /** The window on top: the top screen's, or a dialog or popup over it. */
+    private View topWindow() {
+        Activity top = top().activity();
+        View window = top.getWindow().getDecorView();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            if (root != window && root.isShown() && owner(root) == top) {
+                window = root;
+            }
+        }
+        return window;
+    }
+
+    private static Activity owner(View root) {
+        Context context = root.getContext();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) {
+                context = dialog.getContext();
+            }
+        }
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            System.out.println("[home screen] no screen of the app is open");
+            return;
+        }
+        Activity top = top().activity();
+        View window = topWindow();
+        String over = "";
+        if (window != top.getWindow().getDecorView()) {
+            String kind = "window " + window.getClass().getSimpleName();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == window) {
+                    kind = "dialog " + dialog.getClass().getName();
+                }
+            }
+            over = " + " + kind;
+        }
+        System.out.println("[screen] " + top.getClass().getName() + over);
+        print(window, 1);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("[toast] " + (text != null || toast.getView() == null ? text : texts(toast.getView()).trim()));
+        }
+    }
+
+    /** Prints the shown views in tree order: those with an id, a text, a tap or items. */
+    private void print(View view, int depth) {
+        if (!view.isShown()) {
+            return;
+        }
+        String line = describe(view);
+        if (line != null) {
+            StringBuilder indent = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                indent.append("  ");
+            }
+            System.out.println(indent + line);
+            depth++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth);
+            }
+        }
+    }
+
+    private String describe(View view) {
+        StringBuilder line = new StringBuilder(view.getClass().getSimpleName());
+        String id = idName(view);
+        boolean own = id != null && !id.startsWith("android:");
+        if (own) {
+            line.append(" #").append(id);
+        }
+        boolean tappable = view.isClickable() || view.hasOnClickListeners();
+        boolean listed = false;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                line.append(" \"").append(shorten(text.getText())).append('"');
+            }
+            if (text.getText().length() == 0 && text.getHint() != null && text.isFocusableInTouchMode()) {
+                line.append(" hint \"").append(shorten(text.getHint())).append('"');
+            }
+        }
+        if (view instanceof CompoundButton) {
+            line.append(((CompoundButton) view).isChecked() ? " [checked]" : " [not checked]");
+        }
+        Integer count = view instanceof AdapterView ? Integer.valueOf(((AdapterView<?>) view).getCount())
+                : view instanceof RecyclerView ? Integer.valueOf(((RecyclerView) view).getAdapter() == null ? 0 : ((RecyclerView) view).getAdapter().getItemCount())
+                : view instanceof ViewPager ? Integer.valueOf(((ViewPager) view).getAdapter() == null ? 0 : ((ViewPager) view).getAdapter().getCount())
+                : null;
+        if (count != null) {
+            line.append(" (").append(count).append(view instanceof ViewPager ? " pages, on " + ((ViewPager) view).getCurrentItem() + ")" : " items)");
+            listed = true;
+        }
+        if (tappable && !showsSomething(view)) {
+            line.append(" (blank)");
+        }
+        boolean texted = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        return own || texted || tappable || listed ? line.toString() : null;
+    }
+
+    /** Whether a view shows a word or an image, itself or through a shown child. */
+    private static boolean showsSomething(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
+                return true;
+            }
+            for (Drawable d : text.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        Drawable background = view.getBackground() == null ? null : view.getBackground().getCurrent();
+        if (background != null && !(background instanceof ColorDrawable) && !(background instanceof GradientDrawable)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() == View.VISIBLE && showsSomething(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static String shorten(CharSequence text) {
+        String s = text.toString().replaceAll("\\s+", " ").trim();
+        return s.length() > 60 ? s.substring(0, 57) + "..." : s;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? "android:" + name : name;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first shown view in the top window with the id name. */
+    private View findById(String name) {
+        return find(topWindow(), v -> name.equals(idName(v)));
+    }
+
+    /** The first shown view in the top window that shows the text. */
+    private View findByText(String text) {
+        return find(topWindow(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- what the phone holds ----
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /**
+     * Puts a file into the device's storage (pictures and videos under DCIM/Camera, sound under
+     * Music) and lists it in the media store, with its duration and size as the phone reads them.
+     */
+    private void addFile(String path) throws IOException {
+        File from = new File(path);
+        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String mime = MIME.get(ext);
+        if (!from.isFile() || mime == null) {
+            System.out.println("(no picture, video or music file: " + path + ")");
+            return;
+        }
+        int mediaType = mime.startsWith("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                : mime.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? Environment.DIRECTORY_MUSIC : Environment.DIRECTORY_DCIM + "/Camera");
+        File to = new File(dir, from.getName());
+        dir.mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        long[] media = mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE ? picture(to) : timed(to, ext);
+        String dataPath = to.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
+        if (mediaType != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
+            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(media[0]));
+        }
+        if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, Long.toString(media[1]));
+            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, Long.toString(media[2]));
+            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        }
+        String name = to.getName();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, dataPath);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
+        values.put(MediaStore.MediaColumns.SIZE, to.length());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, dir.getName());
+        values.put(MediaStore.MediaColumns.WIDTH, media[1]);
+        values.put(MediaStore.MediaColumns.HEIGHT, media[2]);
+        values.put(MediaStore.MediaColumns.DURATION, media[0]);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external").buildUpon()
+                .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
+        System.out.println("[storage] " + dataPath + " (" + mime + (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                ? "" : ", " + media[0] + " ms") + ")");
+    }
+
+    private static final Map<String, String> MIME = new HashMap<>();
+
+    static {
+        for (String pair : ("jpg=image/jpeg jpeg=image/jpeg png=image/png gif=image/gif bmp=image/bmp webp=image/webp"
+                + " mp4=video/mp4 m4v=video/mp4 3gp=video/3gpp mov=video/quicktime"
+                + " mp3=audio/mpeg m4a=audio/mp4 aac=audio/aac wav=audio/x-wav").split(" ")) {
+            MIME.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+    }
+
+    /** A picture's {duration 0, width, height}. */
+    private static long[] picture(File file) throws IOException {
+        java.awt.image.BufferedImage image = ImageIO.read(file);
+        return image == null ? new long[3] : new long[]{0, image.getWidth(), image.getHeight()};
+    }
+
+    /** A video's or sound's {duration in ms, width, height}, read from its container. */
+    private static long[] timed(File file, String ext) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        ByteBuffer b = ByteBuffer.wrap(bytes);
+        long[] out = new long[3];
+        if (ext.equals("wav")) {
+            try {
+                AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
+                out[0] = (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
+            } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
+                return out;
+            }
+        } else if (ext.equals("mp3") || ext.equals("aac")) {
+            // constant bit rate: the first frame's rate over the file's length
+            int start = bytes.length > 10 && bytes[0] == 'I' && bytes[1] == 'D' && bytes[2] == '3'
+                    ? 10 + ((bytes[6] & 0x7f) << 21 | (bytes[7] & 0x7f) << 14 | (bytes[8] & 0x7f) << 7 | bytes[9] & 0x7f) : 0;
+            int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+            for (int i = start; i + 2 < bytes.length; i++) {
+                if ((bytes[i] & 0xff) == 0xff && (bytes[i + 1] & 0xe0) == 0xe0 && kbps[(bytes[i + 2] & 0xf0) >> 4] > 0) {
+                    out[0] = (bytes.length - i) * 8L / kbps[(bytes[i + 2] & 0xf0) >> 4];
+                    break;
+                }
+            }
+        } else {
+            // MP4 family: the movie header's duration, the first track header with a picture size
+            for (int i = 4; i + 90 < bytes.length; i++) {
+                if (bytes[i] == 'm' && bytes[i + 1] == 'v' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd' && out[0] == 0) {
+                    boolean v1 = bytes[i + 4] == 1;
+                    long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
+                    long length = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
+                    out[0] = scale == 0 ? 0 : length * 1000 / scale;
+                }
+                if (bytes[i] == 't' && bytes[i + 1] == 'k' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd' && out[1] == 0) {
+                    int size = b.getInt(i - 4);
+                    out[1] = (b.getInt(i - 4 + size - 8) >>> 16);
+                    out[2] = (b.getInt(i - 4 + size - 4) >>> 16);
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The media store: one table of the files in the device's storage, queried through the
+     * images, video, audio and files addresses of MediaStore.
+     */
+    public static final class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER, _data TEXT,"
+                    + " _display_name TEXT, title TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
+                    + " datetaken INTEGER, mime_type TEXT, bucket_display_name TEXT, width INTEGER, height INTEGER,"
+                    + " duration INTEGER, is_music INTEGER)");
+            return true;
+        }
+
+        /** The rows an address names, as a where clause with its values. */
+        private static String where(Uri uri, String selection, String[] args, List<String> values) {
+            List<String> parts = new ArrayList<>();
+            String path = uri.getPath();
+            String type = path.contains("/images/") ? "1" : path.contains("/audio/") ? "2" : path.contains("/video/") ? "3"
+                    : uri.getQueryParameter("media_type");
+            if (type != null) {
+                parts.add("media_type = ?");
+                values.add(type);
+            }
+            if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
+                parts.add("_id = ?");
+                values.add(uri.getLastPathSegment());
+            }
+            if (selection != null && !selection.isEmpty()) {
+                parts.add("(" + selection + ")");
+                if (args != null) {
+                    values.addAll(java.util.Arrays.asList(args));
+                }
+            }
+            return parts.isEmpty() ? null : String.join(" AND ", parts);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<String> values = new ArrayList<>();
+            String where = where(uri, selection, args, values);
+            return db.query("files", projection, where, values.toArray(new String[0]), null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String path = uri.getPath();
+            if (!values.containsKey("media_type")) {
+                values.put("media_type", path.contains("/images/") ? 1 : path.contains("/audio/") ? 2 : path.contains("/video/") ? 3
+                        : Integer.parseInt(uri.getQueryParameter("media_type")));
+            }
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), db.insert("files", null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            List<String> whereValues = new ArrayList<>();
+            String where = where(uri, selection, args, whereValues);
+            return db.update("files", values, where, whereValues.toArray(new String[0]));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<String> values = new ArrayList<>();
+            String where = where(uri, selection, args, values);
+            return db.delete("files", where, values.toArray(new String[0]));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    // ---- services ----
+
+    /**
+     * The system's part for the app's services: a service that the app starts or binds is created
+     * once; a start hands it the intent (onStartCommand), a bind hands the connection the service's
+     * own binder (onBind), both on the main looper as the system does; the last unbind of a service
+     * that was never started destroys it.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class PhoneContext extends ShadowContextImpl {
+        private static final Map<String, Service> RUNNING = new HashMap<>();
+        private static final Set<String> STARTED = new HashSet<>();
+        private static final Map<Intent.FilterComparison, IBinder> BINDERS = new HashMap<>();
+        private static final Map<ServiceConnection, String> BOUND = new HashMap<>();
+        private static int startId;
+
+        /** The app's running service that the intent names, created if need be; null for another app's. */
+        private static Service service(Intent intent) {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+                return null;
+            }
+            String name = info.serviceInfo.name;
+            if (!RUNNING.containsKey(name)) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                    RUNNING.put(name, Robolectric.buildService(type, intent).create().get());
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+            }
+            return RUNNING.get(name);
+        }
+
+        @Override
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = super.startService(intent);
+            Service service = service(intent);
+            if (service != null) {
+                STARTED.add(service.getClass().getName());
+                int id = ++startId;
+                new Handler(Looper.getMainLooper()).post(() -> service.onStartCommand(intent, 0, id));
+            }
+            return name;
+        }
+
+        @Override
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Service service = service(intent);
+            if (service == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            ComponentName name = new ComponentName(service, service.getClass());
+            BOUND.put(connection, service.getClass().getName());
+            new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(name,
+                    BINDERS.computeIfAbsent(new Intent.FilterComparison(intent), k -> service.onBind(intent))));
+            return true;
+        }
+
+        @Override
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+            String name = BOUND.remove(connection);
+            if (name == null) {
+                super.unbindService(connection);
+            } else if (!BOUND.containsValue(name) && !STARTED.contains(name)) {
+                Service service = RUNNING.remove(name);
+                BINDERS.keySet().removeIf(k -> name.equals(k.getIntent().getComponent() == null ? null : k.getIntent().getComponent().getClassName()));
+                service.onUnbind(new Intent(service, service.getClass()));
+                service.onDestroy();
+            }
+        }
+    }
+}
