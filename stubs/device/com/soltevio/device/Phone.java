@@ -4,8 +4,9 @@
  * the application from the manifest, holds what a phone has (a back and a front camera, a media
  * store over the pictures, videos and music in the device's storage, a connected network), grants
  * the manifest's permissions as a user who allows them and opens the launcher screen. From then on
- * it starts the screens and services that the app asks for and runs the main looper with its clock
- * moving; after each step it prints what the user sees and reads the user's next action from
+ * it starts the screens and services that the app asks for, lets web views load their pages (a
+ * renderer that draws nothing) and runs the main looper with its clock moving; after each step it
+ * prints what the user sees and reads the user's next action from
  * standard input (the README's "Start" lists the actions). It holds no app logic. The README's
  * start command runs it (`mvn -q exec:exec@device`); its name keeps surefire away from it.
  */
@@ -48,6 +49,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -76,6 +78,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -105,7 +108,7 @@ import javax.sound.sampled.AudioSystem;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Phone.PhoneContext.class)
+@Config(shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -114,13 +117,22 @@ public class Phone {
     private static final long PASS_MS = 10;
 
     public static void main(String[] args) throws IOException {
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        // the screen; a text message that the backend stand-in sends shows on it, and the phone keeps its code
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8") {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (line != null && line.startsWith("SMS to ")) {
+                    System.setProperty("device.sms", line.substring(line.lastIndexOf(' ') + 1));
+                }
+            }
+        });
         System.setProperty("device.files", String.join(" ", args));
         // the server stands before the phone starts, outside the phone's sandbox
         Backend.start();
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
+            System.out.println("[the app stopped] " + failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -130,6 +142,7 @@ public class Phone {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        boolean resumed;
         boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
@@ -224,7 +237,8 @@ public class Phone {
                     return notShown(words[1]);
                 }
                 view.requestFocus();
-                ((TextView) view).setText(words.length > 2 ? words[2] : "");
+                // {sms} is the code of the latest text message, as a phone's keyboard offers it
+                ((TextView) view).setText(words.length > 2 ? words[2].replace("{sms}", System.getProperty("device.sms", "")) : "");
                 return STEP_MS;
             }
             case "item": {
@@ -253,7 +267,7 @@ public class Phone {
     }
 
     private static Long usage() {
-        System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text> | item <list-id-name> <position>"
+        System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text, {sms} for the latest code> | item <list-id-name> <position>"
                 + " | back | wait <seconds> | screen | file <path> | quit");
         return null;
     }
@@ -409,15 +423,17 @@ public class Phone {
             return;
         }
         Screen below = stack.isEmpty() ? null : top();
-        if (below != null && !below.activity().isFinishing()) {
+        if (below != null && below.resumed) {
             below.controller.pause();
+            below.resumed = false;
         }
         intent.setComponent(new ComponentName(app.getPackageName(), name));
         Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
         stack.add(screen);
         anyActivity = screen.activity();
         screen.controller.setup();
-        if (below != null) {
+        screen.resumed = true;
+        if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
         }
@@ -427,18 +443,21 @@ public class Phone {
     private void close(int index) {
         Screen screen = stack.remove(index);
         Activity activity = screen.activity();
-        if (index == stack.size() && !screen.stopped) {
+        if (screen.resumed) {
             screen.controller.pause();
-            if (!stack.isEmpty()) {
-                Screen back = top();
+        }
+        if (index == stack.size() && !stack.isEmpty() && !top().resumed) {
+            Screen back = top();
+            if (back.stopped) {
                 back.controller.restart();
                 back.stopped = false;
-                if (screen.requestCode >= 0) {
-                    ShadowActivity shadow = shadowOf(activity);
-                    shadowOf(back.activity()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
-                }
-                back.controller.resume();
             }
+            if (screen.requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(back.activity()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            back.controller.resume();
+            back.resumed = true;
         }
         if (!screen.stopped) {
             screen.controller.stop();
@@ -558,6 +577,9 @@ public class Phone {
         }
         if (tappable && !showsSomething(view)) {
             line.append(" (blank)");
+        }
+        if (tappable && !view.isEnabled()) {
+            line.append(" (disabled)");
         }
         boolean texted = view instanceof TextView && ((TextView) view).getText().length() > 0;
         return own || texted || tappable || listed ? line.toString() : null;
@@ -841,6 +863,14 @@ public class Phone {
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+    }
+
+    /** The system web view, a renderer that draws nothing: each page it is given loads, and its clients hear so. */
+    @Implements(WebView.class)
+    public static class PhoneWebView extends ShadowWebView {
+        {
+            performSuccessfulPageLoadClientCallbacks();
         }
     }
 
