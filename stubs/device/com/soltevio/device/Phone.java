@@ -195,7 +195,12 @@ public class Phone {
             if (line.equals("quit")) {
                 break;
             }
-            Long span = act(line);
+            Long span;
+            try {
+                span = act(line);
+            } catch (NumberFormatException e) {
+                span = usage();
+            }
             if (span != null) {
                 settle(span);
                 show();
@@ -400,6 +405,10 @@ public class Phone {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (target == null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            System.out.println("[no such screen in the manifest] " + intent.getComponent().getClassName());
+            return;
+        }
         if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
             System.out.println("[intent, not followed] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
