@@ -223,14 +223,17 @@ public class Phone {
                 if (view == null) {
                     return notShown(arg);
                 }
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    View parent = (View) view.getParent();
-                    if (!parent.isClickable() && parent.getParent() == null) {
-                        break;
-                    }
-                    view = parent;
+                // the finger lands on the view's middle; the nearest tappable view holding it takes the tap
+                View target = view;
+                while (target != null && !target.isClickable()) {
+                    target = target.getParent() instanceof View ? (View) target.getParent() : null;
                 }
-                touch(view);
+                target = target == null ? view : target;
+                int[] at = new int[2];
+                int[] origin = new int[2];
+                view.getLocationInWindow(at);
+                target.getLocationInWindow(origin);
+                touch(target, at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f);
                 return STEP_MS;
             }
             case "type": {
@@ -282,11 +285,9 @@ public class Phone {
         return null;
     }
 
-    /** A finger's tap: down and up on the middle of the view. */
-    private static void touch(View view) {
+    /** A finger's tap: down and up at a point of the view. */
+    private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -318,7 +319,7 @@ public class Phone {
             if (holder == null) {
                 return notShown(idName(list) + " row " + position) != null;
             }
-            touch(holder.itemView);
+            touch(holder.itemView, holder.itemView.getWidth() / 2f, holder.itemView.getHeight() / 2f);
             return true;
         }
         if (list instanceof ViewPager) {
