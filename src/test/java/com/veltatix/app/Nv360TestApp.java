@@ -24,7 +24,7 @@ public class Nv360TestApp extends Nv360App implements TestLifecycleApplication {
         UserInfo.getUser().logout();
         // an earlier test's failed token fetch blocks token requests for 30 s through a delayed
         // message that Robolectric drops with that test's looper: the block ends with that test
-        MSHttpClient.handler.sendEmptyMessage(0);
+        MSHttpClient.handler.dispatchMessage(MSHttpClient.handler.obtainMessage(0));
     }
 
     @Override

@@ -58,10 +58,20 @@ public class MSOKHttpClient implements IHttpClient {
 
         mOkHttpBuilder = new OkHttpClient.Builder().dns(OkHttpDns.getInstance(AppConfig.getInstance().getContext())).connectionPool(connectionPool);
 
-        cache = new Cache(getDiskCacheDir(), maxSize);
+        cache = sharedCache(getDiskCacheDir());
 
         mOkHttpBuilder.retryOnConnectionFailure(true);
         logInterceptor = new LogInterceptor();
+    }
+
+    private static Cache sharedCache;
+
+    /** One cache for the directory: okhttp allows a single Cache object per cache directory. */
+    private static synchronized Cache sharedCache(File dir) {
+        if (sharedCache == null || !sharedCache.directory().equals(dir)) {
+            sharedCache = new Cache(dir, maxSize);
+        }
+        return sharedCache;
     }
 
     /**
