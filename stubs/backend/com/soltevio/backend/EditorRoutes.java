@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The backend stand-in's paths for the editor library and the camera (library.mv.com.mssdklibrary,
  * mscamre, ...). It keeps a catalogue of editing materials by type and category (themes 1, captions
- * 2, stickers 4, transitions 5, fonts 6, music 7 and sound effects 15), answers the material and
+ * 3, stickers 4, transitions 5, fonts 6, music 7 and sound effects 15), answers the material and
  * music lists, their categories and the search, counts music downloads, and keeps each user's
  * wallet of high-definition publishes, which a publish spends.
  */
@@ -27,11 +27,21 @@ final class EditorRoutes {
     /** Wallets by access token. */
     private static final Map<String, JSONObject> wallets = new LinkedHashMap<>();
 
+    /** How each type's package is named: the engine's asset packages by their kind, fonts and music as zips. */
+    private static final Map<Integer, String> PACKAGE_NAMES = new LinkedHashMap<>();
+
     static {
+        PACKAGE_NAMES.put(1, ".1.theme");
+        PACKAGE_NAMES.put(3, ".1.captionstyle");
+        PACKAGE_NAMES.put(4, ".1.animatedsticker");
+        PACKAGE_NAMES.put(5, ".1.videotransition");
+        PACKAGE_NAMES.put(6, ".zip");
+        PACKAGE_NAMES.put(7, ".zip");
+        PACKAGE_NAMES.put(15, ".zip");
         Object[][] mats = {
                 {"B8F60DB5-BFC7-43C6-A45D-81FAD0619996", 1, 1, "Travel", "Holiday"},
                 {"2C7D1E90-0A44-4F7E-9B51-6C1A2E3F4D50", 1, 2, "Life", "Sweet home"},
-                {"874C4517-08D1-4149-B360-9C4FC94F12BD", 2, 1, "Basic", "Subtitle"},
+                {"874C4517-08D1-4149-B360-9C4FC94F12BD", 3, 1, "Basic", "Subtitle"},
                 {"A6A82354-EDAE-1F6B-CCBF-9162F1FA86DD", 4, 1, "Fun", "Stars"},
                 {"907C9AA1-27F2-4D5B-8837-07DF7A71B0D9", 5, 1, "Basic", "Slide"},
                 {"F0A1B2C3-0000-4000-8000-000000000006", 6, 1, "Basic", "Round hand"},
@@ -51,8 +61,9 @@ final class EditorRoutes {
             o.put("categoryName", m[3]);
             o.put("version", 1);
             o.put("coverUrl", BASE + "/files/" + id + ".png");
-            o.put("packageUrl", BASE + "/files/" + id + (type == 7 || type == 15 ? ".mp3" : ".zip"));
+            o.put("packageUrl", BASE + "/files/" + id + PACKAGE_NAMES.get(type));
             o.put("download_count", 0);
+            o.put("praise_count", 0);
             materials.add(o);
             Map<Integer, String> named = categories.get(type);
             if (named == null) {
@@ -63,10 +74,116 @@ final class EditorRoutes {
         }
     }
 
+    /** Praises of music, as "token/audio id". */
+    private static final java.util.Set<String> praises = new java.util.HashSet<>();
+    /** Goods that credits or coins buy: id, type (1 high definition, 2 watermark removal), name, credits, coins, price. */
+    private static final Object[][] GOODS = {{1, 1, "高清发布", 20, 100, 1.0}, {2, 2, "去水印", 10, 50, 0.5}};
+
     private EditorRoutes() {
     }
 
     static void register(Backend b) {
+        for (JSONObject m : materials) {
+            byte[] pkg = packageOf(m);
+            m.put("package_md5", md5(pkg));
+            m.put("file_size", String.valueOf(pkg.length));
+            byte[] cover = Backend.mainFile("assets/gray.png");
+            b.route(m.getString("coverUrl").substring(BASE.length()), req -> cover);
+            b.route(m.getString("packageUrl").substring(BASE.length()), req -> pkg);
+        }
+        b.route("/v1/material/home", req -> {
+            JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
+            String[][] sections = {{"theme", "1"}, {"caption", "3"}, {"sticker", "4"}, {"font", "6"}};
+            for (String[] sec : sections) {
+                JSONArray list = new JSONArray();
+                for (JSONObject m : materials) {
+                    if (m.getIntValue("type") == Integer.parseInt(sec[1])) {
+                        list.add(homeItem(m.getString("id"), m.getString("name"), m.getString("coverUrl"), m.getIntValue("type")));
+                    }
+                }
+                data.put(sec[0], list);
+            }
+            JSONArray templates = new JSONArray();
+            for (JSONObject t : TemplateRoutes.templates) {
+                templates.add(homeItem(t.getString("id"), t.getString("name"), t.getString("pic_url"), 2)
+                        .fluentPut("square_pic_url", t.getString("pic_url")).fluentPut("template_img_url", t.getString("pic_url"))
+                        .fluentPut("mp4_url", t.getString("mp4_url")).fluentPut("type", 2));
+            }
+            data.put("template", templates);
+            JSONArray posters = new JSONArray();
+            for (JSONObject p : TemplateRoutes.posters) {
+                if (p.getIntValue("type") == 0) {
+                    posters.add(homeItem(p.getString("id"), p.getString("name"), p.getString("pic_url"), 0));
+                }
+            }
+            data.put("poster", posters);
+            data.put("audio", musicList(7));
+            return Backend.ok("data", data);
+        });
+        b.route("/v3/materialcenter/materialaudio", req -> Backend.ok("data", new JSONObject().fluentPut("audio", musicList(7))));
+        b.route("/v1/audio/index", req -> {
+            JSONObject music = find(req.get("audio_id"));
+            return music == null || music.getIntValue("type") != 7 && music.getIntValue("type") != 15
+                    ? Backend.error(404, "音乐不存在") : Backend.ok("data", musicItem(music));
+        });
+        b.route("/v1/audio/praise", req -> {
+            JSONObject music = find(req.get("audio_id"));
+            if (music == null) {
+                return Backend.error(404, "音乐不存在");
+            }
+            synchronized (materials) {
+                if (praises.add(req.get("access_token") + "/" + music.getString("id"))) {
+                    music.put("praise_count", music.getIntValue("praise_count") + 1);
+                }
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("praise_count", music.getIntValue("praise_count")));
+        });
+        b.route("/v1/audio/locallyUseStatistic", req -> {
+            JSONObject music = find(req.get("audio_id"));
+            if (music == null) {
+                return Backend.error(404, "音乐不存在");
+            }
+            synchronized (materials) {
+                music.put("use_count", music.getIntValue("use_count") + 1);
+            }
+            return Backend.ok("data", null);
+        });
+        b.route("/v1/material/gettoplist", req -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject m : materials) {
+                if (m.getIntValue("type") == parse(req.get("type"))) {
+                    list.add(m);
+                }
+            }
+            list.sort((x, y) -> ((JSONObject) y).getIntValue("download_count") - ((JSONObject) x).getIntValue("download_count"));
+            return Backend.ok("data", new JSONObject().fluentPut("list", list));
+        });
+        b.route("/v1/goods/hd", req -> Backend.ok("data", goods(1)));
+        b.route("/v1/goods/watermark", req -> Backend.ok("data", goods(2)));
+        b.route("/v1/user/credits", req -> {
+            JSONObject wallet = wallet(req.get("access_token"));
+            JSONArray goods = new JSONArray();
+            for (Object[] g : GOODS) {
+                goods.add(new JSONObject().fluentPut("goods_id", g[0]).fluentPut("goods_name", g[2]).fluentPut("goods_price", g[3])
+                        .fluentPut("own_number", wallet.getIntValue((Integer) g[1] == 1 ? "hd_upload_count" : "watermark_count")).fluentPut("is_show", 1));
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("balance", String.valueOf(wallet.get("balance")))
+                    .fluentPut("credits_count", wallet.getIntValue("credits_count")).fluentPut("watermark_count", wallet.getIntValue("watermark_count"))
+                    .fluentPut("hs_upload_count", wallet.getIntValue("hd_upload_count")).fluentPut("goods", goods));
+        });
+        b.route("/v1/user/credits/expense", req -> buy(req, "credits_count", 3));
+        b.route("/v1/user/coins/expense", req -> buy(req, "coins_count", 4));
+        b.route("/v1/user/watermark/expense", req -> {
+            JSONObject wallet = wallet(req.get("access_token"));
+            synchronized (wallets) {
+                int left = wallet.getIntValue("watermark_count");
+                if (left <= 0) {
+                    return Backend.error(1, "没有去水印次数");
+                }
+                wallet.put("watermark_count", left - 1);
+            }
+            return Backend.ok("data", null);
+        });
         b.route("/materialinfonew/", EditorRoutes::materialInfo);
         b.route("/v1/audio/downloadComplete", req -> {
             JSONObject music = find(req.get("audio_id"));
@@ -121,6 +238,15 @@ final class EditorRoutes {
                 }
             }
             return Backend.ok("list", list);
+        } else if ("listCategory".equals(command)) {
+            JSONArray list = new JSONArray();
+            Map<Integer, String> named = categories.get(type);
+            for (Map.Entry<Integer, String> e : named == null ? new LinkedHashMap<Integer, String>().entrySet() : named.entrySet()) {
+                String cover = BASE + "/files/" + firstOf(type, e.getKey()) + ".png";
+                list.add(new JSONObject().fluentPut("id", e.getKey()).fluentPut("name", e.getValue()).fluentPut("desc", e.getValue())
+                        .fluentPut("squareThumbnailUrl", cover).fluentPut("thumbnail2Url", cover));
+            }
+            return Backend.ok("list", list);
         } else if ("materialCategoryData".equals(command)) {
             int category = parse(req.get("category_id"));
             JSONArray found = new JSONArray();
@@ -151,6 +277,129 @@ final class EditorRoutes {
             return Backend.ok("list", list);
         }
         return Backend.error(400, "unknown command: " + command);
+    }
+
+    /** The material centre page's editing materials: sticker categories, music and themes. */
+    static void addMaterials(JSONObject data) {
+        JSONArray stickers = new JSONArray();
+        for (Map.Entry<Integer, String> c : categories.get(4).entrySet()) {
+            stickers.add(new JSONObject().fluentPut("id", c.getKey()).fluentPut("name", c.getValue()).fluentPut("type", 4)
+                    .fluentPut("square_thumbnail_url", BASE + "/files/" + firstOf(4, c.getKey()) + ".png"));
+        }
+        data.put("sticker", stickers);
+        data.put("audio", musicList(7));
+        data.put("filter", new JSONArray());
+        JSONArray themes = new JSONArray();
+        for (JSONObject m : materials) {
+            if (m.getIntValue("type") == 1) {
+                themes.add(m);
+            }
+        }
+        data.put("theme", themes);
+    }
+
+    /** The id of the first material of a category, whose cover stands for it. */
+    private static String firstOf(int type, int category) {
+        for (JSONObject m : materials) {
+            if (m.getIntValue("type") == type && m.getIntValue("category") == category) {
+                return m.getString("id");
+            }
+        }
+        return "";
+    }
+
+    /** A material's package, in the form its kind is read in (see PACKAGE_NAMES). */
+    private static byte[] packageOf(JSONObject m) {
+        String id = m.getString("id");
+        int type = m.getIntValue("type");
+        if (type == 7 || type == 15) {
+            return zip(id + "/" + id + "/" + id + ".m4a", Backend.mainFile("res/raw/start_loading.mp4"));
+        }
+        byte[] placeholder = Backend.mainFile("assets/captionstyle/874C4517-08D1-4149-B360-9C4FC94F12BD.captionstyle");
+        return type == 6 ? zip(id + "/" + id + "/font.ttf", placeholder) : placeholder;
+    }
+
+    private static byte[] zip(String name, byte[] content) {
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bo)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(content);
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bo.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", x & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject homeItem(String id, String name, String image, int type) {
+        return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", id).fluentPut("name", name)
+                .fluentPut("image_url", image).fluentPut("is_new", 0).fluentPut("is_hot", 0).fluentPut("material_type", type);
+    }
+
+    /** The music of a type, in the form of the app's music items. */
+    private static JSONArray musicList(int type) {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : materials) {
+            if (m.getIntValue("type") == type) {
+                list.add(musicItem(m));
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject musicItem(JSONObject m) {
+        return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("audio_id", m.getString("id"))
+                .fluentPut("audio_name", m.getString("name")).fluentPut("user_name", "studio").fluentPut("duration", 15)
+                .fluentPut("file_size", m.getLongValue("file_size")).fluentPut("file_url", m.getString("packageUrl"))
+                .fluentPut("thumb_file_url", m.getString("coverUrl")).fluentPut("download_count", m.getIntValue("download_count"))
+                .fluentPut("praise_count", m.getIntValue("praise_count")).fluentPut("audio_status", 1);
+    }
+
+    private static JSONObject goods(int type) {
+        for (Object[] g : GOODS) {
+            if ((Integer) g[1] == type) {
+                return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("goods_id", g[0]).fluentPut("goods_name", g[2])
+                        .fluentPut("goods_credits", g[3]).fluentPut("goods_coins", g[4]).fluentPut("goods_member_coins", g[4])
+                        .fluentPut("goods_price", g[5]).fluentPut("coins_buy", 1).fluentPut("credits_buy", 1).fluentPut("is_member", 0);
+            }
+        }
+        return null;
+    }
+
+    /** Buys one of a goods with credits (its price at index 3) or coins (index 4). */
+    private static Object buy(Backend.Request req, String account, int priceAt) {
+        Object[] found = null;
+        for (Object[] g : GOODS) {
+            if (String.valueOf(g[0]).equals(req.get("goods_id"))) {
+                found = g;
+            }
+        }
+        if (found == null) {
+            return Backend.error(404, "商品不存在");
+        }
+        int price = (Integer) found[priceAt];
+        JSONObject wallet = wallet(req.get("access_token"));
+        synchronized (wallets) {
+            if (wallet.getIntValue(account) < price) {
+                return Backend.error(2, "credits_count".equals(account) ? "积分不足" : "金币不足");
+            }
+            wallet.put(account, wallet.getIntValue(account) - price);
+            String owned = (Integer) found[1] == 1 ? "hd_upload_count" : "watermark_count";
+            wallet.put(owned, wallet.getIntValue(owned) + 1);
+        }
+        return Backend.ok("data", null);
     }
 
     private static JSONObject find(String id) {

@@ -128,6 +128,7 @@ public final class MineRoutes {
         EXPERTS.clear();
         EXPERT_WORKS.clear();
         TEAMS.clear();
+        TEAM_ORDERS.clear();
         APPLICATIONS.clear();
         EDITOR_ORDER.clear();
         SENT_CODES.clear();
@@ -165,7 +166,7 @@ public final class MineRoutes {
                 return Backend.error(13, "登录失效");
             }
             JSONObject app = APPLICATIONS.get(user.getString("user_id"));
-            return Backend.ok("data", ((JSONObject) user.clone()).fluentPut("cutter_status", app == null ? 0 : app.getIntValue("status"))
+            return Backend.ok("data", withTeam(user).fluentPut("cutter_status", app == null ? 0 : app.getIntValue("status"))
                     .fluentPut("cutter_expire_time", app == null ? null : app.getString("expire_time")));
         });
         route(b, "/v1/cutter/status", req -> {
@@ -263,6 +264,7 @@ public final class MineRoutes {
             return Backend.ok("data", new JSONObject());
         });
         route(b, "/v1/rmtteam/getteaminfobyuid", MineRoutes::teamOf);
+        registerTeams(b);
         route(b, "/v1/channel/expert", MineRoutes::expert);
         route(b, "/v1/cutter/list", req -> {
             int page = Math.max(1, parseInt(req.get("page"), 1));
@@ -335,6 +337,69 @@ public final class MineRoutes {
             return Backend.ok("data", new JSONObject().fluentPut("team", t).fluentPut("member", members));
         }
         return Backend.error(1010, "暂无团队");
+    }
+
+    /** Goods of the cloud media team: places of a plain, super and company member. */
+    private static final String[] TEAM_GOODS = {"101", "102", "103"};
+    /** Team goods orders by order code; no payment provider is part of this build, so each stays unpaid. */
+    private static final Map<String, JSONObject> TEAM_ORDERS = new ConcurrentHashMap<>();
+
+    /** The paths of teams and their goods. */
+    static void registerTeams(Backend b) {
+        route(b, "/v1/rmtteam/getteaminfobycode", req -> {
+            for (JSONObject team : TEAMS.values()) {
+                if (team.getString("invite_code").equals(req.get("invite_code"))) {
+                    int[] places = (int[]) team.get("places");
+                    int free = 0;
+                    for (int i = 0; i < 3; i++) {
+                        free += places[i] - taken(team, i + 1);
+                    }
+                    return Backend.ok("data", new JSONObject().fluentPut("team_id", team.getString("team_id"))
+                            .fluentPut("team_name", team.getString("team_name")).fluentPut("invite_code", team.getString("invite_code"))
+                            .fluentPut("team_state", free > 0).fluentPut("team_info", free > 0 ? "" : "团队人数已满").fluentPut("team_type", 1));
+                }
+            }
+            return Backend.error(1011, "邀请码无效");
+        });
+        route(b, "/v1/rmt/goods/order/create", req -> {
+            if (!java.util.Arrays.asList(TEAM_GOODS).contains(req.get("goods_id"))) {
+                return Backend.error(1012, "商品不存在");
+            }
+            String code = "R" + System.nanoTime();
+            TEAM_ORDERS.put(code, new JSONObject().fluentPut("goods_id", req.get("goods_id")).fluentPut("pay_mode", req.get("pay_mode"))
+                    .fluentPut("access_token", req.get("access_token")).fluentPut("paid", false));
+            return Backend.ok("data", new JSONObject().fluentPut("order_code", code));
+        });
+        route(b, "/v1/rmt/goods/order/pay", req -> {
+            JSONObject order = TEAM_ORDERS.get(String.valueOf(req.get("order_code")));
+            if (order == null) {
+                return Backend.error(1013, "订单不存在");
+            }
+            // the order string that the payment app would take; the payment app is not part of this build
+            return Backend.ok("data", new JSONObject().fluentPut("ali_data", "order_code=" + req.get("order_code")));
+        });
+        route(b, "/v1/rmt/goods/order/query", req -> {
+            JSONObject order = TEAM_ORDERS.get(String.valueOf(req.get("order_code")));
+            return order == null ? Backend.error(1013, "订单不存在")
+                    : Backend.ok("data", new JSONObject().fluentPut("pay_result", order.getBooleanValue("paid") ? 1 : 0));
+        });
+    }
+
+    /** A copy of a user's record with the user's cloud media team, when the user is in one. */
+    static JSONObject withTeam(JSONObject user) {
+        JSONObject out = (JSONObject) user.clone();
+        for (JSONObject team : TEAMS.values()) {
+            for (Object o : team.getJSONArray("members")) {
+                JSONObject m = (JSONObject) o;
+                if (m.getString("user_id").equals(user.getString("user_id"))) {
+                    out.put("rmt_team_id", team.getString("team_id"));
+                    out.put("rmt_team_name", team.getString("team_name"));
+                    out.put("rmt_ismanage", m.getIntValue("ismanage"));
+                    out.put("rmt_team_type", 1);
+                }
+            }
+        }
+        return out;
     }
 
     /** The personal part of a form, or why it is refused; the code must be the one sent to the phone. */

@@ -28,13 +28,17 @@ final class TemplateRoutes {
     static final long TEAM_SPACE = 10L * 1024 * 1024 * 1024;
     private static final String BASE = "http://127.0.0.1:" + Backend.PORT;
 
-    private static final List<JSONObject> templates = new ArrayList<>();
-    private static final List<JSONObject> posters = new ArrayList<>();
+    static final List<JSONObject> templates = new ArrayList<>();
+    static final List<JSONObject> posters = new ArrayList<>();
     private static final List<JSONObject> materials = new ArrayList<>();
     /** The activity page's film openings: category 1 new year, 2 the make-complaints activity. */
     private static final List<JSONObject> openings = new ArrayList<>();
     /** Cloud entries of every team by uuid: folders (type 0) and files (types 1 to 4). */
     private static final Map<String, JSONObject> resources = new LinkedHashMap<>();
+    /** Tutorials: how-to videos of the create tab and of the scenes of the template maker. */
+    private static final List<JSONObject> tutorials = new ArrayList<>();
+    /** Counts of the users' actions in the enterprise area, by "type/act_id". */
+    private static final Map<String, Integer> actions = new java.util.concurrent.ConcurrentHashMap<>();
     /** The draft folder's uuid of each team. */
     private static final Map<String, String> draftFolders = new LinkedHashMap<>();
 
@@ -90,6 +94,18 @@ final class TemplateRoutes {
             o.put("cover_url", BASE + "/files/opening" + f[0] + ".png");
             o.put("video_url", BASE + "/files/opening" + f[0] + ".mp4");
             openings.add(o);
+        }
+        String[][] tuts = {{"41", "1", "Make a template video", "模板"}, {"42", "1", "Change a clip", "模板"},
+                {"43", "2", "Add a caption", "字幕"}};
+        for (String[] t : tuts) {
+            JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
+            o.put("id", t[0]);
+            o.put("s_id", t[1]);
+            o.put("scene_name", t[3]);
+            o.put("title", t[2]);
+            o.put("pic_url", BASE + "/files/tutorial" + t[0] + ".png");
+            o.put("video_url", BASE + "/files/tutorial" + t[0] + ".mp4");
+            tutorials.add(o);
         }
     }
 
@@ -194,6 +210,138 @@ final class TemplateRoutes {
             b.route(o.getString("video_url").substring(BASE.length()), req -> film);
         }
         registerCloud(b);
+        registerLists(b);
+    }
+
+    /** The lists of the create tab and the material centre, the tutorials, and the files their items name. */
+    private static void registerLists(Backend b) {
+        byte[] picture = Backend.mainFile("assets/gray.png");
+        byte[] video = Backend.mainFile("res/raw/start_loading.mp4");
+        List<JSONObject> all = new ArrayList<>(templates);
+        all.addAll(posters);
+        for (JSONObject t : all) {
+            b.route(t.getString("pic_url").substring(BASE.length()), req -> picture);
+            b.route(t.getString("gif_url").substring(BASE.length()), req -> picture);
+            if (t.containsKey("mp4_url")) {
+                b.route(t.getString("mp4_url").substring(BASE.length()), req -> video);
+            }
+        }
+        for (JSONObject m : materials) {
+            b.route(m.getString("cover_url").substring(BASE.length()), req -> picture);
+        }
+        for (JSONObject o : openings) {
+            b.route(o.getString("cover_url").substring(BASE.length()), req -> picture);
+        }
+        for (JSONObject t : tutorials) {
+            b.route(t.getString("pic_url").substring(BASE.length()), req -> picture);
+            b.route(t.getString("video_url").substring(BASE.length()), req -> video);
+        }
+        // the newest templates first, a page at a time
+        b.route("/v1/material/rec", req -> {
+            List<JSONObject> newest = new ArrayList<>(templates);
+            java.util.Collections.reverse(newest);
+            return Backend.ok("data", page(newest, req.get("page"), req.get("pagesize")));
+        });
+        b.route("/v1/material/label", req -> {
+            JSONArray list = new JSONArray();
+            for (String name : labels(req.get("type"))) {
+                list.add(new JSONObject().fluentPut("id", list.size() + 1).fluentPut("name", name));
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("list", list));
+        });
+        b.route("/v1/material/poster/list", req -> {
+            List<String> labels = labels(req.get("type"));
+            int label = parseInt(req.get("label_id"), 0);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject t : "2".equals(req.get("type")) ? templates : posters) {
+                if (t.getIntValue("type") != 1 && (label == 0 || labels.indexOf(labelOf(t)) + 1 == label)) {
+                    found.add(t);
+                }
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("list", page(found, req.get("page"), req.get("page_size"))));
+        });
+        // the create tab's tutorials: those after the given id
+        b.route("/v1/hottemplate/hottemplatelstudy", req -> {
+            int after = parseInt(req.get("id"), 0);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject t : tutorials) {
+                if (t.getIntValue("id") > after) {
+                    list.add(t);
+                }
+            }
+            return Backend.ok("data", list);
+        });
+        // the template maker's tutorials, by scene
+        b.route("/v1/tutorial/scene", req -> {
+            Map<String, JSONObject> scenes = new LinkedHashMap<>();
+            for (JSONObject t : tutorials) {
+                JSONObject scene = scenes.get(t.getString("s_id"));
+                if (scene == null) {
+                    scene = new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("scene_type", t.getIntValue("s_id"))
+                            .fluentPut("scene_name", t.getString("scene_name")).fluentPut("scene_desc", t.getString("scene_name"))
+                            .fluentPut("scene_description", t.getString("scene_name")).fluentPut("list", new JSONArray());
+                    scenes.put(t.getString("s_id"), scene);
+                }
+                scene.getJSONArray("list").add(new JSONObject().fluentPut("video_file_url", t.getString("video_url"))
+                        .fluentPut("thumbnail_file_url", t.getString("pic_url")));
+            }
+            return Backend.ok("data", new ArrayList<>(scenes.values()));
+        });
+        // the newest tutorial, which the start offers a new user
+        b.route("/onlineCourse/yms_static_settings.json", req -> {
+            JSONObject t = tutorials.get(tutorials.size() - 1);
+            return Backend.ok("data", new JSONObject().fluentPut("user_tutorial", new JSONObject().fluentPut("id", t.getString("id"))
+                    .fluentPut("cover_img", t.getString("pic_url")).fluentPut("title", t.getString("title"))));
+        });
+        // a user's action in the enterprise area, counted by its type and the item it concerns
+        b.route("/v1/statistics/user", req -> {
+            if (isEmpty(req.get("type"))) {
+                return Backend.error(1, "no action type");
+            }
+            actions.merge(req.get("type") + "/" + req.get("act_id"), 1, Integer::sum);
+            return Backend.ok("data", null);
+        });
+        b.route("/v3/materialcenter/materialcenterlist", req -> {
+            JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
+            data.put("banner", new JSONObject().fluentPut("list", new JSONArray()));
+            data.put("hottemplate", templates);
+            List<JSONObject> open = new ArrayList<>();
+            for (JSONObject p : posters) {
+                if (p.getIntValue("type") == 0) {
+                    open.add(p);
+                }
+            }
+            data.put("videoposters", new JSONObject().fluentPut("list", open));
+            List<String> area = new ArrayList<>();
+            for (JSONObject m : materials) {
+                area.add(m.getString("cover_url"));
+            }
+            data.put("enterprise_area", new JSONObject().fluentPut("enterprise_template", area).fluentPut("video_poster", new JSONArray()));
+            EditorRoutes.addMaterials(data);
+            return Backend.ok("data", data);
+        });
+    }
+
+    /** The label names of the template (type 2) or poster (type 1) lists, in the order they first appear. */
+    private static List<String> labels(String type) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject t : "2".equals(type) ? templates : posters) {
+            if (t.getIntValue("type") != 1 && !names.contains(labelOf(t))) {
+                names.add(labelOf(t));
+            }
+        }
+        return names;
+    }
+
+    private static String labelOf(JSONObject t) {
+        return t.containsKey("sort_name") ? t.getString("sort_name") : t.getString("label_name");
+    }
+
+    private static List<JSONObject> page(List<JSONObject> items, String page, String size) {
+        int p = Math.max(1, parseInt(page, 1));
+        int n = Math.max(1, parseInt(size, 20));
+        int from = Math.min((p - 1) * n, items.size());
+        return new ArrayList<>(items.subList(from, Math.min(from + n, items.size())));
     }
 
     private static void registerCloud(Backend b) {

@@ -106,7 +106,7 @@ public final class UserRoutes {
         });
         b.route("/v2/user/detail", req -> {
             JSONObject user = USERS_BY_ID.get(String.valueOf(req.get("query_user_id")));
-            return user == null ? Backend.error(1000, "用户不存在") : Backend.ok("data", user);
+            return user == null ? Backend.error(1000, "用户不存在") : Backend.ok("data", MineRoutes.withTeam(user));
         });
         b.route("/v1/user/logout", req -> {
             if (sessionUser(req) != null) {

@@ -114,7 +114,7 @@ public class UserInfo {
             userInfoResp.member_tip_day = (getUserAllInfoResp.getMember_tip_day());
 
             userInfoResp.rmt_state = (getUserAllInfoResp.getRmt_state());
-            userInfoResp.rmt_team_id = (getUserAllInfoResp.getUser_id());
+            userInfoResp.rmt_team_id = (getUserAllInfoResp.getRmt_team_id());
             userInfoResp.rmt_ismanage = (getUserAllInfoResp.getRmt_ismanage());
             userInfoResp.rmt_team_all_space = (getUserAllInfoResp.getRmt_team_all_space());
             userInfoResp.rmt_team_free_space = (getUserAllInfoResp.getRmt_team_free_space());

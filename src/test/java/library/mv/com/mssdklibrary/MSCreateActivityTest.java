@@ -293,4 +293,48 @@ public class MSCreateActivityTest {
         }
         assertTrue(output.exists() && output.length() > 0);
     }
+    @Test
+    public void aPublishedVideoIsUploadedWithProgressAndBecomesAWork() throws Exception {
+        library.mv.com.flicker.BackendSupport.signIn("u-publish", "");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p2.mp4", 1, 6000))), 1);
+        activity.findViewById(R.id.btn_top_create_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_resolution_720).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PublishVideoActivityNew publish = Robolectric.buildActivity(PublishVideoActivityNew.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        List<Integer> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<String> works = new java.util.concurrent.CopyOnWriteArrayList<>();
+        library.mv.com.mssdklibrary.publish.UploadTaskManager.getManager().addObserver(new library.mv.com.mssdklibrary.publish.UploadTask2.UploadCallback() {
+            public void progress(library.mv.com.mssdklibrary.publish.dto.UploadDto dto, int value) {
+                progress.add(value);
+            }
+
+            public void uploadSuccess(library.mv.com.mssdklibrary.publish.dto.UploadDto dto) {
+                works.add(dto.qiniuResp.assetId);
+            }
+
+            public void failed(library.mv.com.mssdklibrary.publish.dto.UploadDto dto, String comment) {
+                works.add("failed: " + comment);
+            }
+
+            public void canceled() {
+            }
+        });
+        ((android.widget.EditText) publish.findViewById(R.id.content)).setText("My first film");
+        // the first-run guide is closed, then publish, going on when off Wi-Fi
+        if (publish.findViewById(R.id.publish_prompt_1_rl).getVisibility() == android.view.View.VISIBLE) {
+            publish.findViewById(R.id.close_publish_prompt_1).performClick();
+            publish.findViewById(R.id.close_publish_prompt_2).performClick();
+        }
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        publish.findViewById(R.id.publishfilm).performClick();
+        if (ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        }
+        waitFor(() -> !works.isEmpty());
+        assertTrue(works.get(0), works.get(0).matches("\\d+"));
+        assertTrue(!progress.isEmpty());
+    }
 }
