@@ -42,6 +42,7 @@ final class EditorRoutes {
                 {"B8F60DB5-BFC7-43C6-A45D-81FAD0619996", 1, 1, "Travel", "Holiday"},
                 {"2C7D1E90-0A44-4F7E-9B51-6C1A2E3F4D50", 1, 2, "Life", "Sweet home"},
                 {"874C4517-08D1-4149-B360-9C4FC94F12BD", 3, 1, "Basic", "Subtitle"},
+                {"5C1A0E77-3D1F-4C2B-9E6A-0B7D3C2E1F10", 3, 1, "Basic", "Bubble"},
                 {"A6A82354-EDAE-1F6B-CCBF-9162F1FA86DD", 4, 1, "Fun", "Stars"},
                 {"907C9AA1-27F2-4D5B-8837-07DF7A71B0D9", 5, 1, "Basic", "Slide"},
                 {"F0A1B2C3-0000-4000-8000-000000000006", 6, 1, "Basic", "Round hand"},
@@ -87,6 +88,7 @@ final class EditorRoutes {
             byte[] pkg = packageOf(m);
             m.put("package_md5", md5(pkg));
             m.put("file_size", String.valueOf(pkg.length));
+            m.put("packageSize", pkg.length);
             byte[] cover = Backend.mainFile("assets/gray.png");
             b.route(m.getString("coverUrl").substring(BASE.length()), req -> cover);
             b.route(m.getString("packageUrl").substring(BASE.length()), req -> pkg);
