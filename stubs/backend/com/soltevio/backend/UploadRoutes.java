@@ -58,7 +58,13 @@ final class UploadRoutes {
         return files.get(key);
     }
 
+    /** The stand-in, whose paths serve the stored files. */
+    private static Backend backend;
+
     static void register(Backend b) {
+        backend = b;
+        byte[] cover = Backend.mainFile("assets/gray.png");
+        b.route("/files/cloud-cover.png", req -> cover);
         b.route("/mediareceiver/", req -> {
             String command = String.valueOf(req.get("command"));
             if ("createTaskNew".equals(command)) {
@@ -102,9 +108,12 @@ final class UploadRoutes {
             if (isEmpty(create.getString("team_id"))) {
                 return Backend.error(2, "没有团队");
             }
-            byte[] video = files.get(((String[]) task.get("keys"))[0]);
-            TemplateRoutes.entry(create.getString("team_id"), create.getString("folder_uuid") == null ? "" : create.getString("folder_uuid"),
-                    create.getString("desc") == null || create.getString("desc").isEmpty() ? task.getString("assetId") + ".mp4" : create.getString("desc"), 3, video.length);
+            String key = ((String[]) task.get("keys"))[0];
+            JSONObject entry = TemplateRoutes.entry(create.getString("team_id"), create.getString("folder_uuid") == null ? "" : create.getString("folder_uuid"),
+                    create.getString("desc") == null || create.getString("desc").isEmpty() ? task.getString("assetId") + ".mp4" : create.getString("desc"), 3, files.get(key).length);
+            serve(entry, key, "url", "md5");
+            entry.put("format", "mp4");
+            entry.put("duration", create.getIntValue("duration"));
             return Backend.ok("data", null);
         });
         b.route("/v1/cloud/drafts/createUploadTask", req -> {
@@ -161,8 +170,40 @@ final class UploadRoutes {
                     return;
                 }
             }
-            TemplateRoutes.entry(create.getString("team_id"), create.getString("folder_uuid") == null ? "" : create.getString("folder_uuid"),
+            JSONObject entry = TemplateRoutes.entry(create.getString("team_id"), create.getString("folder_uuid") == null ? "" : create.getString("folder_uuid"),
                     create.getString("name"), create.getIntValue("type"), create.getLongValue("size"));
+            serve(entry, keys[0], "url", "md5");
+            if (keys.length > 1) {
+                serve(entry, keys[1], "zip_url", "zip_md5");
+                entry.put("zip_size", files.get(keys[1]).length);
+            }
+            if (create.getIntValue("type") == 1) {
+                entry.put("cover_url", entry.getString("url"));
+            }
+            for (String k : new String[]{"format", "width", "height", "duration"}) {
+                entry.put(k, create.get(k));
+            }
+        }
+    }
+
+    /** Serves a stored file at an address of the stand-in, which the entry names with the file's MD5. */
+    private static void serve(JSONObject entry, String key, String urlField, String md5Field) {
+        byte[] data = files.get(key);
+        backend.route("/files/" + key, req -> data);
+        entry.put(urlField, "http://127.0.0.1:" + Backend.PORT + "/files/" + key);
+        entry.put(md5Field, md5(data));
+        entry.put("cover_url", "http://127.0.0.1:" + Backend.PORT + "/files/cloud-cover.png");
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", x & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
