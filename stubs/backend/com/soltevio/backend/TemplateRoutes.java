@@ -206,7 +206,7 @@ final class TemplateRoutes {
             return Backend.ok("data", list);
         });
         for (JSONObject o : openings) {
-            byte[] film = ("film opening " + o.getString("description")).getBytes(StandardCharsets.UTF_8);
+            byte[] film = Backend.mainFile("res/raw/start_loading.mp4");
             b.route(o.getString("video_url").substring(BASE.length()), req -> film);
         }
         registerCloud(b);
