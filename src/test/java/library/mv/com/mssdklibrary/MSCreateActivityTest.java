@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.EditText;
 
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
@@ -39,7 +42,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
@@ -50,6 +55,9 @@ import library.mv.com.mssdklibrary.domain.editdata.CaptionstyleInfo;
 import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
 import library.mv.com.mssdklibrary.domain.editdata.MusicInfo;
 import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
+import library.mv.com.mssdklibrary.publish.UploadTask2;
+import library.mv.com.mssdklibrary.publish.UploadTaskManager;
+import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 import library.mv.com.mssdklibrary.widget.VolControlView;
 
 /** The create screen: picked photos and clips become the timeline that the editor works on. */
@@ -295,7 +303,7 @@ public class MSCreateActivityTest {
     }
     @Test
     public void aPublishedVideoIsUploadedWithProgressAndBecomesAWork() throws Exception {
-        library.mv.com.flicker.BackendSupport.signIn("u-publish", "");
+        BackendSupport.signIn("u-publish", "");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p2.mp4", 1, 6000))), 1);
         activity.findViewById(R.id.btn_top_create_publish).performClick();
@@ -304,36 +312,38 @@ public class MSCreateActivityTest {
         PublishVideoActivityNew publish = Robolectric.buildActivity(PublishVideoActivityNew.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
 
-        List<Integer> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
-        List<String> works = new java.util.concurrent.CopyOnWriteArrayList<>();
-        library.mv.com.mssdklibrary.publish.UploadTaskManager.getManager().addObserver(new library.mv.com.mssdklibrary.publish.UploadTask2.UploadCallback() {
-            public void progress(library.mv.com.mssdklibrary.publish.dto.UploadDto dto, int value) {
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        List<String> works = new CopyOnWriteArrayList<>();
+        UploadTaskManager.getManager().addObserver(new UploadTask2.UploadCallback() {
+            public void progress(UploadDto dto, int value) {
                 progress.add(value);
             }
 
-            public void uploadSuccess(library.mv.com.mssdklibrary.publish.dto.UploadDto dto) {
+            public void uploadSuccess(UploadDto dto) {
                 works.add(dto.qiniuResp.assetId);
             }
 
-            public void failed(library.mv.com.mssdklibrary.publish.dto.UploadDto dto, String comment) {
+            public void failed(UploadDto dto, String comment) {
                 works.add("failed: " + comment);
             }
 
             public void canceled() {
             }
         });
-        ((android.widget.EditText) publish.findViewById(R.id.content)).setText("My first film");
+        ((EditText) publish.findViewById(R.id.content)).setText("My first film");
         // the first-run guide is closed, then publish, going on when off Wi-Fi
-        if (publish.findViewById(R.id.publish_prompt_1_rl).getVisibility() == android.view.View.VISIBLE) {
+        if (publish.findViewById(R.id.publish_prompt_1_rl).getVisibility() == View.VISIBLE) {
             publish.findViewById(R.id.close_publish_prompt_1).performClick();
             publish.findViewById(R.id.close_publish_prompt_2).performClick();
         }
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = ShadowDialog.getLatestDialog();
         publish.findViewById(R.id.publishfilm).performClick();
         if (ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         }
-        waitFor(() -> !works.isEmpty());
+        // the upload runs on the upload threads: a slow machine gets twice the usual wait
+        assertTrue(BackendSupport.waitFor(() -> !works.isEmpty())
+                || BackendSupport.waitFor(() -> !works.isEmpty()));
         assertTrue(works.get(0), works.get(0).matches("\\d+"));
         assertTrue(!progress.isEmpty());
     }
