@@ -39,6 +39,8 @@ final class UploadRoutes {
 
     static final int UPLOAD_PORT = 8443;
     private static final String HOST = "127.0.0.1:" + UPLOAD_PORT;
+    /** Where the stand-in serves the stored files. */
+    private static final String FILES = "http://127.0.0.1:" + Backend.PORT + "/files/";
 
     /** Upload tasks by their token: the request, the keys and tokens handed out, and their state. */
     private static final Map<String, JSONObject> tasks = new ConcurrentHashMap<>();
@@ -90,10 +92,16 @@ final class UploadRoutes {
                 JSONObject create = task.getJSONObject("req");
                 if (task.getString("assetId") == null) {
                     task.put("assetId", String.valueOf(ASSET_IDS.incrementAndGet()));
+                    for (String k : new String[]{key, task.getString("thumbKey")}) {
+                        byte[] data = files.get(k);
+                        if (data != null) {
+                            backend.route("/files/" + k, r -> data);
+                        }
+                    }
                     FeedRoutes.addVideo(task.getString("assetId"), create.getString("userId"), create.getString("desc"), create.getString("channel1Id"));
                 }
                 return Backend.ok("errorCode", 0, "assetId", task.getString("assetId"),
-                        "videoFileUrl", "https://" + HOST + "/" + key, "thumbnailFileUrl", "https://" + HOST + "/" + task.getString("thumbKey"),
+                        "videoFileUrl", FILES + key, "thumbnailFileUrl", FILES + task.getString("thumbKey"),
                         "webPageUrl", "", "uploadToRmt", isEmpty(create.getString("team_id")) ? 0 : 1);
             }
             return Backend.error(404, "no such command");
@@ -190,9 +198,9 @@ final class UploadRoutes {
     private static void serve(JSONObject entry, String key, String urlField, String md5Field) {
         byte[] data = files.get(key);
         backend.route("/files/" + key, req -> data);
-        entry.put(urlField, "http://127.0.0.1:" + Backend.PORT + "/files/" + key);
+        entry.put(urlField, FILES + key);
         entry.put(md5Field, md5(data));
-        entry.put("cover_url", "http://127.0.0.1:" + Backend.PORT + "/files/cloud-cover.png");
+        entry.put("cover_url", FILES + "cloud-cover.png");
     }
 
     private static String md5(byte[] data) {
@@ -255,10 +263,11 @@ final class UploadRoutes {
         Object reply;
         if (parts.length <= 1) {
             // the cover: a form with the upload token, the key and the file
-            String form = new String(body, StandardCharsets.ISO_8859_1);
-            boolean known = false;
-            for (String token : uploadTokens.keySet()) {
-                known |= form.contains(token);
+            Map<String, byte[]> form = formParts(ex.getRequestHeaders().getFirst("Content-Type"), body);
+            String token = form.containsKey("token") ? new String(form.get("token"), StandardCharsets.UTF_8) : "";
+            boolean known = uploadTokens.containsKey(token) && form.containsKey("key") && form.containsKey("file");
+            if (known) {
+                files.put(new String(form.get("key"), StandardCharsets.UTF_8), form.get("file"));
             }
             status = known ? 200 : 401;
             reply = new JSONObject().fluentPut("code", known ? 200 : 401);
@@ -309,6 +318,27 @@ final class UploadRoutes {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The fields of a multipart form by name. */
+    private static Map<String, byte[]> formParts(String contentType, byte[] body) {
+        Map<String, byte[]> fields = new java.util.HashMap<>();
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return fields;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + contentType.substring(at + "boundary=".length()).trim())) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (headersEnd < 0 || name < 0 || name > headersEnd) {
+                continue;
+            }
+            String value = part.substring(headersEnd + 4);
+            value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
+            fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return fields;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
