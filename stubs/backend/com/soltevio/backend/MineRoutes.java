@@ -165,8 +165,8 @@ public final class MineRoutes {
                 return Backend.error(13, "登录失效");
             }
             JSONObject app = APPLICATIONS.get(user.getString("user_id"));
-            return Backend.ok("data", ((JSONObject) user.clone()).fluentPut("cutter_status", app == null ? 0 : app.getIntValue("status"))
-                    .fluentPut("cutter_expire_time", app == null ? null : app.getString("expire_time")));
+            return Backend.ok("data", teamFields(user.getString("user_id"), ((JSONObject) user.clone()).fluentPut("cutter_status", app == null ? 0 : app.getIntValue("status"))
+                    .fluentPut("cutter_expire_time", app == null ? null : app.getString("expire_time"))));
         });
         route(b, "/v1/cutter/status", req -> {
             if (isEmpty(req.get("user_id"))) {
@@ -263,6 +263,16 @@ public final class MineRoutes {
             return Backend.ok("data", new JSONObject());
         });
         route(b, "/v1/rmtteam/getteaminfobyuid", MineRoutes::teamOf);
+        // The team membership's expiry notice: expires_status 1 within 7 days of the team's end
+        // date, 2 once it has passed, 0 otherwise or without a team.
+        route(b, "/v1/rmt/team/prompt", req -> {
+            JSONObject fields = teamFields(String.valueOf(req.get("user_id")), new JSONObject());
+            String end = fields.getString("rmt_team_end_time");
+            String today = java.time.LocalDate.now().toString();
+            int status = end == null ? 0 : end.compareTo(today) < 0 ? 2 : end.compareTo(java.time.LocalDate.now().plusDays(7).toString()) <= 0 ? 1 : 0;
+            return Backend.ok("data", new JSONObject().fluentPut("expires_status", status).fluentPut("team_type", fields.getIntValue("rmt_team_type"))
+                    .fluentPut("title", status == 2 ? "团队已到期" : "团队即将到期").fluentPut("content", fields.getString("rmt_team_name") + "的融媒体服务" + end + "到期"));
+        });
         route(b, "/v1/channel/expert", MineRoutes::expert);
         route(b, "/v1/cutter/list", req -> {
             int page = Math.max(1, parseInt(req.get("page"), 1));
@@ -335,6 +345,28 @@ public final class MineRoutes {
             return Backend.ok("data", new JSONObject().fluentPut("team", t).fluentPut("member", members));
         }
         return Backend.error(1010, "暂无团队");
+    }
+
+    /**
+     * Adds the team the user is in to the mine tab's summary: rmt_state 4 (5 once a formal team's
+     * end date has passed; a trial team (team_type 2) says so in rmt_trial_status 5 instead), the
+     * team's name, end date and type, and the user's member type.
+     */
+    private static JSONObject teamFields(String userId, JSONObject into) {
+        for (JSONObject team : TEAMS.values()) {
+            for (Object o : team.getJSONArray("members")) {
+                JSONObject m = (JSONObject) o;
+                if (m.getString("user_id").equals(userId)) {
+                    boolean over = team.getString("end_time").compareTo(java.time.LocalDate.now().toString()) < 0;
+                    boolean trial = team.getIntValue("team_type") == 2;
+                    return into.fluentPut("rmt_state", over && !trial ? 5 : 4).fluentPut("rmt_team_id", team.getString("team_id"))
+                            .fluentPut("rmt_team_name", team.getString("team_name")).fluentPut("rmt_team_end_time", team.getString("end_time"))
+                            .fluentPut("rmt_team_type", trial ? 2 : 1).fluentPut("rmt_trial_status", over && trial ? 5 : 1)
+                            .fluentPut("rmt_member_type", m.getIntValue("member_type")).fluentPut("rmt_ismanage", m.getIntValue("ismanage") == 1 ? 1 : 2);
+                }
+            }
+        }
+        return into;
     }
 
     /** The personal part of a form, or why it is refused; the code must be the one sent to the phone. */

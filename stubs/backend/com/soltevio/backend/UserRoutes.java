@@ -163,6 +163,15 @@ public final class UserRoutes {
             }
             return Backend.error(1000, "任务不存在");
         });
+        // The red paper prompt: 1 (sign in for a red paper) for a visitor, 3 (today's sign-in red
+        // paper) while the user's sign-in reward is unclaimed, 0 (nothing) otherwise.
+        b.route("/v3/redenvelope/prompt", req -> {
+            JSONObject user = sessionUser(req);
+            JSONObject book = user == null ? null : TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook());
+            int type = user == null ? 1 : book.getJSONArray("tasks").getJSONObject(0).getIntValue("status") == 1 ? 3 : 0;
+            return Backend.ok("data", new JSONObject().fluentPut("prompt_type", type)
+                    .fluentPut("title", type == 1 ? "登录领红包" : "签到红包").fluentPut("content", type == 1 ? "登录即可领取红包" : "今日签到可领红包"));
+        });
         // No ad service is part of this build: the start screen is told that no ad is on.
         b.route("/v3/marketadvertise/status", req -> Backend.ok("error", 0, "data", new JSONObject().fluentPut("ad", 0)));
     }

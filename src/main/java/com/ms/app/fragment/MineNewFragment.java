@@ -1081,7 +1081,21 @@ public class MineNewFragment extends BaseMenuFragment implements View.OnClickLis
     private void setMember() {
     }
 
+    /**
+     * A trial team (rmt_team_type 2) shows the team card marked as trial, with the overdue label
+     * once the trial has ended; any other team goes by rmt_state alone.
+     */
     private void setRmtViews() {
+        if (UserInfo.getUser().getUserInfo().rmt_team_type == 2) {
+            if (UserInfo.getUser().getUserInfo().rmt_trial_status == 5) {
+                tv_media_overdue.setText("试用已到期");
+                tv_media_overdue.setVisibility(View.VISIBLE);
+            }
+            setRmtTeamView(1);
+        } else {
+            tv_media_trial.setVisibility(View.GONE);
+            setRmtFormalView(3);
+        }
     }
 
     private void setNoRmtViews(){

@@ -215,6 +215,10 @@ public class RedPaperManager {
         }
     }
 
+    /**
+     * Asks the server which red paper prompt to show now; the prompt's dialog follows its reply.
+     */
     public static void showDialog(Context context) {
+        getRedPaperByNet(context);
     }
 }

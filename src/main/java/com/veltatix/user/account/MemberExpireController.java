@@ -11,6 +11,7 @@ import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
 import com.veltatix.baselibrary.core.httpmodel.PublicDataResp;
 import com.veltatix.baselibrary.core.httpmodel.PublicTokenReq;
 import com.veltatix.baselibrary.core.manager.PenddingRunnalbeManager;
+import com.veltatix.baselibrary.core.network.ActionConstants;
 import com.veltatix.home.redpaper.RedPaperDialogPenddingRunnalbe;
 import com.veltatix.personal.dto.UserMemberExpireResp;
 import com.veltatix.personal.dto.UserMemberExprieCloseReq;
@@ -140,6 +141,31 @@ public class MemberExpireController {
 
     }
 
+    /**
+     * Same rules as getMemberExpireInfo, for the team membership: its own id list, path and
+     * dialog. RmtMemberExpireDialogActivity.start decides by expires_status whether it shows.
+     */
     public static void getRMtMemberExpireInfo() {
+        if (!UserInfo.getUser().isLogin()) return;
+        if (rmtuserIdList.contains(UserInfo.getUser().getUserId())) return;
+        String requestUserId = UserInfo.getUser().getUserId();
+        rmtuserIdList.add(requestUserId);
+        MSHttpClient.getHttpWithToken(AppConfig.BASEURLNEW, ActionConstants.RMT_TEAM_PROMPT, new PublicTokenReq(), RmtMemberExpireResp.class, new IUICallBack<RmtMemberExpireResp>() {
+
+            @Override
+            public void onSuccessUIThread(RmtMemberExpireResp rmtMemberExpireResp, int parentId) {
+                if (rmtMemberExpireResp.errNo == 0) {
+                    if (rmtMemberExpireResp.data == null) return;
+                    MemberExpireController.notifyShowDialog(rmtMemberExpireResp.data, requestUserId);
+                } else {
+                    rmtuserIdList.remove(requestUserId);
+                }
+            }
+
+            @Override
+            public void onFailUIThread(String failMsg, int errNo, int parentId) {
+                rmtuserIdList.remove(requestUserId);
+            }
+        });
     }
 }

@@ -61,11 +61,71 @@ public class StatisticalUtils {
         }
     }
 
+    /**
+     * A material's download, as a click event: its id and its type (1 material, 2 template, 3
+     * poster).
+     */
     public static void materialDownload(final String md5Key, final int type) {
-
+        List<Object> attrs = new ArrayList<>();
+        EventAttr idAttr = new EventAttr();
+        idAttr.setKey("material_id");
+        idAttr.setValue(md5Key);
+        attrs.add(idAttr);
+        EventAttr typeAttr = new EventAttr();
+        typeAttr.setKey("material_type");
+        typeAttr.setValue(type);
+        attrs.add(typeAttr);
+        sendEvent("click", null, attrs);
     }
 
+    /**
+     * A finished compile, as a step of the making flow, with what the video was made of.
+     */
     public static void compileVideoSuccess(EditData editData) {
+        // getEventAttrs needs the edit data, and is not worth building before the device is
+        // registered.
+        if (editData == null || TextUtils.isEmpty(device_id)) {
+            return;
+        }
+        sendEvent("life", "compile_video_success", getEventAttrs(editData));
+    }
+
+    /**
+     * Same request as startUp, for the given event in the session startUp opened. The response is
+     * ignored.
+     */
+    private static void sendEvent(String eventKey, String stepKey, List<Object> attrs) {
+        if (TextUtils.isEmpty(device_id)) {
+            return;
+        }
+        try {
+            EventReq eventReq = new EventReq();
+            int networkType = NvDeviceInfoUtils.getNetworkTypeNew();
+            if (networkType > 1) {
+                eventReq.setCarrier_name(NvDeviceInfoUtils.getOperatorName());
+            }
+            eventReq.setDevice_id(device_id);
+            eventReq.setSession_id(SharePreferencesUtil.getInstance().getString("statisticalutils_session_id", ""));
+            eventReq.setEvent_key(eventKey);
+            eventReq.setStep_key(stepKey);
+            eventReq.setEvent_attrs(attrs);
+            eventReq.setIs_login(UserInfo.getUser().isLogin() ? 1 : 2);
+            eventReq.setNetwork(networkType);
+            String userID = UserInfo.getUser().getUserId();
+            eventReq.setUser_id(!TextUtils.isEmpty(userID) ? Integer.parseInt(userID) : 0);
+            MSHttpClient.postHttpData(AppConfig.BASEURL_STATISTIC, getUrl("/api/events"), eventReq,
+                    EventResp.class, new IUICallBack<EventResp>() {
+                        @Override
+                        public void onSuccessUIThread(EventResp result, int cmd) {
+                        }
+
+                        @Override
+                        public void onFailUIThread(String errorMessage, int cmd, int headerResult) {
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

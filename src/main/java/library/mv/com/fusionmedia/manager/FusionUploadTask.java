@@ -11,6 +11,7 @@ import com.veltatix.baselibrary.core.AppConfig;
 import com.veltatix.baselibrary.core.Utils.BASE64Util;
 import com.veltatix.baselibrary.core.Utils.FileThreadMananger;
 import com.veltatix.baselibrary.core.Utils.FileThreadTask;
+import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.ToastUtils;
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
@@ -1262,7 +1263,14 @@ public class FusionUploadTask implements Runnable {
         }
     }
 
+    /**
+     * A draft's zip is packed into a folder of its own only to be uploaded (DraftManager), so once
+     * the upload has ended or is cancelled that folder goes.
+     */
     public static void clearDraftUpload(final FusionUploadDTO uploadDto) {
+        if (uploadDto.isDraftUpload() && !TextUtils.isEmpty(uploadDto.getZip_loacl_path())) {
+            FileUtil.deleteDir(new File(uploadDto.getZip_loacl_path()).getParent());
+        }
     }
 
 }
