@@ -36,6 +36,10 @@ public final class UserRoutes {
     /** Orders by order code: user, goods, pay type and whether a payment provider confirmed it. */
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
 
+    /** The statistics server's registered devices (what each sent on registering) and the events they sent, in order. */
+    private static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
+    private static final java.util.List<JSONObject> EVENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static {
         addGoods("1", 1, "月度会员", 1, 2, "30");
         addGoods("2", 1, "年度会员", 1, 4, "198");
@@ -54,6 +58,11 @@ public final class UserRoutes {
     /** The code the SMS service last sent to this phone number (what the user reads on the phone). */
     public static String sentCode(String phone) {
         return SENT_CODES.get(normalize(phone));
+    }
+
+    /** The events the statistics server has received from registered devices, in order. */
+    public static java.util.List<JSONObject> statisticEvents() {
+        return EVENTS;
     }
 
     /** Publishes an app release: the update check offers it to older installs. */
@@ -162,6 +171,21 @@ public final class UserRoutes {
                 }
             }
             return Backend.error(1000, "任务不存在");
+        });
+        // The statistics server: a device registers once for its id; the events of registered
+        // devices are kept, and each startup opens a new session.
+        b.route("/api/devices/init", req -> {
+            String id = "device-" + (DEVICES.size() + 1);
+            DEVICES.put(id, req.body);
+            return Backend.ok("data", new JSONObject().fluentPut("device_id", id));
+        });
+        b.route("/api/events", req -> {
+            if (!DEVICES.containsKey(String.valueOf(req.get("device_id")))) {
+                return Backend.error(1000, "设备未注册");
+            }
+            EVENTS.add(req.body);
+            return Backend.ok("data", new JSONObject().fluentPut("session_id",
+                    "startup".equals(req.get("event_key")) ? UUID.randomUUID().toString() : req.get("session_id")));
         });
         // The red paper prompt: 1 (sign in for a red paper) for a visitor, 3 (today's sign-in red
         // paper) while the user's sign-in reward is unclaimed, 0 (nothing) otherwise.

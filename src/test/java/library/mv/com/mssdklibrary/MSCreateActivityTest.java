@@ -9,15 +9,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
+import com.alibaba.fastjson.JSONObject;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.UserRoutes;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +55,7 @@ import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
 import library.mv.com.mssdklibrary.domain.editdata.MusicInfo;
 import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
 import library.mv.com.mssdklibrary.widget.VolControlView;
+import library.mv.com.statistical.StatisticalUtils;
 
 /** The create screen: picked photos and clips become the timeline that the editor works on. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,9 +277,13 @@ public class MSCreateActivityTest {
     @Test
     public void publishingCompilesTheVideoAndOpensThePublishScreen() throws Exception {
         LoginInfoBean bean = new LoginInfoBean();
-        bean.setUserId("u1");
+        bean.setUserId("100901");
         bean.setUserInfo(new UserInfoResp());
         UserInfo.getUser().updateLoginInfo(bean);
+        // the device registers with the statistics server, as the app does at its start
+        Backend.start();
+        StatisticalUtils.init();
+        waitFor(() -> !SharePreferencesUtil.getInstance().getString("statisticalutils_device_id").isEmpty());
         // The device's player reads the written file as long as the timeline.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p1.mp4", 1, 6000))), 1);
@@ -292,5 +301,11 @@ public class MSCreateActivityTest {
             }
         }
         assertTrue(output.exists() && output.length() > 0);
+        // the finished compile is reported with what the video was made of
+        waitFor(() -> UserRoutes.statisticEvents().stream().anyMatch(e -> "compile_video_success".equals(e.getString("step_key"))));
+        JSONObject compiled = UserRoutes.statisticEvents().stream().filter(e -> "compile_video_success".equals(e.getString("step_key"))).findFirst().get();
+        assertEquals("life", compiled.getString("event_key"));
+        assertEquals(100901, compiled.getIntValue("user_id"));
+        assertTrue(compiled.getJSONArray("event_attrs").toString().contains("\"has_caption\""));
     }
 }

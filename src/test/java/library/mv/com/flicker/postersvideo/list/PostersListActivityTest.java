@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.util.SharePreferencesUtil;
 
 import library.mv.com.flicker.AndroidSaxParserFactory;
 import library.mv.com.flicker.PosterExtraEditActivity;
@@ -23,6 +25,7 @@ import library.mv.com.mssdklibrary.PublishVideoActivity;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.domain.editdata.EditData;
 import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
+import library.mv.com.statistical.StatisticalUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +52,10 @@ public class PostersListActivityTest {
 
     @Test
     public void aPosterIsListedDownloadedFilledAndSaved() throws Exception {
-        signIn("u1", "t1");
+        signIn("100902", "t1");
+        // the device registers with the statistics server, as the app does at its start
+        StatisticalUtils.init();
+        assertTrue(waitFor(() -> !SharePreferencesUtil.getInstance().getString("statisticalutils_device_id").isEmpty()));
         AndroidSaxParserFactory.install();
         PostersListActivity activity = Robolectric.buildActivity(PostersListActivity.class).setup().get();
         RecyclerView labels = activity.findViewById(R.id.rv_posters);
@@ -76,6 +82,9 @@ public class PostersListActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertTrue(new File(open.getStringExtra(PostersVideoCreateActivity.TEMPLATEPATH)).isFile());
         assertEquals("11", open.getStringExtra("poster_id"));
+        // the download is reported to the statistics server as the poster's (type 3)
+        assertTrue(waitFor(() -> UserRoutes.statisticEvents().stream().anyMatch(e -> "click".equals(e.getString("event_key"))
+                && e.getJSONArray("event_attrs").toString().contains("\"11\"") && e.getJSONArray("event_attrs").toString().contains("\"value\":3"))));
 
         // with no clips yet, tapping the picture asks for them
         EditDataManager.getInstance().initData(null);
