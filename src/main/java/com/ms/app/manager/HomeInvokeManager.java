@@ -3,7 +3,12 @@ package com.ms.app.manager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veltatix.baselibrary.core.AppConfig;
+import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
+import com.veltatix.baselibrary.core.httpmodel.PublicDataResp;
+import com.veltatix.baselibrary.core.httpmodel.PublicTokenReq;
+import com.veltatix.baselibrary.core.network.ActionConstants;
 import com.veltatix.channel.model.IChannelItemViewDTO;
 import com.veltatix.detail.IVideoPraise;
 import com.veltatix.detail.VideoPraiseModel;
@@ -33,7 +38,12 @@ public class HomeInvokeManager {
         }
     }
 
+    /**
+     * Asks the server whether today already has a video diary. The reply goes to uiCallBack as
+     * is: errNo 0 to onSuccessUIThread, any other errNo (400: today has one) to onFailUIThread.
+     */
     public static void isHasViedoDiary(IUICallBack uiCallBack){
+        MSHttpClient.getHttpWithToken(AppConfig.BASEURLNEW, ActionConstants.USER_DIARY_HAS, new PublicTokenReq(), PublicDataResp.class, uiCallBack);
     }
 
     /**
