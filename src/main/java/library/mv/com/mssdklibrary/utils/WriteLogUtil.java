@@ -26,29 +26,7 @@ public class WriteLogUtil {
      */
     private static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-    /**
-     * Appends one line to log.txt: the time, then the content.
-     */
     public static void saveLogToFile(final String content) {
-        executorService.execute(new Runnable() {
-            @Override
-            public void run() {
-                String logPath = MsCameraUtils.getLogPath();
-                File path = new File(logPath);
-                if (!path.exists()) {
-                    path.mkdirs();
-                }
-                try {
-                    // FileWriter in append mode creates log.txt when it is missing.
-                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(new File(logPath + "log.txt"), true));
-                    bufferedWriter.write(myLogSdf.format(new Date()) + " " + content);
-                    bufferedWriter.newLine();
-                    bufferedWriter.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
