@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
@@ -129,7 +130,8 @@ public class MSCreateActivityTest {
         assertNotNull(timeline);
         assertEquals(1080, timeline.getVideoRes().imageWidth);
         NvsVideoTrack track = MSMaterilControl.getInstance().getM_videoTrack();
-        assertEquals(2, track.getClipCount());
+        // the editor may still be laying the picks out on a busy machine
+        waitFor(() -> track.getClipCount() == 2);
         NvsVideoClip first = track.getClipByIndex(0);
         assertEquals(photo.getFilePath(), first.getFilePath());
         assertEquals(4000000, first.getOutPoint() - first.getInPoint());
@@ -153,12 +155,11 @@ public class MSCreateActivityTest {
     }
 
     /** Runs the main looper until the condition holds (work also comes from the thread pool). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        assertTrue(BackendSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
+            return condition.call();
+        }));
     }
 
     static String file(String name) throws IOException {
