@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (com.veltatix.user, pay, share, start, update): a store of registered users keyed by phone
  * number, their sessions (token per user id), the verification codes the SMS service would send,
  * profile fields, task rewards, membership goods and their orders (which stay unpaid: no payment
- * provider is part of this build), and the app release the update check offers.
+ * provider is part of this build), and the app release the update check offers. It also answers
+ * the red paper prompt and, for the statistics server, registers devices and keeps their events.
  */
 public final class UserRoutes {
 
