@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.soltevio.video360.R;
 import com.veltatix.util.SharePreferencesUtil;
@@ -22,13 +25,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 
+    /** The view in the tree that reads exactly this word, or null. */
+    private static View withText(View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void acceptingTheAgreementStoresItAndOpensTheStartScreen() {
+    public void acceptingTheAgreementByItsShownWordStoresItAndOpensTheStartScreen() {
         ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.dialog_ok).performClick();
+        View agree = withText(dialog.getWindow().getDecorView(), "同意");
+        assertEquals(R.id.dialog_ok, agree.getId());
+        assertTrue(agree.isShown() && agree.getWidth() > 0);
+        agree.performClick();
 
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(StartActivityNew.class.getName(), next.getComponent().getClassName());
