@@ -2,6 +2,7 @@ package com.veltatix.app;
 
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.user.UserInfo;
+import com.veltatix.util.AccessTokenUtils;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -20,8 +21,9 @@ public class Nv360TestApp extends Nv360App implements TestLifecycleApplication {
 
     @Override
     public void prepareTest(Object test) {
-        // no one signed in, as after a new install
+        // no one signed in and no access token held, as after a new install
         UserInfo.getUser().logout();
+        AccessTokenUtils.getInstance().setAccessToken("");
         // an earlier test's failed token fetch blocks token requests for 30 s through a delayed
         // message that Robolectric drops with that test's looper: the block ends with that test
         MSHttpClient.handler.dispatchMessage(MSHttpClient.handler.obtainMessage(0));
