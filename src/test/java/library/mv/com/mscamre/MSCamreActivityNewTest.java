@@ -1,10 +1,12 @@
 package library.mv.com.mscamre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -47,8 +50,8 @@ public class MSCamreActivityNewTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    @Test
-    public void theCameraRecordsATakeAndHandsItToTheEditor() throws InterruptedException {
+    /** Opens the camera with its permissions, a back camera and the app's music service. */
+    private static ActivityController<MSCamreActivityNew> openCamera() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -61,9 +64,15 @@ public class MSCamreActivityNewTest {
                 service.onBind(new Intent(app, MusicService.class)));
 
         ActivityController<MSCamreActivityNew> controller = Robolectric.buildActivity(MSCamreActivityNew.class).setup();
-        MSCamreActivityNew activity = controller.get();
         // The camera starts 50 ms after the screen opens.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return controller;
+    }
+
+    @Test
+    public void theCameraRecordsATakeAndHandsItToTheEditor() throws InterruptedException {
+        ActivityController<MSCamreActivityNew> controller = openCamera();
+        MSCamreActivityNew activity = controller.get();
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, engine.getStreamingEngineState());
 
@@ -94,6 +103,24 @@ public class MSCamreActivityNewTest {
         MSMediaInfo take = MSJsonUtils.getArrayData(picks, MSMediaInfo.class).get(0);
         assertEquals(takes[0].getAbsolutePath(), take.getFilePath());
         assertEquals(2500, take.getDuration());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFilterPanelOpensWithItsNoFilterEntryFirst() {
+        ActivityController<MSCamreActivityNew> controller = openCamera();
+        controller.get().findViewById(R.id.iv_camera_videofx).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        // Laying the panel out binds its list, whose first entry is the no-filter header.
+        View root = panel.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        View none = root.findViewById(R.id.tv_theme_no_title);
+        assertTrue(none.isShown());
         controller.pause().stop().destroy();
     }
 }
