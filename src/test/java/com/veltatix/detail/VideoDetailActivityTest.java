@@ -27,6 +27,7 @@ import com.veltatix.user.collect.MyCollectActivity;
 import com.veltatix.user.collect.dto.CollectItem;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SettingParamsUtils;
 
 import org.junit.After;
@@ -79,12 +80,8 @@ public class VideoDetailActivityTest {
         UserInfo.getUser().logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(condition));
     }
 
     private void open() {
