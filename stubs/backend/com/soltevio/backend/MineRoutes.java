@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,9 +29,6 @@ public final class MineRoutes {
     /** Applications by user id; the editor list shows those with status 1. */
     private static final Map<String, JSONObject> APPLICATIONS = new ConcurrentHashMap<>();
     private static final List<String> EDITOR_ORDER = new CopyOnWriteArrayList<>();
-    /** The last code sent to each phone number. */
-    private static final Map<String, String> SENT_CODES = new ConcurrentHashMap<>();
-    private static final Random RANDOM = new Random();
     /** Teams by team id; each holds its members (user id, name, member type 1 plain, 2 super, 3 company; the owner manages). */
     private static final Map<String, JSONObject> TEAMS = new ConcurrentHashMap<>();
 
@@ -57,9 +53,9 @@ public final class MineRoutes {
                 .fluentPut("desc", desc).fluentPut("thumb_file_path", thumbUrl).fluentPut("asset_flag", 1));
     }
 
-    /** The code the stand-in last "sent" to a phone (the stand-in sends no SMS), or null. */
+    /** The code the stand-in last "sent" to a phone (UserRoutes keeps the one code store), or null. */
     public static String sentCode(String phone) {
-        return SENT_CODES.get(phone);
+        return UserRoutes.sentCode(phone);
     }
 
     /** Records an approved editor, as the audit staff would; returns its application. */
@@ -130,7 +126,6 @@ public final class MineRoutes {
         TEAMS.clear();
         APPLICATIONS.clear();
         EDITOR_ORDER.clear();
-        SENT_CODES.clear();
     }
 
     /** Every path here is asked for with the app's access token (BaseRoutes issues it). */
@@ -151,14 +146,7 @@ public final class MineRoutes {
             }
             return Backend.ok("data", new JSONObject().fluentPut("list", groups));
         });
-        route(b, "/v1/sms/send", req -> {
-            String phone = req.get("phone");
-            if (phone == null || !phone.matches("1\\d{10}")) {
-                return Backend.error(1001, "手机号格式错误");
-            }
-            SENT_CODES.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
-            return Backend.ok("data", new JSONObject());
-        });
+        route(b, "/v1/sms/send", UserRoutes::smsSend);
         route(b, "/v2/user/index", req -> {
             JSONObject user = UserRoutes.sessionUser(req);
             if (user == null) {
@@ -223,7 +211,7 @@ public final class MineRoutes {
             created.put("user_id", userId);
             created.put("status", 2);
             APPLICATIONS.put(userId, created);
-            SENT_CODES.remove(req.get("phone"));
+            UserRoutes.forgetCode(req.get("phone"));
             return Backend.ok("data", new JSONObject().fluentPut("order_code", "").fluentPut("pay_price", 0));
         });
         route(b, "/v1/cutter/setAuditStatus", req -> {
@@ -345,8 +333,7 @@ public final class MineRoutes {
         if (isEmpty(req.get("id_card_positive")) || isEmpty(req.get("id_card_hand"))) {
             return "请上传身份证照片";
         }
-        String code = SENT_CODES.get(String.valueOf(req.get("phone")));
-        if (code == null || !code.equals(req.get("code"))) {
+        if (!UserRoutes.codeMatches(UserRoutes.normalize(req.get("phone")), req.get("code"))) {
             return "验证码错误";
         }
         return null;

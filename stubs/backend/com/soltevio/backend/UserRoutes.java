@@ -26,8 +26,12 @@ public final class UserRoutes {
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     /** The last code sent by SMS to each normalized phone number. */
     private static final Map<String, String> SENT_CODES = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
     /** Words the text check refuses in names and signatures. */
     private static final String[] BLOCKED_WORDS = {"赌博", "诈骗", "色情"};
+    /** The profile fields /v4/user/update may change. */
+    private static final String[] EDITABLE = {"user_name", "signature", "birthday", "gender", "country", "province", "city",
+            "tag_ids", "interest_tag_ids", "interest_tag_name"};
     private static volatile JSONObject latestRelease;
     /** Each user's credits and tasks (status 0 to do, 1 done and claimable, 2 claimed). */
     private static final Map<String, JSONObject> TASKS = new ConcurrentHashMap<>();
@@ -36,7 +40,27 @@ public final class UserRoutes {
     /** Orders by order code: user, goods, pay type and whether a payment provider confirmed it. */
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
 
+    /** Commands of the old /user/ path by name. */
+    private static final Map<String, Backend.Route> USER_COMMANDS = new ConcurrentHashMap<>();
+    /** The number each user was binding when it turned out to have an account of its own (merge takes it in). */
+    private static final Map<String, String> PENDING_MERGE = new ConcurrentHashMap<>();
+    /** Cities by id: provinces (level 1) and their cities (level 2). */
+    private static final Map<String, JSONObject> CITIES = new java.util.LinkedHashMap<>();
+    /** Interest tags by id. */
+    private static final Map<String, JSONObject> INTEREST_TAGS = new java.util.LinkedHashMap<>();
+
     static {
+        String[][] cities = {{"11", "北京", "0"}, {"1101", "北京市", "11"}, {"31", "上海", "0"}, {"3101", "上海市", "31"},
+                {"44", "广东", "0"}, {"4401", "广州", "44"}, {"4403", "深圳", "44"}};
+        for (String[] c : cities) {
+            boolean province = "0".equals(c[2]);
+            CITIES.put(c[0], new JSONObject().fluentPut("id", Long.parseLong(c[0])).fluentPut("name", c[1])
+                    .fluentPut("level", province ? 1 : 2).fluentPut("parent_id", c[2]).fluentPut("child_level", province ? 2 : 0));
+        }
+        String[] tags = {"旅行", "美食", "宠物", "运动", "音乐", "亲子"};
+        for (int i = 0; i < tags.length; i++) {
+            INTEREST_TAGS.put(String.valueOf(i + 1), new JSONObject().fluentPut("id", i + 1).fluentPut("zh_name", tags[i]));
+        }
         addGoods("1", 1, "月度会员", 1, 2, "30");
         addGoods("2", 1, "年度会员", 1, 4, "198");
         addGoods("3", 7, "超级会员", 1, 4, "298");
@@ -119,21 +143,29 @@ public final class UserRoutes {
             if (user == null) {
                 return Backend.error(13, "登录失效");
             }
+            // one field (or "country,province,city"), or with no update_field the after-register form's fields
             String field = req.get("update_field");
-            if (field == null || !user.containsKey(field) || "user_id".equals(field) || "cellphone_number".equals(field)) {
+            java.util.List<String> fields = java.util.Arrays.asList(field == null ? EDITABLE : field.split(","));
+            if (!java.util.Arrays.asList(EDITABLE).containsAll(fields)) {
                 return Backend.error(1000, "不能修改该项");
             }
-            user.put(field, req.get(field));
-            return Backend.ok();
+            for (String f : fields) {
+                String value = req.get(f);
+                if (value != null || field != null) {
+                    user.put(f, "gender".equals(f) ? (Object) parseInt(value, 0) : value);
+                }
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("status", 0).fluentPut("reward", 0));
         });
         b.route("/dun163/", req -> {
+            // actionNo 1 passes, 2 refuses; an image (checkimagevalidnew) holds no words to check
             String text = String.valueOf(req.get("checkText"));
             for (String word : BLOCKED_WORDS) {
                 if (text.contains(word)) {
                     return Backend.ok("actionNo", 2);
                 }
             }
-            return Backend.ok("actionNo", 0);
+            return Backend.ok("actionNo", 1);
         });
         b.route("/v1/appmarketversion/getappversion", req -> {
             JSONObject release = latestRelease;
@@ -163,6 +195,8 @@ public final class UserRoutes {
             }
             return Backend.error(1000, "任务不存在");
         });
+        registerAccount(b);
+        registerProfile(b);
         // No ad service is part of this build: the start screen is told that no ad is on.
         b.route("/v3/marketadvertise/status", req -> Backend.ok("error", 0, "data", new JSONObject().fluentPut("ad", 0)));
     }
@@ -187,19 +221,7 @@ public final class UserRoutes {
                     return Backend.error(1000, "密码至少6位");
                 }
                 SENT_CODES.remove(phone);
-                user = new JSONObject();
-                user.put("user_id", String.valueOf(100000 + USERS_BY_ID.size() + 1));
-                user.put("user_name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
-                user.put("cellphone_number", phone);
-                user.put("signature", "");
-                user.put("birthday", "");
-                user.put("gender", 0);
-                user.put("profile_photo_url", "");
-                user.put("is_member", false);
-                user.put("member_expire_time", "");
-                PASSWORDS.put(user.getString("user_id"), password);
-                USERS_BY_PHONE.put(phone, user);
-                USERS_BY_ID.put(user.getString("user_id"), user);
+                user = newUser(phone, password);
                 return Backend.ok("userId", user.getString("user_id"), "token", newSession(user), "newUser", true);
             }
             case "findVerificationCode": { // resets the password with that code
@@ -218,20 +240,235 @@ public final class UserRoutes {
                 return Backend.ok();
             }
             case "cellphoneNumberLogin":
-                if (user == null || !PASSWORDS.get(user.getString("user_id")).equals(req.get("cellphonePassword"))) {
+                String pwd = user == null ? "" : PASSWORDS.get(user.getString("user_id"));
+                if (pwd.isEmpty() || !pwd.equals(req.get("cellphonePassword"))) {
                     return Backend.error(1000, "手机号或密码错误");
                 }
                 return Backend.ok("userId", user.getString("user_id"), "token", newSession(user), "newUser", false,
                         "cancellation_status", 0);
-            case "loginByVerificationCode":
-                if (user == null || !codeMatches(phone, req.get("verificationCode"))) {
+            case "loginByVerificationCode": { // a number with no account signs up with its code
+                if (!codeMatches(phone, req.get("verificationCode"))) {
                     return Backend.error(1000, "验证码错误");
                 }
                 SENT_CODES.remove(phone);
-                return Backend.ok("userId", user.getString("user_id"), "token", newSession(user), "newUser", false,
+                boolean created = user == null;
+                user = created ? newUser(phone, null) : user;
+                return Backend.ok("userId", user.getString("user_id"), "token", newSession(user), "newUser", created,
                         "cancellation_status", 0);
+            }
             default:
                 return Backend.error(404, "no such command");
+        }
+    }
+
+    // ---- account: the new sign-in, phone binding and merging, account deletion ----
+
+    private static void registerAccount(Backend b) {
+        b.route("/v1/user/phoneExist", req -> Backend.ok("data",
+                new JSONObject().fluentPut("status", USERS_BY_PHONE.containsKey(normalize(req.get("phone"))) ? 1 : 0)));
+        b.route("/v1/user/login", req -> { // a number and its code sign in, or sign up a new number
+            String phone = normalize(req.get("phone"));
+            if (phone.isEmpty()) {
+                return Backend.error(1000, "请先绑定手机号");
+            }
+            if (!codeMatches(phone, req.get("code"))) {
+                return Backend.error(1000, "验证码错误");
+            }
+            SENT_CODES.remove(phone);
+            JSONObject user = USERS_BY_PHONE.get(phone);
+            boolean created = user == null;
+            user = created ? newUser(phone, req.get("password")) : user;
+            return Backend.ok("data", new JSONObject().fluentPut("status", 1).fluentPut("token", newSession(user))
+                    .fluentPut("user_id", user.getString("user_id")).fluentPut("new_user", created).fluentPut("cancellation_status", 0));
+        });
+        b.route("/v1/user/verifyCellphone", req -> {
+            JSONObject user = sessionUser(req);
+            String phone = normalize(req.get("phone"));
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            return codeMatches(phone, req.get("code")) ? Backend.ok("data", new JSONObject()) : Backend.error(1000, "验证码错误");
+        });
+        b.route("/v1/user/bindCellphone", req -> { // status 1 bound; 0 the number has another account, which merge takes in
+            JSONObject user = sessionUser(req);
+            String phone = normalize(req.get("phone"));
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            if (!codeMatches(phone, req.get("code"))) {
+                return Backend.error(1000, "验证码错误");
+            }
+            SENT_CODES.remove(phone);
+            JSONObject owner = USERS_BY_PHONE.get(phone);
+            if (owner != null && owner != user) {
+                PENDING_MERGE.put(user.getString("user_id"), phone);
+                return Backend.ok("data", new JSONObject().fluentPut("status", 0));
+            }
+            setPhone(user, phone);
+            return Backend.ok("data", new JSONObject().fluentPut("status", 1));
+        });
+        b.route("/v1/user/merge", req -> {
+            JSONObject user = sessionUser(req);
+            String phone = user == null ? null : PENDING_MERGE.remove(user.getString("user_id"));
+            if (phone == null) {
+                return Backend.error(1000, "没有可合并的账号");
+            }
+            JSONObject other = USERS_BY_PHONE.get(phone);
+            if (other != null) {
+                delete(other);
+            }
+            setPhone(user, phone);
+            return Backend.ok("data", new JSONObject());
+        });
+        b.route("/v1/UserAccount/cancellation", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            delete(user);
+            return Backend.ok("data", new JSONObject());
+        });
+    }
+
+    private static void setPhone(JSONObject user, String phone) {
+        USERS_BY_PHONE.remove(user.getString("cellphone_number"), user);
+        user.put("cellphone_number", phone);
+        USERS_BY_PHONE.put(phone, user);
+    }
+
+    private static void delete(JSONObject user) {
+        String id = user.getString("user_id");
+        USERS_BY_PHONE.remove(user.getString("cellphone_number"), user);
+        USERS_BY_ID.remove(id);
+        SESSIONS.remove(id);
+        PASSWORDS.remove(id);
+    }
+
+    // ---- profile: the old /user/ commands, cities, interests, channels ----
+
+    /** Registers a command of the old /user/ path; other route groups add theirs here. */
+    static void userCommand(String command, Backend.Route route) {
+        USER_COMMANDS.put(command, route);
+    }
+
+    /** A user as the old /user/ path gives it (UserInfoResp): the profile with userId, userName and profilePhotoUrl. */
+    static JSONObject oldProfile(JSONObject user) {
+        JSONObject o = new JSONObject(new java.util.LinkedHashMap<>(user));
+        o.put("userId", user.getString("user_id"));
+        o.put("userName", user.getString("user_name"));
+        o.put("profilePhotoUrl", user.getString("profile_photo_url"));
+        o.put("interest_tags", pick(INTEREST_TAGS, user.getString("interest_tag_ids")));
+        JSONObject city = new JSONObject();
+        city.put("province", CITIES.get(user.getString("province")));
+        city.put("city", CITIES.get(user.getString("city")));
+        o.put("city_info", city);
+        return o;
+    }
+
+    /** The signed-in user of an old-style request (userId and token). */
+    private static JSONObject oldSessionUser(Backend.Request req) {
+        String userId = req.get("userId");
+        String token = req.get("token");
+        return userId != null && token != null && token.equals(SESSIONS.get(userId)) ? USERS_BY_ID.get(userId) : null;
+    }
+
+    private static void registerProfile(Backend b) {
+        b.route("/user/", req -> {
+            Backend.Route r = USER_COMMANDS.get(String.valueOf(req.get("command")));
+            return r == null ? Backend.error(404, "no such command") : r.answer(req);
+        });
+        userCommand("getUserInfo", req -> {
+            JSONObject user = USERS_BY_ID.get(String.valueOf(req.get("queryUserId")));
+            return user == null ? Backend.error(1000, "用户不存在") : Backend.ok().fluentPutAll(oldProfile(user));
+        });
+        userCommand("getUserListInfoNew", req -> {
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[^\\[\\]\",\\s]+").matcher(String.valueOf(req.get("queryUserList")));
+            while (m.find()) {
+                JSONObject user = USERS_BY_ID.get(m.group());
+                if (user != null) {
+                    list.add(oldProfile(user));
+                }
+            }
+            return Backend.ok("userInfoList", list);
+        });
+        Backend.Route upload = req -> {
+            JSONObject user = oldSessionUser(req);
+            byte[] pic = req.files.get("pic");
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            if (pic == null || pic.length == 0) {
+                return Backend.error(1000, "请选择图片");
+            }
+            String url = "/files/photo/" + user.getString("user_id") + "-" + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
+            b.route(url, r -> pic);
+            url = "http://127.0.0.1:" + Backend.PORT + url;
+            if ("uploadIdentityCardImage".equals(req.get("command"))) {
+                return Backend.ok("identityCardImageUrl", url);
+            }
+            user.put("profile_photo_url", url);
+            return Backend.ok("profilePhotoUrl", url);
+        };
+        userCommand("uploadProfilePhotoV4", upload);
+        userCommand("uploadIdentityCardImage", upload);
+        userCommand("setUserInterestingCh", req -> {
+            JSONObject user = oldSessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            user.put("interesting_channels", req.get("channelIds"));
+            return Backend.ok();
+        });
+        userCommand("applyForRegistrationGiftPackage", req -> {
+            JSONObject user = oldSessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            if (user.getBooleanValue("gift_package")) {
+                return Backend.error(1000, "已领取过新人礼包");
+            }
+            user.put("gift_package", true);
+            return Backend.ok();
+        });
+        b.route("/v1/city/cityList", req -> {
+            int level = parseInt(req.get("level"), 1);
+            String parent = String.valueOf(req.get("parent_id"));
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (JSONObject c : CITIES.values()) {
+                if (c.getIntValue("level") == level && (level == 1 || parent.equals(c.getString("parent_id")))) {
+                    list.add(c);
+                }
+            }
+            return Backend.ok("data", list);
+        });
+        b.route("/v1/interestTag/list", req -> Backend.ok("data", new java.util.ArrayList<>(INTEREST_TAGS.values())));
+        b.route("/v1/user/followChannel", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            user.put("follow_channels", req.get("channel_list"));
+            return Backend.ok();
+        });
+    }
+
+    /** The catalogue entries whose ids a comma list names. */
+    private static com.alibaba.fastjson.JSONArray pick(Map<String, JSONObject> catalogue, String ids) {
+        com.alibaba.fastjson.JSONArray out = new com.alibaba.fastjson.JSONArray();
+        for (String id : String.valueOf(ids).split(",")) {
+            if (catalogue.containsKey(id.trim())) {
+                out.add(catalogue.get(id.trim()));
+            }
+        }
+        return out;
+    }
+
+    static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
         }
     }
 
@@ -307,12 +544,55 @@ public final class UserRoutes {
         if (phone.isEmpty()) {
             return Backend.error(1000, "请输入手机号");
         }
-        SENT_CODES.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        SENT_CODES.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
         return Backend.ok();
+    }
+
+    /**
+     * /v1/sms/send: the code for a sign-in, a phone binding or a form. A number is "+" with its area
+     * code, or a mainland number of 11 digits ("+86" is the same number without it).
+     */
+    static JSONObject smsSend(Backend.Request req) {
+        String phone = normalize(req.get("phone"));
+        if (!phone.matches("1\\d{10}|\\+\\d{6,15}")) {
+            return Backend.error(1001, "手机号格式错误");
+        }
+        return sendCode(phone).fluentPut("data", new JSONObject());
+    }
+
+    /** Forgets the code sent to a number once it has been used. */
+    static void forgetCode(String phone) {
+        SENT_CODES.remove(normalize(phone));
     }
 
     static boolean codeMatches(String phone, String code) {
         return code != null && code.equals(SENT_CODES.get(phone));
+    }
+
+    /** Creates the account of a phone number; with no password it signs in by SMS code only. */
+    private static JSONObject newUser(String phone, String password) {
+        JSONObject user = new JSONObject();
+        user.put("user_id", String.valueOf(100000 + NEXT_ID.incrementAndGet()));
+        user.put("user_name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        user.put("cellphone_number", phone);
+        user.put("signature", "");
+        user.put("birthday", "");
+        user.put("gender", 0);
+        user.put("profile_photo_url", "");
+        user.put("is_member", false);
+        user.put("member_expire_time", "");
+        user.put("country", "");
+        user.put("province", "");
+        user.put("city", "");
+        user.put("tag_ids", "");
+        user.put("interest_tag_ids", "");
+        user.put("rmt_team_id", "");
+        PASSWORDS.put(user.getString("user_id"), password == null ? "" : password);
+        USERS_BY_PHONE.put(phone, user);
+        USERS_BY_ID.put(user.getString("user_id"), user);
+        return user;
     }
 
     private static String newSession(JSONObject user) {

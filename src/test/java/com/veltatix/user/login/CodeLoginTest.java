@@ -1,0 +1,63 @@
+package com.veltatix.user.login;
+
+import android.app.Dialog;
+
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.UserRoutes;
+import com.soltevio.video360.R;
+import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Sign-in with an SMS code, the sign-in screen's default, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CodeLoginTest {
+
+    private NewLoginActivity requestCode(String phone) {
+        Backend.start();
+        UserInfo.getUser().logout();
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        UserTestSupport.type(login, R.id.et_input_phone, phone);
+        login.findViewById(R.id.btn_get_verify_code).performClick();
+        assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(() -> UserRoutes.sentCode(phone) != null));
+        return login;
+    }
+
+    @Test
+    public void aNewNumberSignsUpWithItsCodeAfterTheAgreement() {
+        NewLoginActivity login = requestCode("13800003001");
+        assertEquals(4, UserRoutes.sentCode("13800003001").length());
+        UserTestSupport.type(login, R.id.et_input_verification_code, UserRoutes.sentCode("13800003001"));
+        login.findViewById(R.id.btn_login).performClick();
+
+        assertTrue(UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserAgreementDialog));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.dialog_ok).performClick();
+
+        assertTrue(UserTestSupport.waitFor(() -> UserInfo.getUser().isLogin() && UserInfo.getUser().getUserInfo().cellphone_number != null));
+        assertEquals("13800003001", UserInfo.getUser().getUserInfo().cellphone_number);
+        assertNotNull(UserInfo.getUser().getUserToken());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        UserTestSupport.signUp("13800003002", "secret123");
+        NewLoginActivity login = requestCode("13800003002");
+        String wrong = "0000".equals(UserRoutes.sentCode("13800003002")) ? "1111" : "0000";
+        UserTestSupport.type(login, R.id.et_input_verification_code, wrong);
+        login.findViewById(R.id.btn_login).performClick();
+
+        assertTrue(UserTestSupport.waitFor(() -> "验证码错误".equals(UserTestSupport.latestToast())));
+        assertFalse(UserInfo.getUser().isLogin());
+    }
+}
