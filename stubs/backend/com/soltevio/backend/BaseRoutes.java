@@ -10,7 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The backend stand-in's paths for the base library: the access token (/accessToken) that every
- * token request carries, and the error log upload (/v1/log) that needs it.
+ * token request carries, and the error log upload (/v1/log) that needs it; and what the start
+ * sends: the home settings, the operating positions, click counts, the install check, the
+ * statistics server's device registration and events (signed with the app key), and the
+ * recommendation service's user actions.
  */
 public final class BaseRoutes {
 
@@ -24,8 +27,25 @@ public final class BaseRoutes {
     /** The uploaded error log records. */
     private static final List<JSONObject> LOGS = new CopyOnWriteArrayList<>();
 
+    /** The statistics server's apps: app key to secret key. */
+    private static final Map<String, String> STAT_APPS = new ConcurrentHashMap<>();
+    /** Registered statistics devices, events, click counts per act, install checks and user actions. */
+    private static final Map<String, String> DEVICES = new ConcurrentHashMap<>();
+    private static final List<JSONObject> EVENTS = new CopyOnWriteArrayList<>();
+    private static final Map<String, Integer> CLICKS = new ConcurrentHashMap<>();
+    private static final List<JSONObject> RECORDS = new CopyOnWriteArrayList<>();
+    /** The operating positions the staff publish: each shows (1) or not, with its image and link. */
+    private static final JSONObject POSITIONS = new JSONObject();
+
     static {
         CLIENTS.put("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+        STAT_APPS.put("YOUR_APP_KEY", "YOUR_SECRET_KEY");
+        for (String box : new String[]{"homepage_pop_box", "homepage_susp_box", "homepage_adv_box", "main_video_susp_box"}) {
+            POSITIONS.put(box, new JSONObject().fluentPut("show", 0));
+        }
+        POSITIONS.put("mypage_susp_box", new JSONObject().fluentPut("show", 1).fluentPut("frequency", 1)
+                .fluentPut("img_url", "http://127.0.0.1:" + Backend.PORT + "/files/oper/mypage.png")
+                .fluentPut("link_url", "http://127.0.0.1:" + Backend.PORT + "/files/oper/mypage.html"));
     }
 
     private BaseRoutes() {
@@ -53,6 +73,56 @@ public final class BaseRoutes {
             LOGS.add(record);
             return Backend.ok("data", LOGS.size());
         });
+        b.route("/files/oper/mypage.png", req -> Backend.mainFile("assets/gray.png"));
+        b.route("/files/oper/mypage.html", req -> "<html><body><h1>创作活动</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        b.route("/v1/config", req -> Backend.ok("data", new JSONObject().fluentPut("open_camera", true)));
+        b.route("/v1/operposition", req -> Backend.ok("data", POSITIONS));
+        b.route("/v1/ActCount/potStatistics", req -> Backend.ok("data", CLICKS.merge(req.get("act_name") + "/" + req.get("click_view"), 1, Integer::sum)));
+        b.route("/v1/appcheck/insertappcheck", req -> {
+            RECORDS.add(new JSONObject(new java.util.LinkedHashMap<>(req.params)).fluentPutAll(req.body));
+            return Backend.ok("data", new JSONObject());
+        });
+        b.route("/dsfs/action", req -> {
+            if (req.get("action") == null) {
+                return Backend.error(1000, "no action");
+            }
+            RECORDS.add(new JSONObject(new java.util.LinkedHashMap<>(req.params)).fluentPutAll(req.body));
+            return Backend.ok("data", new JSONObject());
+        });
+        b.route("/api/devices/init", req -> {
+            if (!signed(req)) {
+                return Backend.error(403, "bad sign");
+            }
+            String uuid = String.valueOf(req.get("uuid"));
+            return Backend.ok("data", new JSONObject().fluentPut("device_id",
+                    DEVICES.computeIfAbsent(uuid, k -> UUID.randomUUID().toString().replace("-", ""))));
+        });
+        b.route("/api/events", req -> {
+            if (!signed(req)) {
+                return Backend.error(403, "bad sign");
+            }
+            if (!DEVICES.containsValue(String.valueOf(req.get("device_id")))) {
+                return Backend.error(1000, "unknown device");
+            }
+            EVENTS.add(new JSONObject().fluentPut("device_id", req.get("device_id")).fluentPut("event_key", req.get("event_key")));
+            return Backend.ok("data", new JSONObject().fluentPut("session_id", UUID.randomUUID().toString().replace("-", "")));
+        });
+    }
+
+    /** A statistics request's sign: the MD5 of its app key, timestamp, path and the app's secret key. */
+    private static boolean signed(Backend.Request req) {
+        String secret = STAT_APPS.get(String.valueOf(req.params.get("app_key")));
+        if (secret == null) {
+            return false;
+        }
+        String plain = "app_key=" + req.params.get("app_key") + "&timestamp=" + req.params.get("timestamp") + "&uri=" + req.path
+                + "&secret_key=" + secret;
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, d)).equalsIgnoreCase(req.params.get("sign"));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** True when the token was issued here and has not expired; other route groups may ask. */

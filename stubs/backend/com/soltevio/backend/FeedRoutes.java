@@ -204,7 +204,7 @@ public final class FeedRoutes {
         }
         JSONObject data = listData(list);
         data.put("videos_count", own.size());
-        data.put("videos_expired_count", own.size());
+        data.put("videos_expired_count", 0); // works don't expire here
         return Backend.ok("data", data);
     }
 
@@ -491,6 +491,20 @@ public final class FeedRoutes {
             return 0;
         }
         return following(other).contains(viewer) ? 2 : 1;
+    }
+
+    /** A user's follow, fans, praise (received) and works counts, for the mine tab (UserRoutes). */
+    static synchronized JSONObject counts(String userId) {
+        int praised = 0;
+        int works = 0;
+        for (Video v : VIDEOS.values()) {
+            if (v.userId.equals(userId)) {
+                works++;
+                praised += v.praisedBy.size();
+            }
+        }
+        return new JSONObject().fluentPut("follow_count", following(userId).size()).fluentPut("fans_count", fans(userId))
+                .fluentPut("praise_count", praised).fluentPut("videos_count", works);
     }
 
     private static Set<String> following(String userId) {

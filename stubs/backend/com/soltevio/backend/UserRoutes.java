@@ -37,6 +37,19 @@ public final class UserRoutes {
     private static final Map<String, JSONObject> TASKS = new ConcurrentHashMap<>();
     /** The membership goods on sale, by id. */
     private static final Map<String, JSONObject> GOODS = new ConcurrentHashMap<>();
+    /** Each user's coins and red envelope money. */
+    private static final Map<String, Integer> COINS = new ConcurrentHashMap<>();
+    private static final Map<String, Double> RED_AMOUNTS = new ConcurrentHashMap<>();
+    /** The feedback sent, each with whether its reply has been read. */
+    private static final java.util.List<JSONObject> FEEDBACK = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Lucky draws left per user, shares per asset, and the exclusive share pages made so far. */
+    private static final Map<String, Integer> DRAWS = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> SHARE_COUNTS = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_PAGE = new java.util.concurrent.atomic.AtomicInteger();
+    /** The new user's red envelope in yuan, the exclusive share pages a non-member may try, the invitation codes handed out. */
+    private static final double RED_ENVELOPE = 8.88;
+    private static final int SHARE_TRIALS = 3;
+    private static final java.util.Set<String> INVITATION_CODES = new java.util.HashSet<>(java.util.Arrays.asList("SQHD2024", "FRIEND88"));
     /** Orders by order code: user, goods, pay type and whether a payment provider confirmed it. */
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
 
@@ -64,6 +77,10 @@ public final class UserRoutes {
         addGoods("1", 1, "月度会员", 1, 2, "30");
         addGoods("2", 1, "年度会员", 1, 4, "198");
         addGoods("3", 7, "超级会员", 1, 4, "298");
+        addGoods("4", 2, "60美枚", 60, 0, "6");
+        addGoods("5", 2, "300美枚", 300, 0, "30");
+        addGoods("6", 3, "企业会员(月)", 1, 2, "99");
+        addGoods("7", 3, "企业会员(年)", 1, 4, "998");
     }
 
     private static void addGoods(String id, int type, String name, int value, int unit, String price) {
@@ -80,11 +97,38 @@ public final class UserRoutes {
         return SENT_CODES.get(normalize(phone));
     }
 
-    /** Publishes an app release: the update check offers it to older installs. */
+    /**
+     * Publishes an app release: the update check offers it to older installs. A package URL on this
+     * stand-in is served: a package (zip) holding the app's manifest, whose MD5 the release gives.
+     */
     public static void publishRelease(int versionCode, String version, String explain, String packageUrl) {
+        String md5 = "";
+        String local = "http://127.0.0.1:" + Backend.PORT + "/";
+        if (packageUrl != null && packageUrl.startsWith(local)) {
+            byte[] pkg = releasePackage(version);
+            Backend.start().route(packageUrl.substring(local.length() - 1), req -> pkg);
+            try {
+                md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(pkg)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         latestRelease = new JSONObject().fluentPut("version_code", versionCode).fluentPut("version", version)
                 .fluentPut("explain", explain).fluentPut("package_url", packageUrl)
-                .fluentPut("package_md5", "").fluentPut("one_show", true).fluentPut("two_show", true);
+                .fluentPut("package_md5", md5).fluentPut("one_show", true).fluentPut("two_show", true);
+    }
+
+    private static byte[] releasePackage(String version) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(Backend.mainFile("AndroidManifest.xml"));
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(String.valueOf(version).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -171,6 +215,29 @@ public final class UserRoutes {
             JSONObject release = latestRelease;
             return release == null ? Backend.error(1000, "暂无版本信息") : Backend.ok("data", release);
         });
+        b.route("/v1/index", req -> { // the update check of the push registration: the latest release, if any
+            JSONObject release = latestRelease;
+            return Backend.ok("data", new JSONObject().fluentPut("force_update", false)
+                    .fluentPut("version_code", release == null ? 0 : release.getIntValue("version_code")));
+        });
+        b.route("/feedback/", req -> {
+            if (isEmpty(req.get("content")) || isEmpty(req.get("content").trim())) {
+                return Backend.error(1000, "请输入反馈内容");
+            }
+            JSONObject record = new JSONObject();
+            for (String k : new String[]{"userId", "content", "contact", "appVersion", "deviceModel"}) {
+                record.put(k, req.get(k));
+            }
+            FEEDBACK.add(record.fluentPut("read", true));
+            return Backend.ok();
+        });
+        b.route("/v1/feedback/getunreadnumber", req -> { // the staff's replies the user has not read
+            int unread = 0;
+            for (JSONObject f : FEEDBACK) {
+                unread += String.valueOf(req.get("user_id")).equals(f.getString("userId")) && !f.getBooleanValue("read") ? 1 : 0;
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("messagenumber", unread));
+        });
         b.route("/goodsandorder/", UserRoutes::goodsAndOrder);
         b.route("/v1/user/task", req -> {
             JSONObject user = sessionUser(req);
@@ -197,6 +264,9 @@ public final class UserRoutes {
         });
         registerAccount(b);
         registerProfile(b);
+        registerPay(b);
+        registerTasks(b);
+        registerShare(b);
         // No ad service is part of this build: the start screen is told that no ad is on.
         b.route("/v3/marketadvertise/status", req -> Backend.ok("error", 0, "data", new JSONObject().fluentPut("ad", 0)));
     }
@@ -417,8 +487,20 @@ public final class UserRoutes {
             if (user == null) {
                 return Backend.error(13, "登录失效");
             }
-            user.put("interesting_channels", req.get("channelIds"));
+            user.put("interesting_channels", channels(req));
             return Backend.ok();
+        });
+        userCommand("getNewerRecommendUsersNew", req -> { // users with a channel in common first, then the others
+            java.util.List<String> wanted = channels(req);
+            java.util.List<JSONObject> users = new java.util.ArrayList<>();
+            for (JSONObject u : USERS_BY_ID.values()) {
+                if (!u.getString("user_id").equals(req.get("userId"))) {
+                    boolean common = !java.util.Collections.disjoint(wanted, (java.util.List<?>) u.getOrDefault("interesting_channels", new java.util.ArrayList<>()));
+                    users.add(common ? 0 : users.size(), new JSONObject().fluentPut("userId", u.getString("user_id")).fluentPut("userName", u.getString("user_name"))
+                            .fluentPut("profilePhotoUrl", u.getString("profile_photo_url")).fluentPut("is_member", u.getBooleanValue("is_member")));
+                }
+            }
+            return Backend.ok("users", users.subList(0, Math.min(10, users.size())));
         });
         userCommand("applyForRegistrationGiftPackage", req -> {
             JSONObject user = oldSessionUser(req);
@@ -453,6 +535,16 @@ public final class UserRoutes {
         });
     }
 
+    private static java.util.List<String> channels(Backend.Request req) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (String k : new String[]{"channel1Id", "channel2Id", "channel3Id"}) {
+            if (!isEmpty(req.get(k))) {
+                ids.add(req.get(k));
+            }
+        }
+        return ids;
+    }
+
     /** The catalogue entries whose ids a comma list names. */
     private static com.alibaba.fastjson.JSONArray pick(Map<String, JSONObject> catalogue, String ids) {
         com.alibaba.fastjson.JSONArray out = new com.alibaba.fastjson.JSONArray();
@@ -464,12 +556,277 @@ public final class UserRoutes {
         return out;
     }
 
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
     static int parseInt(String s, int def) {
         try {
             return s == null ? def : Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    // ---- the mine tab's counts, coins, credits, membership notices, pay ----
+
+    /** A user's counts for the mine tab: FeedRoutes' follows, fans, praises and works, with credits and coins. */
+    static JSONObject counts(String userId) {
+        JSONObject book = TASKS.get(userId);
+        return FeedRoutes.counts(userId).fluentPut("credits_count", book == null ? 0 : book.getIntValue("credits"))
+                .fluentPut("coins_count", COINS.getOrDefault(userId, 0));
+    }
+
+    private static void registerPay(Backend b) {
+        b.route("/v2/user/account", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            String id = user.getString("user_id");
+            return Backend.ok("data", new JSONObject().fluentPut("coins_count", COINS.getOrDefault(id, 0))
+                    .fluentPut("coupon_size", memberPrompt(user) == null ? 0 : 1).fluentPut("red_amount", String.format("%.2f", RED_AMOUNTS.getOrDefault(id, 0.0))));
+        });
+        b.route("/meimei/", req -> { // getTotalCoins: the user's coins
+            JSONObject user = oldSessionUser(req);
+            return user == null ? Backend.error(13, "登录失效") : Backend.ok("totalCoins", String.valueOf(COINS.getOrDefault(user.getString("user_id"), 0)));
+        });
+        b.route("/vitalityvalue/", req -> {
+            JSONObject user = oldSessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            JSONObject book = TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook());
+            if ("getTotalCreditsAndSameDayCredits".equals(req.get("command"))) {
+                return Backend.ok("totalCredits", book.getString("credits"), "sameDayCredits", book.getIntValue("today_credits"));
+            }
+            // signGetVitalityValue: today's sign-in reward, once; getVitalityValue: what it gives
+            JSONObject signIn = task(book, "sign_in");
+            boolean sign = "signGetVitalityValue".equals(req.get("command"));
+            if (sign && signIn.getIntValue("status") == 1) {
+                claim(book, signIn);
+                return Backend.ok("vitalityValue", signIn.getIntValue("reward"), "isReceive", "签到成功，活跃值+" + signIn.getIntValue("reward"));
+            }
+            return Backend.ok("vitalityValue", signIn.getIntValue("reward"), "isReceive", sign ? "今日已签到" : "");
+        });
+        b.route("/v1/member/prompt", req -> { // a notice with a coupon while a membership nears its end or has ended
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            JSONObject prompt = memberPrompt(user);
+            return Backend.ok("data", prompt == null ? new JSONObject().fluentPut("prompt_type", 0) : prompt);
+        });
+        b.route("/v1/member/close", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            user.put("closed_prompt", user.getString("member_expire_time"));
+            return Backend.ok("data", new JSONObject());
+        });
+        b.route("/v3/membermonthactivity/index", req -> {
+            JSONObject user = sessionUser(req); // a monthly member: a member whose goods is counted in months (unit 2)
+            return Backend.ok("data", new JSONObject().fluentPut("is_member_month", user != null && user.getBooleanValue("is_member")
+                    && user.getIntValue("member_value_unit") == 2 ? 1 : 0));
+        });
+        b.route("/v1/score/order/pay/info", req -> { // a cloud-credits order stays unpaid: no payment provider is part of this build
+            JSONObject order = ORDERS.get(String.valueOf(req.get("order_code")));
+            return order == null ? Backend.error(1000, "订单不存在") : Backend.ok("data", new JSONObject().fluentPut("status", order.getBooleanValue("paid") ? 1 : 0));
+        });
+    }
+
+    /** The notice of a membership that ends within 7 days or has ended, until the user closes it; else null. */
+    private static JSONObject memberPrompt(JSONObject user) {
+        String expire = user.getString("member_expire_time");
+        if (expire == null || expire.isEmpty() || expire.equals(user.getString("closed_prompt"))) {
+            return null;
+        }
+        long left = java.time.LocalDate.parse(expire.substring(0, 10)).toEpochDay() - java.time.LocalDate.now().toEpochDay();
+        if (left > 7) {
+            return null;
+        }
+        JSONObject coupon = new JSONObject().fluentPut("id", 1).fluentPut("amount", "10").fluentPut("title", "会员续费券")
+                .fluentPut("content", java.util.Arrays.asList("续费会员立减10元", "7天内有效"));
+        return new JSONObject().fluentPut("prompt_type", 1).fluentPut("member_type", 1).fluentPut("coupon", coupon)
+                .fluentPut("content", left >= 0 ? "您的会员将于" + left + "天后到期" : "您的会员已到期");
+    }
+
+    // ---- tasks and rewards: task counts and completion, lucky draws, red envelopes, the invitation activity ----
+
+    private static JSONObject task(JSONObject book, String key) {
+        for (Object o : book.getJSONArray("tasks")) {
+            if (((JSONObject) o).getString("task_key").equals(key)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static void claim(JSONObject book, JSONObject task) {
+        task.put("status", 2);
+        book.put("credits", book.getIntValue("credits") + task.getIntValue("reward"));
+        book.put("today_credits", book.getIntValue("today_credits") + task.getIntValue("reward"));
+    }
+
+    /** Counts one more done of a task; status 1 (with its reward) when that completes it. */
+    private static Object finishTask(Backend.Request req, boolean v3) {
+        JSONObject user = sessionUser(req);
+        if (user == null) {
+            return Backend.error(13, "登录失效");
+        }
+        JSONObject task = task(TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook()), String.valueOf(req.get("task_key")));
+        if (task == null) {
+            return Backend.error(1000, "任务不存在");
+        }
+        boolean done = false;
+        if (task.getIntValue("status") == 0) {
+            task.put("cur_num", task.getIntValue("cur_num") + 1);
+            done = task.getIntValue("cur_num") >= task.getIntValue("number");
+            task.put("status", done ? 1 : 0);
+        }
+        String message = done ? task.getString("task_name") + "完成，可领取" + task.getIntValue("reward") + "积分" : "";
+        return Backend.ok("data", new JSONObject().fluentPut("status", done ? 1 : 0)
+                .fluentPut("rewards", done ? new int[]{task.getIntValue("reward")} : new int[0])
+                .fluentPut("messages", v3 ? (Object) message : new String[]{message}).fluentPut("is_push", false));
+    }
+
+    private static void registerTasks(Backend b) {
+        b.route("/v2/user/taskCount", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            JSONObject book = TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook());
+            int claimable = 0;
+            int done = 0;
+            for (Object o : book.getJSONArray("tasks")) {
+                int status = ((JSONObject) o).getIntValue("status");
+                claimable += status == 1 ? 1 : 0;
+                done += status > 0 ? 1 : 0;
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("count", claimable).fluentPut("task_num", book.getJSONArray("tasks").size())
+                    .fluentPut("task_cur_num", done).fluentPut("sign_in_reward", task(book, "sign_in").getIntValue("reward")));
+        });
+        b.route("/v3/user/task", req -> {
+            JSONObject user = sessionUser(req);
+            return user == null ? Backend.error(13, "登录失效") : Backend.ok("data", TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook()));
+        });
+        b.route("/v3/userTask/getUserTaskList", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            JSONObject online = task(TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook()), "online");
+            return Backend.ok("data", new JSONObject().fluentPut("online_status", online.getIntValue("status") > 0 ? 1 : 0));
+        });
+        b.route("/v2/user/task/finish", req -> finishTask(req, false));
+        b.route("/v3/user/task/finish", req -> finishTask(req, true));
+        b.route("/v2/user/addAssetShareCount", req -> {
+            int n = SHARE_COUNTS.merge(String.valueOf(req.get("asset_id")), 1, Integer::sum);
+            return Backend.ok("data", new JSONObject().fluentPut("share_count", n));
+        });
+        b.route("/v1/lottery/getlotterystate", req -> { // state: whether the user has a draw left (one to start with)
+            JSONObject user = sessionUser(req);
+            return user == null ? Backend.error(13, "登录失效")
+                    : Backend.ok("data", new JSONObject().fluentPut("state", DRAWS.computeIfAbsent(user.getString("user_id"), k -> 1) > 0));
+        });
+        b.route("/v1/lottery/addnumberbyshare", req -> { // a share adds one draw a day
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            String today = java.time.LocalDate.now().toString();
+            boolean added = !today.equals(user.put("share_draw_day", today));
+            if (added) {
+                DRAWS.merge(user.getString("user_id"), 2, (a, one) -> a + 1);
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("state", added));
+        });
+        b.route("/v3/redenvelope/prompt", req -> { // the new user's red envelope, until opened or closed
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            boolean offer = !user.containsKey("red_envelope");
+            return Backend.ok("data", new JSONObject().fluentPut("prompt_type", offer ? 1 : 0).fluentPut("title", offer ? "新人红包" : "")
+                    .fluentPut("content", offer ? "最高" + RED_ENVELOPE + "元" : "").fluentPut("remark", offer ? "可在我的账户中查看" : "").fluentPut("desc", ""));
+        });
+        b.route("/v3/redenvelope/close", req -> {
+            JSONObject user = sessionUser(req);
+            if (user != null) {
+                user.putIfAbsent("red_envelope", "closed");
+            }
+            return user == null ? Backend.error(13, "登录失效") : Backend.ok("data", new JSONObject());
+        });
+        b.route("/v3/redenvelope/open", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            if ("opened".equals(user.getString("red_envelope"))) {
+                return Backend.ok("data", new JSONObject().fluentPut("prompt_type", 1).fluentPut("sub_prompt_type", 2)
+                        .fluentPut("title", "红包已领取").fluentPut("content", ""));
+            }
+            user.put("red_envelope", "opened");
+            RED_AMOUNTS.merge(user.getString("user_id"), RED_ENVELOPE, Double::sum);
+            return Backend.ok("data", new JSONObject().fluentPut("prompt_type", 1).fluentPut("sub_prompt_type", 1)
+                    .fluentPut("title", "恭喜获得红包").fluentPut("content", RED_ENVELOPE + "元"));
+        });
+        b.route("/v2/sqhd/status", req -> Backend.ok("data", new JSONObject().fluentPut("sqhd_status", 1)
+                .fluentPut("sqhd_keyword", "邀请码").fluentPut("sqhd_describe", "填写好友的邀请码，双方各得奖励")));
+        b.route("/v1/sqhd/invitationcode/validate", req -> Backend.ok("data",
+                new JSONObject().fluentPut("validity", INVITATION_CODES.contains(String.valueOf(req.get("invitation_code"))) ? 1 : 0)));
+        b.route("/v1/sqhd/attend", req -> {
+            JSONObject user = sessionUser(req);
+            if (user == null || !INVITATION_CODES.contains(String.valueOf(req.get("invitation_code")))) {
+                return Backend.error(1000, user == null ? "登录失效" : "邀请码有误");
+            }
+            boolean first = user.putIfAbsent("invitation_code", req.get("invitation_code")) == null;
+            return Backend.ok("data", new JSONObject().fluentPut("newuser_tips", first ? "邀请成功，奖励已发放" : "")
+                    .fluentPut("olduser_tips", first ? "" : "您已参加过邀请活动"));
+        });
+    }
+
+    // ---- sharing: exclusive share pages, who may get a message ----
+
+    private static void registerShare(Backend b) {
+        b.route("/v1/companysharepage/trial", req -> {
+            JSONObject user = sessionUser(req);
+            return user == null ? Backend.error(13, "登录失效") : Backend.ok("data",
+                    new JSONObject().fluentPut("trial_times", Math.max(0, SHARE_TRIALS - user.getIntValue("share_pages"))));
+        });
+        b.route("/v2/companysharepage/create", req -> { // a member, or a user with trials left, makes a page served here
+            JSONObject user = sessionUser(req);
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            if (!user.getBooleanValue("is_member") && user.getIntValue("share_pages") >= SHARE_TRIALS) {
+                return Backend.error(1000, "试用次数已用完，开通会员后可继续使用");
+            }
+            if (isEmpty(req.get("company_name"))) {
+                return Backend.error(1000, "请填写企业名称");
+            }
+            user.put("share_pages", user.getIntValue("share_pages") + 1);
+            int pageId = NEXT_PAGE.incrementAndGet();
+            String html = "<html><body><h1>" + req.get("company_name") + "</h1><p>" + req.get("company_description") + "</p><p>"
+                    + req.get("advertise_description") + "</p><a href=\"" + req.get("advertise_url") + "\">" + req.get("advertise_url")
+                    + "</a><p>asset " + req.get("asset_id") + "</p></body></html>";
+            b.route("/share/page/" + pageId, r -> html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return Backend.ok("data", new JSONObject().fluentPut("page_id", pageId)
+                    .fluentPut("page_url", "http://127.0.0.1:" + Backend.PORT + "/share/page/" + pageId));
+        });
+        b.route("/v1/user/isMessageAllowed", req -> { // FeedRoutes keeps who allows messages from whom
+            String viewer = req.get("user_id");
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            for (String id : String.valueOf(req.get("query_user_id")).split(",")) {
+                int option = FeedRoutes.messageOption(id.trim());
+                boolean allowed = option == 0 || option == 1 && FeedRoutes.follows(id.trim(), viewer);
+                list.add(new JSONObject().fluentPut("queryUserId", id.trim()).fluentPut("messageAllowanceOption", option)
+                        .fluentPut("isMessageAllowed", allowed ? 1 : 0));
+            }
+            return Backend.ok("data", new JSONObject().fluentPut("user_id", viewer).fluentPut("query_user_id", list));
+        });
     }
 
     /**
@@ -480,6 +837,17 @@ public final class UserRoutes {
         String command = String.valueOf(req.get("command"));
         if ("getMemberGoodsListNew".equals(command)) {
             return Backend.ok("goodsList", new java.util.ArrayList<>(new java.util.TreeMap<>(GOODS).values()));
+        }
+        if ("getGoodsList".equals(command)) { // by goods type, and by value and unit when given
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (JSONObject g : new java.util.TreeMap<>(GOODS).values()) {
+                if (g.getString("goods_type").equals(req.get("goodsType"))
+                        && (isEmpty(req.get("goodsValueUnit")) || g.getString("goods_value_unit").equals(req.get("goodsValueUnit")))
+                        && (isEmpty(req.get("goodsValue")) || g.getString("goods_value").equals(req.get("goodsValue")))) {
+                    list.add(g);
+                }
+            }
+            return Backend.ok("goodsList", list);
         }
         String userId = req.get("userId");
         String token = req.get("token");
@@ -536,6 +904,13 @@ public final class UserRoutes {
                 .fluentPut("task_name", "每日签到").fluentPut("number", 1).fluentPut("cur_num", 1).fluentPut("reward", 10).fluentPut("status", 1));
         tasks.add(new JSONObject().fluentPut("task_id", 2).fluentPut("schedule_id", 1).fluentPut("task_key", "release_video")
                 .fluentPut("task_name", "发布视频").fluentPut("number", 1).fluentPut("cur_num", 0).fluentPut("reward", 50).fluentPut("status", 0));
+        String[][] more = {{"praise", "点赞视频", "3", "5"}, {"comment", "评论视频", "1", "5"}, {"share", "分享视频", "1", "10"},
+                {"follow", "关注用户", "1", "5"}, {"online", "累计在线10分钟", "1", "10"}};
+        for (String[] t : more) {
+            tasks.add(new JSONObject().fluentPut("task_id", tasks.size() + 1).fluentPut("schedule_id", 1).fluentPut("task_key", t[0])
+                    .fluentPut("task_name", t[1]).fluentPut("number", Integer.parseInt(t[2])).fluentPut("cur_num", 0)
+                    .fluentPut("reward", Integer.parseInt(t[3])).fluentPut("status", 0));
+        }
         return new JSONObject().fluentPut("credits", 0).fluentPut("member_ratio", 1).fluentPut("tasks", tasks);
     }
 

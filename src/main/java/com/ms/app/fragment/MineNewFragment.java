@@ -359,6 +359,7 @@ public class MineNewFragment extends BaseMenuFragment implements View.OnClickLis
         slide_editor = (ImageView) mRootView.findViewById(R.id.slide_editor);
         user_name_rl = (RelativeLayout) mRootView.findViewById(R.id.user_name_rl);
         user_setting_rl = (RelativeLayout) mRootView.findViewById(R.id.user_setting_rl);
+        feedback_unread_iv = (ImageView) mRootView.findViewById(R.id.feedback_unread_iv);
 
         iv_rmt_banner = (ImageView) mRootView.findViewById(R.id.iv_rmt_banner);
         rl_user_member = (RelativeLayout) mRootView.findViewById(R.id.rl_user_member);

@@ -35,9 +35,9 @@ public class CodeLoginTest {
 
     @Test
     public void aNewNumberSignsUpWithItsCodeAfterTheAgreement() {
-        NewLoginActivity login = requestCode("13800003001");
-        assertEquals(4, UserRoutes.sentCode("13800003001").length());
-        UserTestSupport.type(login, R.id.et_input_verification_code, UserRoutes.sentCode("13800003001"));
+        NewLoginActivity login = requestCode("13800022001");
+        assertEquals(4, UserRoutes.sentCode("13800022001").length());
+        UserTestSupport.type(login, R.id.et_input_verification_code, UserRoutes.sentCode("13800022001"));
         login.findViewById(R.id.btn_login).performClick();
 
         assertTrue(UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserAgreementDialog));
@@ -45,15 +45,15 @@ public class CodeLoginTest {
         agreement.findViewById(R.id.dialog_ok).performClick();
 
         assertTrue(UserTestSupport.waitFor(() -> UserInfo.getUser().isLogin() && UserInfo.getUser().getUserInfo().cellphone_number != null));
-        assertEquals("13800003001", UserInfo.getUser().getUserInfo().cellphone_number);
+        assertEquals("13800022001", UserInfo.getUser().getUserInfo().cellphone_number);
         assertNotNull(UserInfo.getUser().getUserToken());
     }
 
     @Test
     public void aWrongCodeIsRefused() {
-        UserTestSupport.signUp("13800003002", "secret123");
-        NewLoginActivity login = requestCode("13800003002");
-        String wrong = "0000".equals(UserRoutes.sentCode("13800003002")) ? "1111" : "0000";
+        UserTestSupport.signUp("13800022002", "secret123");
+        NewLoginActivity login = requestCode("13800022002");
+        String wrong = "0000".equals(UserRoutes.sentCode("13800022002")) ? "1111" : "0000";
         UserTestSupport.type(login, R.id.et_input_verification_code, wrong);
         login.findViewById(R.id.btn_login).performClick();
 

@@ -30,7 +30,7 @@ public class TaskListActivityTest {
         TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         RecyclerView list = tasks.findViewById(R.id.taskRecyclerView);
         TextView credits = tasks.findViewById(R.id.mission_sum_tv);
-        assertTrue(UserTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        assertTrue(UserTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7));
         assertEquals("0", credits.getText().toString());
 
         List<String> results = new ArrayList<>();
