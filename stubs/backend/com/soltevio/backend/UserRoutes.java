@@ -162,6 +162,10 @@ public final class UserRoutes {
         b.route("/shortmessageservice/", req -> {
             String phone = normalize(req.get("cellphoneNumber"));
             switch (String.valueOf(req.get("command"))) {
+                case "getBindCellphoneNumber": {
+                    JSONObject user = oldSessionUser(req);
+                    return user == null ? Backend.error(13, "登录失效") : Backend.ok("cellphoneNumber", user.getString("cellphone_number"));
+                }
                 case "getCellphoneNumberState":
                     return Backend.ok("userFlag", USERS_BY_PHONE.containsKey(phone) ? 1 : 0);
                 case "sendInternationalShortMessage":
