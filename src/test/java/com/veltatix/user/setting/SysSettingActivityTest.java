@@ -12,6 +12,7 @@ import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.NvDeviceInfoUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,26 @@ public class SysSettingActivityTest {
         SysSettingActivity again = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
         View none = again.findViewById(R.id.update_point);
         assertTrue(UserTestSupport.waitFor(() -> none.getVisibility() == View.GONE && "已经是最新版本".equals(clickCheck(again))));
+    }
+
+    @Test
+    public void theOfferedPackageIsDownloadedCheckedAndHandedToTheInstaller() {
+        Backend.start();
+        int installed = Integer.parseInt(NvDeviceInfoUtils.getPackageVersionCode());
+        UserRoutes.publishRelease(installed + 1, "9.9.10", "新版本", "http://127.0.0.1:8080/release/app-9.9.10.apk");
+        SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+        assertTrue(UserTestSupport.waitFor(() -> settings.findViewById(R.id.update_point).getVisibility() == View.VISIBLE));
+        assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(() -> settings.findViewById(R.id.check_update_rl).performClick()
+                && ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.dialog_ok).performClick();
+
+        boolean installing = false;
+        for (int i = 0; i < 4 && !installing; i++) { // the download takes its time on a busy machine: at most 4 waits
+            installing = UserTestSupport.waitFor(() -> Shadows.shadowOf(settings).peekNextStartedActivity() != null
+                    && "application/vnd.android.package-archive".equals(Shadows.shadowOf(settings).peekNextStartedActivity().getType()));
+        }
+        assertTrue(UserTestSupport.latestToast(), installing);
     }
 
     private static String clickCheck(SysSettingActivity settings) {
