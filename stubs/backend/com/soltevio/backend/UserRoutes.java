@@ -10,9 +10,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The backend stand-in's paths for sign-in, account, membership and pay, sharing, start and update
  * (com.veltatix.user, pay, share, start, update): a store of registered users keyed by phone
- * number, their sessions (token per user id), the verification codes the SMS service would send,
- * profile fields, task rewards, membership goods and their orders (which stay unpaid: no payment
- * provider is part of this build), and the app release the update check offers.
+ * number, their sessions (token per user id), the one store of the verification codes the SMS
+ * service would send (printed, as no SMS is sent), profile fields and uploaded photos, the old
+ * /user/ commands (other route groups add theirs with userCommand), tasks and rewards, red
+ * envelopes and lucky draws, membership goods and their orders (which stay unpaid: no payment
+ * provider is part of this build), exclusive share pages, feedback, and the app release the
+ * update check offers. Cities, interest tags, goods, tasks and invitation codes are the staff's
+ * small catalogue in the static block.
  */
 public final class UserRoutes {
 
