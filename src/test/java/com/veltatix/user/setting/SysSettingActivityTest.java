@@ -6,6 +6,7 @@ import android.view.View;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.baselibrary.core.download.DownLoadFile;
 import com.veltatix.update.VersionUpdateDialog;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
@@ -57,8 +58,12 @@ public class SysSettingActivityTest {
     }
 
     @Test
-    public void theOfferedPackageIsDownloadedCheckedAndHandedToTheInstaller() {
+    public void theOfferedPackageIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
         Backend.start();
+        // the downloads keep the folder of the app that first asked: an earlier test's, here
+        java.lang.reflect.Field downloads = DownLoadFile.class.getDeclaredField("mDownLoadFile");
+        downloads.setAccessible(true);
+        downloads.set(null, null);
         int installed = Integer.parseInt(NvDeviceInfoUtils.getPackageVersionCode());
         UserRoutes.publishRelease(installed + 1, "9.9.10", "新版本", "http://127.0.0.1:8080/release/app-9.9.10.apk");
         SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
