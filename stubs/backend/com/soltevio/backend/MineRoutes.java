@@ -124,6 +124,7 @@ public final class MineRoutes {
         EXPERTS.clear();
         EXPERT_WORKS.clear();
         TEAMS.clear();
+        TEAM_ORDERS.clear();
         APPLICATIONS.clear();
         EDITOR_ORDER.clear();
     }
@@ -153,9 +154,9 @@ public final class MineRoutes {
                 return Backend.error(13, "登录失效");
             }
             JSONObject app = APPLICATIONS.get(user.getString("user_id"));
-            return Backend.ok("data", ((JSONObject) user.clone()).fluentPutAll(UserRoutes.counts(user.getString("user_id")))
+            return Backend.ok("data", teamFields(user.getString("user_id"), ((JSONObject) user.clone()).fluentPutAll(UserRoutes.counts(user.getString("user_id")))
                     .fluentPut("cutter_status", app == null ? 0 : app.getIntValue("status"))
-                    .fluentPut("cutter_expire_time", app == null ? null : app.getString("expire_time")));
+                    .fluentPut("cutter_expire_time", app == null ? null : app.getString("expire_time"))));
         });
         route(b, "/v1/cutter/status", req -> {
             if (isEmpty(req.get("user_id"))) {
@@ -252,6 +253,17 @@ public final class MineRoutes {
             return Backend.ok("data", new JSONObject());
         });
         route(b, "/v1/rmtteam/getteaminfobyuid", MineRoutes::teamOf);
+        registerTeams(b);
+        // The team membership's expiry notice: expires_status 1 within 7 days of the team's end
+        // date, 2 once it has passed, 0 otherwise or without a team.
+        route(b, "/v1/rmt/team/prompt", req -> {
+            JSONObject fields = teamFields(String.valueOf(req.get("user_id")), new JSONObject());
+            String end = fields.getString("rmt_team_end_time");
+            String today = java.time.LocalDate.now().toString();
+            int status = end == null ? 0 : end.compareTo(today) < 0 ? 2 : end.compareTo(java.time.LocalDate.now().plusDays(7).toString()) <= 0 ? 1 : 0;
+            return Backend.ok("data", new JSONObject().fluentPut("expires_status", status).fluentPut("team_type", fields.getIntValue("rmt_team_type"))
+                    .fluentPut("title", status == 2 ? "团队已到期" : "团队即将到期").fluentPut("content", fields.getString("rmt_team_name") + "的融媒体服务" + end + "到期"));
+        });
         route(b, "/v1/channel/expert", MineRoutes::expert);
         route(b, "/v1/cutter/list", req -> {
             int page = Math.max(1, parseInt(req.get("page"), 1));
@@ -324,6 +336,79 @@ public final class MineRoutes {
             return Backend.ok("data", new JSONObject().fluentPut("team", t).fluentPut("member", members));
         }
         return Backend.error(1010, "暂无团队");
+    }
+
+    /** Goods of the cloud media team: places of a plain, super and company member. */
+    private static final String[] TEAM_GOODS = {"101", "102", "103"};
+    /** Team goods orders by order code; no payment provider is part of this build, so each stays unpaid. */
+    private static final Map<String, JSONObject> TEAM_ORDERS = new ConcurrentHashMap<>();
+
+    /** The paths of teams and their goods. */
+    static void registerTeams(Backend b) {
+        route(b, "/v1/rmtteam/getteaminfobycode", req -> {
+            for (JSONObject team : TEAMS.values()) {
+                if (team.getString("invite_code").equals(req.get("invite_code"))) {
+                    int[] places = (int[]) team.get("places");
+                    int free = 0;
+                    for (int i = 0; i < 3; i++) {
+                        free += places[i] - taken(team, i + 1);
+                    }
+                    return Backend.ok("data", new JSONObject().fluentPut("team_id", team.getString("team_id"))
+                            .fluentPut("team_name", team.getString("team_name")).fluentPut("invite_code", team.getString("invite_code"))
+                            .fluentPut("team_state", free > 0).fluentPut("team_info", free > 0 ? "" : "团队人数已满").fluentPut("team_type", 1));
+                }
+            }
+            return Backend.error(1011, "邀请码无效");
+        });
+        route(b, "/v1/rmt/goods/order/create", req -> {
+            if (!java.util.Arrays.asList(TEAM_GOODS).contains(req.get("goods_id"))) {
+                return Backend.error(1012, "商品不存在");
+            }
+            String code = "R" + System.nanoTime();
+            TEAM_ORDERS.put(code, new JSONObject().fluentPut("goods_id", req.get("goods_id")).fluentPut("pay_mode", req.get("pay_mode"))
+                    .fluentPut("access_token", req.get("access_token")).fluentPut("paid", false));
+            return Backend.ok("data", new JSONObject().fluentPut("order_code", code));
+        });
+        route(b, "/v1/rmt/goods/order/pay", req -> {
+            JSONObject order = TEAM_ORDERS.get(String.valueOf(req.get("order_code")));
+            if (order == null) {
+                return Backend.error(1013, "订单不存在");
+            }
+            // the order string that the payment app would take; the payment app is not part of this build
+            return Backend.ok("data", new JSONObject().fluentPut("ali_data", "order_code=" + req.get("order_code")));
+        });
+        route(b, "/v1/rmt/goods/order/query", req -> {
+            JSONObject order = TEAM_ORDERS.get(String.valueOf(req.get("order_code")));
+            return order == null ? Backend.error(1013, "订单不存在")
+                    : Backend.ok("data", new JSONObject().fluentPut("pay_result", order.getBooleanValue("paid") ? 1 : 0));
+        });
+    }
+
+    /** A copy of a user's record with the user's cloud media team, when the user is in one. */
+    static JSONObject withTeam(JSONObject user) {
+        return teamFields(user.getString("user_id"), (JSONObject) user.clone());
+    }
+
+    /**
+     * Adds the team the user is in to the mine tab's summary: rmt_state 4 (5 once a formal team's
+     * end date has passed; a trial team (team_type 2) says so in rmt_trial_status 5 instead), the
+     * team's name, end date and type, and the user's member type.
+     */
+    private static JSONObject teamFields(String userId, JSONObject into) {
+        for (JSONObject team : TEAMS.values()) {
+            for (Object o : team.getJSONArray("members")) {
+                JSONObject m = (JSONObject) o;
+                if (m.getString("user_id").equals(userId)) {
+                    boolean over = team.getString("end_time").compareTo(java.time.LocalDate.now().toString()) < 0;
+                    boolean trial = team.getIntValue("team_type") == 2;
+                    return into.fluentPut("rmt_state", over && !trial ? 5 : 4).fluentPut("rmt_team_id", team.getString("team_id"))
+                            .fluentPut("rmt_team_name", team.getString("team_name")).fluentPut("rmt_team_end_time", team.getString("end_time"))
+                            .fluentPut("rmt_team_type", trial ? 2 : 1).fluentPut("rmt_trial_status", over && trial ? 5 : 1)
+                            .fluentPut("rmt_member_type", m.getIntValue("member_type")).fluentPut("rmt_ismanage", m.getIntValue("ismanage") == 1 ? 1 : 2);
+                }
+            }
+        }
+        return into;
     }
 
     /** The personal part of a form, or why it is refused; the code must be the one sent to the phone. */

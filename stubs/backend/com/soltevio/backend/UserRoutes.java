@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * envelopes and lucky draws, membership goods and their orders (which stay unpaid: no payment
  * provider is part of this build), exclusive share pages, feedback, and the app release the
  * update check offers. Cities, interest tags, goods, tasks and invitation codes are the staff's
- * small catalogue in the static block.
+ * small catalogue in the static block. It also answers the red paper prompt and, for the
+ * statistics server, registers devices and keeps their events.
  */
 public final class UserRoutes {
 
@@ -65,6 +66,9 @@ public final class UserRoutes {
     private static final Map<String, JSONObject> CITIES = new java.util.LinkedHashMap<>();
     /** Interest tags by id. */
     private static final Map<String, JSONObject> INTEREST_TAGS = new java.util.LinkedHashMap<>();
+    /** The statistics server's registered devices (what each sent on registering) and the events they sent, in order. */
+    private static final Map<String, JSONObject> DEVICES = new ConcurrentHashMap<>();
+    private static final java.util.List<JSONObject> EVENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static {
         String[][] cities = {{"11", "北京", "0"}, {"1101", "北京市", "11"}, {"31", "上海", "0"}, {"3101", "上海市", "31"},
@@ -99,6 +103,11 @@ public final class UserRoutes {
     /** The code the SMS service last sent to this phone number (what the user reads on the phone). */
     public static String sentCode(String phone) {
         return SENT_CODES.get(normalize(phone));
+    }
+
+    /** The events the statistics server has received from registered devices, in order. */
+    public static java.util.List<JSONObject> statisticEvents() {
+        return EVENTS;
     }
 
     /**
@@ -182,7 +191,7 @@ public final class UserRoutes {
         });
         b.route("/v2/user/detail", req -> {
             JSONObject user = USERS_BY_ID.get(String.valueOf(req.get("query_user_id")));
-            return user == null ? Backend.error(1000, "用户不存在") : Backend.ok("data", user);
+            return user == null ? Backend.error(1000, "用户不存在") : Backend.ok("data", MineRoutes.withTeam(user));
         });
         b.route("/v1/user/logout", req -> {
             if (sessionUser(req) != null) {
@@ -275,6 +284,30 @@ public final class UserRoutes {
         registerPay(b);
         registerTasks(b);
         registerShare(b);
+        // The statistics server: a device registers once for its id; the events of registered
+        // devices are kept, and each startup opens a new session.
+        b.route("/api/devices/init", req -> {
+            String id = "device-" + (DEVICES.size() + 1);
+            DEVICES.put(id, req.body);
+            return Backend.ok("data", new JSONObject().fluentPut("device_id", id));
+        });
+        b.route("/api/events", req -> {
+            if (!DEVICES.containsKey(String.valueOf(req.get("device_id")))) {
+                return Backend.error(1000, "设备未注册");
+            }
+            EVENTS.add(req.body);
+            return Backend.ok("data", new JSONObject().fluentPut("session_id",
+                    "startup".equals(req.get("event_key")) ? UUID.randomUUID().toString() : req.get("session_id")));
+        });
+        // The red paper prompt: 1 (sign in for a red paper) for a visitor, 3 (today's sign-in red
+        // paper) while the user's sign-in reward is unclaimed, 0 (nothing) otherwise.
+        b.route("/v3/redenvelope/prompt", req -> {
+            JSONObject user = sessionUser(req);
+            JSONObject book = user == null ? null : TASKS.computeIfAbsent(user.getString("user_id"), id -> newTaskBook());
+            int type = user == null ? 1 : book.getJSONArray("tasks").getJSONObject(0).getIntValue("status") == 1 ? 3 : 0;
+            return Backend.ok("data", new JSONObject().fluentPut("prompt_type", type)
+                    .fluentPut("title", type == 1 ? "登录领红包" : "签到红包").fluentPut("content", type == 1 ? "登录即可领取红包" : "今日签到可领红包"));
+        });
         // No ad service is part of this build: the start screen is told that no ad is on.
         b.route("/v3/marketadvertise/status", req -> Backend.ok("error", 0, "data", new JSONObject().fluentPut("ad", 0)));
     }
@@ -750,15 +783,6 @@ public final class UserRoutes {
                 DRAWS.merge(user.getString("user_id"), 2, (a, one) -> a + 1);
             }
             return Backend.ok("data", new JSONObject().fluentPut("state", added));
-        });
-        b.route("/v3/redenvelope/prompt", req -> { // the new user's red envelope, until opened or closed
-            JSONObject user = sessionUser(req);
-            if (user == null) {
-                return Backend.error(13, "登录失效");
-            }
-            boolean offer = !user.containsKey("red_envelope");
-            return Backend.ok("data", new JSONObject().fluentPut("prompt_type", offer ? 1 : 0).fluentPut("title", offer ? "新人红包" : "")
-                    .fluentPut("content", offer ? "最高" + RED_ENVELOPE + "元" : "").fluentPut("remark", offer ? "可在我的账户中查看" : "").fluentPut("desc", ""));
         });
         b.route("/v3/redenvelope/close", req -> {
             JSONObject user = sessionUser(req);
