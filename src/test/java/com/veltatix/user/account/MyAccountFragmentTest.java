@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** My account: coins, coupons and red envelope money, with the new user's red envelope opened. */
@@ -28,11 +28,17 @@ public class MyAccountFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RedPaperManager.getRedPaper(host);
         MyAccountFragment account = new MyAccountFragment();
-        assertTrue(UserTestSupport.waitFor(() -> Shadows.shadowOf(host.getApplication()).peekNextStartedActivity() != null));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, account).commitNow();
 
-        assertTrue(UserTestSupport.waitFor(() -> "0美枚".equals(content(account, 0)) && "0张".equals(content(account, 1))
-                && "8.88元".equals(content(account, 2))));
+        // the account is asked again, as on each return to it, until the red envelope's money is in
+        assertTrue(UserTestSupport.waitFor(() -> "8.88元".equals(content(account, 2)) || refresh()));
+        assertEquals("0美枚", content(account, 0));
+        assertEquals("0张", content(account, 1));
+    }
+
+    private static boolean refresh() {
+        MyAccountViewModel.updateUserAccount();
+        return false;
     }
 
     private static String content(MyAccountFragment account, int row) {

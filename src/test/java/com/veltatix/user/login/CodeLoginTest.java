@@ -2,7 +2,6 @@ package com.veltatix.user.login;
 
 import android.app.Dialog;
 
-import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.user.UserInfo;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class CodeLoginTest {
 
     private NewLoginActivity requestCode(String phone) {
-        Backend.start();
+        UserTestSupport.startBackend();
         UserInfo.getUser().logout();
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         UserTestSupport.type(login, R.id.et_input_phone, phone);
