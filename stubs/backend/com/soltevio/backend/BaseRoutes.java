@@ -10,7 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The backend stand-in's paths for the base library: the access token (/accessToken) that every
- * token request carries, and the error log upload (/v1/log) that needs it.
+ * token request carries, and the error log upload (/v1/log) that needs it; and what the start
+ * sends: the home settings, the operating positions, click counts, the install check and the
+ * recommendation service's user actions (UserRoutes answers the statistics server).
  */
 public final class BaseRoutes {
 
@@ -24,8 +26,20 @@ public final class BaseRoutes {
     /** The uploaded error log records. */
     private static final List<JSONObject> LOGS = new CopyOnWriteArrayList<>();
 
+    /** Click counts per act, install checks and user actions. */
+    private static final Map<String, Integer> CLICKS = new ConcurrentHashMap<>();
+    private static final List<JSONObject> RECORDS = new CopyOnWriteArrayList<>();
+    /** The operating positions the staff publish: each shows (1) or not, with its image and link. */
+    private static final JSONObject POSITIONS = new JSONObject();
+
     static {
         CLIENTS.put("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+        for (String box : new String[]{"homepage_pop_box", "homepage_susp_box", "homepage_adv_box", "main_video_susp_box"}) {
+            POSITIONS.put(box, new JSONObject().fluentPut("show", 0));
+        }
+        POSITIONS.put("mypage_susp_box", new JSONObject().fluentPut("show", 1).fluentPut("frequency", 1)
+                .fluentPut("img_url", "http://127.0.0.1:" + Backend.PORT + "/files/oper/mypage.png")
+                .fluentPut("link_url", "http://127.0.0.1:" + Backend.PORT + "/files/oper/mypage.html"));
     }
 
     private BaseRoutes() {
@@ -52,6 +66,22 @@ public final class BaseRoutes {
             }
             LOGS.add(record);
             return Backend.ok("data", LOGS.size());
+        });
+        b.route("/files/oper/mypage.png", req -> Backend.mainFile("assets/gray.png"));
+        b.route("/files/oper/mypage.html", req -> "<html><body><h1>创作活动</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        b.route("/v1/config", req -> Backend.ok("data", new JSONObject().fluentPut("open_camera", true)));
+        b.route("/v1/operposition", req -> Backend.ok("data", POSITIONS));
+        b.route("/v1/ActCount/potStatistics", req -> Backend.ok("data", CLICKS.merge(req.get("act_name") + "/" + req.get("click_view"), 1, Integer::sum)));
+        b.route("/v1/appcheck/insertappcheck", req -> {
+            RECORDS.add(new JSONObject(new java.util.LinkedHashMap<>(req.params)).fluentPutAll(req.body));
+            return Backend.ok("data", new JSONObject());
+        });
+        b.route("/dsfs/action", req -> {
+            if (req.get("action") == null) {
+                return Backend.error(1000, "no action");
+            }
+            RECORDS.add(new JSONObject(new java.util.LinkedHashMap<>(req.params)).fluentPutAll(req.body));
+            return Backend.ok("data", new JSONObject());
         });
     }
 
