@@ -86,7 +86,7 @@ final class EditorRoutes {
     static void register(Backend b) {
         for (JSONObject m : materials) {
             byte[] pkg = packageOf(m);
-            m.put("package_md5", md5(pkg));
+            m.put("package_md5", TemplateRoutes.md5(pkg));
             m.put("file_size", String.valueOf(pkg.length));
             m.put("packageSize", pkg.length);
             byte[] cover = Backend.mainFile("assets/gray.png");
@@ -331,18 +331,6 @@ final class EditorRoutes {
             throw new IllegalStateException(e);
         }
         return bo.toByteArray();
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", x & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JSONObject homeItem(String id, String name, String image, int type) {

@@ -571,7 +571,7 @@ public final class FeedRoutes {
         data.put("follow_count", following(id).size());
         data.put("fans_count", fans(id));
         data.put("relationship", relationship(viewer(req), id));
-        return Backend.ok("data", data);
+        return Backend.ok("data", MineRoutes.withTeam(data));
     }
 
     /** Videos whose description or author name holds the keyword, newest first. */

@@ -505,7 +505,7 @@ final class TemplateRoutes {
         return bo.toByteArray();
     }
 
-    private static String md5(byte[] data) {
+    static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(data)) {

@@ -199,20 +199,8 @@ final class UploadRoutes {
         byte[] data = files.get(key);
         backend.route("/files/" + key, req -> data);
         entry.put(urlField, FILES + key);
-        entry.put(md5Field, md5(data));
+        entry.put(md5Field, TemplateRoutes.md5(data));
         entry.put("cover_url", FILES + "cloud-cover.png");
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", x & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void startStorageHost() {
@@ -224,7 +212,7 @@ final class UploadRoutes {
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "host", "-keyalg", "RSA", "-keysize", "2048",
                     "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
                     "-keystore", store.getPath(), "-storepass", "backend", "-keypass", "backend").redirectErrorStream(true).start();
-            readAll(p.getInputStream());
+            Backend.readAll(p.getInputStream());
             if (p.waitFor() != 0) {
                 throw new IllegalStateException("backend stand-in: no certificate for the storage host");
             }
@@ -256,7 +244,7 @@ final class UploadRoutes {
     /** The storage host: the cover form, mkblk/size, bput/ctx/offset and mkfile/size/key/base64 key. */
     private static void store(HttpExchange ex) throws IOException {
         String[] parts = ex.getRequestURI().getPath().split("/");
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = Backend.readAll(ex.getRequestBody());
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
         String taskToken = auth.startsWith("UpToken ") ? uploadTokens.get(auth.substring("UpToken ".length())) : null;
         int status = 200;
@@ -339,15 +327,6 @@ final class UploadRoutes {
             fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), value.getBytes(StandardCharsets.ISO_8859_1));
         }
         return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bo.write(buf, 0, n);
-        }
-        return bo.toByteArray();
     }
 
     private static boolean isEmpty(String s) {

@@ -120,11 +120,7 @@ public final class UserRoutes {
         if (packageUrl != null && packageUrl.startsWith(local)) {
             byte[] pkg = releasePackage(version);
             Backend.start().route(packageUrl.substring(local.length() - 1), req -> pkg);
-            try {
-                md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(pkg)));
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+            md5 = TemplateRoutes.md5(pkg);
         }
         latestRelease = new JSONObject().fluentPut("version_code", versionCode).fluentPut("version", version)
                 .fluentPut("explain", explain).fluentPut("package_url", packageUrl)
@@ -188,10 +184,6 @@ public final class UserRoutes {
                 default:
                     return Backend.error(404, "no such command");
             }
-        });
-        b.route("/v2/user/detail", req -> {
-            JSONObject user = USERS_BY_ID.get(String.valueOf(req.get("query_user_id")));
-            return user == null ? Backend.error(1000, "用户不存在") : Backend.ok("data", MineRoutes.withTeam(user));
         });
         b.route("/v1/user/logout", req -> {
             if (sessionUser(req) != null) {

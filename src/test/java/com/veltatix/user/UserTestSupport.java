@@ -8,8 +8,6 @@ import android.widget.Toast;
 
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
-import com.veltatix.util.AccessTokenUtils;
-import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.soltevio.video360.R;
 import com.veltatix.user.login.NewLoginActivity;
 import com.veltatix.user.regist.RegistActivity;
@@ -61,20 +59,9 @@ public final class UserTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /**
-     * Starts the backend stand-in and opens the app's token gate, which an earlier test's failed
-     * token fetch may have closed for 30 s.
-     */
-    public static void startBackend() {
-        Backend.start();
-        AccessTokenUtils.getInstance().setAccessToken("");
-        MSHttpClient.handler.sendEmptyMessage(0);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Registers a phone number with a password through the registration screen and its SMS code. */
     public static RegistActivity signUp(String phone, String password) {
-        startBackend();
+        Backend.start();
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(regist, R.id.et_regist_phone, phone);
         regist.findViewById(R.id.verification_code).performClick();
@@ -88,7 +75,7 @@ public final class UserTestSupport {
 
     /** Signs in with phone and password on the sign-in screen; returns the screen. */
     public static NewLoginActivity signIn(String phone, String password) {
-        startBackend();
+        Backend.start();
         UserInfo.getUser().logout();
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.tv_password_login).performClick();

@@ -2,6 +2,7 @@ package com.veltatix.user.login;
 
 import android.app.Dialog;
 
+import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.user.UserInfo;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class CodeLoginTest {
 
     private NewLoginActivity requestCode(String phone) {
-        UserTestSupport.startBackend();
+        Backend.start();
         UserInfo.getUser().logout();
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         UserTestSupport.type(login, R.id.et_input_phone, phone);
