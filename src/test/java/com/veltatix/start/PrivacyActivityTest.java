@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.ms.app.activity.MainNewActivity;
+import com.soltevio.backend.Backend;
 import com.soltevio.video360.R;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,5 +49,27 @@ public class PrivacyActivityTest {
         ActivityController<PrivacyActivity> again = Robolectric.buildActivity(PrivacyActivity.class).setup();
         Intent next = shadowOf(again.get()).getNextStartedActivity();
         assertEquals(StartActivityNew.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onTheFirstRunTheStartScreenOpensTheMainScreenOnceThePermissionsAreGranted() {
+        Backend.start();
+        ActivityController<PrivacyActivity> privacy = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent next = shadowOf(privacy.get()).getNextStartedActivity();
+        // the finishing agreement leaves the front before the start screen is created
+        privacy.pause();
+        StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, next).setup().get();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(start).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+        int[] granted = new int[prompt.requestedPermissions.length];
+        start.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
+
+        // the main looper's clock stands still, so the start screen's 8-second net never fires
+        assertTrue(UserTestSupport.waitFor(() -> {
+            Intent started = shadowOf(start).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && MainNewActivity.class.getName().equals(started.getComponent().getClassName());
+        }));
     }
 }

@@ -16,14 +16,11 @@ public class PublicActivityLifeCycleCallback implements Application.ActivityLife
     private static Activity runningActivity;
 
     /**
-     * The activity in front, or the last one created when none is resumed; null when there is
-     * none.
+     * The activity in front (resumed); null when none is, e.g. while one screen hands on to the
+     * next.
      */
     public static Activity isRunningActivity() {
-        if (runningActivity != null) {
-            return runningActivity;
-        }
-        return createActivitys.isEmpty() ? null : createActivitys.get(createActivitys.size() - 1);
+        return runningActivity;
     }
 
     public static List<Activity> getCreateActivitys() {
