@@ -60,8 +60,11 @@ public class MediaControl<T extends IMaterialView> extends BaseController<T> {
         load(view, type, type, type);
     }
 
+    /**
+     * 只取一种，按日期分组：每天一条（日期在 fileTimeStr），当天的媒体在其 list 中
+     */
     public void getMediaData(T view, int type) {
-        load(view, type, type, type);
+        load(view, type, type, type, true);
     }
 
     /**
@@ -90,6 +93,10 @@ public class MediaControl<T extends IMaterialView> extends BaseController<T> {
     }
 
     private void load(final T view, final int fromType, final int toType, final int requestType) {
+        load(view, fromType, toType, requestType, false);
+    }
+
+    private void load(final T view, final int fromType, final int toType, final int requestType, final boolean byDay) {
         stopped = false;
         final Context context = view instanceof Context ? (Context) view
                 : AppConfig.getInstance().getContext();
@@ -104,7 +111,7 @@ public class MediaControl<T extends IMaterialView> extends BaseController<T> {
                     list.addAll(query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, TYPE_VIDEO));
                 }
                 sortByTime(list);
-                deliver(list, requestType);
+                deliver(byDay ? getDayList(list) : list, requestType);
             }
         }).start();
     }
@@ -259,6 +266,22 @@ public class MediaControl<T extends IMaterialView> extends BaseController<T> {
             result.add(info);
         }
         return result;
+    }
+
+    private static List<MSMediaInfo> getDayList(List<MSMediaInfo> list) {
+        List<MSMediaInfo> days = new ArrayList<>();
+        MSMediaInfo day = null;
+        for (MSMediaInfo info : list) {
+            if (day == null || !TextUtils.equals(day.getFileTimeStr(), info.getFileTimeStr())) {
+                day = new MSMediaInfo();
+                day.setFileTimeStr(info.getFileTimeStr());
+                day.setFileTime(info.getFileTime());
+                day.setList(new ArrayList<MSMediaInfo>());
+                days.add(day);
+            }
+            day.getList().add(info);
+        }
+        return days;
     }
 
     /**
