@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
@@ -50,6 +53,7 @@ import library.mv.com.mssdklibrary.domain.editdata.CaptionstyleInfo;
 import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
 import library.mv.com.mssdklibrary.domain.editdata.MusicInfo;
 import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
+import library.mv.com.mssdklibrary.widget.CreateThemeView;
 import library.mv.com.mssdklibrary.widget.VolControlView;
 
 /** The create screen: picked photos and clips become the timeline that the editor works on. */
@@ -176,6 +180,52 @@ public class MSCreateActivityTest {
         waitFor(() -> "5A0C2B1E-THEME".equals(timeline.getCurrentThemeId()));
         assertEquals(theme.getId(), EditDataManager.getInstance().getEditData().getThemeInfo().getId());
         assertEquals(3, EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).getVideoTransitionInfo().getType());
+    }
+
+    @Test
+    public void noThemeInTheThemePanelTakesTheThemeOff() throws Exception {
+        ThemeInfo theme = new ThemeInfo();
+        theme.setId("5A0C2B1E-THEME");
+        theme.setFilePath(file("5A0C2B1E-THEME.1.theme"));
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("n1.jpg", 0, 0), media("n2.jpg", 0, 0))), 1, "ThemeInfo", theme);
+        final NvsTimeline timeline = MSMaterilControl.getInstance().getM_timeline();
+        waitFor(() -> "5A0C2B1E-THEME".equals(timeline.getCurrentThemeId()));
+
+        activity.findViewById(R.id.ll_ms_create_theme).performClick();
+        RecyclerView panel = (RecyclerView) ((ViewGroup) find(activity.getWindow().getDecorView(), CreateThemeView.class)).getChildAt(0);
+        // the panel's theme list comes in from the pool through the main looper, which has not run yet
+        final boolean[] listed = new boolean[1];
+        panel.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listed[0] = true;
+            }
+        });
+        waitFor(() -> listed[0]);
+        layOut(panel);
+        panel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> timeline.getCurrentThemeId() == null);
+        layOut(panel);
+        assertEquals(View.VISIBLE, panel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tsv_theme_no_select).getVisibility());
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 300);
     }
 
     @Test
