@@ -3,15 +3,18 @@ package com.veltatix.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
 import com.soltevio.video360.R;
+import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +24,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start: the privacy agreement, then the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
+
+    /** The program starts with none of its screens open, whatever an earlier test left. */
+    @Before
+    public void noScreenOpen() {
+        PublicActivityLifeCycleCallback callback = new PublicActivityLifeCycleCallback();
+        Activity front = PublicActivityLifeCycleCallback.isRunningActivity();
+        if (front != null) {
+            callback.onActivityDestroyed(front);
+        }
+        for (Activity left : new ArrayList<>(PublicActivityLifeCycleCallback.getCreateActivitys())) {
+            callback.onActivityDestroyed(left);
+        }
+    }
 
     @Test
     public void acceptingTheAgreementStoresItAndOpensTheStartScreen() {
@@ -66,10 +84,12 @@ public class PrivacyActivityTest {
         start.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
 
         // the main looper's clock stands still, so the start screen's 8-second net never fires
+        boolean[] main = new boolean[1];
         assertTrue(UserTestSupport.waitFor(() -> {
             Intent started = shadowOf(start).getNextStartedActivity();
-            return started != null && started.getComponent() != null
+            main[0] |= started != null && started.getComponent() != null
                     && MainNewActivity.class.getName().equals(started.getComponent().getClassName());
+            return main[0];
         }));
     }
 }

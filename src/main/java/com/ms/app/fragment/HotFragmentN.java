@@ -196,7 +196,11 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
             }
         );
 
-        rv_new_hot_content.addOnScrollListener(onScrollListener);
+        // nothing hands this fragment a scroll listener; a null one in the list would stop every
+        // scroll callback, the refresh view's load more included
+        if (onScrollListener != null) {
+            rv_new_hot_content.addOnScrollListener(onScrollListener);
+        }
         controller.setHotController(this);
         sq_activity_icon.setOnClickListener(this);
         sq_ad_wv.setOnClickListener(this);

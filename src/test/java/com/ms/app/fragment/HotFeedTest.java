@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
@@ -97,7 +98,14 @@ public class HotFeedTest {
                 hot = (HotFragmentN) f;
             }
         }
-        hot.onLoadMore(false);
+        // once the first load's refresh header is gone, the list scrolled to its end loads the
+        // next page by itself
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View pull = activity.findViewById(R.id.hot_refresh_list);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 100000);
         waitFor(() -> ids(adapter).size() == 25);
         assertEquals("a1", ids(adapter).get(24));
 

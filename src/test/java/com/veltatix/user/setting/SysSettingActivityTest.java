@@ -10,6 +10,7 @@ import com.veltatix.update.VersionUpdateDialog;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.NvDeviceInfoUtils;
+import com.veltatix.util.SettingParamsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,20 @@ public class SysSettingActivityTest {
 
         assertFalse(UserInfo.getUser().isLogin());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void thePhoneBindButtonShowsOnlyWithItsRow() {
+        UserTestSupport.signUp("13800003002", "secret123");
+        UserTestSupport.signIn("13800003002", "secret123");
+        // signed in by phone, the phone is bound already: the bind row is hidden
+        SysSettingActivity byPhone = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+        assertFalse(byPhone.findViewById(R.id.bindstatus).isShown());
+
+        // as a sign-in through another app leaves it
+        SettingParamsUtils.getInstance().setShowBind(true);
+        SysSettingActivity byOtherApp = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+        assertTrue(byOtherApp.findViewById(R.id.bindstatus).isShown());
     }
 
     @Test
