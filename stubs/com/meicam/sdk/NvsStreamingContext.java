@@ -30,7 +30,8 @@ import java.util.Locale;
  * timeline's position in real time and call the registered callbacks on the main thread;
  * compiling writes the named output file (a copy of the first video clip's file, as nothing is
  * rendered) and reports progress and completion; the camera preview and grabbed frames are plain
- * black frames, and a recording is an empty file. No licence is read and none is needed.
+ * black frames, and a recording is a copy of the app's short video in res/raw. No licence is
+ * read and none is needed.
  */
 public class NvsStreamingContext {
 
@@ -484,7 +485,7 @@ public class NvsStreamingContext {
         return startRecording(outputFilePath, 0, null);
     }
 
-    /** Records the preview to outputFilePath until stopRecording(); the file holds no frames. */
+    /** Records the preview to outputFilePath until stopRecording(), which writes the take. */
     public boolean startRecording(String outputFilePath, int flags, Hashtable<String, Object> recordConfigurations) {
         if (mState != STREAMING_ENGINE_STATE_CAPTUREPREVIEW || outputFilePath == null) {
             return false;
@@ -516,7 +517,15 @@ public class NvsStreamingContext {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            new FileOutputStream(file).close();
+            // nothing is filmed: the take is the app's short video from res/raw
+            int take = mContext.getResources().getIdentifier("start_loading", "raw", mContext.getPackageName());
+            try (InputStream in = mContext.getResources().openRawResource(take);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8 * 1024];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
             written = true;
         } catch (IOException e) {
             written = false;

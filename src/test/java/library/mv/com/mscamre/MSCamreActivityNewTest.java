@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import library.mv.com.mssdklibrary.MSCreateActivity;
 import library.mv.com.mssdklibrary.R;
+import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.service.MusicService;
 
@@ -95,5 +96,11 @@ public class MSCamreActivityNewTest {
         assertEquals(takes[0].getAbsolutePath(), take.getFilePath());
         assertEquals(2500, take.getDuration());
         controller.pause().stop().destroy();
+
+        // the editor puts the take itself on its timeline, not a black picture in its place
+        ActivityController<MSCreateActivity> editor = Robolectric.buildActivity(MSCreateActivity.class, edit).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(takes[0].getAbsolutePath(), MSMaterilControl.getInstance().getM_videoTrack().getClipByIndex(0).getFilePath());
+        editor.pause().stop().destroy();
     }
 }
