@@ -98,6 +98,7 @@ import library.mv.com.mssdklibrary.controler.OldDraftController;
 import library.mv.com.mssdklibrary.music.db.DBMusicHelper;
 import library.mv.com.mssdklibrary.publish.UploadDB;
 import library.mv.com.mssdklibrary.publish.activity.MSVideoPlayActivity;
+import library.mv.com.statistical.StatisticalUtils;
 
 import ms.refreshlibrary.utils.LogUtils;
 
@@ -901,6 +902,8 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
         initDouYinShare();
         EventBus.getDefault().register(this);
         initTencentBugly();
+        // 启动统计：注册设备，已注册则上报启动
+        StatisticalUtils.init();
         UserInfo.getUser().setLoginCallBack(new UserInfo.LoginCallBack() {
             @Override
             public void gotoLogin(Activity activity) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -40,5 +41,8 @@ public class StartActivityNewTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        // the start also registers the device with the statistics service
+        assertTrue(UserTestSupport.waitFor(() -> ShadowLog.getLogsForTag("MSLog").stream()
+                .anyMatch(log -> log.msg.contains("/api/devices/init"))));
     }
 }

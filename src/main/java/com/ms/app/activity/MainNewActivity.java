@@ -85,6 +85,7 @@ import library.mv.com.mssdklibrary.controler.autosavedraf.AutoSaveDrafControl;
 import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.CreateLogTaskReq;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
+import library.mv.com.statistical.StatisticalUtils;
 
 import ms.com.main.library.mine.friend.ContactUserActivity;
 import ms.com.main.library.mine.mine.NewMineFragment;
@@ -207,6 +208,8 @@ public class MainNewActivity extends BaseImmerseFragmentActivity implements View
 
     @Override
     protected void onDestroy() {
+        // 关闭应用上传
+        StatisticalUtils.close();
         //反注册
         EventBus.getDefault().unregister(this);
         // Removes every listener held by the shared manager, not only those added by this
