@@ -39,8 +39,9 @@ public class Nv360AppTest {
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertSame(second.get(), PublicActivityLifeCycleCallback.isRunningActivity());
 
+        // paused, no screen is in front
         second.pause();
-        assertSame(second.get(), PublicActivityLifeCycleCallback.isRunningActivity());
+        assertNull(PublicActivityLifeCycleCallback.isRunningActivity());
         PublicActivityLifeCycleCallback.destroyNoActivitys(Nv360App.class, Nv360App.class);
         assertTrue(first.get().isFinishing());
         assertTrue(second.get().isFinishing());
