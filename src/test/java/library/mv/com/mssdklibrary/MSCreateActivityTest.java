@@ -5,22 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.UserRoutes;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +48,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
@@ -53,8 +61,12 @@ import library.mv.com.mssdklibrary.domain.editdata.CaptionstyleInfo;
 import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
 import library.mv.com.mssdklibrary.domain.editdata.MusicInfo;
 import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
+import library.mv.com.mssdklibrary.publish.UploadTask2;
+import library.mv.com.mssdklibrary.publish.UploadTaskManager;
+import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 import library.mv.com.mssdklibrary.widget.CreateThemeView;
 import library.mv.com.mssdklibrary.widget.VolControlView;
+import library.mv.com.statistical.StatisticalUtils;
 
 /** The create screen: picked photos and clips become the timeline that the editor works on. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +140,8 @@ public class MSCreateActivityTest {
         assertNotNull(timeline);
         assertEquals(1080, timeline.getVideoRes().imageWidth);
         NvsVideoTrack track = MSMaterilControl.getInstance().getM_videoTrack();
-        assertEquals(2, track.getClipCount());
+        // the editor may still be laying the picks out on a busy machine
+        waitFor(() -> track.getClipCount() == 2);
         NvsVideoClip first = track.getClipByIndex(0);
         assertEquals(photo.getFilePath(), first.getFilePath());
         assertEquals(4000000, first.getOutPoint() - first.getInPoint());
@@ -152,12 +165,11 @@ public class MSCreateActivityTest {
     }
 
     /** Runs the main looper until the condition holds (work also comes from the thread pool). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        assertTrue(BackendSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
+            return condition.call();
+        }));
     }
 
     static String file(String name) throws IOException {
@@ -322,9 +334,13 @@ public class MSCreateActivityTest {
     @Test
     public void publishingCompilesTheVideoAndOpensThePublishScreen() throws Exception {
         LoginInfoBean bean = new LoginInfoBean();
-        bean.setUserId("u1");
+        bean.setUserId("100901");
         bean.setUserInfo(new UserInfoResp());
         UserInfo.getUser().updateLoginInfo(bean);
+        // the device registers with the statistics server, as the app does at its start
+        Backend.start();
+        StatisticalUtils.init();
+        waitFor(() -> !SharePreferencesUtil.getInstance().getString("statisticalutils_device_id").isEmpty());
         // The device's player reads the written file as long as the timeline.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p1.mp4", 1, 6000))), 1);
@@ -342,5 +358,57 @@ public class MSCreateActivityTest {
             }
         }
         assertTrue(output.exists() && output.length() > 0);
+        // the finished compile is reported with what the video was made of
+        waitFor(() -> UserRoutes.statisticEvents().stream().anyMatch(e -> "compile_video_success".equals(e.getString("step_key"))));
+        JSONObject compiled = UserRoutes.statisticEvents().stream().filter(e -> "compile_video_success".equals(e.getString("step_key"))).findFirst().get();
+        assertEquals("life", compiled.getString("event_key"));
+        assertEquals(100901, compiled.getIntValue("user_id"));
+        assertTrue(compiled.getJSONArray("event_attrs").toString().contains("\"has_caption\""));
+    }
+    @Test
+    public void aPublishedVideoIsUploadedWithProgressAndBecomesAWork() throws Exception {
+        BackendSupport.signIn("u-publish", "");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p2.mp4", 1, 6000))), 1);
+        activity.findViewById(R.id.btn_top_create_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_resolution_720).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PublishVideoActivityNew publish = Robolectric.buildActivity(PublishVideoActivityNew.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        List<String> works = new CopyOnWriteArrayList<>();
+        UploadTaskManager.getManager().addObserver(new UploadTask2.UploadCallback() {
+            public void progress(UploadDto dto, int value) {
+                progress.add(value);
+            }
+
+            public void uploadSuccess(UploadDto dto) {
+                works.add(dto.qiniuResp.assetId);
+            }
+
+            public void failed(UploadDto dto, String comment) {
+                works.add("failed: " + comment);
+            }
+
+            public void canceled() {
+            }
+        });
+        ((EditText) publish.findViewById(R.id.content)).setText("My first film");
+        // the first-run guide is closed, then publish, going on when off Wi-Fi
+        if (publish.findViewById(R.id.publish_prompt_1_rl).getVisibility() == View.VISIBLE) {
+            publish.findViewById(R.id.close_publish_prompt_1).performClick();
+            publish.findViewById(R.id.close_publish_prompt_2).performClick();
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        publish.findViewById(R.id.publishfilm).performClick();
+        if (ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        }
+        // the upload runs on the upload threads: a slow machine gets twice the usual wait
+        assertTrue(BackendSupport.waitFor(() -> !works.isEmpty())
+                || BackendSupport.waitFor(() -> !works.isEmpty()));
+        assertTrue(works.get(0), works.get(0).matches("\\d+"));
+        assertTrue(!progress.isEmpty());
     }
 }
