@@ -3,27 +3,50 @@ package com.veltatix.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ms.app.activity.MainNewActivity;
+import com.soltevio.backend.Backend;
 import com.soltevio.video360.R;
+import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start: the privacy agreement, then the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
+
+    /** The program starts with none of its screens open, whatever an earlier test left. */
+    @Before
+    public void noScreenOpen() {
+        PublicActivityLifeCycleCallback callback = new PublicActivityLifeCycleCallback();
+        Activity front = PublicActivityLifeCycleCallback.isRunningActivity();
+        if (front != null) {
+            callback.onActivityDestroyed(front);
+        }
+        for (Activity left : new ArrayList<>(PublicActivityLifeCycleCallback.getCreateActivitys())) {
+            callback.onActivityDestroyed(left);
+        }
+    }
 
     /** The view in the tree that reads exactly this word, or null. */
     private static View withText(View view, String word) {
@@ -66,5 +89,29 @@ public class PrivacyActivityTest {
         ActivityController<PrivacyActivity> again = Robolectric.buildActivity(PrivacyActivity.class).setup();
         Intent next = shadowOf(again.get()).getNextStartedActivity();
         assertEquals(StartActivityNew.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onTheFirstRunTheStartScreenOpensTheMainScreenOnceThePermissionsAreGranted() {
+        Backend.start();
+        ActivityController<PrivacyActivity> privacy = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent next = shadowOf(privacy.get()).getNextStartedActivity();
+        // the finishing agreement leaves the front before the start screen is created
+        privacy.pause();
+        StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, next).setup().get();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(start).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+        int[] granted = new int[prompt.requestedPermissions.length];
+        start.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
+
+        // the main looper's clock stands still, so the start screen's 8-second net never fires
+        boolean[] main = new boolean[1];
+        assertTrue(UserTestSupport.waitFor(() -> {
+            Intent started = shadowOf(start).getNextStartedActivity();
+            main[0] |= started != null && started.getComponent() != null
+                    && MainNewActivity.class.getName().equals(started.getComponent().getClassName());
+            return main[0];
+        }));
     }
 }
