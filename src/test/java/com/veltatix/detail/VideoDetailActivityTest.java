@@ -182,8 +182,8 @@ public class VideoDetailActivityTest {
     @Test
     public void theGiftPanelOffersTheServersGiftsAndAsksForCoinsFirst() throws Exception {
         // the balance is asked for with a session that the stand-in knows
-        UserTestSupport.signUp("13800007001", "secret123");
-        UserTestSupport.signIn("13800007001", "secret123");
+        UserTestSupport.signUp("13800017001", "secret123");
+        UserTestSupport.signIn("13800017001", "secret123");
         open();
         waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
         activity.findViewById(R.id.video_gift).performClick();
