@@ -489,8 +489,10 @@ public final class UserRoutes {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("[^\\[\\]\",\\s]+").matcher(String.valueOf(req.get("queryUserList")));
             while (m.find()) {
                 JSONObject user = USERS_BY_ID.get(m.group());
-                if (user != null) {
-                    list.add(oldProfile(user));
+                // a user that only the feeds hold (an author, a chat partner) answers as the feeds give him
+                JSONObject known = user != null ? oldProfile(user) : FeedRoutes.user(m.group());
+                if (known != null) {
+                    list.add(known);
                 }
             }
             return Backend.ok("userInfoList", list);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +17,8 @@ import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.im.model.NvRCIMHelper;
+import com.veltatix.message.MessageFragment;
+import com.veltatix.message.sixin.SiXinConversationActivity;
 import com.veltatix.message.sixin.SiXinSettingActivity;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
@@ -111,6 +115,35 @@ public class SiXinChatActivityTest {
 
         // opened again, the chat shows what was said before
         open();
+        ListView again = activity.findViewById(R.id.content_list);
+        waitFor(() -> again.getAdapter().getCount() == 1);
+        assertEquals("你好", lastText(again));
+    }
+
+    @Test
+    public void theConversationListShowsTheServersNameOfTheOtherUser() throws Exception {
+        open();
+        send("你好");
+        waitFor(() -> ((ListView) activity.findViewById(R.id.content_list)).getAdapter().getCount() == 1);
+
+        // the messages tab's first entry opens the private chats
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        ViewGroup entries = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        entries.getChildAt(0).performClick();
+        SiXinConversationActivity chats = Robolectric.buildActivity(SiXinConversationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = chats.findViewById(R.id.content_list);
+        waitFor(() -> list.getChildCount() == 1);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        assertEquals("小明", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("你好", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
+
+        // a tap on the row opens the chat with him
+        list.performItemClick(row, 0, 0);
+        Intent chat = shadowOf(chats).getNextStartedActivity();
+        assertEquals(SiXinChatActivity.class.getName(), chat.getComponent().getClassName());
+        activity = Robolectric.buildActivity(SiXinChatActivity.class, chat).setup().get();
         ListView again = activity.findViewById(R.id.content_list);
         waitFor(() -> again.getAdapter().getCount() == 1);
         assertEquals("你好", lastText(again));
