@@ -1129,6 +1129,21 @@ public final class FeedRoutes {
         return Backend.ok("data", listData(list));
     }
 
+    /** A channel expert's card (MineRoutes' /v1/channel/expert): the user and his public works, newest first; null for no such user. */
+    static synchronized JSONObject expertCard(Backend.Request req) {
+        String userId = req.get("query_user_id");
+        if (!isUser(userId)) {
+            return null;
+        }
+        JSONArray assets = new JSONArray();
+        for (Video v : sorted(false)) {
+            if (v.userId.equals(userId) && v.isPublic) {
+                assets.add(videoJson(v, viewer(req)));
+            }
+        }
+        return userJson(userId, viewer(req)).fluentPut("videos_count", assets.size()).fluentPut("assets", assets);
+    }
+
     /** A user's works with their place in their channel's rank. */
     private static synchronized Object userChannelRank(Backend.Request req) {
         List<JSONObject> ranked = new ArrayList<>();

@@ -32,10 +32,7 @@ public final class MineRoutes {
     /** Teams by team id; each holds its members (user id, name, member type 1 plain, 2 super, 3 company; the owner manages). */
     private static final Map<String, JSONObject> TEAMS = new ConcurrentHashMap<>();
 
-    /**
-     * Channel experts and their works, for the expert cards. (FeedRoutes keeps the feed's users and
-     * videos privately; once it offers a look-up, the cards can read them there.)
-     */
+    /** Channel experts and their works, for the expert cards; the feed's authors answer from FeedRoutes. */
     private static final List<JSONObject> EXPERTS = new CopyOnWriteArrayList<>();
     private static final List<JSONObject> EXPERT_WORKS = new CopyOnWriteArrayList<>();
 
@@ -287,6 +284,7 @@ public final class MineRoutes {
     /** A channel expert's card: the user, whether an editor, and the expert's works. */
     private static Object expert(Backend.Request req) {
         String userId = req.get("query_user_id");
+        JSONObject card = FeedRoutes.expertCard(req);
         for (JSONObject user : EXPERTS) {
             if (!user.getString("user_id").equals(userId)) {
                 continue;
@@ -297,11 +295,13 @@ public final class MineRoutes {
                     assets.add(work);
                 }
             }
-            JSONObject app = APPLICATIONS.get(userId);
-            return Backend.ok("data", ((JSONObject) user.clone()).fluentPut("videos_count", assets.size()).fluentPut("assets", assets)
-                    .fluentPut("is_cutter", app != null && app.getIntValue("status") == 1));
+            card = ((JSONObject) user.clone()).fluentPut("videos_count", assets.size()).fluentPut("assets", assets);
         }
-        return Backend.error(1030, "用户不存在");
+        if (card == null) {
+            return Backend.error(1030, "用户不存在");
+        }
+        JSONObject app = APPLICATIONS.get(userId);
+        return Backend.ok("data", card.fluentPut("is_cutter", app != null && app.getIntValue("status") == 1));
     }
 
     private static Object teamOf(Backend.Request req) {

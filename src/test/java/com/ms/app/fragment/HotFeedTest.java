@@ -46,6 +46,7 @@ import ms.com.main.library.mine.friend.FollowVideoFragment;
 import ms.com.main.library.mine.main.ChannelFragment;
 import ms.com.main.library.mine.main.adapter.HotAdapterN;
 import ms.com.main.library.mine.main.channel.ChannelAdapter;
+import ms.com.main.library.mine.main.channel.ChannelUserActivity;
 
 /** The community tab's hot feed: videos come from the server, page by page, and open in the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,29 @@ public class HotFeedTest {
         ChannelAdapter adapter = (ChannelAdapter) videos.getAdapter();
         waitFor(() -> adapter.getList().size() == 1);
         assertEquals("t1", ((VideoItem) adapter.getList().get(0)).getAsset_id());
+    }
+
+    @Test
+    public void theChannelsExpertCardShowsTheExpertsWorks() throws Exception {
+        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
+        FeedRoutes.addVideo("t2", "u1", "古镇", "2");
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
+        RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
+        waitFor(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == 1);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 4000);
+        RecyclerView experts = channels.getView().findViewById(R.id.rv_channel_user_content);
+        experts.measure(0, 0);
+        experts.layout(0, 0, 1080, 600);
+        experts.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ChannelUserActivity card = Robolectric.buildActivity(ChannelUserActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        RecyclerView cards = card.findViewById(R.id.rv_channel_user_content);
+        waitFor(() -> cards.getChildCount() == 1 && "小明".contentEquals(((TextView) cards.getChildAt(0).findViewById(R.id.user_name)).getText()));
+        // his works in every channel, newest first
+        assertEquals("古镇", ((TextView) cards.getChildAt(0).findViewById(R.id.channel_number_1_name)).getText().toString());
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.rl_channel_number_2).getVisibility());
     }
 
     @Test
