@@ -1,18 +1,29 @@
 package library.mv.com.mssdklibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
 
 import library.mv.com.mssdklibrary.adapter.BaseMaterialAdapter;
+import library.mv.com.mssdklibrary.db.DBMaterialFileHelper;
 import library.mv.com.mssdklibrary.domain.ThemeInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The theme list: the server's themes of the editor's material catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +38,25 @@ public class ThemeActivityTest {
         MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
         assertEquals("Holiday", ((ThemeInfo) adapter.getList().get(0)).getName());
         assertEquals("Sweet home", ((ThemeInfo) adapter.getList().get(1)).getName());
+    }
+
+    @Test
+    public void tappingDownloadOnAThemeFetchesItsPackageAndKeepsIt() throws Exception {
+        Backend.start();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_ms_content);
+        MSCreateActivityTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView state = row.findViewById(R.id.tv_music_use);
+        assertEquals("下载", state.getText().toString());
+
+        row.findViewById(R.id.dv_item_theme_download).performClick();
+        MSCreateActivityTest.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("使用", state.getText().toString());
+        ThemeInfo theme = (ThemeInfo) ((BaseMaterialAdapter) list.getAdapter()).getList().get(0);
+        assertNotNull(DBMaterialFileHelper.getInstance().isHaveMaterialByID(theme.getId()));
     }
 }
