@@ -561,9 +561,7 @@ public final class FeedRoutes {
             }
         }
         JSONObject data = UserRoutes.profile(id);
-        if (data == null) {
-            data = new JSONObject();
-        }
+        data = data == null ? new JSONObject() : UserRoutes.oldProfile(data);
         data.put("user_id", id);
         data.put("user_name", userName(id));
         data.put("videos_count", videos);

@@ -154,7 +154,7 @@ public final class MineRoutes {
                 return Backend.error(13, "登录失效");
             }
             JSONObject app = APPLICATIONS.get(user.getString("user_id"));
-            return Backend.ok("data", teamFields(user.getString("user_id"), ((JSONObject) user.clone()).fluentPutAll(UserRoutes.counts(user.getString("user_id")))
+            return Backend.ok("data", teamFields(user.getString("user_id"), UserRoutes.oldProfile(user).fluentPutAll(UserRoutes.counts(user.getString("user_id")))
                     .fluentPut("cutter_status", app == null ? 0 : app.getIntValue("status"))
                     .fluentPut("cutter_expire_time", app == null ? null : app.getString("expire_time"))));
         });

@@ -62,7 +62,7 @@ public final class UserRoutes {
     private static final Map<String, Backend.Route> USER_COMMANDS = new ConcurrentHashMap<>();
     /** The number each user was binding when it turned out to have an account of its own (merge takes it in). */
     private static final Map<String, String> PENDING_MERGE = new ConcurrentHashMap<>();
-    /** Cities by id: provinces (level 1) and their cities (level 2). */
+    /** Cities by id: the country (level 0), its provinces (level 1) and their cities (level 2). */
     private static final Map<String, JSONObject> CITIES = new java.util.LinkedHashMap<>();
     /** Interest tags by id. */
     private static final Map<String, JSONObject> INTEREST_TAGS = new java.util.LinkedHashMap<>();
@@ -71,12 +71,12 @@ public final class UserRoutes {
     private static final java.util.List<JSONObject> EVENTS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static {
-        String[][] cities = {{"11", "北京", "0"}, {"1101", "北京市", "11"}, {"31", "上海", "0"}, {"3101", "上海市", "31"},
-                {"44", "广东", "0"}, {"4401", "广州", "44"}, {"4403", "深圳", "44"}};
+        String[][] cities = {{"1", "中国", ""}, {"11", "北京", "1"}, {"1101", "北京市", "11"}, {"31", "上海", "1"}, {"3101", "上海市", "31"},
+                {"44", "广东", "1"}, {"4401", "广州", "44"}, {"4403", "深圳", "44"}};
         for (String[] c : cities) {
-            boolean province = "0".equals(c[2]);
+            int level = c[0].length() / 2; // child_level 1: the place has places under it
             CITIES.put(c[0], new JSONObject().fluentPut("id", Long.parseLong(c[0])).fluentPut("name", c[1])
-                    .fluentPut("level", province ? 1 : 2).fluentPut("parent_id", c[2]).fluentPut("child_level", province ? 2 : 0));
+                    .fluentPut("level", level).fluentPut("parent_id", c[2]).fluentPut("child_level", level < 2 ? 1 : 0));
         }
         String[] tags = {"旅行", "美食", "宠物", "运动", "音乐", "亲子"};
         for (int i = 0; i < tags.length; i++) {
@@ -462,6 +462,7 @@ public final class UserRoutes {
         o.put("profilePhotoUrl", user.getString("profile_photo_url"));
         o.put("interest_tags", pick(INTEREST_TAGS, user.getString("interest_tag_ids")));
         JSONObject city = new JSONObject();
+        city.put("country", CITIES.get(user.getString("country")));
         city.put("province", CITIES.get(user.getString("province")));
         city.put("city", CITIES.get(user.getString("city")));
         o.put("city_info", city);
@@ -547,11 +548,11 @@ public final class UserRoutes {
             return Backend.ok();
         });
         b.route("/v1/city/cityList", req -> {
-            int level = parseInt(req.get("level"), 1);
+            int level = parseInt(req.get("level"), 0);
             String parent = String.valueOf(req.get("parent_id"));
             com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
             for (JSONObject c : CITIES.values()) {
-                if (c.getIntValue("level") == level && (level == 1 || parent.equals(c.getString("parent_id")))) {
+                if (c.getIntValue("level") == level && (level == 0 || parent.equals(c.getString("parent_id")))) {
                     list.add(c);
                 }
             }

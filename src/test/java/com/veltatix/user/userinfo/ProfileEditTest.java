@@ -3,6 +3,7 @@ package com.veltatix.user.userinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.soltevio.video360.R;
 import com.veltatix.user.UserInfo;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing the profile: the form after registration, and the interests. */
+/** Editing the profile: the form after registration, the interests and the city. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
@@ -53,5 +54,42 @@ public class ProfileEditTest {
         assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("美食", UserInfo.getUser().getUserInfo().interest_tags.get(0).getZh_name());
+    }
+
+    @Test
+    public void theCityChosenInThePickerIsSavedToTheProfile() {
+        UserTestSupport.signUp("13800022702", "secret123");
+        UserTestSupport.signIn("13800022702", "secret123");
+        ModifyUserInfoActvity profile = Robolectric.buildActivity(ModifyUserInfoActvity.class).setup().get();
+        profile.findViewById(R.id.rl_user_location).performClick();
+        Activity page = profile;
+        for (String place : new String[]{"中国", "广东", "深圳"}) {
+            page = Robolectric.buildActivity(ModifyUserCityActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            pick(page, place);
+        }
+
+        TextView location = profile.findViewById(R.id.tv_user_location);
+        assertEquals("广东·深圳", location.getText().toString());
+        assertTrue(page.isFinishing());
+        assertTrue(UserTestSupport.waitFor(() -> UserInfo.getUser().getUserInfo().getCity_info() != null));
+        UserTestSupport.signIn("13800022702", "secret123");
+        assertEquals("深圳", UserInfo.getUser().getUserInfo().getCity_info().getCity().getName());
+        assertEquals("广东", UserInfo.getUser().getUserInfo().getCity_info().getProvince().getName());
+    }
+
+    /** Clicks the place of the given name on a page of the city picker, once the server's list is in. */
+    private static void pick(Activity page, String name) {
+        RecyclerView list = page.findViewById(R.id.city_list);
+        assertTrue(name, UserTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (name.contentEquals(((TextView) row.itemView.findViewById(R.id.tv_city_name)).getText())) {
+                row.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 }
