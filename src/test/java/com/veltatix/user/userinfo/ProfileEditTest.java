@@ -3,6 +3,8 @@ package com.veltatix.user.userinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltevio.video360.R;
@@ -10,17 +12,21 @@ import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.user.interest.InterestActivity;
 import com.veltatix.user.regist.RegistActivity;
+import com.veltatix.user.userinfo.crop.ImageCropActivity;
+import com.veltatix.user.userinfo.crop.SelectPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import library.mv.com.mssdklibrary.MediaActivityTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing the profile: the form after registration, the interests and the city. */
+/** Editing the profile: the form after registration, the interests, the city and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
@@ -75,6 +81,35 @@ public class ProfileEditTest {
         UserTestSupport.signIn("13800022702", "secret123");
         assertEquals("深圳", UserInfo.getUser().getUserInfo().getCity_info().getCity().getName());
         assertEquals("广东", UserInfo.getUser().getUserInfo().getCity_info().getProvince().getName());
+    }
+
+    @Test
+    public void theCroppedPictureIsUploadedAsTheAvatar() {
+        UserTestSupport.signUp("13800022703", "secret123");
+        UserTestSupport.signIn("13800022703", "secret123");
+        MediaActivityTest.phoneWithOnePicture();
+        ModifyUserInfoActvity profile = Robolectric.buildActivity(ModifyUserInfoActvity.class).setup().get();
+        profile.findViewById(R.id.iv_user_photo).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
+        RecyclerView photos = picker.findViewById(R.id.photo_content);
+        assertTrue(UserTestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 2));
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1080, 1920);
+        photos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent cropIntent = shadowOf(picker).getNextStartedActivity();
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(2)).getChildAt(1).performClick(); // 完成
+
+        assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(crop::isFinishing));
+        shadowOf(picker).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String url = UserInfo.getUser().getUserInfo().profilePhotoUrl;
+        assertTrue(url, url.startsWith("http://127.0.0.1"));
+        UserTestSupport.signIn("13800022703", "secret123");
+        assertEquals(url, UserInfo.getUser().getUserInfo().profilePhotoUrl);
     }
 
     /** Clicks the place of the given name on a page of the city picker, once the server's list is in. */
