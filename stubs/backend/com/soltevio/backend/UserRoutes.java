@@ -49,6 +49,8 @@ public final class UserRoutes {
     private static final java.util.List<JSONObject> FEEDBACK = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Lucky draws left per user, shares per asset, and the exclusive share pages made so far. */
     private static final Map<String, Integer> DRAWS = new ConcurrentHashMap<>();
+    /** Whether the lucky draw campaign runs. */
+    private static final boolean LOTTERY_RUNS = true;
     private static final Map<String, Integer> SHARE_COUNTS = new ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicInteger NEXT_PAGE = new java.util.concurrent.atomic.AtomicInteger();
     /** The new user's red envelope in yuan, the exclusive share pages a non-member may try, the invitation codes handed out. */
@@ -760,10 +762,13 @@ public final class UserRoutes {
             int n = SHARE_COUNTS.merge(String.valueOf(req.get("asset_id")), 1, Integer::sum);
             return Backend.ok("data", new JSONObject().fluentPut("share_count", n));
         });
-        b.route("/v1/lottery/getlotterystate", req -> { // state: whether the user has a draw left (one to start with)
+        b.route("/v1/lottery/getlotterystate", req -> { // state: with the app's token alone, whether the draw runs; for a user, whether a draw is left (one to start with)
+            if (!BaseRoutes.isValidToken(req.get("access_token"))) {
+                return Backend.error(401, "invalid access token");
+            }
             JSONObject user = sessionUser(req);
-            return user == null ? Backend.error(13, "登录失效")
-                    : Backend.ok("data", new JSONObject().fluentPut("state", DRAWS.computeIfAbsent(user.getString("user_id"), k -> 1) > 0));
+            return Backend.ok("data", new JSONObject().fluentPut("state", user == null ? LOTTERY_RUNS
+                    : DRAWS.computeIfAbsent(user.getString("user_id"), k -> 1) > 0));
         });
         b.route("/v1/lottery/addnumberbyshare", req -> { // a share adds one draw a day
             JSONObject user = sessionUser(req);
