@@ -1,12 +1,15 @@
 package com.veltatix.user.login;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
+import com.veltatix.widget.CommonDialogNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +62,21 @@ public class CodeLoginTest {
 
         assertTrue(UserTestSupport.waitFor(() -> "验证码错误".equals(UserTestSupport.latestToast())));
         assertFalse(UserInfo.getUser().isLogin());
+    }
+
+    @Test
+    public void aNewNumberWithAFriendsInvitationCodeIsToldOfItsReward() {
+        NewLoginActivity login = requestCode("13800022706");
+        TextView describe = login.findViewById(R.id.tv_activity_des);
+        assertTrue(UserTestSupport.waitFor(() -> login.findViewById(R.id.ll_invitation).getVisibility() == View.VISIBLE));
+        assertEquals("填写好友的邀请码，双方各得奖励", describe.getText().toString());
+        UserTestSupport.type(login, R.id.et_invitation, "SQHD2024");
+        UserTestSupport.type(login, R.id.et_input_verification_code, UserRoutes.sentCode("13800022706"));
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserAgreementDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+
+        assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialogNew));
+        assertEquals("邀请成功，奖励已发放", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 }
