@@ -68,8 +68,8 @@ public class CodeLoginTest {
     public void aNewNumberWithAFriendsInvitationCodeIsToldOfItsReward() {
         NewLoginActivity login = requestCode("13800022706");
         TextView describe = login.findViewById(R.id.tv_activity_des);
-        assertTrue(UserTestSupport.waitFor(() -> login.findViewById(R.id.ll_invitation).getVisibility() == View.VISIBLE));
-        assertEquals("填写好友的邀请码，双方各得奖励", describe.getText().toString());
+        assertTrue(UserTestSupport.waitFor(() -> "填写好友的邀请码，双方各得奖励".contentEquals(describe.getText())));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_invitation).getVisibility());
         UserTestSupport.type(login, R.id.et_invitation, "SQHD2024");
         UserTestSupport.type(login, R.id.et_input_verification_code, UserRoutes.sentCode("13800022706"));
         login.findViewById(R.id.btn_login).performClick();
