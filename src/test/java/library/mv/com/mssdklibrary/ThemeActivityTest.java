@@ -48,7 +48,9 @@ public class ThemeActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_ms_content);
-        MSCreateActivityTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // the first row is a theme's once the server's list has arrived
+        MSCreateActivityTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_music_use) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         TextView state = row.findViewById(R.id.tv_music_use);
         assertEquals("下载", state.getText().toString());
