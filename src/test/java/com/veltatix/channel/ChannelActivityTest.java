@@ -14,6 +14,7 @@ import com.soltevio.video360.R;
 import com.veltatix.home.hot.HotVideoLinearAdapter;
 import com.veltatix.home.hot.model.HotVideoItem;
 import com.veltatix.personal.channel.ChannelRankVideoItem;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +45,11 @@ public class ChannelActivityTest {
         FeedRoutes.addVideo("a2", "u1", "海边冲浪", "c1");
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+            return condition.getAsBoolean();
+        }));
     }
 
     @Test

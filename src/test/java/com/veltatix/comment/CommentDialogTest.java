@@ -19,6 +19,7 @@ import com.soltevio.video360.R;
 import com.veltatix.message.comment.CommentActivity;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +58,8 @@ public class CommentDialogTest {
         UserInfo.getUser().logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(condition));
     }
 
     private void open() {

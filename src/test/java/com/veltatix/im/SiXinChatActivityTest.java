@@ -22,6 +22,7 @@ import com.veltatix.message.sixin.SiXinConversationActivity;
 import com.veltatix.message.sixin.SiXinSettingActivity;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,12 +76,11 @@ public class SiXinChatActivityTest {
         UserInfo.getUser().logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+            return condition.getAsBoolean();
+        }));
     }
 
     private void open() throws InterruptedException {

@@ -13,6 +13,7 @@ import com.veltatix.message.msnotify.MSNotifyAdapter;
 import com.veltatix.message.msnotify.dto.MSNotifyChildResp;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +46,8 @@ public class MSNotifyActivityTest {
         UserInfo.getUser().logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(condition));
     }
 
     private static List<String> titles(MSNotifyActivity screen) {

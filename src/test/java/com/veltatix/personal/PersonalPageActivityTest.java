@@ -22,6 +22,7 @@ import com.veltatix.follow.list.model.FollowItem;
 import com.veltatix.message.follow.FollowActivity;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.user.view.dto.GetUserFilmListRespItem;
 import com.veltatix.util.SettingParamsUtils;
 
@@ -71,13 +72,12 @@ public class PersonalPageActivityTest {
         UserInfo.getUser().logout();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(() -> {
             // the works list redraws 16 ms after its data changes
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+            return condition.getAsBoolean();
+        }));
     }
 
     private void open(String userId, String userName) {

@@ -28,6 +28,7 @@ import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.util.SettingParamsUtils;
 import com.veltatix.personal.channel.VideoItem;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +63,8 @@ public class HotFeedTest {
         FeedRoutes.addVideo("a3", "u1", "雪山", "c2");
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    static void waitFor(BooleanSupplier condition) {
+        assertTrue(UserTestSupport.waitFor(condition));
     }
 
     private static List<String> ids(HotAdapterN adapter) {

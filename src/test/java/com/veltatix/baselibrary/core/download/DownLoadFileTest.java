@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,12 +76,8 @@ public class DownLoadFileTest {
         files.stop(0);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    static void await(BooleanSupplier condition) {
+        assertTrue("timed out", UserTestSupport.waitFor(condition));
     }
 
     @Test

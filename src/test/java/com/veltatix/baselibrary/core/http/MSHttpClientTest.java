@@ -24,6 +24,7 @@ import com.veltatix.baselibrary.core.httpmodel.PublicTokenBaseReq;
 import com.veltatix.uploadlog.UploadLogUtils;
 import com.veltatix.util.AccessTokenUtils;
 import com.veltatix.util.GetAccessToken;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,12 +66,8 @@ public class MSHttpClientTest {
         }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    static void await(BooleanSupplier condition) {
+        assertTrue("timed out", UserTestSupport.waitFor(condition));
     }
 
     private static Map<String, String> credentials(String secret) {
