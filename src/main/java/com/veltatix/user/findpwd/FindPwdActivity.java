@@ -35,6 +35,8 @@ import com.veltatix.util.ToastUtil;
 public class FindPwdActivity extends BaseAcivity<RegistController> implements View.OnClickListener, IView {
 
     private EditText et_regist_phone, et_regist_pwd, et_verification_code,et_find_phone_prefix;
+    /** The reply callback of the code request: its model holds it weakly, so this screen keeps it. */
+    private IUICallBack<PublicResp> codeCallBack;
     private TextView btn_regist, verification_code, phone_num_error, verification_code_error, pwd_error;
     private CommonTopTitle regist_title;
     private String phone;
@@ -298,7 +300,7 @@ public class FindPwdActivity extends BaseAcivity<RegistController> implements Vi
 
     private void getVerificationCodeNew(GetCellPhoneNumStateBaseReq reqN) {
         BindAndChangePhoneModel model = new BindAndChangePhoneModel();
-        model.setCallBackRef(new IUICallBack<PublicResp>() {
+        model.setCallBackRef(codeCallBack = new IUICallBack<PublicResp>() {
             @Override
             public void onSuccessUIThread(PublicResp result, int type) {
                 dissmissLoaddingDialog(2);

@@ -41,6 +41,8 @@ public class ForgetPwdActivity extends BaseAcivity<RegistController> implements 
 
     private ImageView mIvClose;// 关闭
     private EditText mEtPhone;// 手机号
+    /** The reply callback of the code request: its model holds it weakly, so this screen keeps it. */
+    private IUICallBack<PublicResp> codeCallBack;
     private ImageView mIvInputClear;// 重新输入
     private EditText mEtVerificationCode;// 验证码
     private TextView mBtnVerifyCode;// 获取/重新获取
@@ -293,7 +295,7 @@ public class ForgetPwdActivity extends BaseAcivity<RegistController> implements 
 
     private void getVerificationCodeNew(final GetCellPhoneNumStateBaseReq req) {
         BindAndChangePhoneModel bindAndChangePhoneModel = new BindAndChangePhoneModel();
-        bindAndChangePhoneModel.setCallBackRef(new IUICallBack<PublicResp>() {
+        bindAndChangePhoneModel.setCallBackRef(codeCallBack = new IUICallBack<PublicResp>() {
             @Override
             public void onSuccessUIThread(PublicResp commentResp, int flag) {
                 dissmissLoaddingDialog(2);

@@ -92,6 +92,8 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
     private TextView verification_code_error;
     private CommonRoundProgessDialog commonRoundProgressDialog;
     private CommonDialogNew mergeDialog;
+    /** The reply callbacks of the bind, code and merge requests: their models hold them weakly, so this screen keeps them. */
+    private IUICallBack<PublicResp> bindCallBack, codeCallBack, mergeCallBack;
 
     SendCodeModel sendCodeModel;
     private LoginResp thirdLoginRes;//第三方返回的基本信息
@@ -376,7 +378,7 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
                 phoneNum = "+" + et_bind_phone_prefix.getText().toString().trim() + phoneNum;
             }
             BindAndChangePhoneModel model = new BindAndChangePhoneModel();
-            model.setCallBackRef(new IUICallBack<PublicResp>() {
+            model.setCallBackRef(bindCallBack = new IUICallBack<PublicResp>() {
                 @Override
                 public void onSuccessUIThread(PublicResp resp, int code) {
                     dissmissLoaddingDialog(2);
@@ -766,7 +768,7 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
      */
     private void getVerificationCodeNew(GetCellPhoneNumStateReq param) {
         BindAndChangePhoneModel model = new BindAndChangePhoneModel();
-        model.setCallBackRef(new IUICallBack<PublicResp>() {
+        model.setCallBackRef(codeCallBack = new IUICallBack<PublicResp>() {
             @Override
             public void onSuccessUIThread(PublicResp resp, int code) {
                 dissmissLoaddingDialog(2);
@@ -881,7 +883,7 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
 
     private void submitMerge(String user_id, String user_token) {
         BindAndChangePhoneModel model = new BindAndChangePhoneModel();
-        model.setCallBackRef(new IUICallBack<PublicResp>() {
+        model.setCallBackRef(mergeCallBack = new IUICallBack<PublicResp>() {
             @Override
             public void onSuccessUIThread(PublicResp resp, int code) {
                 //改变user的信息

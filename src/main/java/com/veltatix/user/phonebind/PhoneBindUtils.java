@@ -26,6 +26,8 @@ public class PhoneBindUtils {
     public static final String MS_BINDPHONE_DIALOG_TIME = "ms_bindphone_dialog_time";
 
     private static PhoneBindUtils instance;
+    /** The reply callback of the phone request: its model holds it weakly, so this keeps it. */
+    private IUICallBack<GetPhoneResp> phoneCallBack;
 
     private PhoneBindUtils() {
     }
@@ -165,7 +167,7 @@ public class PhoneBindUtils {
     public void getPhone(final IGetBindPhone mIGetBindPhone) {
         GetPhoneModel getPhoneModel = new GetPhoneModel();
         getPhoneModel.getPhone();
-        getPhoneModel.setCallBackRef(new IUICallBack<GetPhoneResp>() {
+        getPhoneModel.setCallBackRef(phoneCallBack = new IUICallBack<GetPhoneResp>() {
             @Override
             public void onSuccessUIThread(GetPhoneResp getPhoneResp, int resultCode) {
                 if (getPhoneResp != null) {

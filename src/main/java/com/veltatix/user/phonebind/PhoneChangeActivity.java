@@ -35,6 +35,8 @@ import ms.refreshlibrary.utils.LogUtils;
 public class PhoneChangeActivity extends BaseWithBackActivity implements View.OnClickListener, IUICallBack<PublicDataResp> {
     private static final String PHONE_NUM = "PHONE_NUM";
     private String phoneNum;
+    /** The reply callbacks of the code and verification requests: their models hold them weakly, so this screen keeps them. */
+    private IUICallBack<PublicResp> codeCallBack, verifyCallBack;
     private CommonTopTitle bind_title;
     EditText phone_num;
     TextView get_verficode;
@@ -186,7 +188,7 @@ public class PhoneChangeActivity extends BaseWithBackActivity implements View.On
     /**获取验证码接口 新*/
     private void getVerificationCodeNew(GetCellPhoneNumStateReq req) {
         BindAndChangePhoneModel model = new BindAndChangePhoneModel();
-        model.setCallBackRef(new IUICallBack<PublicResp>() {
+        model.setCallBackRef(codeCallBack = new IUICallBack<PublicResp>() {
             @Override
             public void onSuccessUIThread(PublicResp publicResp, int resultCode) {
                 // Same handling as the SendCodeModel success below: restart the 60 s countdown and
@@ -210,7 +212,7 @@ public class PhoneChangeActivity extends BaseWithBackActivity implements View.On
     /**验证手机号Code*/
     private void verificationCode(String phone, String code) {
         BindAndChangePhoneModel model = new BindAndChangePhoneModel();
-        model.setCallBackRef(new IUICallBack<PublicResp>() {
+        model.setCallBackRef(verifyCallBack = new IUICallBack<PublicResp>() {
             @Override
             public void onSuccessUIThread(PublicResp publicResp, int resultCode) {
                 // Verification passed. This screen closes so that back from the bind screen does

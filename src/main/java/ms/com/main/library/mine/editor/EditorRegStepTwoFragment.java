@@ -83,6 +83,8 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
     private TextView tv_previous_step,tv_next_step;
 
     private GetPhoneModel getPhoneModel;
+    /** The reply callback of the phone request: its model holds it weakly, so this screen keeps it. */
+    private IUICallBack<GetPhoneResp> phoneCallBack;
     /**
      * Server URLs of the two uploaded photos. Only these are saved and checked by "next"; a picked
      * local file alone does not count until its upload succeeds.
@@ -333,7 +335,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
         }
         getPhoneModel = new GetPhoneModel();
         getPhoneModel.getPhone();
-        getPhoneModel.setCallBackRef(new IUICallBack<GetPhoneResp>() {
+        getPhoneModel.setCallBackRef(phoneCallBack = new IUICallBack<GetPhoneResp>() {
             @Override
             public void onSuccessUIThread(GetPhoneResp datas, int action) {
                 PhoneBindUtils.getInstance().setBindPhoneSuccess(true);
