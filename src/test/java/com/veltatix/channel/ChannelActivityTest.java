@@ -1,7 +1,7 @@
 package com.veltatix.channel;
 
+import static com.veltatix.user.UserTestSupport.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,19 +14,15 @@ import com.soltevio.video360.R;
 import com.veltatix.home.hot.HotVideoLinearAdapter;
 import com.veltatix.home.hot.model.HotVideoItem;
 import com.veltatix.personal.channel.ChannelRankVideoItem;
-import com.veltatix.user.UserTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ms.com.main.library.mine.main.channel.ChannelRankListActivity;
 import ms.com.main.library.mine.main.channel.ChannelRankListAdapter;
@@ -45,13 +41,6 @@ public class ChannelActivityTest {
         FeedRoutes.addVideo("a2", "u1", "海边冲浪", "c1");
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        }));
-    }
-
     @Test
     public void theChannelShowsItsOwnVideos() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,7 +51,7 @@ public class ChannelActivityTest {
         RecyclerView list = activity.findViewById(R.id.channel_videolist);
         HotVideoLinearAdapter adapter = (HotVideoLinearAdapter) list.getAdapter();
         List<String> ids = new ArrayList<>();
-        waitFor(() -> {
+        awaitAdvancing(() -> {
             ids.clear();
             for (HotVideoItem item : adapter.getDatas()) {
                 ids.add(item.getAssetId());
@@ -83,7 +72,7 @@ public class ChannelActivityTest {
         RecyclerView list = ranks.findViewById(R.id.rv_channel_content);
         ChannelRankListAdapter adapter = (ChannelRankListAdapter) list.getAdapter();
         List<String> ranked = new ArrayList<>();
-        waitFor(() -> {
+        awaitAdvancing(() -> {
             ranked.clear();
             for (ChannelRankVideoItem item : adapter.getList()) {
                 ranked.add(item.getRank() + ":" + item.getAsset_id());

@@ -1,7 +1,7 @@
 package com.veltatix.comment;
 
+import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** A video's comments: the list comes from the server; one's own comment is posted and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +45,7 @@ public class CommentDialogTest {
         FeedRoutes.addUser("u1", "小明");
         FeedRoutes.addUser("me", "我");
         FeedRoutes.addVideo("a1", "u1", "海边日落", "c1");
-        LoginInfoBean me = new LoginInfoBean();
-        me.setUserId("me");
-        me.setUserToken("t-me");
-        UserInfo.getUser().updateLoginInfo(me);
-    }
-
-    @After
-    public void tearDown() {
-        UserInfo.getUser().logout();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(condition));
+        UserTestSupport.signInAs("me");
     }
 
     private void open() {
@@ -82,10 +68,10 @@ public class CommentDialogTest {
     public void postingAndDeletingOnesOwnComment() throws Exception {
         open();
         ListView list = dialog.findViewById(R.id.listview);
-        waitFor(() -> dialog.findViewById(R.id.no_comment_tip_tv).getVisibility() == View.VISIBLE);
+        await(() -> dialog.findViewById(R.id.no_comment_tip_tv).getVisibility() == View.VISIBLE);
 
         send("真好看");
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 1);
         // emoji are sent in their image form, inside a paragraph
         assertEquals(Arrays.asList("<p>真好看</p>"), FeedRoutes.comments("a1"));
         assertEquals("1条评论", title());
@@ -94,8 +80,8 @@ public class CommentDialogTest {
         // tapping one's own comment offers to delete it
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         dialog.onPreClick();
-        waitFor(() -> FeedRoutes.comments("a1").isEmpty());
-        waitFor(() -> "0条评论".equals(title()));
+        await(() -> FeedRoutes.comments("a1").isEmpty());
+        await(() -> "0条评论".equals(title()));
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -103,7 +89,7 @@ public class CommentDialogTest {
     public void aCommentReachesTheAuthorsCommentMessagesAndHisPraiseCountsOnce() throws Exception {
         open();
         send("真好看");
-        waitFor(() -> FeedRoutes.comments("a1").size() == 1);
+        await(() -> FeedRoutes.comments("a1").size() == 1);
 
         UserInfo.getUser().logout();
         LoginInfoBean author = new LoginInfoBean();
@@ -113,20 +99,20 @@ public class CommentDialogTest {
         CommentActivity inboxScreen = Robolectric.buildActivity(CommentActivity.class).setup().get();
         RecyclerView messages = (RecyclerView) ((ViewGroup) inboxScreen.findViewById(android.R.id.content)).getChildAt(0);
         com.veltatix.message.comment.CommentAdapter inbox = (com.veltatix.message.comment.CommentAdapter) messages.getAdapter();
-        waitFor(() -> inbox.getList().size() == 1);
+        await(() -> inbox.getList().size() == 1);
         assertEquals("我", inbox.getList().get(0).userName);
         assertEquals("<p>真好看</p>", inbox.getList().get(0).comment);
 
         // the author praises it from the video's comments, once
         open();
         ListView list = dialog.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.comment_praise_ll).performClick();
-        waitFor(() -> ((CommentItem) list.getAdapter().getItem(0)).getPraiseCount() == 1);
+        await(() -> ((CommentItem) list.getAdapter().getItem(0)).getPraiseCount() == 1);
         open();
         ListView again = dialog.findViewById(R.id.listview);
-        waitFor(() -> again.getAdapter().getCount() == 1);
+        await(() -> again.getAdapter().getCount() == 1);
         assertEquals(1, ((CommentItem) again.getAdapter().getItem(0)).getIsPraise());
         assertEquals(1, ((CommentItem) again.getAdapter().getItem(0)).getPraiseCount());
     }
@@ -134,7 +120,7 @@ public class CommentDialogTest {
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         open();
-        waitFor(() -> dialog.findViewById(R.id.no_comment_tip_tv).getVisibility() == View.VISIBLE);
+        await(() -> dialog.findViewById(R.id.no_comment_tip_tv).getVisibility() == View.VISIBLE);
 
         send("   ");
         assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -152,13 +138,13 @@ public class CommentDialogTest {
         UserInfo.getUser().updateLoginInfo(other);
         open();
         send("第一条");
-        waitFor(() -> FeedRoutes.comments("a1").size() == 1);
+        await(() -> FeedRoutes.comments("a1").size() == 1);
         send("第二条");
-        waitFor(() -> FeedRoutes.comments("a1").size() == 2);
+        await(() -> FeedRoutes.comments("a1").size() == 2);
 
         open();
         ListView list = dialog.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("2条评论", title());
         // newest first
         assertEquals("<p>第二条</p>", ((CommentItem) list.getAdapter().getItem(0)).getContent());
@@ -170,15 +156,15 @@ public class CommentDialogTest {
         for (int i = 1; i <= 23; i++) {
             send("评论" + i);
             int n = i;
-            waitFor(() -> FeedRoutes.comments("a1").size() == n);
+            await(() -> FeedRoutes.comments("a1").size() == n);
         }
         open();
         ListView list = dialog.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 20);
+        await(() -> list.getAdapter().getCount() == 20);
         assertEquals("23条评论", title());
 
         dialog.onLoadMore();
-        waitFor(() -> list.getAdapter().getCount() == 23);
+        await(() -> list.getAdapter().getCount() == 23);
         assertEquals("<p>评论1</p>", ((CommentItem) list.getAdapter().getItem(22)).getContent());
     }
 }

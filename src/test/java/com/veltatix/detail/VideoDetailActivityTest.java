@@ -1,9 +1,9 @@
 package com.veltatix.detail;
 
+import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +30,6 @@ import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SettingParamsUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import library.mv.com.mssdklibrary.utils.MsCameraUtils;
 
@@ -69,19 +67,7 @@ public class VideoDetailActivityTest {
         FeedRoutes.addUser("u1", "小明");
         FeedRoutes.addUser("me", "我");
         FeedRoutes.addVideo("a1", "u1", "海边日落", "c1");
-        LoginInfoBean me = new LoginInfoBean();
-        me.setUserId("me");
-        me.setUserToken("t-me");
-        UserInfo.getUser().updateLoginInfo(me);
-    }
-
-    @After
-    public void tearDown() {
-        UserInfo.getUser().logout();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(condition));
+        UserTestSupport.signInAs("me");
     }
 
     private void open() {
@@ -105,10 +91,10 @@ public class VideoDetailActivityTest {
     @Test
     public void praisingAVideoCountsOnceOnTheServerAndOnScreen() throws Exception {
         open();
-        waitFor(() -> praiseNum() != null && "点赞".contentEquals(praiseNum().getText()));
+        await(() -> praiseNum() != null && "点赞".contentEquals(praiseNum().getText()));
 
         activity.findViewById(R.id.video_praise).performClick();
-        waitFor(() -> "1".contentEquals(praiseNum().getText()));
+        await(() -> "1".contentEquals(praiseNum().getText()));
         assertEquals(1, FeedRoutes.praiseCount("a1"));
 
         // an already praised video only replays the animation
@@ -126,10 +112,10 @@ public class VideoDetailActivityTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         open();
-        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
         // away from Wi-Fi a video starts on a tap of its play button
         activity.findViewById(R.id.video_play).performClick();
-        waitFor(() -> players.stream().anyMatch(p -> DataSource.toDataSource(clip).equals(p.getDataSource())));
+        await(() -> players.stream().anyMatch(p -> DataSource.toDataSource(clip).equals(p.getDataSource())));
         try (InputStream in = new URL(clip).openStream()) {
             assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/start_loading.mp4")), readAll(in));
         }
@@ -147,16 +133,16 @@ public class VideoDetailActivityTest {
     @Test
     public void aPraiseShowsInTheAuthorsPraiseMessages() throws Exception {
         open();
-        waitFor(() -> praiseNum() != null && "点赞".contentEquals(praiseNum().getText()));
+        await(() -> praiseNum() != null && "点赞".contentEquals(praiseNum().getText()));
         activity.findViewById(R.id.video_praise).performClick();
-        waitFor(() -> FeedRoutes.praiseCount("a1") == 1);
+        await(() -> FeedRoutes.praiseCount("a1") == 1);
 
         LoginInfoBean author = new LoginInfoBean();
         author.setUserId("u1");
         author.setUserToken("t-u1");
         UserInfo.getUser().updateLoginInfo(author);
         PraiseActivityRefresh praises = Robolectric.buildActivity(PraiseActivityRefresh.class).setup().get();
-        waitFor(() -> praises.getListView().getAdapter().getCount() == 1);
+        await(() -> praises.getListView().getAdapter().getCount() == 1);
         PrasieMsgItem item = (PrasieMsgItem) praises.getListView().getAdapter().getItem(0);
         assertEquals("我", item.userName);
         assertEquals("a1", item.assetId);
@@ -166,14 +152,14 @@ public class VideoDetailActivityTest {
     public void aCollectedVideoShowsInMyCollections() throws Exception {
         open();
         TextView collected = activity.findViewById(R.id.video_collect_num);
-        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
         activity.findViewById(R.id.video_collect).performClick();
-        waitFor(() -> "1".contentEquals(collected.getText()));
+        await(() -> "1".contentEquals(collected.getText()));
 
         MyCollectActivity.startActivity(activity);
         MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView list = mine.findViewById(R.id.collect_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         CollectItem item = ((CollectListAdapter) list.getAdapter()).getDatas().get(0);
         assertEquals("a1", item.getAssetId());
         assertEquals("海边日落", item.getFilmDesc());
@@ -185,11 +171,11 @@ public class VideoDetailActivityTest {
         UserTestSupport.signUp("13800017001", "secret123");
         UserTestSupport.signIn("13800017001", "secret123");
         open();
-        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
         activity.findViewById(R.id.video_gift).performClick();
         GiftDialog gifts = Robolectric.buildActivity(GiftDialog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView list = gifts.findViewById(R.id.gift_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> list.getAdapter().getItemCount() == 3);
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1000);
@@ -210,7 +196,7 @@ public class VideoDetailActivityTest {
         ids.add(item);
         VideoDetailActivity.startActivity(host, ids, "m1", 1, "1");
         activity = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> "我".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        await(() -> "我".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
 
         activity.findViewById(R.id.video_fun_more).performClick();
         View download = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_down_ll);
@@ -218,7 +204,7 @@ public class VideoDetailActivityTest {
         download.performClick();
         byte[] clip = Files.readAllBytes(Paths.get("src/main/res/raw/start_loading.mp4"));
         File folder = new File(MsCameraUtils.getVoideDownPath());
-        waitFor(() -> {
+        await(() -> {
             File[] saved = folder.listFiles();
             return saved != null && saved.length == 1 && saved[0].length() == clip.length;
         });
@@ -227,11 +213,11 @@ public class VideoDetailActivityTest {
     @Test
     public void reportingAVideoFromTheMoreMenu() throws Exception {
         open();
-        waitFor(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
         activity.findViewById(R.id.video_fun_more).performClick();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_report_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -239,12 +225,12 @@ public class VideoDetailActivityTest {
         open();
         View follow = activity.findViewById(R.id.video_userstate);
         // the button is there before the video's data; it follows once the data names the author
-        waitFor(() -> follow.getTag() != null && follow.getVisibility() == View.VISIBLE);
+        await(() -> follow.getTag() != null && follow.getVisibility() == View.VISIBLE);
 
         follow.performClick();
-        waitFor(() -> FeedRoutes.follows("me", "u1"));
+        await(() -> FeedRoutes.follows("me", "u1"));
         // the button shows "followed" for half a second, then goes
-        waitFor(() -> {
+        await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return follow.getVisibility() == View.GONE;
         });
@@ -260,14 +246,14 @@ public class VideoDetailActivityTest {
         ids.add(item);
         VideoDetailActivity.startActivity(host, ids, "m1", 1, "1");
         activity = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> "点赞".contentEquals(praiseNum().getText()));
+        await(() -> "点赞".contentEquals(praiseNum().getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.video_userstate).getVisibility());
     }
 
     @Test
     public void theCommentButtonOpensTheCommentsOfThisVideo() throws Exception {
         open();
-        waitFor(() -> "点赞".contentEquals(praiseNum().getText()));
+        await(() -> "点赞".contentEquals(praiseNum().getText()));
 
         activity.findViewById(R.id.video_comment).performClick();
         ShadowLooper.idleMainLooper();
@@ -280,7 +266,7 @@ public class VideoDetailActivityTest {
     public void aSignedOutUserCannotPraise() throws Exception {
         UserInfo.getUser().logout();
         open();
-        waitFor(() -> "点赞".contentEquals(praiseNum().getText()));
+        await(() -> "点赞".contentEquals(praiseNum().getText()));
 
         activity.findViewById(R.id.video_praise).performClick();
         Thread.sleep(200);

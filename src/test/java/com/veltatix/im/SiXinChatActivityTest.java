@@ -1,5 +1,6 @@
 package com.veltatix.im;
 
+import static com.veltatix.user.UserTestSupport.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.veltatix.im.model.NvRCIMHelper;
 import com.veltatix.message.MessageFragment;
 import com.veltatix.message.sixin.SiXinConversationActivity;
 import com.veltatix.message.sixin.SiXinSettingActivity;
-import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 
@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetBlacklistCallback;
@@ -63,10 +62,7 @@ public class SiXinChatActivityTest {
     }
 
     private static void signIn(String userId) {
-        LoginInfoBean user = new LoginInfoBean();
-        user.setUserId(userId);
-        user.setUserToken("t-" + userId);
-        UserInfo.getUser().updateLoginInfo(user);
+        UserTestSupport.signInAs(userId);
         NvRCIMHelper.getInstance().connectWithToken();
     }
 
@@ -74,13 +70,6 @@ public class SiXinChatActivityTest {
     public void tearDown() {
         JMessageClient.logout();
         UserInfo.getUser().logout();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        }));
     }
 
     private void open() throws InterruptedException {
@@ -107,7 +96,7 @@ public class SiXinChatActivityTest {
         open();
         ListView list = activity.findViewById(R.id.content_list);
         send("你好");
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        awaitAdvancing(() -> list.getAdapter().getCount() == 1);
         assertEquals("你好", lastText(list));
 
         Conversation stored = JMessageClient.getSingleConversation(NvRCIMHelper.setRealName("u1"));
@@ -116,7 +105,7 @@ public class SiXinChatActivityTest {
         // opened again, the chat shows what was said before
         open();
         ListView again = activity.findViewById(R.id.content_list);
-        waitFor(() -> again.getAdapter().getCount() == 1);
+        awaitAdvancing(() -> again.getAdapter().getCount() == 1);
         assertEquals("你好", lastText(again));
     }
 
@@ -124,7 +113,7 @@ public class SiXinChatActivityTest {
     public void theConversationListShowsTheServersNameOfTheOtherUser() throws Exception {
         open();
         send("你好");
-        waitFor(() -> ((ListView) activity.findViewById(R.id.content_list)).getAdapter().getCount() == 1);
+        awaitAdvancing(() -> ((ListView) activity.findViewById(R.id.content_list)).getAdapter().getCount() == 1);
 
         // the messages tab's first entry opens the private chats
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -134,7 +123,7 @@ public class SiXinChatActivityTest {
         SiXinConversationActivity chats = Robolectric.buildActivity(SiXinConversationActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ListView list = chats.findViewById(R.id.content_list);
-        waitFor(() -> list.getChildCount() == 1);
+        awaitAdvancing(() -> list.getChildCount() == 1);
         ViewGroup row = (ViewGroup) list.getChildAt(0);
         assertEquals("小明", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("你好", ((TextView) row.findViewById(R.id.message_content)).getText().toString());
@@ -145,7 +134,7 @@ public class SiXinChatActivityTest {
         assertEquals(SiXinChatActivity.class.getName(), chat.getComponent().getClassName());
         activity = Robolectric.buildActivity(SiXinChatActivity.class, chat).setup().get();
         ListView again = activity.findViewById(R.id.content_list);
-        waitFor(() -> again.getAdapter().getCount() == 1);
+        awaitAdvancing(() -> again.getAdapter().getCount() == 1);
         assertEquals("你好", lastText(again));
     }
 
@@ -155,7 +144,7 @@ public class SiXinChatActivityTest {
         signIn("u1");
         SiXinSettingActivity settings = Robolectric.buildActivity(SiXinSettingActivity.class).setup().get();
         settings.findViewById(R.id.anybody).performClick();
-        waitFor(() -> FeedRoutes.messageOption("u1") == 2);
+        awaitAdvancing(() -> FeedRoutes.messageOption("u1") == 2);
         signIn("me");
 
         open();

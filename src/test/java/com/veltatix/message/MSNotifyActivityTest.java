@@ -1,7 +1,7 @@
 package com.veltatix.message;
 
+import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -11,21 +11,16 @@ import com.soltevio.video360.R;
 import com.veltatix.message.msnotify.MSNotifyActivity;
 import com.veltatix.message.msnotify.MSNotifyAdapter;
 import com.veltatix.message.msnotify.dto.MSNotifyChildResp;
-import com.veltatix.user.LoginInfoBean;
-import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The service's notices: the list comes from the server, and a deleted notice stays gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +30,7 @@ public class MSNotifyActivityTest {
     public void setUp() {
         Backend.start();
         FeedRoutes.reset();
-        LoginInfoBean me = new LoginInfoBean();
-        me.setUserId("me");
-        me.setUserToken("t-me");
-        UserInfo.getUser().updateLoginInfo(me);
-    }
-
-    @After
-    public void tearDown() {
-        UserInfo.getUser().logout();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(condition));
+        UserTestSupport.signInAs("me");
     }
 
     private static List<String> titles(MSNotifyActivity screen) {
@@ -61,16 +44,16 @@ public class MSNotifyActivityTest {
     @Test
     public void theNoticesShowNewestFirstAndADeletedOneStaysGone() throws Exception {
         MSNotifyActivity screen = Robolectric.buildActivity(MSNotifyActivity.class).setup().get();
-        waitFor(() -> titles(screen).size() == 2);
+        await(() -> titles(screen).size() == 2);
         assertEquals("[社区公约, 欢迎加入]", titles(screen).toString());
 
         // the long-press menu's delete
         MSNotifyAdapter adapter = (MSNotifyAdapter) ((RecyclerView) screen.findViewById(R.id.notify_list)).getAdapter();
         screen.deleteMsg(adapter.getList().get(0).message.message_id, 0);
-        waitFor(() -> titles(screen).size() == 1);
+        await(() -> titles(screen).size() == 1);
 
         MSNotifyActivity again = Robolectric.buildActivity(MSNotifyActivity.class).setup().get();
-        waitFor(() -> titles(again).size() == 1);
+        await(() -> titles(again).size() == 1);
         assertEquals("[欢迎加入]", titles(again).toString());
     }
 }

@@ -1,8 +1,8 @@
 package com.veltatix.personal;
 
+import static com.veltatix.user.UserTestSupport.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,27 +20,21 @@ import com.veltatix.follow.fans.model.FansItem;
 import com.veltatix.follow.list.FollowListActivity;
 import com.veltatix.follow.list.model.FollowItem;
 import com.veltatix.message.follow.FollowActivity;
-import com.veltatix.user.LoginInfoBean;
-import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.user.view.dto.GetUserFilmListRespItem;
 import com.veltatix.util.SettingParamsUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import library.mv.com.mssdklibrary.widget.canlendar.ItemCanlendarView;
 import ms.com.main.library.FlickerActivity;
@@ -61,23 +55,7 @@ public class PersonalPageActivityTest {
         FeedRoutes.addVideo("a1", "u1", "海边日落", "c1");
         FeedRoutes.addVideo("b1", "u2", "城市夜景", "c1");
         FeedRoutes.addVideo("a2", "u1", "雪山", "c2");
-        LoginInfoBean me = new LoginInfoBean();
-        me.setUserId("me");
-        me.setUserToken("t-me");
-        UserInfo.getUser().updateLoginInfo(me);
-    }
-
-    @After
-    public void tearDown() {
-        UserInfo.getUser().logout();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(() -> {
-            // the works list redraws 16 ms after its data changes
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        }));
+        UserTestSupport.signInAs("me");
     }
 
     private void open(String userId, String userName) {
@@ -102,7 +80,7 @@ public class PersonalPageActivityTest {
     @Test
     public void theWorksListShowsOnlyThisUsersVideosNewestFirst() throws Exception {
         open("u1", "小明");
-        waitFor(() -> works().size() == 2);
+        awaitAdvancing(() -> works().size() == 2);
         assertEquals("[a2, a1]", works().toString());
     }
 
@@ -110,17 +88,17 @@ public class PersonalPageActivityTest {
     public void followingAndUnfollowingTheUser() throws Exception {
         open("u1", "小明");
         TextView follow = activity.findViewById(R.id.ship_state);
-        waitFor(() -> works().size() == 2);
+        awaitAdvancing(() -> works().size() == 2);
 
         follow.performClick();
-        waitFor(() -> FeedRoutes.follows("me", "u1"));
-        waitFor(() -> activity.getString(R.string.followed).contentEquals(follow.getText()));
+        awaitAdvancing(() -> FeedRoutes.follows("me", "u1"));
+        awaitAdvancing(() -> activity.getString(R.string.followed).contentEquals(follow.getText()));
 
         // unfollowing asks first
         follow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        waitFor(() -> !FeedRoutes.follows("me", "u1"));
-        waitFor(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
+        awaitAdvancing(() -> !FeedRoutes.follows("me", "u1"));
+        awaitAdvancing(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
         assertFalse(FeedRoutes.follows("me", "u2"));
     }
 
@@ -137,19 +115,19 @@ public class PersonalPageActivityTest {
     @Test
     public void aFollowedUserShowsInTheFollowListAndTheFollowerInHisFans() throws Exception {
         open("u1", "小明");
-        waitFor(() -> works().size() == 2);
+        awaitAdvancing(() -> works().size() == 2);
         activity.findViewById(R.id.ship_state).performClick();
-        waitFor(() -> FeedRoutes.follows("me", "u1"));
+        awaitAdvancing(() -> FeedRoutes.follows("me", "u1"));
 
         // his fans, from his page
         activity.findViewById(R.id.user_fans_ll).performClick();
         FollowActivity fans = Robolectric.buildActivity(FollowActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        waitFor(() -> names(fans).equals(Collections.singletonList("我")));
+        awaitAdvancing(() -> names(fans).equals(Collections.singletonList("我")));
 
         // whom I follow, as the mine tab opens it
         FollowListActivity.startActivity(activity, R.string.user_follow);
         FollowListActivity follows = Robolectric.buildActivity(FollowListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        waitFor(() -> names(follows).equals(Collections.singletonList("小明")));
+        awaitAdvancing(() -> names(follows).equals(Collections.singletonList("小明")));
     }
 
     private static void diaryDays(View v, List<String> into) {
@@ -170,7 +148,7 @@ public class PersonalPageActivityTest {
         FeedRoutes.addVideo("30001", "me", "今天的我", "1");
         FlickerActivity diary = Robolectric.buildActivity(FlickerActivity.class).setup().get();
         List<String> days = new ArrayList<>();
-        waitFor(() -> {
+        awaitAdvancing(() -> {
             days.clear();
             diaryDays(diary.getWindow().getDecorView(), days);
             return !days.isEmpty();
@@ -184,12 +162,12 @@ public class PersonalPageActivityTest {
             FeedRoutes.addVideo("a" + i, "u1", "作品" + i, "c1");
         }
         open("u1", "小明");
-        waitFor(() -> works().size() == 20);
+        awaitAdvancing(() -> works().size() == 20);
         assertEquals("a22", works().get(0));
 
         OtherWorksFragment fragment = (OtherWorksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.work_frame);
         fragment.onLoadMore();
-        waitFor(() -> works().size() == 22);
+        awaitAdvancing(() -> works().size() == 22);
         assertEquals("[a2, a1]", works().subList(20, 22).toString());
     }
 
@@ -199,7 +177,7 @@ public class PersonalPageActivityTest {
         open("u3", "小刚");
         OtherWorksFragment fragment = (OtherWorksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.work_frame);
         TextView noData = fragment.getView().findViewById(R.id.sv_state).findViewById(R.id.tv_no_data_title);
-        waitFor(() -> noData.isShown() && "暂无数据".contentEquals(noData.getText()));
+        awaitAdvancing(() -> noData.isShown() && "暂无数据".contentEquals(noData.getText()));
         assertEquals(0, works().size());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,27 @@ public final class UserTestSupport {
         }
         ShadowLooper.idleMainLooper();
         return condition.getAsBoolean();
+    }
+
+    /** Waits as waitFor does and fails the test if the condition never holds. */
+    public static void await(BooleanSupplier condition) {
+        assertTrue("timed out", waitFor(condition));
+    }
+
+    /** As await, moving the main looper's clock on 20 ms a round, for views that redraw after a delay. */
+    public static void awaitAdvancing(BooleanSupplier condition) {
+        await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A session of a user the feed stand-in's data holds by id, as after a sign-in (the stand-in checks no token there). */
+    public static void signInAs(String userId) {
+        LoginInfoBean user = new LoginInfoBean();
+        user.setUserId(userId);
+        user.setUserToken("t-" + userId);
+        UserInfo.getUser().updateLoginInfo(user);
     }
 
     /** The text of the latest toast, plain or with the app's own toast view. */

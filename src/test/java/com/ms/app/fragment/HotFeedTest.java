@@ -1,7 +1,7 @@
 package com.ms.app.fragment;
 
+import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +24,6 @@ import com.veltatix.home.hot.HotViewItem;
 import com.veltatix.personal.PersonalPageActivity;
 import com.veltatix.search.ActivityNewAdapter;
 import com.veltatix.search.model.HotActivityItem;
-import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.util.SettingParamsUtils;
 import com.veltatix.personal.channel.VideoItem;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ms.com.main.library.mine.friend.FollowVideoAdapterNew;
 import ms.com.main.library.mine.friend.FollowVideoFragment;
@@ -63,10 +61,6 @@ public class HotFeedTest {
         FeedRoutes.addVideo("a3", "u1", "雪山", "c2");
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        assertTrue(UserTestSupport.waitFor(condition));
-    }
-
     private static List<String> ids(HotAdapterN adapter) {
         List<String> ids = new ArrayList<>();
         for (HotViewItem item : adapter.getDatas()) {
@@ -83,7 +77,7 @@ public class HotFeedTest {
 
         RecyclerView list = activity.findViewById(R.id.rv_new_hot_content);
         HotAdapterN adapter = (HotAdapterN) list.getAdapter();
-        waitFor(() -> ids(adapter).contains("a1"));
+        await(() -> ids(adapter).contains("a1"));
         // newest first while no video is praised
         assertEquals("[a3, a2, a1]", ids(adapter).toString());
 
@@ -101,7 +95,7 @@ public class HotFeedTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.home_active_rv);
         HomePageAdapter adapter = (HomePageAdapter) list.getAdapter();
-        waitFor(() -> adapter.getDatas().size() == 3);
+        await(() -> adapter.getDatas().size() == 3);
         List<String> ids = new ArrayList<>();
         for (HomeRecommendItem item : adapter.getDatas()) {
             ids.add(item.getAsset_id());
@@ -117,7 +111,7 @@ public class HotFeedTest {
         VlogDetailActivity.startActivity(host, 0);
         VlogDetailActivity vlogs = Robolectric.buildActivity(VlogDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         VlogDetailAdapter adapter = (VlogDetailAdapter) ((RecyclerView) vlogs.findViewById(R.id.vlog_rv)).getAdapter();
-        waitFor(() -> adapter.getDatas().size() == 2);
+        await(() -> adapter.getDatas().size() == 2);
         assertEquals("v2", adapter.getDatas().get(0).getAsset_id());
         assertEquals("v1", adapter.getDatas().get(1).getAsset_id());
     }
@@ -144,11 +138,11 @@ public class HotFeedTest {
         MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
         RecyclerView names = channels.getView().findViewById(R.id.channel_rv);
-        waitFor(() -> names.getAdapter().getItemCount() == 4);
+        await(() -> names.getAdapter().getItemCount() == 4);
 
         RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
         ChannelAdapter adapter = (ChannelAdapter) videos.getAdapter();
-        waitFor(() -> adapter.getList().size() == 1);
+        await(() -> adapter.getList().size() == 1);
         assertEquals("t1", ((VideoItem) adapter.getList().get(0)).getAsset_id());
     }
 
@@ -159,7 +153,7 @@ public class HotFeedTest {
         MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
         RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
-        waitFor(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == 1);
+        await(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == 1);
         videos.measure(0, 0);
         videos.layout(0, 0, 1080, 4000);
         RecyclerView experts = channels.getView().findViewById(R.id.rv_channel_user_content);
@@ -169,7 +163,7 @@ public class HotFeedTest {
 
         ChannelUserActivity card = Robolectric.buildActivity(ChannelUserActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
         RecyclerView cards = card.findViewById(R.id.rv_channel_user_content);
-        waitFor(() -> cards.getChildCount() == 1 && "小明".contentEquals(((TextView) cards.getChildAt(0).findViewById(R.id.user_name)).getText()));
+        await(() -> cards.getChildCount() == 1 && "小明".contentEquals(((TextView) cards.getChildAt(0).findViewById(R.id.user_name)).getText()));
         // his works in every channel, newest first
         assertEquals("古镇", ((TextView) cards.getChildAt(0).findViewById(R.id.channel_number_1_name)).getText().toString());
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.rl_channel_number_2).getVisibility());
@@ -179,10 +173,7 @@ public class HotFeedTest {
     public void theFollowPageShowsTheVideosOfFollowedUsers() throws Exception {
         FeedRoutes.addUser("u2", "小红");
         FeedRoutes.addVideo("b1", "u2", "城市夜景", "1");
-        LoginInfoBean me = new LoginInfoBean();
-        me.setUserId("me");
-        me.setUserToken("t-me");
-        UserInfo.getUser().updateLoginInfo(me);
+        UserTestSupport.signInAs("me");
         try {
             MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
             // follow u2 from his page
@@ -191,15 +182,15 @@ public class HotFeedTest {
             SettingParamsUtils.getInstance().setShowBind(false);
             SettingParamsUtils.getInstance().setLoginPhone("13800000000");
             TextView follow = page.findViewById(R.id.ship_state);
-            waitFor(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
+            await(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
             follow.performClick();
-            waitFor(() -> FeedRoutes.follows("me", "u2"));
+            await(() -> FeedRoutes.follows("me", "u2"));
 
             FollowVideoFragment followPage = communityPage(activity, 0, FollowVideoFragment.class);
             followPage.onRefresh(true);
             RecyclerView list = followPage.getView().findViewById(R.id.video_list);
             FollowVideoAdapterNew adapter = (FollowVideoAdapterNew) list.getAdapter();
-            waitFor(() -> adapter.getList().stream().anyMatch(o -> o instanceof FollowVideoItemNew));
+            await(() -> adapter.getList().stream().anyMatch(o -> o instanceof FollowVideoItemNew));
             List<String> ids = new ArrayList<>();
             for (Object o : adapter.getList()) {
                 if (o instanceof FollowVideoItemNew) {
@@ -219,7 +210,7 @@ public class HotFeedTest {
         RecyclerView list = activities.getView().findViewById(R.id.rv_activty_list);
         ActivityNewAdapter adapter = (ActivityNewAdapter) list.getAdapter();
         List<String> names = new ArrayList<>();
-        waitFor(() -> {
+        await(() -> {
             names.clear();
             for (HotActivityItem item : adapter.getList()) {
                 if (!item.id.isEmpty()) { // section titles have no id
@@ -241,7 +232,7 @@ public class HotFeedTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         RecyclerView list = activity.findViewById(R.id.rv_new_hot_content);
         HotAdapterN adapter = (HotAdapterN) list.getAdapter();
-        waitFor(() -> ids(adapter).contains("a25"));
+        await(() -> ids(adapter).contains("a25"));
         assertEquals(20, ids(adapter).size());
 
         HotFragmentN hot = null;
@@ -259,7 +250,7 @@ public class HotFeedTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 1080, 1920);
         list.scrollBy(0, 100000);
-        waitFor(() -> ids(adapter).size() == 25);
+        await(() -> ids(adapter).size() == 25);
         assertEquals("a1", ids(adapter).get(24));
 
         // past the last page the list stays as it is

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
 import com.soltevio.video360.R;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class SearchHintTest {
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(box.getHint().toString(), box.getText().toString());
-        SearchNewActivityTest.waitFor(() -> {
+        UserTestSupport.awaitAdvancing(() -> {
             TextView title = activity.findViewById(R.id.tv_no_data_title);
             return title != null && title.isShown();
         });

@@ -1,5 +1,6 @@
 package com.ms.app.search.activity;
 
+import static com.veltatix.user.UserTestSupport.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ms.com.main.library.search.adapter.SearchHotAdapter;
 import ms.com.main.library.search.adapter.SearchResultVideoAdapter;
@@ -50,14 +50,6 @@ public class SearchNewActivityTest {
         FeedRoutes.addVideo("a2", "u2", "城市夜景", "c1");
         FeedRoutes.addVideo("a3", "u2", "海边冲浪", "c2");
         activity = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void collect(View v, List<String> into) {
@@ -84,7 +76,7 @@ public class SearchNewActivityTest {
         box.setText("海边");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        waitFor(() -> !videoResults().isEmpty());
+        awaitAdvancing(() -> !videoResults().isEmpty());
         assertEquals("[a3, a1]", videoResults().toString());
     }
 
@@ -97,7 +89,7 @@ public class SearchNewActivityTest {
         box.setText("沙漠");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        waitFor(() -> {
+        awaitAdvancing(() -> {
             noData.clear();
             findShown(activity.getWindow().getDecorView(), R.id.tv_no_data_title, noData);
             return !noData.isEmpty();
@@ -112,7 +104,7 @@ public class SearchNewActivityTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         List<String> hot = new ArrayList<>();
         Intent[] search = new Intent[1];
-        waitFor(() -> {
+        awaitAdvancing(() -> {
             main.findViewById(R.id.iv_main_new_search).performClick();
             search[0] = shadowOf(main).getNextStartedActivity();
             return search[0] != null && !search[0].getStringArrayListExtra("hotsearch_list").isEmpty();
@@ -126,7 +118,7 @@ public class SearchNewActivityTest {
 
         ((EditText) activity.findViewById(R.id.search_content)).setText("海边");
         RecyclerView suggestions = activity.findViewById(R.id.rv_search_content);
-        waitFor(() -> suggestions.getAdapter() != null && ((SearchHotAdapter) suggestions.getAdapter()).getList().size() == 2);
+        awaitAdvancing(() -> suggestions.getAdapter() != null && ((SearchHotAdapter) suggestions.getAdapter()).getList().size() == 2);
         assertEquals("[海边冲浪, 海边日落]", ((SearchHotAdapter) suggestions.getAdapter()).getList().toString());
     }
 
@@ -135,11 +127,11 @@ public class SearchNewActivityTest {
         EditText box = activity.findViewById(R.id.search_content);
         box.setText("海边");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> !videoResults().isEmpty());
+        awaitAdvancing(() -> !videoResults().isEmpty());
 
         activity = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
         ViewGroup history = activity.findViewById(R.id.search_history_view);
-        waitFor(() -> history.getChildCount() > 0);
+        awaitAdvancing(() -> history.getChildCount() > 0);
         assertEquals("海边", ((TextView) history.getChildAt(0).findViewById(R.id.text)).getText().toString());
     }
 
