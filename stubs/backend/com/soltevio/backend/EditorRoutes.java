@@ -10,8 +10,10 @@ import java.util.Map;
 
 /**
  * The backend stand-in's paths for the editor library and the camera (library.mv.com.mssdklibrary,
- * mscamre, ...). It keeps a catalogue of editing materials by type and category (themes 1, captions
- * 3, stickers 4, transitions 5, fonts 6, music 7 and sound effects 15), answers the material and
+ * mscamre, ...). It keeps a catalogue of editing materials by type and category (themes 1, effects 2,
+ * captions 3, stickers 4, transitions 5, fonts 6, music 7 and sound effects 15), each with the
+ * aspect ratios its package supports (a mask: 1 16:9, 2 1:1, 4 9:16, 8 3:4, 16 4:3); music and
+ * sound effects are silent MP3 files of their own length, by their authors. It answers the material and
  * music lists, their categories and the search, counts music downloads, and keeps each user's
  * wallet of high-definition publishes, which a publish spends.
  */
@@ -32,24 +34,28 @@ final class EditorRoutes {
 
     static {
         PACKAGE_NAMES.put(1, ".1.theme");
+        PACKAGE_NAMES.put(2, ".1.videofx");
         PACKAGE_NAMES.put(3, ".1.captionstyle");
         PACKAGE_NAMES.put(4, ".1.animatedsticker");
         PACKAGE_NAMES.put(5, ".1.videotransition");
         PACKAGE_NAMES.put(6, ".zip");
         PACKAGE_NAMES.put(7, ".zip");
         PACKAGE_NAMES.put(15, ".zip");
+        // id, type, category, category name, name, supported aspect ratios; music: author, length in seconds
         Object[][] mats = {
-                {"B8F60DB5-BFC7-43C6-A45D-81FAD0619996", 1, 1, "Travel", "Holiday"},
-                {"2C7D1E90-0A44-4F7E-9B51-6C1A2E3F4D50", 1, 2, "Life", "Sweet home"},
-                {"874C4517-08D1-4149-B360-9C4FC94F12BD", 3, 1, "Basic", "Subtitle"},
-                {"5C1A0E77-3D1F-4C2B-9E6A-0B7D3C2E1F10", 3, 1, "Basic", "Bubble"},
-                {"A6A82354-EDAE-1F6B-CCBF-9162F1FA86DD", 4, 1, "Fun", "Stars"},
-                {"907C9AA1-27F2-4D5B-8837-07DF7A71B0D9", 5, 1, "Basic", "Slide"},
-                {"F0A1B2C3-0000-4000-8000-000000000006", 6, 1, "Basic", "Round hand"},
-                {"3001", 7, 31, "Light", "Morning walk"},
-                {"3002", 7, 31, "Light", "Sunny day"},
-                {"3003", 7, 32, "Rock", "Night drive"},
-                {"3004", 15, 41, "Effects", "Applause"}};
+                {"B8F60DB5-BFC7-43C6-A45D-81FAD0619996", 1, 1, "Travel", "Holiday", 31},
+                {"2C7D1E90-0A44-4F7E-9B51-6C1A2E3F4D50", 1, 2, "Life", "Sweet home", 31},
+                {"6E3B1C52-7A90-4D1E-8F26-0C5D9A4B7E21", 2, 1, "Basic", "Warm", 31},
+                {"9A4F2D18-3C6B-4E07-B1D5-72E8F0C3A964", 2, 1, "Basic", "Cool", 31},
+                {"1D7E5A3C-9B24-4F68-A0C1-5E3F7B2D8C46", 3, 1, "Basic", "Subtitle", 31},
+                {"5C1A0E77-3D1F-4C2B-9E6A-0B7D3C2E1F10", 3, 1, "Basic", "Bubble", 31},
+                {"C3E8A1F5-6D2B-4A97-8E40-B5F1D7C9A283", 4, 1, "Fun", "Stars", 31},
+                {"4B9D2E7A-1F63-4C58-9A0E-D8C2B5F3E617", 5, 1, "Basic", "Slide", 31},
+                {"F0A1B2C3-0000-4000-8000-000000000006", 6, 1, "Basic", "Round hand", 31},
+                {"3001", 7, 31, "Light", "Morning walk", 31, "林小溪", 24},
+                {"3002", 7, 31, "Light", "Sunny day", 31, "阿木", 18},
+                {"3003", 7, 32, "Rock", "Night drive", 31, "回声乐队", 32},
+                {"3004", 15, 41, "Effects", "Applause", 31, "音效工作室", 4}};
         for (Object[] m : mats) {
             String id = (String) m[0];
             int type = (Integer) m[1];
@@ -65,6 +71,11 @@ final class EditorRoutes {
             o.put("packageUrl", BASE + "/files/" + id + PACKAGE_NAMES.get(type));
             o.put("download_count", 0);
             o.put("praise_count", 0);
+            o.put("supportedAspectRatio", m[5]);
+            if (m.length > 6) {
+                o.put("author", m[6]);
+                o.put("seconds", m[7]);
+            }
             materials.add(o);
             Map<Integer, String> named = categories.get(type);
             if (named == null) {
@@ -92,6 +103,13 @@ final class EditorRoutes {
             byte[] cover = Backend.mainFile("assets/gray.png");
             b.route(m.getString("coverUrl").substring(BASE.length()), req -> cover);
             b.route(m.getString("packageUrl").substring(BASE.length()), req -> pkg);
+            if (m.containsKey("seconds")) {
+                byte[] sound = silentMp3(m.getIntValue("seconds"));
+                m.put("soundUrl", BASE + "/files/" + m.getString("id") + ".mp3");
+                m.put("duration", mp3Seconds(sound));
+                m.put("soundSize", sound.length);
+                b.route(m.getString("soundUrl").substring(BASE.length()), req -> sound);
+            }
         }
         b.route("/v1/material/home", req -> {
             JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
@@ -220,10 +238,11 @@ final class EditorRoutes {
         int type = parse(req.get("type"));
         if ("listMaterialNew".equals(command)) {
             String category = req.get("category");
+            int ratios = req.get("acceptAspectRatio") == null ? -1 : parse(req.get("acceptAspectRatio"));
             JSONArray list = new JSONArray();
             for (JSONObject m : materials) {
-                if (m.getIntValue("type") == type && (category == null || category.isEmpty()
-                        || category.equals(m.getString("category")))) {
+                if (m.getIntValue("type") == type && (category == null || category.isEmpty() || "0".equals(category)
+                        || category.equals(m.getString("category"))) && (m.getIntValue("supportedAspectRatio") & ratios) != 0) {
                     list.add(m);
                 }
             }
@@ -290,7 +309,13 @@ final class EditorRoutes {
         }
         data.put("sticker", stickers);
         data.put("audio", musicList(7));
-        data.put("filter", new JSONArray());
+        JSONArray effects = new JSONArray();
+        for (JSONObject m : materials) {
+            if (m.getIntValue("type") == 2) {
+                effects.add(new JSONObject().fluentPut("name", m.getString("name")).fluentPut("coverUrl", m.getString("coverUrl")));
+            }
+        }
+        data.put("filter", effects);
         JSONArray themes = new JSONArray();
         for (JSONObject m : materials) {
             if (m.getIntValue("type") == 1) {
@@ -314,11 +339,44 @@ final class EditorRoutes {
     private static byte[] packageOf(JSONObject m) {
         String id = m.getString("id");
         int type = m.getIntValue("type");
-        if (type == 7 || type == 15) {
-            return zip(id + "/" + id + "/" + id + ".m4a", Backend.mainFile("res/raw/start_loading.mp4"));
+        if (type == 7 || type == 15) { // the track's sound, where the app reads it from the unpacked package
+            return zip(id + "/" + id + "/" + id + ".m4a", silentMp3(m.getIntValue("seconds")));
         }
         byte[] placeholder = Backend.mainFile("assets/captionstyle/874C4517-08D1-4149-B360-9C4FC94F12BD.captionstyle");
         return type == 6 ? zip(id + "/" + id + "/font.ttf", placeholder) : placeholder;
+    }
+
+    /**
+     * A silent MP3 of about the given length: MPEG-1 layer III frames at 32 kbit/s, 44.1 kHz, mono,
+     * each of 1152 samples with empty side information (no audio data, which decodes as silence).
+     */
+    static byte[] silentMp3(int seconds) {
+        int frames = (int) Math.ceil(seconds * 44100.0 / 1152);
+        byte[] out = new byte[frames * 104]; // 144 * 32000 / 44100 bytes a frame, no padding
+        for (int i = 0; i < out.length; i += 104) {
+            out[i] = (byte) 0xFF;
+            out[i + 1] = (byte) 0xFB;
+            out[i + 2] = (byte) 0x10;
+            out[i + 3] = (byte) 0xC4;
+        }
+        return out;
+    }
+
+    /** The length in seconds of a constant bit rate MPEG-1 layer III file, from its first frame's header. */
+    static int mp3Seconds(byte[] mp3) {
+        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+        int[] rates = {44100, 48000, 32000, 0};
+        for (int i = 0; i + 3 < mp3.length; i++) {
+            if ((mp3[i] & 0xFF) == 0xFF && (mp3[i + 1] & 0xFE) == 0xFA) {
+                int bitRate = kbps[(mp3[i + 2] & 0xF0) >> 4] * 1000;
+                int sampleRate = rates[(mp3[i + 2] & 0x0C) >> 2];
+                if (bitRate > 0 && sampleRate > 0) {
+                    int frames = (mp3.length - i) / (144 * bitRate / sampleRate);
+                    return Math.round(frames * 1152f / sampleRate);
+                }
+            }
+        }
+        return 0;
     }
 
     private static byte[] zip(String name, byte[] content) {
@@ -351,8 +409,8 @@ final class EditorRoutes {
 
     private static JSONObject musicItem(JSONObject m) {
         return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("audio_id", m.getString("id"))
-                .fluentPut("audio_name", m.getString("name")).fluentPut("user_name", "studio").fluentPut("duration", 15)
-                .fluentPut("file_size", m.getLongValue("file_size")).fluentPut("file_url", m.getString("packageUrl"))
+                .fluentPut("audio_name", m.getString("name")).fluentPut("user_name", m.getString("author")).fluentPut("duration", m.getIntValue("duration"))
+                .fluentPut("file_size", m.getLongValue("soundSize")).fluentPut("file_url", m.getString("soundUrl"))
                 .fluentPut("thumb_file_url", m.getString("coverUrl")).fluentPut("download_count", m.getIntValue("download_count"))
                 .fluentPut("praise_count", m.getIntValue("praise_count")).fluentPut("audio_status", 1);
     }

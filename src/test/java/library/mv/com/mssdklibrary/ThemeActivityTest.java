@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,16 @@ public class ThemeActivityTest {
         MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
         assertEquals("Holiday", ((ThemeInfo) adapter.getList().get(0)).getName());
         assertEquals("Sweet home", ((ThemeInfo) adapter.getList().get(1)).getName());
+    }
+
+    @Test
+    public void theEditorsMoreListsTheThemesOfItsRatioInEveryCategory() throws Exception {
+        Backend.start();
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class).putExtra("isSetAspectRatio", true).putExtra("ratio", 4);
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, more).setup().get();
+        BaseMaterialAdapter adapter = (BaseMaterialAdapter) ((RecyclerView) activity.findViewById(R.id.rv_ms_content)).getAdapter();
+        MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
+        assertEquals(31, ((ThemeInfo) adapter.getList().get(0)).getSupportedAspectRatio());
     }
 
     @Test
