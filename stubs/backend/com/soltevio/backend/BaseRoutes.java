@@ -68,7 +68,7 @@ public final class BaseRoutes {
             return Backend.ok("data", LOGS.size());
         });
         b.route("/files/oper/mypage.png", req -> Backend.mainFile("assets/gray.png"));
-        b.route("/files/oper/mypage.html", req -> "<html><body><h1>创作活动</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        b.route("/files/oper/mypage.html", req -> Backend.page("创作活动", ""));
         b.route("/v1/config", req -> Backend.ok("data", new JSONObject().fluentPut("open_camera", true)));
         b.route("/v1/operposition", req -> Backend.ok("data", POSITIONS));
         b.route("/v1/ActCount/potStatistics", req -> Backend.ok("data", CLICKS.merge(req.get("act_name") + "/" + req.get("click_view"), 1, Integer::sum)));

@@ -39,6 +39,11 @@ public final class FeedRoutes {
         long time;
         int views;
         boolean isPublic = true;
+        /** The activity the video joined (null for none), its flags (8: others may download it), its file and cover. */
+        String activityId;
+        int flag;
+        String fileUrl = VIDEO_URL;
+        String coverUrl = COVER_URL;
         final Set<String> praisedBy = new LinkedHashSet<>();
         final List<JSONObject> comments = new ArrayList<>();
     }
@@ -58,6 +63,8 @@ public final class FeedRoutes {
     static final String VIDEO_URL = BASE + "/media/video.mp4";
     static final String COVER_URL = BASE + "/media/cover.png";
     private static final String SHARE_URL = BASE + "/media/share";
+    /** The picture of a user who uploaded none. */
+    static final String DEFAULT_PHOTO = BASE + "/media/photo.png";
     /** "follower|followed" to when the follow was made */
     private static final Map<String, Long> FOLLOW_TIMES = new LinkedHashMap<>();
     /** Notices to users: type 1 praise, 2 comment, 4 follow; status 0 unread, 1 read. */
@@ -120,22 +127,24 @@ public final class FeedRoutes {
             GIFTS.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", g[0]).fluentPut("giftName", g[1])
                     .fluentPut("giftNameZhCN", g[1]).fluentPut("giftImageUrl", COVER_URL).fluentPut("giftNormalPrice", g[2]));
         }
-        NOTICES.add(notice(1, "欢迎加入", "欢迎来到这里，拍下你的第一个短视频吧。"));
-        NOTICES.add(notice(2, "社区公约", "请发布原创内容，友善评论。"));
+        NOTICES.add(notice(1, "欢迎加入", "欢迎来到这里，拍下你的第一个短视频吧。上手指南：", BASE + "/pages/guide.html"));
+        NOTICES.add(notice(2, "社区公约", "请发布原创内容，友善评论。", null));
         seed();
     }
 
     /** The official account and its sample works, so that a freshly started server has something to show. */
     private static void seed() {
         addUser("10000", "官方小助手");
-        addVideo("20001", "10000", "海边日落", "1");
-        addVideo("20002", "10000", "街角的面馆", "2");
-        addVideo("20003", "10000", "周末Vlog", "4");
+        addVideo("20001", "10000", "海边日落", "1", "102", 8, null, null);
+        addVideo("20002", "10000", "街角的面馆", "2", null, 0, null, null);
+        addVideo("20003", "10000", "周末Vlog", "4", "102", 8, null, null);
     }
 
-    private static JSONObject notice(int id, String title, String content) {
+    /** A notice of text (msg_type 0), or of text and a link (msg_type 1) when it has a url. */
+    private static JSONObject notice(int id, String title, String content, String url) {
         return new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", id).fluentPut("title", title)
-                .fluentPut("content", content).fluentPut("time", date(CLOCK.get())).fluentPut("type", 1);
+                .fluentPut("content", content).fluentPut("time", date(CLOCK.get())).fluentPut("type", 1)
+                .fluentPut("msg_type", url == null ? 0 : 1).fluentPut("url", url);
     }
 
     private FeedRoutes() {
@@ -170,11 +179,24 @@ public final class FeedRoutes {
 
     /** Stores a published video of a stored user; later videos are newer. */
     public static synchronized void addVideo(String assetId, String userId, String desc, String channelId) {
+        addVideo(assetId, userId, desc, channelId, null, 0, null, null);
+    }
+
+    /**
+     * Stores a published video that joined an activity (or none), with its flags (8: others may
+     * download it) and its own file and cover (null: the sample clip and cover).
+     */
+    public static synchronized void addVideo(String assetId, String userId, String desc, String channelId, String activityId, int flag,
+                                      String fileUrl, String coverUrl) {
         Video v = new Video();
         v.id = assetId;
         v.userId = userId;
         v.desc = desc;
         v.channelId = channelId;
+        v.activityId = isEmpty(activityId) ? null : activityId;
+        v.flag = flag;
+        v.fileUrl = fileUrl == null ? VIDEO_URL : fileUrl;
+        v.coverUrl = coverUrl == null ? COVER_URL : coverUrl;
         v.time = CLOCK.addAndGet(1000);
         VIDEOS.put(assetId, v);
     }
@@ -216,8 +238,13 @@ public final class FeedRoutes {
         b.route("/follow/", FeedRoutes::followQuery);
         b.route("/v1/search/activity", FeedRoutes::searchActivities);
         b.route("/media/video.mp4", req -> Backend.mainFile("res/raw/start_loading.mp4"));
-        b.route("/media/share", req -> Backend.mainFile("res/raw/start_loading.mp4"));
+        b.route("/media/share", FeedRoutes::sharedFile);
         b.route("/media/cover.png", req -> Backend.mainFile("assets/gray.png"));
+        b.route("/media/photo.png", req -> Backend.mainFile("res/mipmap/interest_video_defalut_photo.png"));
+        b.route("/activity/", FeedRoutes::activity);
+        for (JSONObject banner : BANNERS) { // the pages the banners open
+            b.route(banner.getString("url").substring(BASE.length()), req -> Backend.page(banner.getString("title"), ""));
+        }
         b.route("/v1/home", FeedRoutes::home);
         b.route("/v2/banner/index", req -> Backend.ok("data", listData(new JSONArray(new ArrayList<Object>(BANNERS)))));
         b.route("/v1/asset/getHomeRecommend", FeedRoutes::homeRecommend);
@@ -352,6 +379,57 @@ public final class FeedRoutes {
         return Backend.ok("data", data);
     }
 
+    /** A shared video's address: that video's own file. */
+    private static synchronized Object sharedFile(Backend.Request req) {
+        Video v = VIDEOS.get(req.get("assetId"));
+        if (v == null) {
+            return Backend.error(NOT_FOUND, "作品不存在");
+        }
+        String files = BASE + "/files/";
+        return v.fileUrl.startsWith(files) ? UploadRoutes.file(v.fileUrl.substring(files.length())) : Backend.mainFile("res/raw/start_loading.mp4");
+    }
+
+    // ---- activities: detail, and the videos that joined one ----
+
+    private static synchronized Object activity(Backend.Request req) {
+        String command = String.valueOf(req.get("command"));
+        JSONObject a = null;
+        for (JSONObject o : ACTIVITIES) {
+            a = o.getString("id").equals(req.get("id")) ? o : a;
+        }
+        if (a == null) {
+            return Backend.error(NOT_FOUND, "活动不存在");
+        }
+        if ("getDetailInfo".equals(command)) {
+            return Backend.ok("id", a.get("id"), "name", a.get("name"), "desc", a.get("desc"), "bannerImgUrl", a.get("bannerImageUrl"),
+                    "contentUrl", "", "attendMode", 0, "endTime", a.get("endTime"), "rank_flag", 1, "templet_id", "", "theme_id", "");
+        }
+        if (!"getHottestList".equals(command) && !"getLatestList".equals(command)) {
+            return Backend.error(400, "unknown command: " + command);
+        }
+        List<Video> joined = joined(a.getString("id"), "getHottestList".equals(command));
+        // startId: how many of the list were shown before; endIdx: how many are shown with this page
+        int from = Math.max(0, intParam(req, "startId", 0));
+        List<Video> part = from >= joined.size() ? new ArrayList<>() : joined.subList(from, Math.min(joined.size(), from + intParam(req, "count", 20)));
+        String viewer = viewer(req);
+        JSONArray list = new JSONArray();
+        for (Video v : part) {
+            list.add(videoJson(v, viewer));
+        }
+        return Backend.ok("list", list, "endIdx", String.valueOf(from + part.size()));
+    }
+
+    /** The public videos that joined an activity, most praised or newest first. */
+    private static List<Video> joined(String activityId, boolean byPraise) {
+        List<Video> joined = new ArrayList<>();
+        for (Video v : sorted(byPraise)) {
+            if (activityId.equals(v.activityId) && v.isPublic) {
+                joined.add(v);
+            }
+        }
+        return joined;
+    }
+
     // ---- a video: detail, praise, comments ----
 
     private static synchronized Object assetInfo(Backend.Request req) {
@@ -423,7 +501,7 @@ public final class FeedRoutes {
                 "desc", v.desc, "praiseNum", v.praisedBy.size(), "praised", v.praisedBy.contains(viewer),
                 "commentNum", v.comments.size(), "viewNum", v.views, "pubDate", date(v.time),
                 "relationship", relationship(viewer, v.userId), "isPublic", v.isPublic,
-                "fileUrl", VIDEO_URL, "thumbnailFileUrl", COVER_URL, "publishUrl", SHARE_URL + "?assetId=" + v.id,
+                "fileUrl", v.fileUrl, "thumbnailFileUrl", v.coverUrl, "publishUrl", SHARE_URL + "?assetId=" + v.id, "flag", v.flag,
                 "collected", favorites(viewer).containsKey(v.id), "collected_users_count", collectors(v.id),
                 "giftCount", String.valueOf(gifts(v.id).size()), "giftList", gifts(v.id));
     }
@@ -457,7 +535,7 @@ public final class FeedRoutes {
                 .thenComparing(c -> c.getLongValue("time")).reversed());
         JSONArray comments = new JSONArray();
         for (JSONObject c : page(list, intParam(req, "page", 1), intParam(req, "num", 20))) {
-            comments.add(((JSONObject) c.clone()).fluentPut("isPraise", COMMENT_PRAISES.getOrDefault(c.getString("commentId"),
+            comments.add(((JSONObject) c.clone()).fluentPut("userPhotoUrl", photo(c.getString("userId"))).fluentPut("isPraise", COMMENT_PRAISES.getOrDefault(c.getString("commentId"),
                     new LinkedHashSet<>()).contains(req.get("userId")) ? 1 : 0));
         }
         return Backend.ok("comment_count", v.comments.size(), "comments", comments);
@@ -603,19 +681,15 @@ public final class FeedRoutes {
     private static synchronized Object searchUsers(Backend.Request req) {
         String key = keyword(req);
         List<String> found = new ArrayList<>();
-        for (Map.Entry<String, String> u : USER_NAMES.entrySet()) {
-            if (u.getValue().toLowerCase(Locale.ROOT).contains(key)) {
-                found.add(u.getKey());
+        for (String id : allUsers()) {
+            if (userName(id).toLowerCase(Locale.ROOT).contains(key)) {
+                found.add(id);
             }
         }
         String viewer = viewer(req);
         JSONArray list = new JSONArray();
         for (String id : page(found, intParam(req, "page", 1), intParam(req, "page_size", 20))) {
-            JSONObject o = new JSONObject();
-            o.put("user_id", id);
-            o.put("user_name", USER_NAMES.get(id));
-            o.put("relationship", relationship(viewer, id));
-            list.add(o);
+            list.add(userJson(id, viewer));
         }
         return Backend.ok("data", listData(list));
     }
@@ -860,7 +934,7 @@ public final class FeedRoutes {
     private static List<String> candidates(String viewer, String shown) {
         List<String> out = new ArrayList<>();
         Set<String> skip = new LinkedHashSet<>(Arrays.asList(String.valueOf(shown).split(",")));
-        for (String id : USER_NAMES.keySet()) {
+        for (String id : allUsers()) {
             if (!id.equals(viewer) && !skip.contains(id) && (isEmpty(viewer) || !following(viewer).contains(id))) {
                 out.add(id);
             }
@@ -869,9 +943,11 @@ public final class FeedRoutes {
         return out;
     }
 
+    /** A page of the recommended users; when all have been shown, they start over. */
     private static synchronized JSONArray interested(String viewer, String shown, int page, int size) {
+        List<String> next = candidates(viewer, shown);
         JSONArray list = new JSONArray();
-        for (String id : page(candidates(viewer, shown), page, size)) {
+        for (String id : page(next.isEmpty() ? candidates(viewer, null) : next, page, size)) {
             list.add(userJson(id, viewer));
         }
         return list;
@@ -1025,7 +1101,9 @@ public final class FeedRoutes {
     private static synchronized Object searchRecommend(Backend.Request req) {
         String key = keyword(req);
         Set<String> words = new LinkedHashSet<>(HOT_WORDS);
-        words.addAll(USER_NAMES.values());
+        for (String id : allUsers()) {
+            words.add(userName(id));
+        }
         for (Video v : sorted(true)) {
             words.add(v.desc);
         }
@@ -1082,7 +1160,7 @@ public final class FeedRoutes {
             if ((a.getString("name") + a.getString("desc")).toLowerCase(Locale.ROOT).contains(key)) {
                 found.add(new JSONObject().fluentPut("id", a.getIntValue("id")).fluentPut("name", a.get("name")).fluentPut("desc", a.get("desc"))
                         .fluentPut("start_time", a.get("startTime")).fluentPut("end_time", a.get("endTime"))
-                        .fluentPut("display_image_url", COVER_URL).fluentPut("category", a.get("category")).fluentPut("video_count", 0));
+                        .fluentPut("display_image_url", COVER_URL).fluentPut("category", a.get("category")).fluentPut("video_count", joined(a.getString("id"), false).size()));
             }
         }
         JSONArray list = new JSONArray();
@@ -1171,7 +1249,7 @@ public final class FeedRoutes {
         m.put("type", type);
         m.put("status", 0);
         m.put("time", date(CLOCK.addAndGet(1000)));
-        m.put("userImageUrl", "");
+        m.put("userImageUrl", photo(from));
         if (v != null) {
             m.put("assetId", v.id);
             m.put("thumbUrl", COVER_URL);
@@ -1216,7 +1294,8 @@ public final class FeedRoutes {
             JSONObject n = NOTICES.get(i);
             if (!NOTICES_DELETED.getOrDefault(user, new LinkedHashSet<>()).contains(n.getIntValue("id"))) {
                 kept.add(new JSONObject().fluentPut("message", new JSONObject().fluentPut("message_id", n.get("id")).fluentPut("title", n.get("title"))
-                        .fluentPut("content", n.get("content")).fluentPut("create_time", n.get("time")).fluentPut("msg_type", 1).fluentPut("type", 1)));
+                        .fluentPut("content", n.get("content")).fluentPut("create_time", n.get("time")).fluentPut("msg_type", n.get("msg_type"))
+                        .fluentPut("url", n.get("url")).fluentPut("type", 1)));
             }
         }
         int size = Math.max(1, intParam(req, "page_size", 20));
@@ -1276,7 +1355,7 @@ public final class FeedRoutes {
                     Video v = VIDEOS.get(e.getKey());
                     if (v != null && e.getValue() < before && list.size() < intParam(req, "maxNum", 20)) {
                         list.add(new JSONObject().fluentPut("favorId", String.valueOf(e.getValue())).fluentPut("assetId", v.id)
-                                .fluentPut("favorTime", date(e.getValue())).fluentPut("userName", userName(v.userId)).fluentPut("userImageUrl", "")
+                                .fluentPut("favorTime", date(e.getValue())).fluentPut("userName", userName(v.userId)).fluentPut("userImageUrl", photo(v.userId))
                                 .fluentPut("praiseCount", v.praisedBy.size()).fluentPut("viewsCount", v.views).fluentPut("commentCount", v.comments.size())
                                 .fluentPut("filmDesc", v.desc).fluentPut("thumbUrl", COVER_URL));
                     }
@@ -1297,8 +1376,8 @@ public final class FeedRoutes {
         Object[] kv = {"assetId", v.id, "asset_id", v.id, "desc", v.desc, "displayDesc", v.desc, "description", v.desc,
                 "praiseSum", praises, "praise_count", praises, "commentSum", v.comments.size(), "comment_count", v.comments.size(),
                 "viewSum", v.views, "views_count", v.views, "has_praised", praised, "asset_flag", 1, "assetFlag", 1,
-                "thumbUrl", COVER_URL, "thumb_file_url", COVER_URL, "thumbnail_file_url", COVER_URL, "thumb_file_path", COVER_URL,
-                "file_url", VIDEO_URL, "video_file_url", VIDEO_URL, "filmUrl", VIDEO_URL,
+                "thumbUrl", v.coverUrl, "thumb_file_url", v.coverUrl, "thumbnail_file_url", v.coverUrl, "thumb_file_path", v.coverUrl,
+                "file_url", v.fileUrl, "video_file_url", v.fileUrl, "filmUrl", v.fileUrl, "flag", v.flag,
                 "publish_url", SHARE_URL + "?assetId=" + v.id, "publishUrl", SHARE_URL + "?assetId=" + v.id, "share_url", SHARE_URL + "?assetId=" + v.id,
                 "publish_date", date(v.time), "asset_time", v.time / 1000, "channel_id", v.channelId, "channel_name", channelName(v.channelId)};
         for (int i = 0; i < kv.length; i += 2) {
@@ -1325,7 +1404,7 @@ public final class FeedRoutes {
     private static JSONObject userJson(String id, String viewer) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
         Object[] kv = {"user_id", id, "userId", id, "user_name", userName(id), "userName", userName(id),
-                "profile_photo_url", "", "profilePhotoUrl", "", "photoUrl", "", "fans_count", fans(id), "praise_count", praisesOf(id),
+                "profile_photo_url", photo(id), "profilePhotoUrl", photo(id), "photoUrl", photo(id), "fans_count", fans(id), "praise_count", praisesOf(id),
                 "relationship", relationship(viewer, id)};
         for (int i = 0; i < kv.length; i += 2) {
             o.put((String) kv[i], kv[i + 1]);
@@ -1359,6 +1438,19 @@ public final class FeedRoutes {
     /** A user stored here or a registered account (UserRoutes). */
     private static boolean isUser(String id) {
         return id != null && (USER_NAMES.containsKey(id) || UserRoutes.profile(id) != null);
+    }
+
+    /** A user's uploaded picture, or the default one. */
+    private static String photo(String id) {
+        JSONObject account = UserRoutes.profile(id);
+        return account == null || isEmpty(account.getString("profile_photo_url")) ? DEFAULT_PHOTO : account.getString("profile_photo_url");
+    }
+
+    /** The stored users and the registered accounts. */
+    private static Set<String> allUsers() {
+        Set<String> all = new LinkedHashSet<>(USER_NAMES.keySet());
+        all.addAll(UserRoutes.userIds());
+        return all;
     }
 
     private static String userName(String id) {

@@ -98,7 +98,9 @@ final class UploadRoutes {
                             backend.route("/files/" + k, r -> data);
                         }
                     }
-                    FeedRoutes.addVideo(task.getString("assetId"), create.getString("userId"), create.getString("desc"), create.getString("channel1Id"));
+                    FeedRoutes.addVideo(task.getString("assetId"), create.getString("userId"), create.getString("desc"), create.getString("channel1Id"),
+                            create.getString("activity1Id"), create.getIntValue("canDownload") == 1 ? 8 : 0, FILES + key,
+                            files.containsKey(task.getString("thumbKey")) ? FILES + task.getString("thumbKey") : null);
                 }
                 return Backend.ok("errorCode", 0, "assetId", task.getString("assetId"),
                         "videoFileUrl", FILES + key, "thumbnailFileUrl", FILES + task.getString("thumbKey"),

@@ -38,6 +38,8 @@ public final class UserRoutes {
     private static final String[] EDITABLE = {"user_name", "signature", "birthday", "gender", "country", "province", "city",
             "tag_ids", "interest_tag_ids", "interest_tag_name"};
     private static volatile JSONObject latestRelease;
+    /** How often the start picture was shown (openSplash) and tapped (clickSplash), by command and id. */
+    private static final Map<String, Integer> SPLASH_COUNTS = new ConcurrentHashMap<>();
     /** Each user's credits and tasks (status 0 to do, 1 done and claimable, 2 claimed). */
     private static final Map<String, JSONObject> TASKS = new ConcurrentHashMap<>();
     /** The membership goods on sale, by id. */
@@ -53,10 +55,10 @@ public final class UserRoutes {
     private static final boolean LOTTERY_RUNS = true;
     private static final Map<String, Integer> SHARE_COUNTS = new ConcurrentHashMap<>();
     private static final java.util.concurrent.atomic.AtomicInteger NEXT_PAGE = new java.util.concurrent.atomic.AtomicInteger();
-    /** The new user's red envelope in yuan, the exclusive share pages a non-member may try, the invitation codes handed out. */
+    /** The new user's red envelope in yuan, the exclusive share pages a non-member may try, the invitation reward in yuan each. */
     private static final double RED_ENVELOPE = 8.88;
     private static final int SHARE_TRIALS = 3;
-    private static final java.util.Set<String> INVITATION_CODES = new java.util.HashSet<>(java.util.Arrays.asList("SQHD2024", "FRIEND88"));
+    private static final double INVITATION_REWARD = 5.0;
     /** Orders by order code: user, goods, pay type and whether a payment provider confirmed it. */
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
 
@@ -84,13 +86,14 @@ public final class UserRoutes {
         for (int i = 0; i < tags.length; i++) {
             INTEREST_TAGS.put(String.valueOf(i + 1), new JSONObject().fluentPut("id", i + 1).fluentPut("zh_name", tags[i]));
         }
+        // goods_value_unit: 0 unlimited, 1 week, 2 month, 3 year, 4 day
         addGoods("1", 1, "月度会员", 1, 2, "30");
-        addGoods("2", 1, "年度会员", 1, 4, "198");
-        addGoods("3", 7, "超级会员", 1, 4, "298");
+        addGoods("2", 1, "年度会员", 1, 3, "198");
+        addGoods("3", 7, "超级会员", 1, 3, "298");
         addGoods("4", 2, "60美枚", 60, 0, "6");
         addGoods("5", 2, "300美枚", 300, 0, "30");
         addGoods("6", 3, "企业会员(月)", 1, 2, "99");
-        addGoods("7", 3, "企业会员(年)", 1, 4, "998");
+        addGoods("7", 3, "企业会员(年)", 1, 3, "998");
     }
 
     private static void addGoods(String id, int type, String name, int value, int unit, String price) {
@@ -117,11 +120,15 @@ public final class UserRoutes {
      * stand-in is served: a package (zip) holding the app's manifest, whose MD5 the release gives.
      */
     public static void publishRelease(int versionCode, String version, String explain, String packageUrl) {
+        publish(Backend.start(), versionCode, version, explain, packageUrl);
+    }
+
+    private static void publish(Backend b, int versionCode, String version, String explain, String packageUrl) {
         String md5 = "";
         String local = "http://127.0.0.1:" + Backend.PORT + "/";
         if (packageUrl != null && packageUrl.startsWith(local)) {
             byte[] pkg = releasePackage(version);
-            Backend.start().route(packageUrl.substring(local.length() - 1), req -> pkg);
+            b.route(packageUrl.substring(local.length() - 1), req -> pkg);
             md5 = TemplateRoutes.md5(pkg);
         }
         latestRelease = new JSONObject().fluentPut("version_code", versionCode).fluentPut("version", version)
@@ -152,6 +159,11 @@ public final class UserRoutes {
         return user == null ? null : new JSONObject(new java.util.LinkedHashMap<>(user));
     }
 
+    /** The ids of the registered accounts. */
+    static java.util.Set<String> userIds() {
+        return new java.util.LinkedHashSet<>(USERS_BY_ID.keySet());
+    }
+
     /** "+8613800000000", "8613800000000" with the 86 given apart, and "13800000000" are one number. */
     static String normalize(String phone) {
         if (phone == null) {
@@ -168,7 +180,24 @@ public final class UserRoutes {
         return userId != null && token != null && token.equals(SESSIONS.get(userId)) ? USERS_BY_ID.get(userId) : null;
     }
 
+    /**
+     * The staff's latest release at the start: the app's own version, as its manifest gives it; with
+     * the system property "release" (a version name) a newer one, whose package is served here.
+     */
+    private static void publishStartRelease(Backend b) {
+        String manifest = new String(Backend.mainFile("AndroidManifest.xml"), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("android:versionCode=\"(\\d+)\"").matcher(manifest);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("android:versionName=\"([^\"]+)\"").matcher(manifest);
+        int versionCode = code.find() ? Integer.parseInt(code.group(1)) : 1;
+        publish(b, versionCode, name.find() ? name.group(1) : "1.0.0", "", "");
+        String newer = System.getProperty("release");
+        if (!isEmpty(newer)) {
+            publish(b, versionCode + 1, newer, "新版本" + newer, "http://127.0.0.1:" + Backend.PORT + "/release/app-" + newer + ".apk");
+        }
+    }
+
     static void register(Backend b) {
+        publishStartRelease(b);
         b.route("/cellphoneregisterlogin/", UserRoutes::cellphoneRegisterLogin);
         b.route("/shortmessageservice/", req -> {
             String phone = normalize(req.get("cellphoneNumber"));
@@ -302,8 +331,18 @@ public final class UserRoutes {
             return Backend.ok("data", new JSONObject().fluentPut("prompt_type", type)
                     .fluentPut("title", type == 1 ? "登录领红包" : "签到红包").fluentPut("content", type == 1 ? "登录即可领取红包" : "今日签到可领红包"));
         });
-        // No ad service is part of this build: the start screen is told that no ad is on.
-        b.route("/v3/marketadvertise/status", req -> Backend.ok("error", 0, "data", new JSONObject().fluentPut("ad", 0)));
+        // The staff's start picture (type 0: the service's own splashes, no ad network), shown all day
+        // for 30 days; a tap opens the running activity (action 4). Shows and taps are counted.
+        byte[] splashPicture = Backend.mainFile("assets/postersback.png");
+        b.route("/files/splash/1.png", req -> splashPicture);
+        JSONObject splash = new JSONObject().fluentPut("id", 1).fluentPut("splash_type", 0)
+                .fluentPut("img_url", "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png").fluentPut("action_type", 4)
+                .fluentPut("action_content", "102").fluentPut("start_time_hour", 0).fluentPut("expired_time_hour", 23)
+                .fluentPut("expired_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                        .format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
+        b.route("/v3/marketadvertise/status", req -> Backend.ok("error", 0, "data", new JSONObject().fluentPut("ad", 1).fluentPut("type", 0)
+                .fluentPut("splashes", java.util.Collections.singletonList(splash))));
+        b.route("/splash/", req -> Backend.ok("count", SPLASH_COUNTS.merge(req.get("command") + "/" + req.get("splashId"), 1, Integer::sum)));
     }
 
     private static Object cellphoneRegisterLogin(Backend.Request req) {
@@ -625,10 +664,32 @@ public final class UserRoutes {
             return Backend.ok("data", new JSONObject().fluentPut("coins_count", COINS.getOrDefault(id, 0))
                     .fluentPut("coupon_size", memberPrompt(user) == null ? 0 : 1).fluentPut("red_amount", String.format("%.2f", RED_AMOUNTS.getOrDefault(id, 0.0))));
         });
-        b.route("/meimei/", req -> { // getTotalCoins: the user's coins
+        b.route("/meimei/", req -> { // getTotalCoins: the user's coins; getMeimeiList: the page of their records
             JSONObject user = oldSessionUser(req);
-            return user == null ? Backend.error(13, "登录失效") : Backend.ok("totalCoins", String.valueOf(COINS.getOrDefault(user.getString("user_id"), 0)));
+            if (user == null) {
+                return Backend.error(13, "登录失效");
+            }
+            String id = user.getString("user_id");
+            if (!"getMeimeiList".equals(req.get("command"))) {
+                return Backend.ok("totalCoins", String.valueOf(COINS.getOrDefault(id, 0)));
+            }
+            // the records: the user's coin orders (goods type 2), newest first, each with its state
+            java.util.List<JSONObject> records = new java.util.ArrayList<>();
+            for (JSONObject order : ORDERS.values()) {
+                if (id.equals(order.getString("userId")) && order.getJSONObject("goods").getIntValue("goods_type") == 2) {
+                    records.add(order);
+                }
+            }
+            records.sort((x, y) -> y.getString("time").compareTo(x.getString("time")));
+            StringBuilder rows = new StringBuilder("<p>余额：" + COINS.getOrDefault(id, 0) + "美枚</p><table>");
+            for (JSONObject r : records) {
+                rows.append("<tr><td>").append(r.getString("time")).append("</td><td>").append(r.getJSONObject("goods").getString("goods_name"))
+                        .append("</td><td>").append(r.getBooleanValue("paid") ? "已到账" : "未支付").append("</td></tr>");
+            }
+            return Backend.page("美币明细", rows.append("</table>").append(records.isEmpty() ? "<p>暂无记录</p>" : "").toString());
         });
+        b.route("/coupon/index.html", req -> Backend.page("优惠券", "<p>会员续费券可在开通会员时使用</p>"));
+        b.route("/redbag/index.html", req -> Backend.page("红包收益", "<p>新人红包与邀请好友的奖励在这里累计</p>"));
         b.route("/vitalityvalue/", req -> {
             JSONObject user = oldSessionUser(req);
             if (user == null) {
@@ -808,16 +869,31 @@ public final class UserRoutes {
         b.route("/v2/sqhd/status", req -> Backend.ok("data", new JSONObject().fluentPut("sqhd_status", 1)
                 .fluentPut("sqhd_keyword", "邀请码").fluentPut("sqhd_describe", "填写好友的邀请码，双方各得奖励")));
         b.route("/v1/sqhd/invitationcode/validate", req -> Backend.ok("data",
-                new JSONObject().fluentPut("validity", INVITATION_CODES.contains(String.valueOf(req.get("invitation_code"))) ? 1 : 0)));
-        b.route("/v1/sqhd/attend", req -> {
+                new JSONObject().fluentPut("validity", inviter(req.get("invitation_code")) != null ? 1 : 0)));
+        b.route("/v1/sqhd/attend", req -> { // the user and the friend whose code it is each get the reward, once
             JSONObject user = sessionUser(req);
-            if (user == null || !INVITATION_CODES.contains(String.valueOf(req.get("invitation_code")))) {
+            JSONObject friend = inviter(req.get("invitation_code"));
+            if (user == null || friend == null || friend == user) {
                 return Backend.error(1000, user == null ? "登录失效" : "邀请码有误");
             }
-            boolean first = user.putIfAbsent("invitation_code", req.get("invitation_code")) == null;
+            boolean first = user.putIfAbsent("invited_by", friend.getString("user_id")) == null;
+            if (first) {
+                RED_AMOUNTS.merge(user.getString("user_id"), INVITATION_REWARD, Double::sum);
+                RED_AMOUNTS.merge(friend.getString("user_id"), INVITATION_REWARD, Double::sum);
+            }
             return Backend.ok("data", new JSONObject().fluentPut("newuser_tips", first ? "邀请成功，奖励已发放" : "")
                     .fluentPut("olduser_tips", first ? "" : "您已参加过邀请活动"));
         });
+    }
+
+    /** The user an invitation code belongs to: each user's code is "YQ" and the user id. */
+    private static JSONObject inviter(String code) {
+        return code != null && code.startsWith("YQ") ? USERS_BY_ID.get(code.substring(2)) : null;
+    }
+
+    /** A user's invitation code, which the user hands to friends. */
+    public static String invitationCode(String userId) {
+        return "YQ" + userId;
     }
 
     // ---- sharing: exclusive share pages, who may get a message ----
@@ -899,7 +975,8 @@ public final class UserRoutes {
                 }
                 String code = "MS" + System.currentTimeMillis() + RANDOM.nextInt(1000);
                 ORDERS.put(code, new JSONObject().fluentPut("userId", userId).fluentPut("goods", goods)
-                        .fluentPut("payType", Integer.parseInt(payType)).fluentPut("paid", false));
+                        .fluentPut("payType", Integer.parseInt(payType)).fluentPut("paid", false).fluentPut("time",
+                                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date())));
                 return Backend.ok("orderCode", code);
             }
             case "payOrder": {
@@ -987,7 +1064,7 @@ public final class UserRoutes {
         user.put("signature", "");
         user.put("birthday", "");
         user.put("gender", 0);
-        user.put("profile_photo_url", "");
+        user.put("profile_photo_url", FeedRoutes.DEFAULT_PHOTO);
         user.put("is_member", false);
         user.put("member_expire_time", "");
         user.put("country", "");

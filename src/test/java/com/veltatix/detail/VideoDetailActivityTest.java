@@ -71,12 +71,16 @@ public class VideoDetailActivityTest {
     }
 
     private void open() {
+        open("a1");
+    }
+
+    private void open(String assetId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HotViewItem item = new HotViewItem();
-        item.assetId = "a1";
+        item.assetId = assetId;
         List<IDetailReq> ids = new ArrayList<>();
         ids.add(item);
-        VideoDetailActivity.startActivity(host, ids, "a1", 1, "1");
+        VideoDetailActivity.startActivity(host, ids, assetId, 1, "1");
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         // a bound phone: following and commenting need one (set once the app's settings are up)
@@ -189,17 +193,10 @@ public class VideoDetailActivityTest {
     @Test
     public void onesOwnVideoDownloadsFromTheMoreMenu() throws Exception {
         FeedRoutes.addVideo("m1", "me", "我的作品", "c1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HotViewItem item = new HotViewItem();
-        item.assetId = "m1";
-        List<IDetailReq> ids = new ArrayList<>();
-        ids.add(item);
-        VideoDetailActivity.startActivity(host, ids, "m1", 1, "1");
-        activity = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        open("m1");
         await(() -> "我".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
 
-        activity.findViewById(R.id.video_fun_more).performClick();
-        View download = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_down_ll);
+        View download = downloadInTheMoreMenu();
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
         byte[] clip = Files.readAllBytes(Paths.get("src/main/res/raw/start_loading.mp4"));
@@ -208,6 +205,23 @@ public class VideoDetailActivityTest {
             File[] saved = folder.listFiles();
             return saved != null && saved.length == 1 && saved[0].length() == clip.length;
         });
+    }
+
+    @Test
+    public void anotherUsersVideoOffersItsDownloadOnlyWhereItsAuthorAllowsIt() throws Exception {
+        open();
+        await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        assertEquals(View.GONE, downloadInTheMoreMenu().getVisibility());
+
+        FeedRoutes.addVideo("a2", "u1", "可以下载", "c1", null, 8, null, null);
+        open("a2");
+        await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
+        assertEquals(View.VISIBLE, downloadInTheMoreMenu().getVisibility());
+    }
+
+    private View downloadInTheMoreMenu() {
+        activity.findViewById(R.id.video_fun_more).performClick();
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.video_down_ll);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
@@ -55,5 +57,27 @@ public class MSNotifyActivityTest {
         MSNotifyActivity again = Robolectric.buildActivity(MSNotifyActivity.class).setup().get();
         await(() -> titles(again).size() == 1);
         assertEquals("[欢迎加入]", titles(again).toString());
+    }
+
+    @Test
+    public void aNoticeReadsAsItsTextAndALinkOnlyWhereItHasOne() throws Exception {
+        MSNotifyActivity screen = Robolectric.buildActivity(MSNotifyActivity.class).setup().get();
+        await(() -> titles(screen).size() == 2);
+        RecyclerView list = screen.findViewById(R.id.notify_list);
+        List<String> texts = new ArrayList<>();
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            texts.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView content = list.getChildAt(i).findViewById(R.id.msg_content);
+                if (content != null) {
+                    texts.add(content.getText().toString());
+                }
+            }
+            return texts.size() == 2;
+        });
+        assertEquals("[请发布原创内容，友善评论。, 欢迎来到这里，拍下你的第一个短视频吧。上手指南：http://127.0.0.1:" + Backend.PORT + "/pages/guide.html]",
+                texts.toString());
     }
 }

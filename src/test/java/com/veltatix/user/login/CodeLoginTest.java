@@ -1,7 +1,9 @@
 package com.veltatix.user.login;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
@@ -9,12 +11,15 @@ import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
+import com.veltatix.user.account.AccountActivity;
+import com.veltatix.user.account.viewModel.MyAccountViewModel;
 import com.veltatix.widget.CommonDialogNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -65,12 +70,15 @@ public class CodeLoginTest {
     }
 
     @Test
-    public void aNewNumberWithAFriendsInvitationCodeIsToldOfItsReward() {
+    public void aFriendsInvitationCodeRewardsBothAccounts() {
+        UserTestSupport.signUp("13800022705", "secret123");
+        UserTestSupport.signIn("13800022705", "secret123");
+        String friend = UserInfo.getUser().getUserId();
         NewLoginActivity login = requestCode("13800022706");
         TextView describe = login.findViewById(R.id.tv_activity_des);
         assertTrue(UserTestSupport.waitFor(() -> "填写好友的邀请码，双方各得奖励".contentEquals(describe.getText())));
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_invitation).getVisibility());
-        UserTestSupport.type(login, R.id.et_invitation, "SQHD2024");
+        UserTestSupport.type(login, R.id.et_invitation, UserRoutes.invitationCode(friend));
         UserTestSupport.type(login, R.id.et_input_verification_code, UserRoutes.sentCode("13800022706"));
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserAgreementDialog));
@@ -78,5 +86,19 @@ public class CodeLoginTest {
 
         assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialogNew));
         assertEquals("邀请成功，奖励已发放", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertEquals("5.00元", redAmountInMyAccount());
+        UserTestSupport.signIn("13800022705", "secret123");
+        assertEquals("5.00元", redAmountInMyAccount());
+    }
+
+    /** What 我的账户 shows as the signed-in user's red envelope money, once the account's reply is in. */
+    private static String redAmountInMyAccount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class).putExtra("pageType", 2);
+        MyAccountViewModel.ITEMS.get(2).content = "0元";
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        MyAccountViewModel.ItemModel red = MyAccountViewModel.ITEMS.get(2);
+        UserTestSupport.waitFor(() -> !"0元".equals(red.content) && account.getWindow().getDecorView().findViewWithTag(red) != null);
+        LinearLayout row = account.getWindow().getDecorView().findViewWithTag(red);
+        return ((TextView) row.getChildAt(2)).getText().toString();
     }
 }

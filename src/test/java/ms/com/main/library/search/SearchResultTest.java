@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ms.app.search.activity.SearchNewActivity;
 import com.soltevio.backend.FeedRoutes;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,14 @@ public class SearchResultTest {
         assertTrue(await(() -> users.getAdapter().getItemCount() == 1
                 && ((SearchResultVideoAdapter) videos.getAdapter()).getList().size() == 1));
         assertEquals("501", ((SearchResultVideoAdapter) videos.getAdapter()).getList().get(0).getAsset_id());
+    }
+
+    @Test
+    public void aSignedUpUserIsFoundByName() throws Exception {
+        UserTestSupport.signUp("13800047391", "secret123");
+        search("用户7391");
+        final RecyclerView users = list(SearchResultUserFragment.class);
+        assertTrue(await(() -> users.getAdapter().getItemCount() == 1));
     }
 
     @Test
