@@ -188,8 +188,8 @@ public final class UserRoutes {
         String manifest = new String(Backend.mainFile("AndroidManifest.xml"), java.nio.charset.StandardCharsets.UTF_8);
         java.util.regex.Matcher code = java.util.regex.Pattern.compile("android:versionCode=\"(\\d+)\"").matcher(manifest);
         java.util.regex.Matcher name = java.util.regex.Pattern.compile("android:versionName=\"([^\"]+)\"").matcher(manifest);
-        int versionCode = code.find() ? Integer.parseInt(code.group(1)) : 1;
-        publish(b, versionCode, name.find() ? name.group(1) : "1.0.0", "", "");
+        int versionCode = code.find() ? Integer.parseInt(code.group(1)) : 0; // as Android reads a manifest that names none
+        publish(b, versionCode, name.find() ? name.group(1) : "", "", "");
         String newer = System.getProperty("release");
         if (!isEmpty(newer)) {
             publish(b, versionCode + 1, newer, "新版本" + newer, "http://127.0.0.1:" + Backend.PORT + "/release/app-" + newer + ".apk");

@@ -2,9 +2,15 @@ package com.veltatix.start;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
+import com.soltevio.video360.R;
+import com.veltatix.baselibrary.core.download.DownLoadFile;
+import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
@@ -44,5 +50,29 @@ public class StartActivityNewTest {
         // the start also registers the device with the statistics service
         assertTrue(UserTestSupport.waitFor(() -> ShadowLog.getLogsForTag("MSLog").stream()
                 .anyMatch(log -> log.msg.contains("/api/devices/init"))));
+    }
+
+    @Test
+    public void theStaffsStartPictureShowsOnceFetchedAndCountsDown() {
+        Backend.start();
+        SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        // what an earlier start fetched for the next one
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        DownLoadFile.getInstance().downLoadFile(picture, null);
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+
+        // a new start of the app (no screen of an earlier test in front), which asks for its permissions
+        // (as every 15 days), and a user who allows them
+        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        start.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED});
+        TextView seconds = start.findViewById(R.id.tv_time);
+        assertTrue(UserTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return start.findViewById(R.id.splash_rl).getVisibility() == View.VISIBLE && seconds.getText().toString().matches("[123]");
+        }));
     }
 }
