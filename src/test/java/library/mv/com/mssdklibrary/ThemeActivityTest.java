@@ -53,10 +53,7 @@ public class ThemeActivityTest {
 
     @Test
     public void tappingDownloadOnAThemeFetchesItsPackageAndKeepsIt() throws Exception {
-        Backend.start();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_ms_content);
         // the first row is a theme's once the server's list has arrived
@@ -71,5 +68,15 @@ public class ThemeActivityTest {
         assertEquals("使用", state.getText().toString());
         ThemeInfo theme = (ThemeInfo) ((BaseMaterialAdapter) list.getAdapter()).getList().get(0);
         assertNotNull(DBMaterialFileHelper.getInstance().isHaveMaterialByID(theme.getId()));
+        // kept with the ratios its package supports, which the editor's theme strip filters on
+        assertEquals(31, DBMaterialFileHelper.getInstance().getDownLoadedMaterials(1).get(0).getSupportedAspectRatio());
+    }
+
+    /** The backend stand-in, reached over Wi-Fi (downloads ask for a network). */
+    static void onWifi() {
+        Backend.start();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }
