@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +75,7 @@ public class StartActivityNewTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return start.findViewById(R.id.splash_rl).getVisibility() == View.VISIBLE && seconds.getText().toString().matches("[123]");
         }));
+        // the next test's phone has fetched nothing yet
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
     }
 }

@@ -71,8 +71,8 @@ public class CodeLoginTest {
 
     @Test
     public void aFriendsInvitationCodeRewardsBothAccounts() {
-        UserTestSupport.signUp("13800022705", "secret123");
-        UserTestSupport.signIn("13800022705", "secret123");
+        UserTestSupport.signUp("13800022707", "secret123");
+        UserTestSupport.signIn("13800022707", "secret123");
         String friend = UserInfo.getUser().getUserId();
         NewLoginActivity login = requestCode("13800022706");
         TextView describe = login.findViewById(R.id.tv_activity_des);
@@ -87,7 +87,7 @@ public class CodeLoginTest {
         assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialogNew));
         assertEquals("邀请成功，奖励已发放", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertEquals("5.00元", redAmountInMyAccount());
-        UserTestSupport.signIn("13800022705", "secret123");
+        UserTestSupport.signIn("13800022707", "secret123");
         assertEquals("5.00元", redAmountInMyAccount());
     }
 
