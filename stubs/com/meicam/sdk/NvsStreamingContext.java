@@ -12,12 +12,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -28,10 +30,10 @@ import java.util.Locale;
  * Stand-in for the video engine's streaming context. The engine is a renderer and is not rebuilt:
  * timelines keep what the code puts in and answer from it; playback and seeking move the
  * timeline's position in real time and call the registered callbacks on the main thread;
- * compiling writes the named output file (a copy of the first video clip's file, as nothing is
+ * compiling writes the named output file (a plain video as long as the timeline, as nothing is
  * rendered) and reports progress and completion; the camera preview and grabbed frames are plain
- * black frames, and a recording is a copy of the app's short video in res/raw. No licence is
- * read and none is needed.
+ * black frames, and a recording is a plain video as long as it was recorded. No licence is read
+ * and none is needed.
  */
 public class NvsStreamingContext {
 
@@ -293,9 +295,10 @@ public class NvsStreamingContext {
     }
 
     /**
-     * Writes the timeline to outputFilePath on a worker thread. Nothing is rendered: the file is
-     * a copy of the first video clip's file, or empty when the timeline holds only images.
-     * Progress and the end are reported on the main thread; stop() cancels.
+     * Writes the timeline to outputFilePath on a worker thread. Nothing is rendered: the file is a
+     * plain video (see writePlainVideo) as long as the part of the timeline from startTime to
+     * endTime, at the timeline's size. Progress and the end are reported on the main thread;
+     * stop() cancels.
      */
     public boolean compileTimeline(final NvsTimeline timeline, long startTime, long endTime, final String outputFilePath,
                                    int videoResolutionGrade, int videoBitrateGrade, int flags) {
@@ -305,11 +308,16 @@ public class NvsStreamingContext {
         halt();
         mState = STREAMING_ENGINE_STATE_COMPILE;
         mCompileCanceled = false;
-        final String source = firstVideoFile(timeline);
+        final long duration = Math.max(0, Math.min(endTime, timeline.getDuration()) - Math.max(0, startTime));
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean written = writeCompiledFile(timeline, source, outputFilePath);
+                NvsVideoResolution res = timeline.getVideoRes();
+                final boolean written = writePlainVideo(new File(outputFilePath), duration, res.imageWidth, res.imageHeight)
+                        && !mCompileCanceled;
+                if (written) {
+                    postCompileProgress(timeline, 100);
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -334,49 +342,86 @@ public class NvsStreamingContext {
         return true;
     }
 
-    private static String firstVideoFile(NvsTimeline timeline) {
-        NvsVideoTrack track = timeline.getVideoTrackByIndex(0);
-        for (int i = 0; track != null && i < track.getClipCount(); i++) {
-            NvsVideoClip clip = track.getClipByIndex(i);
-            if (clip.getVideoType() == NvsVideoClip.VIDEO_CLIP_TYPE_AV) {
-                return clip.getFilePath();
-            }
-        }
-        return null;
-    }
-
-    private boolean writeCompiledFile(final NvsTimeline timeline, String source, String outputFilePath) {
-        File output = new File(outputFilePath);
-        if (output.getParentFile() != null) {
-            output.getParentFile().mkdirs();
-        }
-        try (OutputStream out = new FileOutputStream(output)) {
-            if (source != null) {
-                long total = Math.max(1, fileLength(source));
-                long copied = 0;
-                int lastProgress = -1;
-                byte[] buffer = new byte[64 * 1024];
-                try (InputStream in = open(source)) {
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        if (mCompileCanceled) {
-                            return false;
-                        }
-                        out.write(buffer, 0, n);
-                        copied += n;
-                        final int progress = (int) Math.min(100, copied * 100 / total);
-                        if (progress != lastProgress) {
-                            lastProgress = progress;
-                            postCompileProgress(timeline, progress);
-                        }
-                    }
+    /**
+     * Writes an MP4 file that lasts durationUs and is shown at width x height (the short video's
+     * own size when none is given): one plain frame, the first picture of the app's short video
+     * in res/raw (its coding settings copied), held for the whole length. The movie, track and
+     * media headers all give that length.
+     */
+    private boolean writePlainVideo(File file, long durationUs, int width, int height) {
+        try {
+            int take = mContext.getResources().getIdentifier("start_loading", "raw", mContext.getPackageName());
+            byte[] raw;
+            try (InputStream in = mContext.getResources().openRawResource(take)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8 * 1024];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
                 }
-            } else {
-                postCompileProgress(timeline, 100);
+                raw = bytes.toByteArray();
             }
-            return !mCompileCanceled;
-        } catch (IOException e) {
+            ByteBuffer source = ByteBuffer.wrap(raw);
+            int stsd = boxAt(raw, "stsd");
+            int stsz = boxAt(raw, "stsz");
+            int frameSize = source.getInt(stsz + 12) != 0 ? source.getInt(stsz + 12) : source.getInt(stsz + 20);
+            int frameOffset = source.getInt(boxAt(raw, "stco") + 16);
+            int ms = (int) (durationUs / 1000);
+            int sourceTkhd = boxAt(raw, "tkhd");
+            int size = width > 0 && height > 0 ? 0 : sourceTkhd + source.getInt(sourceTkhd) - 8;
+            byte[] ftyp = box("ftyp", ints(0x69736f6d, 512, 0x69736f6d, 0x69736f32, 0x61766331, 0x6d703431));
+            byte[] mdat = box("mdat", Arrays.copyOfRange(raw, frameOffset, frameOffset + frameSize));
+            byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+            byte[] mvhd = box("mvhd", ints(0, 0, 0, 1000, ms, 0x10000, 0x01000000, 0, 0), matrix, new byte[24], ints(2));
+            byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, ms, 0, 0, 0, 0), matrix,
+                    size > 0 ? Arrays.copyOfRange(raw, size, size + 8) : ints(width << 16, height << 16));
+            byte[] mdhd = box("mdhd", ints(0, 0, 0, 1000, ms, 0x55c40000));
+            byte[] hdlr = box("hdlr", ints(0, 0, 0x76696465, 0, 0, 0), "VideoHandler\0".getBytes("US-ASCII"));
+            byte[] dinf = box("dinf", box("dref", ints(0, 1), box("url ", ints(1))));
+            byte[] stbl = box("stbl", Arrays.copyOfRange(raw, stsd, stsd + source.getInt(stsd)),
+                    box("stts", ints(0, 1, 1, ms)), box("stss", ints(0, 1, 1)), box("stsc", ints(0, 1, 1, 1, 1)),
+                    box("stsz", ints(0, 0, 1, frameSize)), box("stco", ints(0, 1, ftyp.length + 8)));
+            byte[] minf = box("minf", box("vmhd", ints(1, 0, 0)), dinf, stbl);
+            byte[] moov = box("moov", mvhd, box("trak", tkhd, box("mdia", mdhd, hdlr, minf)));
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(ftyp);
+                out.write(mdat);
+                out.write(moov);
+            }
+            return true;
+        } catch (IOException | RuntimeException e) {
             return false;
         }
+    }
+
+    /** Where the box of that type starts in an MP4 file's bytes. */
+    private static int boxAt(byte[] file, String type) throws IOException {
+        byte[] name = type.getBytes("US-ASCII");
+        for (int i = 4; i + 4 <= file.length; i++) {
+            if (file[i] == name[0] && file[i + 1] == name[1] && file[i + 2] == name[2] && file[i + 3] == name[3]) {
+                return i - 4;
+            }
+        }
+        throw new IOException("No " + type + " box");
+    }
+
+    private static byte[] box(String type, byte[]... parts) throws IOException {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            content.write(part);
+        }
+        return ByteBuffer.allocate(8 + content.size()).putInt(8 + content.size()).put(type.getBytes("US-ASCII"))
+                .put(content.toByteArray()).array();
+    }
+
+    private static byte[] ints(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(values.length * 4);
+        for (int value : values) {
+            buffer.putInt(value);
+        }
+        return buffer.array();
     }
 
     private void postCompileProgress(final NvsTimeline timeline, final int progress) {
@@ -511,26 +556,9 @@ public class NvsStreamingContext {
         }
         mHandler.removeCallbacks(mRecordingTick);
         mState = STREAMING_ENGINE_STATE_CAPTUREPREVIEW;
-        File file = new File(mRecordingFilePath);
-        boolean written;
-        try {
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            // nothing is filmed: the take is the app's short video from res/raw
-            int take = mContext.getResources().getIdentifier("start_loading", "raw", mContext.getPackageName());
-            try (InputStream in = mContext.getResources().openRawResource(take);
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8 * 1024];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            written = true;
-        } catch (IOException e) {
-            written = false;
-        }
-        final boolean finished = written;
+        // nothing is filmed: the take is a plain video as long as the recording lasted
+        final boolean finished = writePlainVideo(new File(mRecordingFilePath),
+                (SystemClock.uptimeMillis() - mRecordingClockStart) * 1000, 0, 0);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -689,17 +717,6 @@ public class NvsStreamingContext {
             return assetContext().getAssets().open(path.substring(ASSETS.length()));
         }
         return new FileInputStream(path);
-    }
-
-    private static long fileLength(String path) {
-        if (!path.startsWith(ASSETS)) {
-            return new File(path).length();
-        }
-        try (AssetFileDescriptor fd = assetContext().getAssets().openFd(path.substring(ASSETS.length()))) {
-            return fd.getLength();
-        } catch (IOException e) {
-            return 0;
-        }
     }
 
     private static Context assetContext() throws IOException {

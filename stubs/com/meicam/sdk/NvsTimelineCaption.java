@@ -5,7 +5,8 @@ import android.graphics.PointF;
 
 /**
  * Stand-in for the video engine's caption on a timeline: it keeps its text, style and place, and
- * its box is measured from the text at its font size.
+ * its box is measured from the text at its font size. A new caption has the engine's own colours;
+ * a null colour is none and leaves the caption's colour as it is.
  */
 public class NvsTimelineCaption extends NvsTimelineItem {
 
@@ -122,7 +123,9 @@ public class NvsTimelineCaption extends NvsTimelineItem {
     }
 
     public void setTextColor(NvsColor textColor) {
-        mTextColor = textColor;
+        if (textColor != null) {
+            mTextColor = textColor;
+        }
     }
 
     public NvsColor getTextColor() {
@@ -138,7 +141,9 @@ public class NvsTimelineCaption extends NvsTimelineItem {
     }
 
     public void setOutlineColor(NvsColor outlineColor) {
-        mOutlineColor = outlineColor;
+        if (outlineColor != null) {
+            mOutlineColor = outlineColor;
+        }
     }
 
     public NvsColor getOutlineColor() {
@@ -162,7 +167,9 @@ public class NvsTimelineCaption extends NvsTimelineItem {
     }
 
     public void setShadowColor(NvsColor shadowColor) {
-        mShadowColor = shadowColor;
+        if (shadowColor != null) {
+            mShadowColor = shadowColor;
+        }
     }
 
     public NvsColor getShadowColor() {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import library.mv.com.mssdklibrary.EngineOutputTest;
 import library.mv.com.mssdklibrary.MSCreateActivity;
 import library.mv.com.mssdklibrary.R;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
@@ -71,7 +72,7 @@ public class MSCamreActivityNewTest {
     }
 
     @Test
-    public void theCameraRecordsATakeAndHandsItToTheEditor() throws InterruptedException {
+    public void theCameraRecordsATakeAndHandsItToTheEditor() throws Exception {
         ActivityController<MSCamreActivityNew> controller = openCamera();
         MSCamreActivityNew activity = controller.get();
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
@@ -92,6 +93,8 @@ public class MSCamreActivityNewTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ms_camera_done).getVisibility());
         File[] takes = new File(MsCameraUtils.getVideoPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, takes.length);
+        // the take lasts the time recorded, as its container says
+        assertTrue(EngineOutputTest.containerMillis(takes[0]) >= 2000);
 
         // Done hands the take to the editor once the device reports its length.
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(takes[0].getAbsolutePath()),
