@@ -1,15 +1,23 @@
-// Stand-in for the QQ open SDK client (com.tencent.tauth.Tencent). The QQ app is never present:
-// sign-in and sharing answer that they were cancelled. A token set by the caller is kept.
+// Stand-in for the QQ open SDK client (com.tencent.tauth.Tencent). QQ answers as a user who backs
+// out would have it answer: a sign-in is cancelled (nobody is signed in). A share is sent when the
+// phone's package manager has QQ, and cancelled without it. A token set by the caller is kept.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
+
 public class Tencent {
+
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private final QQToken token;
 
@@ -62,20 +70,28 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        cancel(listener);
+        share(activity, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        cancel(listener);
+        share(activity, listener);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        cancel(listener);
+        share(activity, listener);
     }
 
-    private static void cancel(IUiListener listener) {
-        if (listener != null) {
-            listener.onCancel();
+    /** QQ's reply to a share: sent ({"ret":0}) when QQ is on the phone, else cancelled. */
+    private static void share(Activity activity, IUiListener listener) {
+        if (listener == null) {
+            return;
         }
+        try {
+            activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onCancel();
+            return;
+        }
+        listener.onComplete(new JSONObject(Collections.singletonMap("ret", 0)));
     }
 }
