@@ -73,8 +73,12 @@ public class SiXinChatActivityTest {
     }
 
     private void open() throws InterruptedException {
+        open("小明", "u1");
+    }
+
+    private void open(String name, String userId) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SiXinChatActivity.startActivity(host, "小明", "u1", "u1", "");
+        SiXinChatActivity.startActivity(host, name, userId, userId, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(SiXinChatActivity.class, intent).setup().get();
         Thread.sleep(300);
@@ -107,6 +111,22 @@ public class SiXinChatActivityTest {
         ListView again = activity.findViewById(R.id.content_list);
         awaitAdvancing(() -> again.getAdapter().getCount() == 1);
         assertEquals("你好", lastText(again));
+    }
+
+    @Test
+    public void aMessageFromTheOtherUserShowsUnreadInMyChat() throws Exception {
+        signIn("u1");
+        JMessageClient.deleteSingleConversation(NvRCIMHelper.setRealName("me"));
+        open("我", "me");
+        send("在吗");
+        awaitAdvancing(() -> ((ListView) activity.findViewById(R.id.content_list)).getAdapter().getCount() == 1);
+
+        signIn("me");
+        assertEquals(1, JMessageClient.getSingleConversation(NvRCIMHelper.setRealName("u1")).getUnReadMsgCnt());
+        open();
+        ListView list = activity.findViewById(R.id.content_list);
+        awaitAdvancing(() -> list.getAdapter().getCount() == 1);
+        assertEquals("在吗", lastText(list));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Part of the JMessage stand-in: the conversations, users and blacklist that the stand-in keeps on
-// the device, for the signed-in user. No server is reached.
+// the device, for each user who signs in on it; a message sent reaches the other user's
+// conversations there. No server is reached.
 package cn.jpush.im.android.api.model;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.api.BasicCallback;
 
 public final class LocalStore {
@@ -58,13 +60,14 @@ public final class LocalStore {
     }
 
     private static Map<String, Conversation> myConversations() {
-        if (myInfo == null) {
-            return null;
-        }
-        Map<String, Conversation> map = conversationsByOwner.get(myInfo.getUserName());
+        return myInfo == null ? null : conversationsOf(myInfo.getUserName());
+    }
+
+    private static Map<String, Conversation> conversationsOf(String owner) {
+        Map<String, Conversation> map = conversationsByOwner.get(owner);
         if (map == null) {
             map = new LinkedHashMap<String, Conversation>();
-            conversationsByOwner.put(myInfo.getUserName(), map);
+            conversationsByOwner.put(owner, map);
         }
         return map;
     }
@@ -123,8 +126,9 @@ public final class LocalStore {
     }
 
     /**
-     * Stores a sent message in its conversation and returns the result code for its callback:
-     * 0 when stored, 871300 when no one is logged in.
+     * Stores a sent message in its conversation, and a received copy in the other user's
+     * conversation with the sender; returns the result code for its callback: 0 when stored,
+     * 871300 when no one is logged in.
      */
     public static int send(Message message) {
         int code;
@@ -139,6 +143,16 @@ public final class LocalStore {
                 }
                 message.setCreateTime(System.currentTimeMillis());
                 conversation.addMessage(message);
+                // the other user finds it, unread, in their conversation with the sender
+                Map<String, Conversation> theirs = conversationsOf(conversation.getTargetId());
+                Conversation received = theirs.get(myInfo.getUserName());
+                if (received == null) {
+                    received = new Conversation.Single(myInfo.getUserName());
+                    theirs.put(myInfo.getUserName(), received);
+                }
+                Message copy = new Message(received, message.getContent(), MessageDirect.receive);
+                copy.setCreateTime(message.getCreateTime());
+                received.addMessage(copy);
                 code = 0;
             }
         }
