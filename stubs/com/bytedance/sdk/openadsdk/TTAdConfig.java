@@ -9,6 +9,10 @@ public class TTAdConfig {
         appId = builder.appId;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public static class Builder {
         private String appId;
         private String appName;

@@ -3,6 +3,7 @@ package com.mob.adsdk.example;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.mob.ad.plugins.five.csj.CsjSdkInitializer;
 import com.mob.ad.plugins.four.banner.GDTBannerDelegate;
 import com.mob.ad.plugins.four.inter.GDTInterstitialDelegate;
@@ -60,7 +61,7 @@ public class AdPluginExample {
     /** The CSJ family has no delegate here: MobAD runs its initializer once, before any CSJ ad. */
     public static void csj(Activity activity, Consumer<String> log) {
         new CsjSdkInitializer(activity, "csj-app-1", true, 0);
-        log.accept("CSJ initializer: the CSJ SDK is set up for app csj-app-1");
+        log.accept("CSJ initializer: the CSJ SDK " + CsjSdkInitializer.getAdxVer() + " holds app " + TTAdSdk.getConfig().getAppId());
     }
 
     /** The GDT family: a splash, a banner, a feed (native express), an interstitial and a reward video. */

@@ -1,7 +1,7 @@
 // Stand-in for com.qq.e.ads.rewardvideo.RewardVideoAD$1, part of the Tencent GDT ads SDK: the task
 // that looks for the SDK plug-in's factory and then hands over, on the main thread, to
-// RewardVideoAD$1$1 (which the first commit holds). No plug-in is installed here, so the factory is
-// null and the ad ends in error 2001.
+// RewardVideoAD$1$1 (which the first commit holds). The factory here builds ads that are never
+// there (NoRewardVideoADFactory), so a load ends in the listener's onError (no ad).
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ class RewardVideoAD$1 implements Runnable {
 
     @Override
     public void run() {
-        POFactory factory = null;
+        POFactory factory = new NoRewardVideoADFactory();
         Runnable next;
         try {
             // Built by name: the next step is the project's own class.

@@ -1,6 +1,6 @@
 // Stand-in for com.qq.e.ads.rewardvideo.RewardVideoAD, part of the Tencent GDT ads SDK. It hands each
-// call on to the ad that the SDK plug-in builds; no plug-in is installed here, so setting up ends in
-// the listener's onError with code 2001 and a load does nothing more.
+// call on to the ad that the SDK plug-in's factory builds, which here answers no ad; without a
+// factory, setting up ends in the listener's onError with code 2001.
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;

@@ -27,7 +27,13 @@ public class AdPluginsTest {
         AdPluginExample.gdt(activity, callbacks::add);
         assertEquals(Arrays.asList("GDT splash: onError(5004, no ad)", "GDT banner: onError(5004, no ad)",
                 "GDT feed: onError(5004, no ad)", "GDT interstitial: onError(5004, no ad)",
-                "GDT reward video: onError(2001, ad plug-in not available)"), callbacks);
+                "GDT reward video: onError(5004, no ad)"), callbacks);
+    }
+
+    @Test
+    public void theCsjInitializerSetsTheSdkUpForItsApp() {
+        AdPluginExample.csj(activity, callbacks::add);
+        assertEquals(Arrays.asList("CSJ initializer: the CSJ SDK 0.0-stand-in holds app csj-app-1"), callbacks);
     }
 
     @Test
