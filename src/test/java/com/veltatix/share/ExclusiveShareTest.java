@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.soltevio.video360.wxapi.WXEntryActivity;
 import com.veltatix.detail.VideoDetailActivity;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.share.view.ShareInfo;
@@ -30,12 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Exclusive share: the owner of a video who is no company member is offered the server's trial, which opens the exclusive share form. */
+/** Exclusive share: the owner of a video who is no company member is offered the server's trial; the form makes the page and sends it to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ExclusiveShareTest {
 
     @Test
-    public void aUserWithTrialsLeftIsOfferedTheTrialOfTheExclusiveShare() {
+    public void aUserWithTrialsLeftMakesAnExclusivePageAndSendsItToWeChat() {
         UserTestSupport.signUp("13800022705", "secret123");
         UserTestSupport.signIn("13800022705", "secret123");
         FeedRoutes.addVideo("22705", UserInfo.getUser().getUserId(), "我的作品", "1");
@@ -78,6 +80,23 @@ public class ExclusiveShareTest {
             return trial;
         }));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        assertEquals(ExclusiveShareActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        Intent form = shadowOf(share).getNextStartedActivity();
+        assertEquals(ExclusiveShareActivity.class.getName(), form.getComponent().getClassName());
+
+        // with WeChat on the phone, the page is made on the server and sent to a chat; the share's reply closes the form
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(share.getPackageManager()).installPackage(wechat);
+        ExclusiveShareActivity page = Robolectric.buildActivity(ExclusiveShareActivity.class, form).setup().get();
+        ((TextView) page.findViewById(R.id.et_company)).setText("我的公司");
+        page.findViewById(R.id.btn_share_wx_friend).performClick();
+        Intent[] reply = new Intent[1];
+        assertTrue(UserTestSupport.waitFor(() -> {
+            Intent next = shadowOf(page.getApplication()).getNextStartedActivity();
+            reply[0] = next != null && next.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity") ? next : reply[0];
+            return reply[0] != null;
+        }));
+        Robolectric.buildActivity(WXEntryActivity.class, reply[0]).setup();
+        assertTrue(page.isFinishing());
     }
 }
