@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -84,19 +83,11 @@ public class ExclusiveShareTest {
         assertEquals(ExclusiveShareActivity.class.getName(), form.getComponent().getClassName());
 
         // with WeChat on the phone, the page is made on the server and sent to a chat; the share's reply closes the form
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(share.getPackageManager()).installPackage(wechat);
+        OtherAppsTest.install("com.tencent.mm");
         ExclusiveShareActivity page = Robolectric.buildActivity(ExclusiveShareActivity.class, form).setup().get();
         ((TextView) page.findViewById(R.id.et_company)).setText("我的公司");
         page.findViewById(R.id.btn_share_wx_friend).performClick();
-        Intent[] reply = new Intent[1];
-        assertTrue(UserTestSupport.waitFor(() -> {
-            Intent next = shadowOf(page.getApplication()).getNextStartedActivity();
-            reply[0] = next != null && next.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity") ? next : reply[0];
-            return reply[0] != null;
-        }));
-        Robolectric.buildActivity(WXEntryActivity.class, reply[0]).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, OtherAppsTest.answer(".wxapi.WXEntryActivity")).setup();
         assertTrue(page.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -16,6 +15,7 @@ import com.veltatix.share.tencent.qq.QQAuthorizeActivity;
 import com.veltatix.share.tencent.wechat.NvTencentWechatClient;
 import com.veltatix.share.view.IShareResult;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.user.login.LoginFailEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> results = new ArrayList<>();
     private final IShareResult shareResult = new IShareResult() {
@@ -65,17 +64,27 @@ public class OtherAppsTest {
 
     private final SignInFailures failures = new SignInFailures();
 
-    private void install(String packageName) {
+    /** Puts the other app on the phone. */
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Opens the screen that the other app answered to, with its answer, as the phone does. */
-    private Activity answered() {
-        ShadowLooper.idleMainLooper();
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+    /** The intent in which WeChat answers the app's screen named entry (".wxapi.WXEntryActivity"). */
+    public static Intent answer(String entry) {
+        Intent[] found = new Intent[1];
+        assertTrue(UserTestSupport.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = next != null && next.getComponent().getClassName().endsWith(entry) ? next : found[0];
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Opens the screen that WeChat answered to, with its answer, as the phone does. */
+    private static Activity answered() {
+        return Robolectric.buildActivity(WXEntryActivity.class, answer(".wxapi.WXEntryActivity")).setup().get();
     }
 
     @After
