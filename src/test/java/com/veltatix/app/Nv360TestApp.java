@@ -1,12 +1,15 @@
 package com.veltatix.app;
 
 import com.veltatix.baselibrary.core.http.MSHttpClient;
+import com.veltatix.baselibrary.core.http.ThreadPoolManager;
 import com.veltatix.user.UserInfo;
 import com.veltatix.util.AccessTokenUtils;
 
 import org.robolectric.TestLifecycleApplication;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app as each test starts it (robolectric.properties names it): Nv360App itself, with what an
@@ -31,5 +34,18 @@ public class Nv360TestApp extends Nv360App implements TestLifecycleApplication {
 
     @Override
     public void afterTest(Method method) {
+        // a request still running would post its reply to the next test's main looper, where the
+        // screen that asked is gone: the test ends when the app's request threads have finished
+        try {
+            Field field = ThreadPoolManager.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance());
+            long end = System.currentTimeMillis() + 10_000;
+            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
