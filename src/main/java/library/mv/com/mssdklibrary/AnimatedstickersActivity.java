@@ -60,6 +60,7 @@ public class AnimatedstickersActivity extends BaseAcivity implements View.OnClic
         }
         backButton = tt_theme_top.getBackButton();
         rightButton = tt_theme_top.getRightButton();
+        rightButton.setText(R.string.manage);
         rv_ms_content = (RecyclerView) findViewById(R.id.rv_ms_content);
         adapter = new AnimatedstickersAdapter(this);
         adapter.setFromEidt(isFromEidt);

@@ -64,7 +64,9 @@ import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
 import library.mv.com.mssdklibrary.publish.UploadTask2;
 import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
+import library.mv.com.mssdklibrary.widget.CaptionStyleView;
 import library.mv.com.mssdklibrary.widget.CreateThemeView;
+import library.mv.com.mssdklibrary.widget.FontView;
 import library.mv.com.mssdklibrary.widget.VolControlView;
 import library.mv.com.statistical.StatisticalUtils;
 
@@ -219,6 +221,19 @@ public class MSCreateActivityTest {
         waitFor(() -> timeline.getCurrentThemeId() == null);
         layOut(panel);
         assertEquals(View.VISIBLE, panel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tsv_theme_no_select).getVisibility());
+    }
+
+    @Test
+    public void theCaptionStyleAndFontPanelsListTheirNoneEntry() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("c1.jpg", 0, 0))), 1);
+        for (View panel : new View[]{new CaptionStyleView(activity), new FontView(activity)}) {
+            ((ViewGroup) activity.findViewById(R.id.ll_create_caption)).addView(panel);
+            RecyclerView list = (RecyclerView) find(panel, RecyclerView.class);
+            layOut(panel);
+            // the 无 entry (position 1) holds the mark that the adapter sets on each bind
+            View none = list.findViewHolderForAdapterPosition(1).itemView;
+            assertNotNull(none.findViewById(R.id.tsv_theme_no_select));
+        }
     }
 
     static View find(View view, Class<?> type) {

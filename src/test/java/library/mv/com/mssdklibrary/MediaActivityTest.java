@@ -1,12 +1,14 @@
 package library.mv.com.mssdklibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The album: the phone's pictures and clips, listed by day, to pick for a new video. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,26 @@ public class MediaActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void aRatioIsChosenByItsWord() throws Exception {
+        phoneWithOnePicture();
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_ms_media_content);
+        MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(2).findViewById(R.id.imv_media_icon).performClick();
+        activity.findViewById(R.id.btn_media_create).performClick();
+
+        // the word 16:9 stands in the row that chooses 16:9
+        View word = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_video_type_16_9);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((View) word.getParent()).performClick();
+        Intent create = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MSCreateActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(1, create.getIntExtra("VideoFlag", 0));
     }
 }

@@ -118,6 +118,7 @@ public class MaterialManageController implements View.OnClickListener {
         this.tt_theme_top = tt_theme_top;
         this.backButton = tt_theme_top.getBackButton();
         this.rightButton = tt_theme_top.getRightButton();
+        this.rightButton.setText(R.string.manage);
         this.rightButton.setOnClickListener(this);
     }
 
