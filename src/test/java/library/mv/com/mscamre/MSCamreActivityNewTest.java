@@ -1,6 +1,7 @@
 package library.mv.com.mscamre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,11 @@ public class MSCamreActivityNewTest {
         MSCamreActivityNew activity = controller.get();
         NvsStreamingContext engine = NvsStreamingContext.getInstance();
         assertEquals(NvsStreamingContext.STREAMING_ENGINE_STATE_CAPTUREPREVIEW, engine.getStreamingEngineState());
+        // before a take there is nothing to finish or delete, and with the permissions granted
+        // the permission notice and its 允许 stay hidden
+        assertFalse(activity.findViewById(R.id.ll_ms_camera_done).isShown());
+        assertFalse(activity.findViewById(R.id.ll_ms_camera_del).isShown());
+        assertFalse(activity.findViewById(R.id.tv_pers_allow).isShown());
 
         View record = activity.findViewById(R.id.ccv_new_camera_shot);
         press(record);
