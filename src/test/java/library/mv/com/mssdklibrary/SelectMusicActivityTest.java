@@ -75,6 +75,29 @@ public class SelectMusicActivityTest {
         }
     }
 
+    @Test
+    public void theTabsReadTheirPagesAndUseWaitsForAChosenSong() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        int[] tabs = {R.id.ll_child_tab_first, R.id.ll_child_tab_second, R.id.ll_child_tab_third, R.id.ll_child_tab_four, R.id.ll_child_tab_five};
+        String[] words = {"我的下载", "在线音乐", "音效", "本地音乐", "视频提取"};
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_select_music_viewpager);
+        for (int i = 0; i < tabs.length; i++) {
+            View tab = activity.findViewById(tabs[i]);
+            assertEquals(words[i], ((TextView) ((android.view.ViewGroup) tab).getChildAt(0)).getText().toString());
+            tab.performClick();
+            assertEquals(i, pager.getCurrentItem());
+        }
+        // no page offers 使用 before a song is chosen
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            View use = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.btn_local_music);
+            assertEquals(false, use != null && use.isShown());
+        }
+    }
+
     private static MusicItem downloaded(String id, String name, File file, long date) {
         MusicItem item = new MusicItem();
         item.setAudio_id(id);

@@ -74,7 +74,7 @@ public class MusicTabView extends LinearLayout implements View.OnClickListener, 
         firstView_tv = (TextView) mRootView.findViewById(R.id.tv_child_tab_first);
         secondView_tv = (TextView) mRootView.findViewById(R.id.tv_child_tab_second);
         thirdView_tv = (TextView) mRootView.findViewById(R.id.tv_child_tab_third);
-        fourView_tv = (TextView) mRootView.findViewById(R.id.tv_child_tab_third);
+        fourView_tv = (TextView) mRootView.findViewById(R.id.tv_child_tab_four);
         fiveView_tv = (TextView) mRootView.findViewById(R.id.tv_child_tab_five);
 
         firstView.setOnClickListener(this);
