@@ -98,6 +98,42 @@ public class SelectMusicActivityTest {
         }
     }
 
+    @Test
+    public void useIsOfferedOnceAChosenSongPlaysAndHandsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        song(music, "walk.mp3");
+        String path = new File(music, "walk.mp3").getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        activity.findViewById(R.id.ll_child_tab_four).performClick();
+        LocalMusicFragment local = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LocalMusicFragment) {
+                local = (LocalMusicFragment) fragment;
+            }
+        }
+        RecyclerView list = local.getView().findViewById(R.id.rv_local_music_content);
+        MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View use = local.getView().findViewById(R.id.btn_local_music);
+        assertEquals(false, use.isShown());
+
+        // the song (row 1, under its letter) is chosen; 使用 comes once the player knows its length
+        local.onItemClick(null, 1);
+        // the phone starts the music service with the song, as it does the app's started services
+        for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+            service.onStartCommand(start, 0, 0);
+        }
+        MSCreateActivityTest.waitFor(use::isShown);
+        use.performClick();
+        assertEquals(true, activity.isFinishing());
+        assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra(SelectMusicActivity.FILEPATH));
+    }
+
     private static MusicItem downloaded(String id, String name, File file, long date) {
         MusicItem item = new MusicItem();
         item.setAudio_id(id);
