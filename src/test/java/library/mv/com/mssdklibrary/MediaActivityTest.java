@@ -89,28 +89,29 @@ public class MediaActivityTest {
         Robolectric.setupContentProvider(OnePictureStore.class, MediaStore.AUTHORITY);
     }
 
-    @Test
-    public void theAlbumListsTheTipTheDayAndThePicture() throws Exception {
+    /** Opens the album on the one picture and lays out its list (the tip, the day, the picture). */
+    private static RecyclerView openAlbum(MediaActivity[] opened) {
         phoneWithOnePicture();
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        opened[0] = activity;
         RecyclerView list = activity.findViewById(R.id.rv_ms_media_content);
         MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 3);
-
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals(3, list.getChildCount());
+        return list;
+    }
+
+    @Test
+    public void theAlbumListsTheTipTheDayAndThePicture() throws Exception {
+        assertEquals(3, openAlbum(new MediaActivity[1]).getChildCount());
     }
 
     @Test
     public void aRatioIsChosenByItsWord() throws Exception {
-        phoneWithOnePicture();
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.rv_ms_media_content);
-        MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        MediaActivity[] opened = new MediaActivity[1];
+        RecyclerView list = openAlbum(opened);
+        MediaActivity activity = opened[0];
         list.getChildAt(2).findViewById(R.id.imv_media_icon).performClick();
         activity.findViewById(R.id.btn_media_create).performClick();
 

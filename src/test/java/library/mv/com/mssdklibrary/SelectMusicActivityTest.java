@@ -57,12 +57,7 @@ public class SelectMusicActivityTest {
                 service.onBind(new Intent(app, MusicService.class)));
 
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
-        LocalMusicFragment local = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LocalMusicFragment) {
-                local = (LocalMusicFragment) fragment;
-            }
-        }
+        LocalMusicFragment local = page(activity, LocalMusicFragment.class);
         RecyclerView list = local.getView().findViewById(R.id.rv_local_music_content);
         MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 5);
 
@@ -111,12 +106,7 @@ public class SelectMusicActivityTest {
                 service.onBind(new Intent(app, MusicService.class)));
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         activity.findViewById(R.id.ll_child_tab_four).performClick();
-        LocalMusicFragment local = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LocalMusicFragment) {
-                local = (LocalMusicFragment) fragment;
-            }
-        }
+        LocalMusicFragment local = page(activity, LocalMusicFragment.class);
         RecyclerView list = local.getView().findViewById(R.id.rv_local_music_content);
         MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         View use = local.getView().findViewById(R.id.btn_local_music);
@@ -160,12 +150,7 @@ public class SelectMusicActivityTest {
                 service.onBind(new Intent(app, MusicService.class)));
 
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
-        MyDownLoadMusicFragment downloads = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyDownLoadMusicFragment) {
-                downloads = (MyDownLoadMusicFragment) fragment;
-            }
-        }
+        MyDownLoadMusicFragment downloads = page(activity, MyDownLoadMusicFragment.class);
         RecyclerView list = downloads.getView().findViewById(R.id.rv_local_music_content);
         MusicNewAdapter adapter = (MusicNewAdapter) list.getAdapter();
         MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
@@ -197,6 +182,16 @@ public class SelectMusicActivityTest {
             bind(list.getAdapter(), holder, i);
             assertEquals(expected[i], ((TextView) holder.itemView.findViewById(R.id.tv_music_name)).getText().toString());
         }
+    }
+
+    /** The music screen's page of the given kind (the first one). */
+    private static <T extends Fragment> T page(SelectMusicActivity activity, Class<T> kind) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
