@@ -57,12 +57,7 @@ public class SelectMusicActivityTest {
                 service.onBind(new Intent(app, MusicService.class)));
 
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
-        LocalMusicFragment local = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LocalMusicFragment) {
-                local = (LocalMusicFragment) fragment;
-            }
-        }
+        LocalMusicFragment local = page(activity, LocalMusicFragment.class);
         RecyclerView list = local.getView().findViewById(R.id.rv_local_music_content);
         MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 5);
 
@@ -73,6 +68,60 @@ public class SelectMusicActivityTest {
             bind(adapter, holder, i);
             assertEquals(expected[i], text(holder));
         }
+    }
+
+    @Test
+    public void theTabsReadTheirPagesAndUseWaitsForAChosenSong() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        int[] tabs = {R.id.ll_child_tab_first, R.id.ll_child_tab_second, R.id.ll_child_tab_third, R.id.ll_child_tab_four, R.id.ll_child_tab_five};
+        String[] words = {"我的下载", "在线音乐", "音效", "本地音乐", "视频提取"};
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_select_music_viewpager);
+        for (int i = 0; i < tabs.length; i++) {
+            View tab = activity.findViewById(tabs[i]);
+            assertEquals(words[i], ((TextView) ((android.view.ViewGroup) tab).getChildAt(0)).getText().toString());
+            tab.performClick();
+            assertEquals(i, pager.getCurrentItem());
+        }
+        // no page offers 使用 before a song is chosen
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            View use = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.btn_local_music);
+            assertEquals(false, use != null && use.isShown());
+        }
+    }
+
+    @Test
+    public void useIsOfferedOnceAChosenSongPlaysAndHandsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        song(music, "walk.mp3");
+        String path = new File(music, "walk.mp3").getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        activity.findViewById(R.id.ll_child_tab_four).performClick();
+        LocalMusicFragment local = page(activity, LocalMusicFragment.class);
+        RecyclerView list = local.getView().findViewById(R.id.rv_local_music_content);
+        MSCreateActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View use = local.getView().findViewById(R.id.btn_local_music);
+        assertEquals(false, use.isShown());
+
+        // the song (row 1, under its letter) is chosen; 使用 comes once the player knows its length
+        local.onItemClick(null, 1);
+        // the phone starts the music service with the song, as it does the app's started services
+        for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+            service.onStartCommand(start, 0, 0);
+        }
+        MSCreateActivityTest.waitFor(use::isShown);
+        use.performClick();
+        assertEquals(true, activity.isFinishing());
+        assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra(SelectMusicActivity.FILEPATH));
     }
 
     private static MusicItem downloaded(String id, String name, File file, long date) {
@@ -101,12 +150,7 @@ public class SelectMusicActivityTest {
                 service.onBind(new Intent(app, MusicService.class)));
 
         SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
-        MyDownLoadMusicFragment downloads = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyDownLoadMusicFragment) {
-                downloads = (MyDownLoadMusicFragment) fragment;
-            }
-        }
+        MyDownLoadMusicFragment downloads = page(activity, MyDownLoadMusicFragment.class);
         RecyclerView list = downloads.getView().findViewById(R.id.rv_local_music_content);
         MusicNewAdapter adapter = (MusicNewAdapter) list.getAdapter();
         MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
@@ -138,6 +182,16 @@ public class SelectMusicActivityTest {
             bind(list.getAdapter(), holder, i);
             assertEquals(expected[i], ((TextView) holder.itemView.findViewById(R.id.tv_music_name)).getText().toString());
         }
+    }
+
+    /** The music screen's page of the given kind (the first one). */
+    private static <T extends Fragment> T page(SelectMusicActivity activity, Class<T> kind) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return kind.cast(fragment);
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
