@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -415,6 +416,24 @@ public class Phone {
             return;
         }
         String name = target.activityInfo.name;
+        if (target.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // A single-task screen that runs already comes to the top: the screens above it
+            // close, and it gets the intent in onNewIntent after it has started again.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen running = stack.get(i);
+                if (running.activity().getClass().getName().equals(name) && !running.activity().isFinishing()) {
+                    for (int j = i + 1; j < stack.size(); j++) {
+                        stack.get(j).activity().finish();
+                    }
+                    if (running.stopped) {
+                        running.controller.restart();
+                        running.stopped = false;
+                    }
+                    running.controller.newIntent(intent);
+                    return;
+                }
+            }
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).activity().getClass().getName().equals(name)) {

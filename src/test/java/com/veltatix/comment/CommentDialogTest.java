@@ -97,11 +97,18 @@ public class CommentDialogTest {
         author.setUserToken("t-u1");
         UserInfo.getUser().updateLoginInfo(author);
         CommentActivity inboxScreen = Robolectric.buildActivity(CommentActivity.class).setup().get();
-        RecyclerView messages = (RecyclerView) ((ViewGroup) inboxScreen.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewGroup) inboxScreen.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView messages = (RecyclerView) page.getChildAt(1);
         com.veltatix.message.comment.CommentAdapter inbox = (com.veltatix.message.comment.CommentAdapter) messages.getAdapter();
         await(() -> inbox.getList().size() == 1);
         assertEquals("我", inbox.getList().get(0).userName);
         assertEquals("<p>真好看</p>", inbox.getList().get(0).comment);
+        // the notice is drawn as a comment row, under the screen's title
+        await(() -> messages.findViewHolderForAdapterPosition(0) != null);
+        View notice = messages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("我", ((TextView) notice.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("真好看", ((TextView) notice.findViewById(R.id.comment_content)).getText().toString());
+        assertEquals("评论", ((TextView) page.findViewById(R.id.tv_top_title)).getText().toString());
 
         // the author praises it from the video's comments, once
         open();

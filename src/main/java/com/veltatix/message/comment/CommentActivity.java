@@ -7,8 +7,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
+import com.veltatix.baselibrary.core.ui.CommonTopTitle;
 import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
 import com.veltatix.comment.CommentDialog;
 import com.veltatix.message.MessageModel;
@@ -33,14 +35,26 @@ public class CommentActivity extends Activity implements IUICallBack<CommentResp
         super.onCreate(savedInstanceState);
         setTitle("评论");
         currTime = System.currentTimeMillis();
+        // 标题栏（返回、"评论"）在上，列表占满其余部分
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        CommonTopTitle title = new CommonTopTitle(this);
+        title.setTitle("评论");
+        title.getBackButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mRecyclerView = new RecyclerView(this);
-        mRecyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(mRecyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new CommentAdapter(this);
         mAdapter.setmICommentClick(this);
         mRecyclerView.setAdapter(mAdapter);
-        setContentView(mRecyclerView);
+        setContentView(root);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
