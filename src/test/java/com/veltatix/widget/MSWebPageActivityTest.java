@@ -1,6 +1,7 @@
 package com.veltatix.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,13 @@ public class MSWebPageActivityTest {
         client.onPageFinished(system, loaded);
         assertEquals(View.GONE, activity.findViewById(R.id.webProgress).getVisibility());
 
+        // a page that loads shows no error panel and no header buttons it hasn't asked for
+        assertFalse(activity.findViewById(R.id.load_error_rl).isShown());
+        assertFalse(activity.findViewById(R.id.h5_more).isShown());
+        assertFalse(activity.findViewById(R.id.h5_right).isShown());
+        assertTrue(client.shouldOverrideUrlLoading(system, page + "&command=setHeaderOption&option=consult"));
+        assertTrue(activity.findViewById(R.id.h5_right).isShown());
+
         assertTrue(client.shouldOverrideUrlLoading(system, page + "&command=setTitle&webTitle=Gifts"));
         assertEquals("Gifts", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
@@ -48,5 +56,8 @@ public class MSWebPageActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.org/?openBrowser=1", browser.getDataString());
+
+        client.onReceivedError(system, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
+        assertTrue(activity.findViewById(R.id.load_error_rl).isShown());
     }
 }

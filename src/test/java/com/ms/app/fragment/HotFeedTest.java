@@ -2,6 +2,7 @@ package com.ms.app.fragment;
 
 import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -198,6 +199,9 @@ public class HotFeedTest {
                 }
             }
             assertEquals("[b1]", ids.toString());
+            // on the phone's screen the list has room of its own
+            ShadowLooper.idleMainLooper();
+            assertTrue(list.getHeight() > 0);
         } finally {
             UserInfo.getUser().logout();
         }

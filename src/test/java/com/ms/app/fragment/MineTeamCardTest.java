@@ -1,6 +1,7 @@
 package com.ms.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +41,21 @@ public class MineTeamCardTest {
         assertTrue(UserTestSupport.waitFor(() -> "试用小组".equals(name.getText().toString())));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_media_trial).getVisibility());
         assertEquals("试用已到期", ((TextView) page.findViewById(R.id.tv_media_overdue)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutATeamSeesNoTeamRows() {
+        UserTestSupport.signUp("13800026003", "secret123");
+        UserTestSupport.signIn("13800026003", "secret123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineNewFragment mine = new MineNewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        View page = mine.getView();
+        assertTrue(UserTestSupport.waitFor(() -> page.findViewById(R.id.ll_works).isShown()));
+        for (int id : new int[]{R.id.media_rl_two, R.id.media_rl_one, R.id.tv_go_team, R.id.rl_go_team, R.id.ll_team_size,
+                R.id.ll_apply_request, R.id.ll_apply_request_two, R.id.tv_go_apply, R.id.rl_go_apply}) {
+            assertFalse(page.getResources().getResourceEntryName(id), page.findViewById(id).isShown());
+        }
     }
 
     /** Signs a new user up and in, makes the user the owner of a team of the given type (1 formal, 2 trial), opens the mine tab. */

@@ -1,8 +1,13 @@
 package com.veltatix.user.setting;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 
+import com.ms.app.activity.MainNewActivity;
+import com.ms.app.fragment.HotNewFragment;
 import com.soltevio.video360.R;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserTestSupport;
@@ -12,12 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Deleting the account: after the agreement the user is signed out and the account can't sign in again. */
+/** Deleting the account: after both confirmations the user is signed out, back on the main screen, and can't sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 
@@ -26,7 +37,19 @@ public class AccountLogoutTest {
         UserTestSupport.signUp("13800022101", "secret123");
         UserTestSupport.signIn("13800022101", "secret123");
         assertTrue(UserInfo.getUser().isLogin());
+        ActivityController<MainNewActivity> main = Robolectric.buildActivity(MainNewActivity.class).setup();
+
+        // giving up the balance comes first
+        PreAccountLogoutActivity before = Robolectric.buildActivity(PreAccountLogoutActivity.class).setup().get();
+        assertFalse(before.findViewById(R.id.tv_submit_account_logout).isEnabled());
+        before.findViewById(R.id.tv_money_giveup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        before.findViewById(R.id.tv_submit_account_logout).performClick();
+        assertEquals(AccountLogoutAgreementActivity.class.getName(), shadowOf(before).getNextStartedActivity().getComponent().getClassName());
+
+        // then the agreement
         AccountLogoutAgreementActivity screen = Robolectric.buildActivity(AccountLogoutAgreementActivity.class).setup().get();
+        assertFalse(screen.findViewById(R.id.tv_submit_account_logout).isEnabled());
         ((CheckBox) screen.findViewById(R.id.tv_account_agreemnet)).setChecked(true);
         screen.findViewById(R.id.tv_submit_account_logout).performClick();
 
@@ -34,6 +57,15 @@ public class AccountLogoutTest {
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.dialog_ok).performClick();
         assertFalse(UserInfo.getUser().isLogin());
+
+        // the running main screen takes the intent and shows the community tab
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        ActivityInfo target = before.getPackageManager().resolveActivity(back, 0).activityInfo;
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
+        main.newIntent(back);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Fragment community = main.get().getSupportFragmentManager().findFragmentByTag(HotNewFragment.class.getName());
+        assertTrue(community != null && community.isAdded() && !community.isHidden());
 
         NewLoginActivity again = UserTestSupport.signIn("13800022101", "secret123");
         assertTrue(UserTestSupport.waitFor(() -> "手机号或密码错误".equals(UserTestSupport.latestToast())));

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,29 @@ public class SysSettingActivityTest {
                     && "application/vnd.android.package-archive".equals(Shadows.shadowOf(settings).peekNextStartedActivity().getType()));
         }
         assertTrue(UserTestSupport.latestToast(), installing);
+    }
+
+    @Test
+    public void eachRowIsFoundByItsWordAndOpensItsScreen() {
+        Backend.start();
+        SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+        tapWord(settings, "关于我们");
+        assertEquals(MSAboutActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tapWord(settings, "意见反馈");
+        assertTrue(Shadows.shadowOf(settings).getNextStartedActivity().getStringExtra("webPageUrl").contains("/feedback/"));
+        // the release row names the installed version
+        assertEquals("1.0.0", ((android.widget.TextView) settings.findViewById(R.id.check_update)).getText().toString());
+    }
+
+    /** Taps the row that shows the word, as a user finds it. */
+    private static void tapWord(SysSettingActivity settings, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     private static String clickCheck(SysSettingActivity settings) {

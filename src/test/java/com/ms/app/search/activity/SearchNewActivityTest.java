@@ -2,6 +2,7 @@ package com.ms.app.search.activity;
 
 import static com.veltatix.user.UserTestSupport.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class SearchNewActivityTest {
 
         awaitAdvancing(() -> !videoResults().isEmpty());
         assertEquals("[a3, a1]", videoResults().toString());
+
+        // the users tab is taken by tapping its word
+        View users = activity.findViewById(R.id.tv_child_tab_second);
+        View tab = users;
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        assertTrue(activity.findViewById(R.id.ll_child_tab_second).isSelected());
     }
 
     @Test
@@ -116,10 +126,21 @@ public class SearchNewActivityTest {
         }
         assertTrue(hot.toString(), hot.containsAll(Arrays.asList("旅行", "美食", "日落", "Vlog")));
 
+        assertFalse(activity.findViewById(R.id.search_tips_tv).isShown());
+
         ((EditText) activity.findViewById(R.id.search_content)).setText("海边");
         RecyclerView suggestions = activity.findViewById(R.id.rv_search_content);
         awaitAdvancing(() -> suggestions.getAdapter() != null && ((SearchHotAdapter) suggestions.getAdapter()).getList().size() == 2);
         assertEquals("[海边冲浪, 海边日落]", ((SearchHotAdapter) suggestions.getAdapter()).getList().toString());
+        assertTrue(suggestions.isShown());
+        assertFalse(tags.isShown());
+
+        // a cleared box shows the hot words again, without the old suggestions and tip
+        ((EditText) activity.findViewById(R.id.search_content)).setText("");
+        ShadowLooper.idleMainLooper();
+        assertTrue(tags.isShown());
+        assertFalse(suggestions.isShown());
+        assertFalse(activity.findViewById(R.id.search_tips_tv).isShown());
     }
 
     @Test
