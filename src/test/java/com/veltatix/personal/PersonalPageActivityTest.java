@@ -20,6 +20,7 @@ import com.veltatix.follow.fans.model.FansItem;
 import com.veltatix.follow.list.FollowListActivity;
 import com.veltatix.follow.list.model.FollowItem;
 import com.veltatix.message.follow.FollowActivity;
+import com.veltatix.personal.channel.ChannelTopListActivity;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.user.view.dto.GetUserFilmListRespItem;
 import com.veltatix.util.SettingParamsUtils;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -179,5 +181,15 @@ public class PersonalPageActivityTest {
         TextView noData = fragment.getView().findViewById(R.id.sv_state).findViewById(R.id.tv_no_data_title);
         awaitAdvancing(() -> noData.isShown() && "暂无数据".contentEquals(noData.getText()));
         assertEquals(0, works().size());
+    }
+
+    @Test
+    public void theUsersChannelRanksListHisRankedWorks() throws Exception {
+        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
+        Intent ranks = new Intent(RuntimeEnvironment.getApplication(), ChannelTopListActivity.class).putExtra("userID", "u1");
+        ChannelTopListActivity screen = Robolectric.buildActivity(ChannelTopListActivity.class, ranks).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.rv_channeltop);
+        awaitAdvancing(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("旅途", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel_video_desc)).getText().toString());
     }
 }
