@@ -117,6 +117,9 @@ public class EditorApplyTest {
         open(1);
         View one = stepOne().getView();
         assertTrue(await(() -> ((FlowLinearLayout) one.findViewById(R.id.field_fll_1)).getChildCount() > 0));
+        // no error shows before the user asks for the next step
+        assertEquals(View.GONE, one.findViewById(R.id.error_editor_works_1).getVisibility());
+        assertEquals(View.GONE, one.findViewById(R.id.error_editor_tags).getVisibility());
         one.findViewById(R.id.tv_next_step).performClick();
         assertEquals("three works are needed", View.VISIBLE, one.findViewById(R.id.error_editor_works_1).getVisibility());
         assertFalse(stepTwo().isAdded());
@@ -127,6 +130,9 @@ public class EditorApplyTest {
         View two = stepTwo().getView();
         ((EditText) two.findViewById(R.id.et_editor_name)).setText("");
         ((EditText) two.findViewById(R.id.et_editor_phonenum)).setText("1380000");
+        for (int id : new int[]{R.id.error_editor_name, R.id.error_editor_phonenum, R.id.error_editor_code}) {
+            assertEquals(View.GONE, two.findViewById(id).getVisibility());
+        }
         two.findViewById(R.id.tv_next_step).performClick();
         for (int id : new int[]{R.id.error_editor_name, R.id.error_editor_phonenum, R.id.error_editor_code}) {
             assertEquals(View.VISIBLE, two.findViewById(id).getVisibility());
