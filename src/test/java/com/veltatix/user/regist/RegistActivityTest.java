@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.user.UserTestSupport;
@@ -46,6 +47,7 @@ public class RegistActivityTest {
 
     @Test
     public void aWrongCodeRegistersNothing() {
+        Backend.start();
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         UserTestSupport.type(regist, R.id.et_regist_phone, "13800002003");
         regist.findViewById(R.id.verification_code).performClick();
