@@ -251,8 +251,8 @@ public class HotFeedTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View pull = activity.findViewById(R.id.hot_refresh_list);
         pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pull.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 470);
         list.scrollBy(0, 100000);
         await(() -> ids(adapter).size() == 25);
         assertEquals("a1", ids(adapter).get(24));
