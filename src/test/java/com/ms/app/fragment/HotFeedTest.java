@@ -2,6 +2,7 @@ package com.ms.app.fragment;
 
 import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,10 @@ public class HotFeedTest {
         ChannelAdapter adapter = (ChannelAdapter) videos.getAdapter();
         await(() -> adapter.getList().size() == 1);
         assertEquals("t1", ((VideoItem) adapter.getList().get(0)).getAsset_id());
+        // one ranked video is no ranking: its places stay hidden
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 4000);
+        assertFalse(channels.getView().findViewById(R.id.channel_number_1_name).isShown());
     }
 
     @Test
@@ -168,6 +173,13 @@ public class HotFeedTest {
         // his works in every channel, newest first
         assertEquals("古镇", ((TextView) cards.getChildAt(0).findViewById(R.id.channel_number_1_name)).getText().toString());
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.rl_channel_number_2).getVisibility());
+        // a work is opened by tapping it, its name included
+        View work = cards.getChildAt(0).findViewById(R.id.channel_number_1_name);
+        while (!work.isClickable()) {
+            work = (View) work.getParent();
+        }
+        work.performClick();
+        assertEquals(VideoDetailActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
