@@ -84,6 +84,12 @@ public class PersonalPageActivityTest {
         open("u1", "小明");
         awaitAdvancing(() -> works().size() == 2);
         assertEquals("[a2, a1]", works().toString());
+        // a published work offers no upload cancel and no membership renewal
+        RecyclerView list = activity.findViewById(R.id.works_videolist);
+        awaitAdvancing(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(row.findViewById(R.id.cancel_upload).isShown());
+        assertFalse(row.findViewById(R.id.reset_member_tv).isShown());
     }
 
     @Test
