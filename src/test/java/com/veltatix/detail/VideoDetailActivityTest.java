@@ -176,6 +176,11 @@ public class VideoDetailActivityTest {
         GiftDialog gifts = Robolectric.buildActivity(GiftDialog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView list = gifts.findViewById(R.id.gift_list);
         await(() -> list.getAdapter().getItemCount() == 3);
+        // no one has given a gift yet: no givers and no total show, neither here nor under the video
+        for (View screen : new View[]{gifts.getWindow().getDecorView(), activity.getWindow().getDecorView()}) {
+            assertFalse(screen.findViewById(R.id.gift_1).isShown());
+            assertFalse(screen.findViewById(R.id.my_gift_total).isShown());
+        }
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1000);
