@@ -2,6 +2,8 @@ package com.ms.app.fragment;
 
 import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -144,6 +146,10 @@ public class HotFeedTest {
         ChannelAdapter adapter = (ChannelAdapter) videos.getAdapter();
         await(() -> adapter.getList().size() == 1);
         assertEquals("t1", ((VideoItem) adapter.getList().get(0)).getAsset_id());
+        // one ranked video is no ranking: its places stay hidden
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 4000);
+        assertFalse(channels.getView().findViewById(R.id.channel_number_1_name).isShown());
     }
 
     @Test
@@ -167,6 +173,13 @@ public class HotFeedTest {
         // his works in every channel, newest first
         assertEquals("古镇", ((TextView) cards.getChildAt(0).findViewById(R.id.channel_number_1_name)).getText().toString());
         assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.rl_channel_number_2).getVisibility());
+        // a work is opened by tapping it, its name included
+        View work = cards.getChildAt(0).findViewById(R.id.channel_number_1_name);
+        while (!work.isClickable()) {
+            work = (View) work.getParent();
+        }
+        work.performClick();
+        assertEquals(VideoDetailActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -198,6 +211,9 @@ public class HotFeedTest {
                 }
             }
             assertEquals("[b1]", ids.toString());
+            // on the phone's screen the list has room of its own
+            ShadowLooper.idleMainLooper();
+            assertTrue(list.getHeight() > 0);
         } finally {
             UserInfo.getUser().logout();
         }
@@ -247,8 +263,8 @@ public class HotFeedTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View pull = activity.findViewById(R.id.hot_refresh_list);
         pull.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pull.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 1080, 470);
         list.scrollBy(0, 100000);
         await(() -> ids(adapter).size() == 25);
         assertEquals("a1", ids(adapter).get(24));
