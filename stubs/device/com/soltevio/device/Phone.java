@@ -108,7 +108,7 @@ import javax.sound.sampled.AudioSystem;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class})
+@Config(shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -168,6 +168,8 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
+        // the platform's XML parser, which reports local names
+        AndroidSaxParserFactory.install();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -698,8 +700,7 @@ public class Phone {
      */
     private void addFile(String path) throws IOException {
         File from = new File(path);
-        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String mime = MIME.get(ext);
+        String mime = Media.mime(path);
         if (!from.isFile() || mime == null) {
             System.out.println("(no picture, video or music file: " + path + ")");
             return;
@@ -711,17 +712,9 @@ public class Phone {
         File to = new File(dir, from.getName());
         dir.mkdirs();
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        long[] media = mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE ? picture(to) : timed(to, ext);
         String dataPath = to.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
-        if (mediaType != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(media[0]));
-        }
-        if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, Long.toString(media[1]));
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, Long.toString(media[2]));
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        }
+        long[] media = Media.read(dataPath);
+        media = media == null ? new long[3] : media;
         String name = to.getName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, dataPath);
@@ -739,64 +732,6 @@ public class Phone {
                 .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
         System.out.println("[storage] " + dataPath + " (" + mime + (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                 ? "" : ", " + media[0] + " ms") + ")");
-    }
-
-    private static final Map<String, String> MIME = new HashMap<>();
-
-    static {
-        for (String pair : ("jpg=image/jpeg jpeg=image/jpeg png=image/png gif=image/gif bmp=image/bmp webp=image/webp"
-                + " mp4=video/mp4 m4v=video/mp4 3gp=video/3gpp mov=video/quicktime"
-                + " mp3=audio/mpeg m4a=audio/mp4 aac=audio/aac wav=audio/x-wav").split(" ")) {
-            MIME.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-        }
-    }
-
-    /** A picture's {duration 0, width, height}. */
-    private static long[] picture(File file) throws IOException {
-        java.awt.image.BufferedImage image = ImageIO.read(file);
-        return image == null ? new long[3] : new long[]{0, image.getWidth(), image.getHeight()};
-    }
-
-    /** A video's or sound's {duration in ms, width, height}, read from its container. */
-    private static long[] timed(File file, String ext) throws IOException {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        ByteBuffer b = ByteBuffer.wrap(bytes);
-        long[] out = new long[3];
-        if (ext.equals("wav")) {
-            try {
-                AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
-                out[0] = (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
-            } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
-                return out;
-            }
-        } else if (ext.equals("mp3") || ext.equals("aac")) {
-            // constant bit rate: the first frame's rate over the file's length
-            int start = bytes.length > 10 && bytes[0] == 'I' && bytes[1] == 'D' && bytes[2] == '3'
-                    ? 10 + ((bytes[6] & 0x7f) << 21 | (bytes[7] & 0x7f) << 14 | (bytes[8] & 0x7f) << 7 | bytes[9] & 0x7f) : 0;
-            int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
-            for (int i = start; i + 2 < bytes.length; i++) {
-                if ((bytes[i] & 0xff) == 0xff && (bytes[i + 1] & 0xe0) == 0xe0 && kbps[(bytes[i + 2] & 0xf0) >> 4] > 0) {
-                    out[0] = (bytes.length - i) * 8L / kbps[(bytes[i + 2] & 0xf0) >> 4];
-                    break;
-                }
-            }
-        } else {
-            // MP4 family: the movie header's duration, the first track header with a picture size
-            for (int i = 4; i + 90 < bytes.length; i++) {
-                if (bytes[i] == 'm' && bytes[i + 1] == 'v' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd' && out[0] == 0) {
-                    boolean v1 = bytes[i + 4] == 1;
-                    long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
-                    long length = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
-                    out[0] = scale == 0 ? 0 : length * 1000 / scale;
-                }
-                if (bytes[i] == 't' && bytes[i + 1] == 'k' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd' && out[1] == 0) {
-                    int size = b.getInt(i - 4);
-                    out[1] = (b.getInt(i - 4 + size - 8) >>> 16);
-                    out[2] = (b.getInt(i - 4 + size - 4) >>> 16);
-                }
-            }
-        }
-        return out;
     }
 
     /**

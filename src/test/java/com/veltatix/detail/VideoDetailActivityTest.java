@@ -1,9 +1,9 @@
 package com.veltatix.detail;
 
 import static com.veltatix.user.UserTestSupport.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
+import com.soltevio.device.Media;
 import com.soltevio.video360.R;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.comment.CommentDialog;
@@ -35,16 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -56,6 +55,7 @@ import library.mv.com.mssdklibrary.utils.MsCameraUtils;
 
 /** The video detail screen: it loads the video from the server; praise, follow and comments start from it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Media.Player.class, Media.Retriever.class})
 public class VideoDetailActivityTest {
 
     private VideoDetailActivity activity;
@@ -108,26 +108,19 @@ public class VideoDetailActivityTest {
     @Test
     public void theVideoPlaysTheClipTheServerServes() throws Exception {
         String clip = "http://127.0.0.1:" + Backend.PORT + "/media/video.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         open();
         await(() -> "小明".contentEquals(((TextView) activity.findViewById(R.id.video_username)).getText()));
         // away from Wi-Fi a video starts on a tap of its play button
         activity.findViewById(R.id.video_play).performClick();
-        await(() -> players.stream().anyMatch(p -> DataSource.toDataSource(clip).equals(p.getDataSource())));
-        try (InputStream in = new URL(clip).openStream()) {
-            assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw/start_loading.mp4")), readAll(in));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        await(() -> players.stream().anyMatch(p -> DataSource.toDataSource(clip).equals(p.getDataSource()) && p.isReallyPlaying()));
+        ShadowMediaPlayer player = players.stream().filter(p -> DataSource.toDataSource(clip).equals(p.getDataSource())).findFirst().get();
+        // the phone read the served clip's length, and its time moves while it plays
+        assertEquals(2000, player.getMediaInfo().duration);
+        int at = player.getCurrentPositionRaw();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(player.getCurrentPositionRaw() > at);
     }
 
     @Test

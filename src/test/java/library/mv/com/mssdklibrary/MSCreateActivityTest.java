@@ -21,6 +21,7 @@ import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
+import com.soltevio.device.Media;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
@@ -34,17 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +74,7 @@ import library.mv.com.statistical.StatisticalUtils;
 
 /** The create screen: picked photos and clips become the timeline that the editor works on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Media.Player.class, Media.Retriever.class})
 public class MSCreateActivityTest {
 
     /** A picked photo (file type 0) or clip (file type 1) on disk, as the album hands them on. */
@@ -86,6 +91,17 @@ public class MSCreateActivityTest {
         info.setFilePath(file.getAbsolutePath());
         info.setFileType(fileType);
         info.setDuration(durationMs);
+        return info;
+    }
+
+    /** A picked camera clip: a real video file, with the duration that the phone reads from it. */
+    static MSMediaInfo clip(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.copy(Paths.get("src/main/res/raw/start_loading.mp4"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MSMediaInfo info = new MSMediaInfo();
+        info.setFilePath(file.getAbsolutePath());
+        info.setFileType(1);
+        info.setDuration(Media.read(file.getAbsolutePath())[0]);
         return info;
     }
 
@@ -341,9 +357,7 @@ public class MSCreateActivityTest {
         Backend.start();
         StatisticalUtils.init();
         waitFor(() -> !SharePreferencesUtil.getInstance().getString("statisticalutils_device_id").isEmpty());
-        // The device's player reads the written file as long as the timeline.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p1.mp4", 1, 6000))), 1);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip("p1.mp4"))), 1);
 
         activity.findViewById(R.id.btn_top_create_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_resolution_720).performClick();
@@ -368,8 +382,7 @@ public class MSCreateActivityTest {
     @Test
     public void aPublishedVideoIsUploadedWithProgressAndBecomesAWork() throws Exception {
         BackendSupport.signIn("u-publish", "");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("p2.mp4", 1, 6000))), 1);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip("p2.mp4"))), 1);
         activity.findViewById(R.id.btn_top_create_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_resolution_720).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -9,16 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.soltevio.device.AndroidSaxParserFactory;
+import com.soltevio.device.Media;
 import com.soltevio.video360.R;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 
 import library.mv.com.flicker.newtemplate.db.DBTemplatesFileHelper;
 import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
-import library.mv.com.flicker.AndroidSaxParserFactory;
 import library.mv.com.mssdklibrary.MediaActivity;
 import library.mv.com.mssdklibrary.PublishVideoActivityNew;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
@@ -30,15 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /** Making a video from a template: its preview, the package download, the clip picker, the editor and the compile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Media.Player.class, Media.Retriever.class})
 public class TemplatePreShowListActivityTest {
 
     @After
@@ -84,14 +88,12 @@ public class TemplatePreShowListActivityTest {
         ArrayList<MSMediaInfo> clips = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip" + i + ".mp4");
-            try (FileOutputStream out = new FileOutputStream(video)) {
-                out.write(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', (byte) i});
-            }
-            ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+            Files.copy(Paths.get("src/main/res/raw/start_loading.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
             MSMediaInfo clip = new MSMediaInfo();
             clip.setFilePath(video.getAbsolutePath());
             clip.setFileType(1);
-            clip.setDuration(10000);
+            // the album hands on the duration that the phone reads from the file
+            clip.setDuration(Media.read(video.getAbsolutePath())[0]);
             clip.setMime_type("video/mp4");
             clips.add(clip);
         }

@@ -13,11 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soltevio.device.AndroidSaxParserFactory;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.video360.R;
 import com.veltatix.util.SharePreferencesUtil;
 
-import library.mv.com.flicker.AndroidSaxParserFactory;
 import library.mv.com.flicker.PosterExtraEditActivity;
 import library.mv.com.flicker.postersvideo.PostersVideoCreateActivity;
 import library.mv.com.mssdklibrary.ExtraMediaActivity;

@@ -1,4 +1,10 @@
-package library.mv.com.flicker;
+/*
+ * Phone stand-in's XML part, not part of the app. Android's default SAX parser reports namespaces
+ * (elements come with their local name); the JVM's does not. The template and poster packages are
+ * read by local name, so the phone (Phone) and the tests install this factory: the JVM's own, with
+ * namespaces on as on a device.
+ */
+package com.soltevio.device;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -8,11 +14,6 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
-/**
- * Android's default SAX parser reports namespaces (elements come with their local name); the JVM's
- * does not. The template and poster packages are read by local name, so the tests use this
- * factory: the JVM's own, with namespaces on as on a device.
- */
 public class AndroidSaxParserFactory extends SAXParserFactory {
 
     private final SAXParserFactory jvm = SAXParserFactory.newDefaultInstance();
