@@ -2,8 +2,9 @@
  * Phone stand-in, not part of the app. No device exists here, so this class does a phone's part
  * for the app under Robolectric, its host: it starts the backend stand-in, lets Robolectric create
  * the application from the manifest, holds what a phone has (a back and a front camera, a media
- * store over the pictures, videos and music in the device's storage, a connected network), grants
- * the manifest's permissions as a user who allows them and opens the launcher screen. From then on
+ * store over the pictures, videos and music in the device's storage, a connected network), holds
+ * the manifest's normal permissions as after a new install and opens the launcher screen; each
+ * permission request is answered as a user who allows it. From then on
  * it starts the screens and services that the app asks for, lets web views load their pages (a
  * renderer that draws nothing) and runs the main looper with its clock moving; after each step it
  * prints what the user sees and reads the user's next action from
@@ -156,18 +157,29 @@ public class Phone {
         }
     }
 
+    /** The permissions that a user grants when the app asks for them, not at install. */
+    private static final Set<String> DANGEROUS = new HashSet<>(java.util.Arrays.asList(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"));
+
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    private Toast shownToast;
+    /** How many showings of toasts have been printed. */
+    private int toastsShown;
 
     @Test
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
+        // as on a new install, the manifest's normal permissions are held and the dangerous ones are asked for
+        for (String asked : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!DANGEROUS.contains(asked)) {
+                shadowOf(app).grantPermissions(asked);
+            }
+        }
         // the platform's XML parser, which reports local names
         AndroidSaxParserFactory.install();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -358,6 +370,10 @@ public class Phone {
                 serve();
                 quiet = 0;
             } else {
+                // nothing is due before the deadline: the clock still reaches it
+                if (now < deadline) {
+                    main.idleFor(Duration.ofMillis(deadline - now));
+                }
                 quiet++;
             }
             try {
@@ -393,20 +409,34 @@ public class Phone {
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             if (request != null && request != answered) {
                 answered = request;
-                int[] results = new int[request.requestedPermissions.length];
-                for (int i = 0; i < results.length; i++) {
-                    results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
-                }
-                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                allow(top);
                 changed = true;
             }
         }
         return changed;
     }
 
+    /**
+     * Answers the screen's latest permission request as a user who allows it: the permissions are
+     * granted, then the screen hears the results, as the system's permission dialog does.
+     */
+    public static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = screen.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     /** Opens a screen of the app as the system does for an explicit intent; prints any other intent. */
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog: serve() answers the request as a user who allows it
+            return;
+        }
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         if (target == null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
             System.out.println("[no such screen in the manifest] " + intent.getComponent().getClassName());
@@ -528,10 +558,11 @@ public class Phone {
         }
         System.out.println("[screen] " + top.getClass().getName() + over);
         print(window, 1);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != shownToast) {
-            shownToast = toast;
-            String text = ShadowToast.getTextOfLatestToast();
+        // each showing of a toast, also of one the app shows again
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
             System.out.println("[toast] " + (text != null || toast.getView() == null ? text : texts(toast.getView()).trim()));
         }
     }

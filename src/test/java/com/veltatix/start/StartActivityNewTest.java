@@ -1,10 +1,11 @@
 package com.veltatix.start;
 
-import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
+import com.soltevio.device.Phone;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,14 +30,17 @@ public class StartActivityNewTest {
     public void afterTheAgreementTheStartScreenOpensTheMainScreen() {
         Backend.start();
         SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        long opened = SystemClock.uptimeMillis();
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
+        // a new install holds no permission: the start screen asks, and the user allows as the phone answers
+        Phone.allow(start);
 
         assertTrue(UserTestSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return shadowOf(start).peekNextStartedActivity() != null;
         }));
+        // it went on from the permission answer, before its 8 s timer
+        assertTrue(SystemClock.uptimeMillis() - opened < 8000);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
