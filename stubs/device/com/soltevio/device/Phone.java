@@ -25,6 +25,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -78,6 +81,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,6 +186,7 @@ public class Phone {
         }
         // the platform's XML parser, which reports local names
         AndroidSaxParserFactory.install();
+        installApps();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -718,6 +723,40 @@ public class Phone {
     }
 
     // ---- what the phone holds ----
+
+    /**
+     * The other apps a common phone has: WeChat, QQ, Weibo and Alipay, with the share targets for
+     * pictures and text that they declare (package, label, then each sharing activity and the
+     * types it takes).
+     */
+    private static final String[][] APPS = {
+            {"com.tencent.mm", "微信", "com.tencent.mm.ui.tools.ShareImgUI image/* text/plain", "com.tencent.mm.ui.tools.ShareToTimeLineUI image/*"},
+            {"com.tencent.mobileqq", "QQ", "com.tencent.mobileqq.activity.JumpActivity image/* text/plain"},
+            {"com.sina.weibo", "微博", "com.sina.weibo.composerinde.ComposerDispatchActivity image/* text/plain"},
+            {"com.eg.android.AlipayGphone", "支付宝"}};
+
+    private void installApps() throws IntentFilter.MalformedMimeTypeException {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        for (String[] other : APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = other[0];
+            info.versionName = "1.0";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = other[0];
+            info.applicationInfo.nonLocalizedLabel = other[1];
+            packages.installPackage(info);
+            for (int i = 2; i < other.length; i++) {
+                String[] target = other[i].split(" ");
+                ComponentName activity = new ComponentName(other[0], target[0]);
+                packages.addActivityIfNotPresent(activity);
+                for (int t = 1; t < target.length; t++) {
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, target[t]);
+                    filter.addCategory(Intent.CATEGORY_DEFAULT);
+                    packages.addIntentFilterForActivity(activity, filter);
+                }
+            }
+        }
+    }
 
     private static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
