@@ -32,6 +32,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -47,6 +48,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -56,7 +58,9 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,7 +117,7 @@ import javax.sound.sampled.AudioSystem;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Media.Player.class, Media.Retriever.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -362,6 +366,7 @@ public class Phone {
             boolean busy = !main.isIdle();
             main.idle();
             busy |= serve();
+            frame();
             if (busy) {
                 // something came from the app or another thread: give what follows from it time too
                 deadline = Math.max(deadline, SystemClock.uptimeMillis() + 1000);
@@ -386,6 +391,28 @@ public class Phone {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
+            }
+        }
+    }
+
+    /**
+     * The renderer's part of a frame that views rely on: each shown view's scroll animation moves
+     * on (computeScroll, as drawing calls it), so a pager that turns reaches its page.
+     */
+    private static void frame() {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            if (root.isShown()) {
+                scroll(root);
+            }
+        }
+    }
+
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -574,7 +601,7 @@ public class Phone {
 
     /** Prints the shown views in tree order: those with an id, a text, a tap or items. */
     private void print(View view, int depth) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return;
         }
         String line = describe(view);
@@ -705,7 +732,7 @@ public class Phone {
     }
 
     private static View find(View view, java.util.function.Predicate<View> match) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return null;
         }
         if (match.test(view)) {
@@ -720,6 +747,32 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a view lies on the screen: inside each container that holds it (a pager shows only
+     * its current page; a panel moved out of its container is off the screen). Lists and scroll
+     * views bring what they hold into view when the user scrolls, so their content counts as
+     * inside them.
+     */
+    private static boolean onScreen(View view) {
+        RectF area = new RectF(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            child.getMatrix().mapRect(area);
+            area.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            if (area.isEmpty() || parent.getWidth() == 0 || parent.getHeight() == 0) {
+                continue;
+            }
+            boolean inside = area.intersect(0, 0, parent.getWidth(), parent.getHeight());
+            if (!inside && (parent instanceof AdapterView || parent instanceof RecyclerView || parent instanceof ScrollView
+                    || parent instanceof HorizontalScrollView || parent instanceof NestedScrollView)) {
+                area.set(0, 0, parent.getWidth(), parent.getHeight());
+            } else if (!inside) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---- what the phone holds ----
