@@ -17,6 +17,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -46,16 +48,22 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
@@ -65,6 +73,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltevio.backend.Backend;
+
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -197,6 +209,7 @@ public class Phone {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         for (String path : System.getProperty("device.files", "").trim().split("\\s+")) {
             if (!path.isEmpty()) {
                 addFile(path);
@@ -237,12 +250,21 @@ public class Phone {
     private Long act(String line) throws IOException {
         String[] words = line.split("\\s+", 3);
         String arg = words.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "";
-        if (stack.isEmpty() && line.matches("(tap|type|item|back)\\b.*")) {
+        if (stack.isEmpty() && line.matches("(tap|type|item|back|enter|drag|link|js)\\b.*")) {
             return notShown(arg);
         }
         switch (words[0]) {
             case "tap": {
                 View view = arg.startsWith("\"") ? findByText(arg.replace("\"", "")) : findById(arg);
+                if (view == null && arg.startsWith("\"")) {
+                    // the words may be a link inside a text: the finger taps that link
+                    String shown = arg.replace("\"", "");
+                    TextView holder = (TextView) find(topWindow(), v -> v instanceof TextView && link((TextView) v, shown) != null);
+                    if (holder != null) {
+                        link(holder, shown).onClick(holder);
+                        return STEP_MS;
+                    }
+                }
                 if (view == null) {
                     return notShown(arg);
                 }
@@ -292,6 +314,77 @@ public class Phone {
             case "file":
                 addFile(arg);
                 return null;
+            case "enter": {
+                // the keyboard's action key: the action that the box declares, else next or done as a keyboard offers
+                View view = findById(arg);
+                if (!(view instanceof TextView)) {
+                    return notShown(arg);
+                }
+                TextView box = (TextView) view;
+                box.requestFocus();
+                int action = box.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    action = box.focusSearch(View.FOCUS_FORWARD) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+                }
+                box.onEditorAction(action);
+                return STEP_MS;
+            }
+            case "drag": {
+                View view = words.length == 3 ? findById(words[1]) : null;
+                String[] by = words.length == 3 ? words[2].split("\\s+") : new String[0];
+                if (by.length != 2) {
+                    return view == null && words.length == 3 ? notShown(words[1]) : usage();
+                }
+                if (view == null) {
+                    return notShown(words[1]);
+                }
+                drag(view, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                return STEP_MS;
+            }
+            case "link": {
+                // the page in front follows a link as a tap in it does: its client may take the address, else it loads
+                WebView page = (WebView) find(topWindow(), v -> v instanceof WebView);
+                if (page == null) {
+                    return notShown("web page");
+                }
+                WebViewClient client = shadowOf(page).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(page, new LinkRequest(Uri.parse(arg)))) {
+                    page.loadUrl(arg);
+                }
+                return STEP_MS;
+            }
+            case "js": {
+                WebView page = (WebView) find(topWindow(), v -> v instanceof WebView);
+                if (page == null) {
+                    return notShown("web page");
+                }
+                script(page, arg);
+                return STEP_MS;
+            }
+            case "copy": {
+                // another app puts the text on the clipboard
+                ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", arg));
+                return STEP_MS;
+            }
+            case "contact": {
+                int last = arg.lastIndexOf(' ');
+                if (last < 0) {
+                    return usage();
+                }
+                ContentValues contact = new ContentValues();
+                contact.put(ContactsContract.Contacts.DISPLAY_NAME, arg.substring(0, last).trim());
+                contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, arg.substring(last + 1));
+                app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact);
+                return STEP_MS;
+            }
+            case "push": {
+                if (words.length < 3 || !words[1].matches("notice|message")) {
+                    return usage();
+                }
+                push(words[1].equals("notice"), words[2]);
+                return STEP_MS;
+            }
             default:
                 return usage();
         }
@@ -299,7 +392,8 @@ public class Phone {
 
     private static Long usage() {
         System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text, {sms} for the latest code> | item <list-id-name> <position>"
-                + " | back | wait <seconds> | screen | file <path> | quit");
+                + " | enter <id-name> | drag <id-name> <dx> <dy> | link <url> | js <name>.<method>(<args>) | copy <text>"
+                + " | contact <name> <number> | push notice|message <json> | back | wait <seconds> | screen | file <path> | quit");
         return null;
     }
 
@@ -313,6 +407,154 @@ public class Phone {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger's drag from the view's middle by dx, dy pixels, in steps a frame apart; the touch
+     * goes to the window, so the containers around the view may take it (pull to refresh).
+     */
+    private void drag(View view, float dx, float dy) {
+        View root = topWindow();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * (steps + 1), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The link inside a text that shows the words, or null. */
+    private static ClickableSpan link(TextView view, String words) {
+        if (!(view.getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(words)) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a link in a page, as its web view client hears it. */
+    private static final class LinkRequest implements WebResourceRequest {
+        private final Uri url;
+
+        LinkRequest(Uri url) {
+            this.url = url;
+        }
+
+        public Uri getUrl() {
+            return url;
+        }
+
+        public boolean isForMainFrame() {
+            return true;
+        }
+
+        public boolean isRedirect() {
+            return false;
+        }
+
+        public boolean hasGesture() {
+            return true;
+        }
+
+        public String getMethod() {
+            return "GET";
+        }
+
+        public Map<String, String> getRequestHeaders() {
+            return new HashMap<>();
+        }
+    }
+
+    /**
+     * The page's script calls a method of the app's JavaScript interface, name.method(args) with
+     * JSON values as arguments, on the bridge's own thread as a web view does.
+     */
+    private static void script(WebView page, String call) {
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call);
+        if (!parts.matches()) {
+            usage();
+            return;
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface(parts.group(1));
+        List<Object> args = com.alibaba.fastjson.JSON.parseArray("[" + parts.group(3) + "]");
+        for (java.lang.reflect.Method method : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
+            if (method.getName().equals(parts.group(2)) && method.getParameterCount() == args.size()
+                    && method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = com.alibaba.fastjson.util.TypeUtils.cast(args.get(i) instanceof com.alibaba.fastjson.JSON
+                            && method.getParameterTypes()[i] == String.class ? args.get(i).toString() : args.get(i),
+                            method.getParameterTypes()[i], null);
+                }
+                Thread bridgeThread = new Thread(() -> {
+                    try {
+                        method.invoke(bridge, values);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e.getCause() == null ? e : e.getCause());
+                    }
+                }, "JavaBridge");
+                bridgeThread.start();
+                try {
+                    bridgeThread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return;
+            }
+        }
+        System.out.println("(no script interface " + parts.group(1) + "." + parts.group(2) + " with " + args.size() + " arguments)");
+    }
+
+    /**
+     * The push service hands the app a notification that the user then taps (notice) or a custom
+     * message, with the JSON as its extras: to the app's JPushMessageReceiver where it takes the
+     * callback, else as the push service's broadcast to the app's receivers.
+     */
+    private void push(boolean notice, String json) throws IOException {
+        NotificationMessage notification = new NotificationMessage();
+        notification.notificationExtras = json;
+        CustomMessage message = new CustomMessage();
+        message.extra = json;
+        String[][] steps = notice
+                ? new String[][]{{"onNotifyMessageArrived", "cn.jpush.android.intent.NOTIFICATION_RECEIVED"},
+                {"onNotifyMessageOpened", "cn.jpush.android.intent.NOTIFICATION_OPENED"}}
+                : new String[][]{{"onMessage", "cn.jpush.android.intent.MESSAGE_RECEIVED"}};
+        List<JPushMessageReceiver> receivers = new ArrayList<>();
+        try {
+            for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+                Class<?> type = Class.forName(info.name);
+                if (JPushMessageReceiver.class.isAssignableFrom(type)) {
+                    receivers.add((JPushMessageReceiver) type.getDeclaredConstructor().newInstance());
+                }
+            }
+            for (String[] step : steps) {
+                Object payload = notice ? notification : message;
+                boolean taken = false;
+                for (JPushMessageReceiver receiver : receivers) {
+                    java.lang.reflect.Method callback = receiver.getClass().getMethod(step[0], Context.class, payload.getClass());
+                    if (callback.getDeclaringClass() != JPushMessageReceiver.class) {
+                        callback.invoke(receiver, app, payload);
+                        taken = true;
+                    }
+                }
+                if (!taken) {
+                    app.sendBroadcast(new Intent(step[1]).addCategory(app.getPackageName()).putExtra("cn.jpush.android.EXTRA", json));
+                }
+                settle(0);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Taps a list's row, or turns a pager to its page. */
@@ -926,6 +1168,50 @@ public class Phone {
             List<String> values = new ArrayList<>();
             String where = where(uri, selection, args, values);
             return db.delete("files", where, values.toArray(new String[0]));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /**
+     * The phone's address book: one row a contact with its number (its contact id is its own id),
+     * queried through the contacts and phone addresses of ContactsContract; a new contact is
+     * announced to the observers of the contacts address.
+     */
+    public static final class ContactsProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, display_name TEXT, data1 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("contacts", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert("contacts", null, values);
+            db.execSQL("UPDATE contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
+            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
         }
 
         @Override
