@@ -188,6 +188,8 @@ public class Phone {
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
+    /** The wall-clock time that a wait runs until. */
+    private long waitedUntil;
     /** How many showings of toasts have been printed. */
     private int toastsShown;
 
@@ -307,8 +309,12 @@ public class Phone {
                 root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
                 root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 return STEP_MS;
-            case "wait":
-                return (long) (Double.parseDouble(arg) * 1000);
+            case "wait": {
+                // the user waits: the phone's clock and the wall clock (which the app also reads) both move on
+                long span = (long) (Double.parseDouble(arg) * 1000);
+                waitedUntil = System.currentTimeMillis() + span;
+                return span;
+            }
             case "screen":
                 return 0L;
             case "file":
@@ -604,7 +610,7 @@ public class Phone {
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
-        for (int quiet = 0, passes = 0; quiet < 30 && passes < 2000; passes++) {
+        for (int quiet = 0, passes = 0; (quiet < 30 || System.currentTimeMillis() < waitedUntil) && passes < 4000; passes++) {
             boolean busy = !main.isIdle();
             main.idle();
             busy |= serve();
@@ -993,7 +999,8 @@ public class Phone {
 
     /**
      * Whether a view lies on the screen: inside each container that holds it (a pager shows only
-     * its current page; a panel moved out of its container is off the screen). Lists and scroll
+     * its current page, also while it has no size; a panel moved out of its container is off the
+     * screen). Lists and scroll
      * views bring what they hold into view when the user scrolls, so their content counts as
      * inside them.
      */
@@ -1001,6 +1008,10 @@ public class Phone {
         RectF area = new RectF(0, 0, view.getWidth(), view.getHeight());
         for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
             ViewGroup parent = (ViewGroup) child.getParent();
+            if (parent instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    && (int) ReflectionHelpers.getField(child.getLayoutParams(), "position") != ((ViewPager) parent).getCurrentItem()) {
+                return false;
+            }
             child.getMatrix().mapRect(area);
             area.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
             if (area.isEmpty() || parent.getWidth() == 0 || parent.getHeight() == 0) {
