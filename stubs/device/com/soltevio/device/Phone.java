@@ -502,6 +502,7 @@ public class Phone {
                             && method.getParameterTypes()[i] == String.class ? args.get(i).toString() : args.get(i),
                             method.getParameterTypes()[i], null);
                 }
+                method.setAccessible(true);
                 Thread bridgeThread = new Thread(() -> {
                     try {
                         method.invoke(bridge, values);
