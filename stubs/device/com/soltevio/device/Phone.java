@@ -1,7 +1,7 @@
 /*
  * Phone stand-in, not part of the app. No device exists here, so this class does a phone's part
- * for the app under Robolectric, its host: it starts the backend stand-in, lets Robolectric create
- * the application from the manifest, holds what a phone has (a back and a front camera, a media
+ * for the app under Robolectric, its host: it lets Robolectric create the application from the
+ * manifest, starts the backend stand-in, holds what a phone has (a back and a front camera, a media
  * store over the pictures, videos and music in the device's storage, a connected network), holds
  * the manifest's normal permissions as after a new install and opens the launcher screen; each
  * permission request is answered as a user who allows it. From then on
@@ -149,8 +149,6 @@ public class Phone {
             }
         });
         System.setProperty("device.files", String.join(" ", args));
-        // the server stands before the phone starts, outside the phone's sandbox
-        Backend.start();
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("[the app stopped] " + failure.getTrace());
@@ -195,6 +193,8 @@ public class Phone {
 
     @Test
     public void session() throws Exception {
+        // the server starts beside the phone, with the TLS that the phone's clients speak (as the tests start it)
+        Backend.start();
         app = RuntimeEnvironment.getApplication();
         // as on a new install, the manifest's normal permissions are held and the dangerous ones are asked for
         for (String asked : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
@@ -727,7 +727,8 @@ public class Phone {
             System.out.println("[intent, not followed] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }
-        String name = target.activityInfo.name;
+        // an activity-alias opens the screen it names
+        String name = target.activityInfo.targetActivity != null ? target.activityInfo.targetActivity : target.activityInfo.name;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).activity().getClass().getName().equals(name)) {
