@@ -703,6 +703,11 @@ public class Phone {
      */
     public static void allow(Activity screen) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        Intent dialog = shadowOf(screen).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            // the system's permission dialog closes with the answer
+            shadowOf(screen).getNextStartedActivity();
+        }
         shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
