@@ -7,6 +7,7 @@ import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
 import com.soltevio.device.Phone;
 import com.veltatix.user.UserTestSupport;
+import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
 import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +32,8 @@ public class StartActivityNewTest {
     public void afterTheAgreementTheStartScreenOpensTheMainScreen() {
         Backend.start();
         SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        // as after a new install, no other screen of the app is running (an earlier test may have left one resumed)
+        ReflectionHelpers.setStaticField(PublicActivityLifeCycleCallback.class, "runningActivity", null);
         long opened = SystemClock.uptimeMillis();
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
         // a new install holds no permission: the start screen asks, and the user allows as the phone answers
