@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.soltevio.video360.wxapi.WXEntryActivity;
 import com.veltatix.detail.VideoDetailActivity;
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 import com.veltatix.share.view.ShareInfo;
@@ -30,12 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Exclusive share: the owner of a video who is no company member is offered the server's trial, which opens the exclusive share form. */
+/** Exclusive share: the owner of a video who is no company member is offered the server's trial; the form makes the page and sends it to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ExclusiveShareTest {
 
     @Test
-    public void aUserWithTrialsLeftIsOfferedTheTrialOfTheExclusiveShare() {
+    public void aUserWithTrialsLeftMakesAnExclusivePageAndSendsItToWeChat() {
         UserTestSupport.signUp("13800022705", "secret123");
         UserTestSupport.signIn("13800022705", "secret123");
         FeedRoutes.addVideo("22705", UserInfo.getUser().getUserId(), "我的作品", "1");
@@ -78,6 +79,15 @@ public class ExclusiveShareTest {
             return trial;
         }));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        assertEquals(ExclusiveShareActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        Intent form = shadowOf(share).getNextStartedActivity();
+        assertEquals(ExclusiveShareActivity.class.getName(), form.getComponent().getClassName());
+
+        // with WeChat on the phone, the page is made on the server and sent to a chat; the share's reply closes the form
+        OtherAppsTest.install("com.tencent.mm");
+        ExclusiveShareActivity page = Robolectric.buildActivity(ExclusiveShareActivity.class, form).setup().get();
+        ((TextView) page.findViewById(R.id.et_company)).setText("我的公司");
+        page.findViewById(R.id.btn_share_wx_friend).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, OtherAppsTest.answer(".wxapi.WXEntryActivity")).setup();
+        assertTrue(page.isFinishing());
     }
 }

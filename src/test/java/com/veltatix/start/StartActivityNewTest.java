@@ -2,12 +2,16 @@ package com.veltatix.start;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
 import com.soltevio.device.Phone;
-import com.veltatix.user.UserTestSupport;
+import com.soltevio.video360.R;
+import com.veltatix.baselibrary.core.download.DownLoadFile;
 import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
+import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.Test;
@@ -16,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -32,11 +36,11 @@ public class StartActivityNewTest {
     public void afterTheAgreementTheStartScreenOpensTheMainScreen() {
         Backend.start();
         SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
-        // as after a new install, no other screen of the app is running (an earlier test may have left one resumed)
-        ReflectionHelpers.setStaticField(PublicActivityLifeCycleCallback.class, "runningActivity", null);
+        // a new install (no screen of an earlier test in front) holds no permission: the start screen asks,
+        // and the user allows as the phone answers
+        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
         long opened = SystemClock.uptimeMillis();
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
-        // a new install holds no permission: the start screen asks, and the user allows as the phone answers
         Phone.allow(start);
 
         assertTrue(UserTestSupport.waitFor(() -> {
@@ -51,5 +55,28 @@ public class StartActivityNewTest {
         // the start also registers the device with the statistics service
         assertTrue(UserTestSupport.waitFor(() -> ShadowLog.getLogsForTag("MSLog").stream()
                 .anyMatch(log -> log.msg.contains("/api/devices/init"))));
+    }
+
+    @Test
+    public void theStaffsStartPictureShowsOnceFetchedAndCountsDown() {
+        Backend.start();
+        SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        // what an earlier start fetched for the next one
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        DownLoadFile.getInstance().downLoadFile(picture, null);
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+
+        // a new start of the app (no screen of an earlier test in front), which asks for its permissions
+        // (as every 15 days), and a user who allows them
+        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
+        Phone.allow(start);
+        TextView seconds = start.findViewById(R.id.tv_time);
+        assertTrue(UserTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return start.findViewById(R.id.splash_rl).getVisibility() == View.VISIBLE && seconds.getText().toString().matches("[123]");
+        }));
+        // the next test's phone has fetched nothing yet
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +42,18 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void tappingDownloadOnAThemeFetchesItsPackageAndKeepsIt() throws Exception {
+    public void theEditorsMoreListsTheThemesOfItsRatioInEveryCategory() throws Exception {
         Backend.start();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class).putExtra("isSetAspectRatio", true).putExtra("ratio", 4);
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, more).setup().get();
+        BaseMaterialAdapter adapter = (BaseMaterialAdapter) ((RecyclerView) activity.findViewById(R.id.rv_ms_content)).getAdapter();
+        MSCreateActivityTest.waitFor(() -> adapter.getList().size() == 2);
+        assertEquals(31, ((ThemeInfo) adapter.getList().get(0)).getSupportedAspectRatio());
+    }
+
+    @Test
+    public void tappingDownloadOnAThemeFetchesItsPackageAndKeepsIt() throws Exception {
+        onWifi();
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_ms_content);
         // the first row is a theme's once the server's list has arrived
@@ -60,5 +68,15 @@ public class ThemeActivityTest {
         assertEquals("使用", state.getText().toString());
         ThemeInfo theme = (ThemeInfo) ((BaseMaterialAdapter) list.getAdapter()).getList().get(0);
         assertNotNull(DBMaterialFileHelper.getInstance().isHaveMaterialByID(theme.getId()));
+        // kept with the ratios its package supports, which the editor's theme strip filters on
+        assertEquals(31, DBMaterialFileHelper.getInstance().getDownLoadedMaterials(1).get(0).getSupportedAspectRatio());
+    }
+
+    /** The backend stand-in, reached over Wi-Fi (downloads ask for a network). */
+    static void onWifi() {
+        Backend.start();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

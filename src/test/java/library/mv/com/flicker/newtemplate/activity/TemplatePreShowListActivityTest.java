@@ -21,7 +21,6 @@ import library.mv.com.flicker.newtemplate.db.DBTemplatesFileHelper;
 import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
 import library.mv.com.mssdklibrary.MediaActivity;
 import library.mv.com.mssdklibrary.PublishVideoActivityNew;
-import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,8 +108,6 @@ public class TemplatePreShowListActivityTest {
         assertTrue(waitFor(() -> slots.getAdapter().getItemCount() == 4));
 
         // the compiled file is checked against the timeline's length before it is handed on to publish
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-                (int) (MSMaterilControl.getInstance().getDuration() / 1000), 0));
         editor.findViewById(R.id.publish_bt).performClick();
         assertTrue(waitFor(() -> {
             Intent next = shadowOf(editor).peekNextStartedActivity();
