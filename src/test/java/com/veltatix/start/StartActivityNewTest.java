@@ -47,8 +47,12 @@ public class StartActivityNewTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return shadowOf(start).peekNextStartedActivity() != null;
         }));
-        // it went on from the permission answer, before its 8 s timer
+        // it went on from the permission answer, before its 8 s timer, and fetched the staff's start picture for
+        // the next start; the next test's phone has fetched nothing yet
         assertTrue(SystemClock.uptimeMillis() - opened < 8000);
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
