@@ -1,9 +1,10 @@
 /*
  * Phone stand-in, not part of the app. No device exists here, so this class does a phone's part
- * for the app under Robolectric, its host: it starts the backend stand-in, lets Robolectric create
- * the application from the manifest, holds what a phone has (a back and a front camera, a media
- * store over the pictures, videos and music in the device's storage, a connected network), grants
- * the manifest's permissions as a user who allows them and opens the launcher screen. From then on
+ * for the app under Robolectric, its host: it lets Robolectric create the application from the
+ * manifest, starts the backend stand-in, holds what a phone has (a back and a front camera, a media
+ * store over the pictures, videos and music in the device's storage, a connected network), holds
+ * the manifest's normal permissions as after a new install and opens the launcher screen; each
+ * permission request is answered as a user who allows it. From then on
  * it starts the screens and services that the app asks for, lets web views load their pages (a
  * renderer that draws nothing) and runs the main looper with its clock moving; after each step it
  * prints what the user sees and reads the user's next action from
@@ -16,6 +17,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -24,11 +27,15 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -42,22 +49,35 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltevio.backend.Backend;
+
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -78,6 +98,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,7 +130,7 @@ import javax.sound.sampled.AudioSystem;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -129,8 +150,6 @@ public class Phone {
             }
         });
         System.setProperty("device.files", String.join(" ", args));
-        // the server stands before the phone starts, outside the phone's sandbox
-        Backend.start();
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("[the app stopped] " + failure.getTrace());
@@ -157,24 +176,43 @@ public class Phone {
         }
     }
 
+    /** The permissions that a user grants when the app asks for them, not at install. */
+    private static final Set<String> DANGEROUS = new HashSet<>(java.util.Arrays.asList(
+            "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE"));
+
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    private Toast shownToast;
+    /** The wall-clock time that a wait runs until. */
+    private long waitedUntil;
+    /** How many showings of toasts have been printed. */
+    private int toastsShown;
 
     @Test
     public void session() throws Exception {
+        // the server starts beside the phone, with the TLS that the phone's clients speak (as the tests start it)
+        Backend.start();
         app = RuntimeEnvironment.getApplication();
-        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
+        // as on a new install, the manifest's normal permissions are held and the dangerous ones are asked for
+        for (String asked : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!DANGEROUS.contains(asked)) {
+                shadowOf(app).grantPermissions(asked);
+            }
+        }
+        // the platform's XML parser, which reports local names
+        AndroidSaxParserFactory.install();
+        installApps();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         for (String path : System.getProperty("device.files", "").trim().split("\\s+")) {
             if (!path.isEmpty()) {
                 addFile(path);
@@ -215,12 +253,21 @@ public class Phone {
     private Long act(String line) throws IOException {
         String[] words = line.split("\\s+", 3);
         String arg = words.length > 1 ? line.substring(line.indexOf(' ') + 1).trim() : "";
-        if (stack.isEmpty() && line.matches("(tap|type|item|back)\\b.*")) {
+        if (stack.isEmpty() && line.matches("(tap|type|item|back|enter|drag|link|js)\\b.*")) {
             return notShown(arg);
         }
         switch (words[0]) {
             case "tap": {
                 View view = arg.startsWith("\"") ? findByText(arg.replace("\"", "")) : findById(arg);
+                if (view == null && arg.startsWith("\"")) {
+                    // the words may be a link inside a text: the finger taps that link
+                    String shown = arg.replace("\"", "");
+                    TextView holder = (TextView) find(topWindow(), v -> v instanceof TextView && link((TextView) v, shown) != null);
+                    if (holder != null) {
+                        link(holder, shown).onClick(holder);
+                        return STEP_MS;
+                    }
+                }
                 if (view == null) {
                     return notShown(arg);
                 }
@@ -263,13 +310,88 @@ public class Phone {
                 root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
                 root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 return STEP_MS;
-            case "wait":
-                return (long) (Double.parseDouble(arg) * 1000);
+            case "wait": {
+                // the user waits: the phone's clock and the wall clock (which the app also reads) both move on
+                long span = (long) (Double.parseDouble(arg) * 1000);
+                waitedUntil = System.currentTimeMillis() + span;
+                return span;
+            }
             case "screen":
                 return 0L;
             case "file":
                 addFile(arg);
                 return null;
+            case "enter": {
+                // the keyboard's action key: the action that the box declares, else next or done as a keyboard offers
+                View view = findById(arg);
+                if (!(view instanceof TextView)) {
+                    return notShown(arg);
+                }
+                TextView box = (TextView) view;
+                box.requestFocus();
+                int action = box.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    action = box.focusSearch(View.FOCUS_FORWARD) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+                }
+                box.onEditorAction(action);
+                return STEP_MS;
+            }
+            case "drag": {
+                View view = words.length == 3 ? findById(words[1]) : null;
+                String[] by = words.length == 3 ? words[2].split("\\s+") : new String[0];
+                if (by.length != 2) {
+                    return view == null && words.length == 3 ? notShown(words[1]) : usage();
+                }
+                if (view == null) {
+                    return notShown(words[1]);
+                }
+                drag(view, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                return STEP_MS;
+            }
+            case "link": {
+                // the page in front follows a link as a tap in it does: its client may take the address, else it loads
+                WebView page = (WebView) find(topWindow(), v -> v instanceof WebView);
+                if (page == null) {
+                    return notShown("web page");
+                }
+                WebViewClient client = shadowOf(page).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(page, new LinkRequest(Uri.parse(arg)))) {
+                    page.loadUrl(arg);
+                }
+                return STEP_MS;
+            }
+            case "js": {
+                WebView page = (WebView) find(topWindow(), v -> v instanceof WebView);
+                if (page == null) {
+                    return notShown("web page");
+                }
+                script(page, arg);
+                return STEP_MS;
+            }
+            case "copy": {
+                // another app puts the text on the clipboard
+                ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("text", arg));
+                return STEP_MS;
+            }
+            case "contact": {
+                int last = arg.lastIndexOf(' ');
+                if (last < 0) {
+                    return usage();
+                }
+                ContentValues contact = new ContentValues();
+                contact.put(ContactsContract.Contacts.DISPLAY_NAME, arg.substring(0, last).trim());
+                contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, arg.substring(last + 1));
+                app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact);
+                return STEP_MS;
+            }
+            case "push": {
+                if (words.length < 3 || !words[1].matches("notice|message")) {
+                    return usage();
+                }
+                push(words[1].equals("notice"), words[2]);
+                return STEP_MS;
+            }
             default:
                 return usage();
         }
@@ -277,7 +399,8 @@ public class Phone {
 
     private static Long usage() {
         System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text, {sms} for the latest code> | item <list-id-name> <position>"
-                + " | back | wait <seconds> | screen | file <path> | quit");
+                + " | enter <id-name> | drag <id-name> <dx> <dy> | link <url> | js <name>.<method>(<args>) | copy <text>"
+                + " | contact <name> <number> | push notice|message <json> | back | wait <seconds> | screen | file <path> | quit");
         return null;
     }
 
@@ -291,6 +414,155 @@ public class Phone {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger's drag from the view's middle by dx, dy pixels, in steps a frame apart; the touch
+     * goes to the window, so the containers around the view may take it (pull to refresh).
+     */
+    private void drag(View view, float dx, float dy) {
+        View root = topWindow();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * i, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 16L * (steps + 1), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The link inside a text that shows the words, or null. */
+    private static ClickableSpan link(TextView view, String words) {
+        if (!(view.getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(words)) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a link in a page, as its web view client hears it. */
+    private static final class LinkRequest implements WebResourceRequest {
+        private final Uri url;
+
+        LinkRequest(Uri url) {
+            this.url = url;
+        }
+
+        public Uri getUrl() {
+            return url;
+        }
+
+        public boolean isForMainFrame() {
+            return true;
+        }
+
+        public boolean isRedirect() {
+            return false;
+        }
+
+        public boolean hasGesture() {
+            return true;
+        }
+
+        public String getMethod() {
+            return "GET";
+        }
+
+        public Map<String, String> getRequestHeaders() {
+            return new HashMap<>();
+        }
+    }
+
+    /**
+     * The page's script calls a method of the app's JavaScript interface, name.method(args) with
+     * JSON values as arguments, on the bridge's own thread as a web view does.
+     */
+    private static void script(WebView page, String call) {
+        java.util.regex.Matcher parts = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call);
+        if (!parts.matches()) {
+            usage();
+            return;
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface(parts.group(1));
+        List<Object> args = com.alibaba.fastjson.JSON.parseArray("[" + parts.group(3) + "]");
+        for (java.lang.reflect.Method method : bridge == null ? new java.lang.reflect.Method[0] : bridge.getClass().getMethods()) {
+            if (method.getName().equals(parts.group(2)) && method.getParameterCount() == args.size()
+                    && method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = com.alibaba.fastjson.util.TypeUtils.cast(args.get(i) instanceof com.alibaba.fastjson.JSON
+                            && method.getParameterTypes()[i] == String.class ? args.get(i).toString() : args.get(i),
+                            method.getParameterTypes()[i], null);
+                }
+                method.setAccessible(true);
+                Thread bridgeThread = new Thread(() -> {
+                    try {
+                        method.invoke(bridge, values);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e.getCause() == null ? e : e.getCause());
+                    }
+                }, "JavaBridge");
+                bridgeThread.start();
+                try {
+                    bridgeThread.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return;
+            }
+        }
+        System.out.println("(no script interface " + parts.group(1) + "." + parts.group(2) + " with " + args.size() + " arguments)");
+    }
+
+    /**
+     * The push service hands the app a notification that the user then taps (notice) or a custom
+     * message, with the JSON as its extras: to the app's JPushMessageReceiver where it takes the
+     * callback, else as the push service's broadcast to the app's receivers.
+     */
+    private void push(boolean notice, String json) throws IOException {
+        NotificationMessage notification = new NotificationMessage();
+        notification.notificationExtras = json;
+        CustomMessage message = new CustomMessage();
+        message.extra = json;
+        String[][] steps = notice
+                ? new String[][]{{"onNotifyMessageArrived", "cn.jpush.android.intent.NOTIFICATION_RECEIVED"},
+                {"onNotifyMessageOpened", "cn.jpush.android.intent.NOTIFICATION_OPENED"}}
+                : new String[][]{{"onMessage", "cn.jpush.android.intent.MESSAGE_RECEIVED"}};
+        List<JPushMessageReceiver> receivers = new ArrayList<>();
+        try {
+            for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+                Class<?> type = Class.forName(info.name);
+                if (JPushMessageReceiver.class.isAssignableFrom(type)) {
+                    receivers.add((JPushMessageReceiver) type.getDeclaredConstructor().newInstance());
+                }
+            }
+            for (String[] step : steps) {
+                Object payload = notice ? notification : message;
+                boolean taken = false;
+                for (JPushMessageReceiver receiver : receivers) {
+                    java.lang.reflect.Method callback = receiver.getClass().getMethod(step[0], Context.class, payload.getClass());
+                    if (callback.getDeclaringClass() != JPushMessageReceiver.class) {
+                        callback.invoke(receiver, app, payload);
+                        taken = true;
+                    }
+                }
+                if (!taken) {
+                    app.sendBroadcast(new Intent(step[1]).addCategory(app.getPackageName()).putExtra("cn.jpush.android.EXTRA", json));
+                }
+                settle(0);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Taps a list's row, or turns a pager to its page. */
@@ -340,10 +612,11 @@ public class Phone {
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
-        for (int quiet = 0, passes = 0; quiet < 30 && passes < 2000; passes++) {
+        for (int quiet = 0, passes = 0; (quiet < 30 || System.currentTimeMillis() < waitedUntil) && passes < 4000; passes++) {
             boolean busy = !main.isIdle();
             main.idle();
             busy |= serve();
+            frame();
             if (busy) {
                 // something came from the app or another thread: give what follows from it time too
                 deadline = Math.max(deadline, SystemClock.uptimeMillis() + 1000);
@@ -357,6 +630,10 @@ public class Phone {
                 serve();
                 quiet = 0;
             } else {
+                // nothing is due before the deadline: the clock still reaches it
+                if (now < deadline) {
+                    main.idleFor(Duration.ofMillis(deadline - now));
+                }
                 quiet++;
             }
             try {
@@ -364,6 +641,28 @@ public class Phone {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
+            }
+        }
+    }
+
+    /**
+     * The renderer's part of a frame that views rely on: each shown view's scroll animation moves
+     * on (computeScroll, as drawing calls it), so a pager that turns reaches its page.
+     */
+    private static void frame() {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            if (root.isShown()) {
+                scroll(root);
+            }
+        }
+    }
+
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -392,20 +691,39 @@ public class Phone {
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             if (request != null && request != answered) {
                 answered = request;
-                int[] results = new int[request.requestedPermissions.length];
-                for (int i = 0; i < results.length; i++) {
-                    results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
-                }
-                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                allow(top);
                 changed = true;
             }
         }
         return changed;
     }
 
+    /**
+     * Answers the screen's latest permission request as a user who allows it: the permissions are
+     * granted, then the screen hears the results, as the system's permission dialog does.
+     */
+    public static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        Intent dialog = shadowOf(screen).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            // the system's permission dialog closes with the answer
+            shadowOf(screen).getNextStartedActivity();
+        }
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = screen.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     /** Opens a screen of the app as the system does for an explicit intent; prints any other intent. */
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog: serve() answers the request as a user who allows it
+            return;
+        }
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         if (target == null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
             System.out.println("[no such screen in the manifest] " + intent.getComponent().getClassName());
@@ -415,7 +733,8 @@ public class Phone {
             System.out.println("[intent, not followed] " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }
-        String name = target.activityInfo.name;
+        // an activity-alias opens the screen it names
+        String name = target.activityInfo.targetActivity != null ? target.activityInfo.targetActivity : target.activityInfo.name;
         if (target.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             // A single-task screen that runs already comes to the top: the screens above it
             // close, and it gets the intent in onNewIntent after it has started again.
@@ -545,17 +864,18 @@ public class Phone {
         }
         System.out.println("[screen] " + top.getClass().getName() + over);
         print(window, 1);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != shownToast) {
-            shownToast = toast;
-            String text = ShadowToast.getTextOfLatestToast();
+        // each showing of a toast, also of one the app shows again
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
             System.out.println("[toast] " + (text != null || toast.getView() == null ? text : texts(toast.getView()).trim()));
         }
     }
 
     /** Prints the shown views in tree order: those with an id, a text, a tap or items. */
     private void print(View view, int depth) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return;
         }
         String line = describe(view);
@@ -686,7 +1006,7 @@ public class Phone {
     }
 
     private static View find(View view, java.util.function.Predicate<View> match) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !onScreen(view)) {
             return null;
         }
         if (match.test(view)) {
@@ -703,7 +1023,72 @@ public class Phone {
         return null;
     }
 
+    /**
+     * Whether a view lies on the screen: inside each container that holds it (a pager shows only
+     * its current page, also while it has no size; a panel moved out of its container is off the
+     * screen). Lists and scroll
+     * views bring what they hold into view when the user scrolls, so their content counts as
+     * inside them.
+     */
+    private static boolean onScreen(View view) {
+        RectF area = new RectF(0, 0, view.getWidth(), view.getHeight());
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            if (parent instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    && (int) ReflectionHelpers.getField(child.getLayoutParams(), "position") != ((ViewPager) parent).getCurrentItem()) {
+                return false;
+            }
+            child.getMatrix().mapRect(area);
+            area.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            if (area.isEmpty() || parent.getWidth() == 0 || parent.getHeight() == 0) {
+                continue;
+            }
+            boolean inside = area.intersect(0, 0, parent.getWidth(), parent.getHeight());
+            if (!inside && (parent instanceof AdapterView || parent instanceof RecyclerView || parent instanceof ScrollView
+                    || parent instanceof HorizontalScrollView || parent instanceof NestedScrollView)) {
+                area.set(0, 0, parent.getWidth(), parent.getHeight());
+            } else if (!inside) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     // ---- what the phone holds ----
+
+    /**
+     * The other apps a common phone has: WeChat, QQ, Weibo and Alipay, with the share targets for
+     * pictures and text that they declare (package, label, then each sharing activity and the
+     * types it takes).
+     */
+    private static final String[][] APPS = {
+            {"com.tencent.mm", "微信", "com.tencent.mm.ui.tools.ShareImgUI image/* text/plain", "com.tencent.mm.ui.tools.ShareToTimeLineUI image/*"},
+            {"com.tencent.mobileqq", "QQ", "com.tencent.mobileqq.activity.JumpActivity image/* text/plain"},
+            {"com.sina.weibo", "微博", "com.sina.weibo.composerinde.ComposerDispatchActivity image/* text/plain"},
+            {"com.eg.android.AlipayGphone", "支付宝"}};
+
+    private void installApps() throws IntentFilter.MalformedMimeTypeException {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        for (String[] other : APPS) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = other[0];
+            info.versionName = "1.0";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = other[0];
+            info.applicationInfo.nonLocalizedLabel = other[1];
+            packages.installPackage(info);
+            for (int i = 2; i < other.length; i++) {
+                String[] target = other[i].split(" ");
+                ComponentName activity = new ComponentName(other[0], target[0]);
+                packages.addActivityIfNotPresent(activity);
+                for (int t = 1; t < target.length; t++) {
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, target[t]);
+                    filter.addCategory(Intent.CATEGORY_DEFAULT);
+                    packages.addIntentFilterForActivity(activity, filter);
+                }
+            }
+        }
+    }
 
     private static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -717,8 +1102,7 @@ public class Phone {
      */
     private void addFile(String path) throws IOException {
         File from = new File(path);
-        String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String mime = MIME.get(ext);
+        String mime = Media.mime(path);
         if (!from.isFile() || mime == null) {
             System.out.println("(no picture, video or music file: " + path + ")");
             return;
@@ -730,17 +1114,9 @@ public class Phone {
         File to = new File(dir, from.getName());
         dir.mkdirs();
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        long[] media = mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE ? picture(to) : timed(to, ext);
         String dataPath = to.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
-        if (mediaType != MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(media[0]));
-        }
-        if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, Long.toString(media[1]));
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, Long.toString(media[2]));
-            ShadowMediaMetadataRetriever.addMetadata(dataPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        }
+        long[] media = Media.read(dataPath);
+        media = media == null ? new long[3] : media;
         String name = to.getName();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, dataPath);
@@ -758,64 +1134,6 @@ public class Phone {
                 .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
         System.out.println("[storage] " + dataPath + " (" + mime + (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                 ? "" : ", " + media[0] + " ms") + ")");
-    }
-
-    private static final Map<String, String> MIME = new HashMap<>();
-
-    static {
-        for (String pair : ("jpg=image/jpeg jpeg=image/jpeg png=image/png gif=image/gif bmp=image/bmp webp=image/webp"
-                + " mp4=video/mp4 m4v=video/mp4 3gp=video/3gpp mov=video/quicktime"
-                + " mp3=audio/mpeg m4a=audio/mp4 aac=audio/aac wav=audio/x-wav").split(" ")) {
-            MIME.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-        }
-    }
-
-    /** A picture's {duration 0, width, height}. */
-    private static long[] picture(File file) throws IOException {
-        java.awt.image.BufferedImage image = ImageIO.read(file);
-        return image == null ? new long[3] : new long[]{0, image.getWidth(), image.getHeight()};
-    }
-
-    /** A video's or sound's {duration in ms, width, height}, read from its container. */
-    private static long[] timed(File file, String ext) throws IOException {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        ByteBuffer b = ByteBuffer.wrap(bytes);
-        long[] out = new long[3];
-        if (ext.equals("wav")) {
-            try {
-                AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
-                out[0] = (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
-            } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
-                return out;
-            }
-        } else if (ext.equals("mp3") || ext.equals("aac")) {
-            // constant bit rate: the first frame's rate over the file's length
-            int start = bytes.length > 10 && bytes[0] == 'I' && bytes[1] == 'D' && bytes[2] == '3'
-                    ? 10 + ((bytes[6] & 0x7f) << 21 | (bytes[7] & 0x7f) << 14 | (bytes[8] & 0x7f) << 7 | bytes[9] & 0x7f) : 0;
-            int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
-            for (int i = start; i + 2 < bytes.length; i++) {
-                if ((bytes[i] & 0xff) == 0xff && (bytes[i + 1] & 0xe0) == 0xe0 && kbps[(bytes[i + 2] & 0xf0) >> 4] > 0) {
-                    out[0] = (bytes.length - i) * 8L / kbps[(bytes[i + 2] & 0xf0) >> 4];
-                    break;
-                }
-            }
-        } else {
-            // MP4 family: the movie header's duration, the first track header with a picture size
-            for (int i = 4; i + 90 < bytes.length; i++) {
-                if (bytes[i] == 'm' && bytes[i + 1] == 'v' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd' && out[0] == 0) {
-                    boolean v1 = bytes[i + 4] == 1;
-                    long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
-                    long length = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
-                    out[0] = scale == 0 ? 0 : length * 1000 / scale;
-                }
-                if (bytes[i] == 't' && bytes[i + 1] == 'k' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd' && out[1] == 0) {
-                    int size = b.getInt(i - 4);
-                    out[1] = (b.getInt(i - 4 + size - 8) >>> 16);
-                    out[2] = (b.getInt(i - 4 + size - 4) >>> 16);
-                }
-            }
-        }
-        return out;
     }
 
     /**
@@ -887,6 +1205,50 @@ public class Phone {
             List<String> values = new ArrayList<>();
             String where = where(uri, selection, args, values);
             return db.delete("files", where, values.toArray(new String[0]));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /**
+     * The phone's address book: one row a contact with its number (its contact id is its own id),
+     * queried through the contacts and phone addresses of ContactsContract; a new contact is
+     * announced to the observers of the contacts address.
+     */
+    public static final class ContactsProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, display_name TEXT, data1 TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("contacts", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert("contacts", null, values);
+            db.execSQL("UPDATE contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
+            getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
         }
 
         @Override

@@ -1,13 +1,13 @@
 package com.veltatix.start;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ms.app.activity.MainNewActivity;
 import com.soltevio.backend.Backend;
+import com.soltevio.device.Phone;
 import com.soltevio.video360.R;
 import com.veltatix.baselibrary.core.download.DownLoadFile;
 import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,14 +36,23 @@ public class StartActivityNewTest {
     public void afterTheAgreementTheStartScreenOpensTheMainScreen() {
         Backend.start();
         SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // a new install (no screen of an earlier test in front) holds no permission: the start screen asks,
+        // and the user allows as the phone answers
+        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        long opened = SystemClock.uptimeMillis();
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
+        Phone.allow(start);
 
         assertTrue(UserTestSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return shadowOf(start).peekNextStartedActivity() != null;
         }));
+        // it went on from the permission answer, before its 8 s timer, and fetched the staff's start picture for
+        // the next start; the next test's phone has fetched nothing yet
+        assertTrue(SystemClock.uptimeMillis() - opened < 8000);
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
@@ -65,11 +73,8 @@ public class StartActivityNewTest {
         // a new start of the app (no screen of an earlier test in front), which asks for its permissions
         // (as every 15 days), and a user who allows them
         new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
-        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        start.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_GRANTED});
+        Phone.allow(start);
         TextView seconds = start.findViewById(R.id.tv_time);
         assertTrue(UserTestSupport.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
