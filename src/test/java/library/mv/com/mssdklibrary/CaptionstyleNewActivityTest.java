@@ -10,6 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import library.mv.com.mssdklibrary.db.DBMaterialFileHelper;
+import library.mv.com.mssdklibrary.domain.ThemeInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,10 @@ public class CaptionstyleNewActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        // the first style is built in, so choosing it offers 使用
+        // the first style is downloaded when first chosen; once it is kept, choosing it offers 使用
+        ThemeInfo first = (ThemeInfo) list.getChildAt(0).getTag(R.id.iv_item_theme_icon);
+        list.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> DBMaterialFileHelper.getInstance().isHaveMaterialByID(first.getId()) != null));
         list.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, use.getVisibility());
     }
