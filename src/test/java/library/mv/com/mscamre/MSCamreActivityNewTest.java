@@ -11,12 +11,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.meicam.sdk.NvsStreamingContext;
+import com.soltevio.device.Media;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.util.MsCameraUtils;
@@ -27,16 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import library.mv.com.mssdklibrary.EngineOutputTest;
 import library.mv.com.mssdklibrary.MSCreateActivity;
 import library.mv.com.mssdklibrary.R;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
@@ -45,6 +43,7 @@ import library.mv.com.mssdklibrary.service.MusicService;
 
 /** The camera: it opens on the preview, the record button records a take, and done hands it to the editor. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Media.Player.class, Media.Retriever.class})
 public class MSCamreActivityNewTest {
 
     private static void press(View button) {
@@ -100,11 +99,10 @@ public class MSCamreActivityNewTest {
         File[] takes = new File(MsCameraUtils.getVideoPath()).listFiles((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, takes.length);
         // the take lasts the time recorded, as its container says
-        assertTrue(EngineOutputTest.containerMillis(takes[0]) >= 2000);
+        long length = Media.read(takes[0].getAbsolutePath())[0];
+        assertTrue(length >= 2000);
 
-        // Done hands the take to the editor once the device reports its length.
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(takes[0].getAbsolutePath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        // Done hands the take to the editor with the length that the phone reads from it
         activity.findViewById(R.id.ll_ms_camera_done).performClick();
         ShadowLooper.idleMainLooper();
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -112,7 +110,7 @@ public class MSCamreActivityNewTest {
         String picks = FileUtil.readFileContent(edit.getStringExtra(MSCreateActivity.EXTRA_MEDIA_SELECTED));
         MSMediaInfo take = MSJsonUtils.getArrayData(picks, MSMediaInfo.class).get(0);
         assertEquals(takes[0].getAbsolutePath(), take.getFilePath());
-        assertEquals(2500, take.getDuration());
+        assertEquals(length, take.getDuration());
         controller.pause().stop().destroy();
 
         // the editor puts the take itself on its timeline, not a black picture in its place

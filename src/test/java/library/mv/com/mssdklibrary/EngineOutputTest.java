@@ -7,20 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.meicam.sdk.NvsTimelineCaption;
-import com.veltatix.util.MsCameraUtils;
+import com.soltevio.device.Media;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -31,21 +27,10 @@ import library.mv.com.mssdklibrary.utils.CaptionUtils;
 
 /** What the editor gets back from the video engine: the compiled file and its captions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Media.Player.class, Media.Retriever.class})
 public class EngineOutputTest {
 
     private final MSCreateActivityTest editor = new MSCreateActivityTest();
-
-    /** The length in ms that an MP4 file's movie header gives, as a phone's player reads it; 0 without one. */
-    public static long containerMillis(File file) throws IOException {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        for (int i = 4; i + 24 <= bytes.length; i++) {
-            if (bytes[i] == 'm' && bytes[i + 1] == 'v' && bytes[i + 2] == 'h' && bytes[i + 3] == 'd') {
-                ByteBuffer header = ByteBuffer.wrap(bytes);
-                return (header.getInt(i + 20) & 0xffffffffL) * 1000 / header.getInt(i + 16);
-            }
-        }
-        return 0;
-    }
 
     @After
     public void close() {
@@ -56,19 +41,6 @@ public class EngineOutputTest {
     public void aTwoClipExportLastsTheTimelineAndPassesTheLengthCheck() throws Exception {
         editor.freshEditor();
         BackendSupport.signIn("u-export", "");
-        // the phone's player reads a compiled file's length from its container
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            for (File file : new File(MsCameraUtils.getGenerateVideoPath()).listFiles()) {
-                if (source.equals(DataSource.toDataSource(file.getAbsolutePath()))) {
-                    try {
-                        return new ShadowMediaPlayer.MediaInfo((int) containerMillis(file), 0);
-                    } catch (IOException e) {
-                        break;
-                    }
-                }
-            }
-            return new ShadowMediaPlayer.MediaInfo(0, 0);
-        });
         MSCreateActivity activity = editor.open(new ArrayList<>(Arrays.asList(
                 MSCreateActivityTest.media("e1.mp4", 1, 2000), MSCreateActivityTest.media("e2.mp4", 1, 2000))), 1);
         MSCreateActivityTest.waitFor(() -> MSMaterilControl.getInstance().getM_timeline().getDuration() == 4000000);
@@ -83,7 +55,7 @@ public class EngineOutputTest {
             Object value = publish.getExtras().get(key);
             output = value instanceof String && ((String) value).endsWith(".mp4") ? new File((String) value) : output;
         }
-        assertEquals(4000, containerMillis(output));
+        assertEquals(4000, Media.read(output.getAbsolutePath())[0]);
     }
 
     @Test
