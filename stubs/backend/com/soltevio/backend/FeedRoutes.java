@@ -763,6 +763,14 @@ public final class FeedRoutes {
     private static synchronized Object home(Backend.Request req) {
         String viewer = viewer(req);
         JSONArray recommends = videos(sorted(false), viewer, 1, 20);
+        // each row opens the detail over the feed's videos (asset_ids), on its own
+        List<String> ids = new ArrayList<>();
+        for (Object o : recommends) {
+            ids.add(((JSONObject) o).getString("asset_id"));
+        }
+        for (Object o : recommends) {
+            ((JSONObject) o).put("asset_ids", ids);
+        }
         int from = intParam(req, "start_vlog_idx", 0);
         JSONObject vlog = vlogPage(viewer, from, intParam(req, "vlog_count", 10));
         JSONObject running = null;

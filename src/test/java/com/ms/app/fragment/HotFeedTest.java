@@ -91,7 +91,7 @@ public class HotFeedTest {
     }
 
     @Test
-    public void theHomeTabShowsTheServersRecommendedVideos() throws Exception {
+    public void theHomeTabShowsTheServersRecommendedVideosAndOpensOneInDetailOverThem() throws Exception {
         MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         activity.findViewById(R.id.home).performClick();
         ShadowLooper.idleMainLooper();
@@ -103,6 +103,21 @@ public class HotFeedTest {
             ids.add(item.getAsset_id());
         }
         assertEquals("[a3, a2, a1]", ids.toString());
+
+        // row 4 holds the second video; its picture opens the detail over the feed's videos, on it
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.thumbnail_iv).performClick();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewPager pager = detail.findViewById(R.id.detail_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        // the swipe guide of a first visit lies over the pages and leaves them the screen
+        View screen = detail.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(detail.findViewById(R.id.guide_detail_rl).isShown());
+        assertTrue(pager.getHeight() > 1000);
     }
 
     @Test
