@@ -1,6 +1,8 @@
 package library.mv.com.mssdklibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,9 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
@@ -24,11 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import library.mv.com.mssdklibrary.fragment.LocalMusicFragment;
 import library.mv.com.mssdklibrary.fragment.MyDownLoadMusicFragment;
 import library.mv.com.mssdklibrary.fragment.NetworkMusicFragmentN;
 import library.mv.com.mssdklibrary.music.MusicNewAdapter;
+import library.mv.com.mssdklibrary.music.MusicSearchActivity;
 import library.mv.com.mssdklibrary.music.db.DBMusicHelper;
 import library.mv.com.mssdklibrary.music.dto.MusicItem;
 import library.mv.com.mssdklibrary.service.MusicService;
@@ -181,6 +189,39 @@ public class SelectMusicActivityTest {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
             bind(list.getAdapter(), holder, i);
             assertEquals(expected[i], ((TextView) holder.itemView.findViewById(R.id.tv_music_name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyFindsTheServersSongsByName() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.search_content);
+        box.setText("Sunny");
+        // the key sends the action that the box declares
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        RecyclerView results = search.findViewById(R.id.rv_search_music_content);
+        MSCreateActivityTest.waitFor(() -> results.getAdapter().getItemCount() > 0);
+        View screen = search.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        texts(screen, shown);
+        assertTrue(shown.toString(), shown.contains("Sunny day"));
+        assertFalse(shown.contains("Morning walk"));
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v instanceof TextView) {
+            into.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
         }
     }
 

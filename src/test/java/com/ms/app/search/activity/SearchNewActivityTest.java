@@ -75,7 +75,8 @@ public class SearchNewActivityTest {
     public void searchingShowsTheMatchingVideosNewestFirst() throws Exception {
         EditText box = activity.findViewById(R.id.search_content);
         box.setText("海边");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the keyboard's key sends the action that the box declares
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 
         awaitAdvancing(() -> !videoResults().isEmpty());
         assertEquals("[a3, a1]", videoResults().toString());
@@ -147,7 +148,8 @@ public class SearchNewActivityTest {
     public void aSearchedKeywordStaysInTheHistory() throws Exception {
         EditText box = activity.findViewById(R.id.search_content);
         box.setText("海边");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the keyboard's key sends the action that the box declares
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         awaitAdvancing(() -> !videoResults().isEmpty());
 
         activity = Robolectric.buildActivity(SearchNewActivity.class).setup().get();
