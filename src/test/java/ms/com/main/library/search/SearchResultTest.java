@@ -2,11 +2,15 @@ package ms.com.main.library.search;
 
 import static ms.com.main.library.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.ms.app.search.activity.SearchNewActivity;
 import com.soltevio.backend.FeedRoutes;
+import com.veltatix.personal.PersonalPageActivity;
 import com.veltatix.user.UserTestSupport;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -61,11 +67,23 @@ public class SearchResultTest {
     }
 
     @Test
-    public void aSignedUpUserIsFoundByName() throws Exception {
+    public void aSignedUpUserIsFoundByNameAndAFingerOnTheRowOpensTheirPage() throws Exception {
         UserTestSupport.signUp("13800047391", "secret123");
+        UserTestSupport.signInAs("searcher-1");
         search("用户7391");
         final RecyclerView users = list(SearchResultUserFragment.class);
         assertTrue(await(() -> users.getAdapter().getItemCount() == 1));
+
+        users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        users.layout(0, 0, 1080, 1000);
+        View row = users.findViewHolderForAdapterPosition(0).itemView;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());
+        assertFalse(FeedRoutes.follows("searcher-1", page.getStringExtra("userId")));
     }
 
     @Test
