@@ -1,12 +1,12 @@
 package com.meicam.sdk;
 
-import android.graphics.Paint;
 import android.graphics.PointF;
 
 /**
  * Stand-in for the video engine's caption on a timeline: it keeps its text, style and place, and
- * its box is measured from the text at its font size. A new caption has the engine's own colours;
- * a null colour is none and leaves the caption's colour as it is.
+ * its box is measured from the text at its font size, each character as wide as a caption font
+ * sets it. A new caption has the engine's own colours; a null colour is none and leaves the
+ * caption's colour as it is.
  */
 public class NvsTimelineCaption extends NvsTimelineItem {
 
@@ -38,9 +38,12 @@ public class NvsTimelineCaption extends NvsTimelineItem {
 
     @Override
     float baseWidth() {
-        Paint paint = new Paint();
-        paint.setTextSize(mFontSize);
-        return Math.max(paint.measureText(mText), mFontSize / 2);
+        // the text's advance as a caption font sets it: a wide (CJK) character one em, any other half an em
+        float width = 0;
+        for (int i = 0; i < mText.length(); i++) {
+            width += mText.charAt(i) >= 0x2E80 ? mFontSize : mFontSize / 2;
+        }
+        return Math.max(width, mFontSize / 2);
     }
 
     @Override

@@ -2,8 +2,9 @@
  * Phone stand-in, not part of the app. No device exists here, so this class does a phone's part
  * for the app under Robolectric, its host: it lets Robolectric create the application from the
  * manifest, starts the backend stand-in, holds what a phone has (a back and a front camera, a media
- * store over the pictures, videos and music in the device's storage, a connected network), holds
- * the manifest's normal permissions as after a new install and opens the launcher screen; each
+ * store over the pictures, videos and music in the device's storage, a connected network, a
+ * keyboard), holds the manifest's normal permissions as after a new install and opens the
+ * launcher screen; each
  * permission request is answered as a user who allows it. From then on
  * it starts the screens and services that the app asks for, lets web views load their pages (a
  * renderer that draws nothing) and runs the main looper with its clock moving; after each step it
@@ -35,6 +36,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -56,12 +58,15 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -91,10 +96,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -130,7 +138,7 @@ import javax.sound.sampled.AudioSystem;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Media.Player.class, Media.Retriever.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Phone.Keyboard.class, Phone.PhoneDisplay.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -292,7 +300,9 @@ public class Phone {
                 if (!(view instanceof TextView)) {
                     return notShown(words[1]);
                 }
+                // the finger taps into the box, and the keyboard shows
                 view.requestFocus();
+                keyboard(view);
                 // {sms} is the code of the latest text message, as a phone's keyboard offers it
                 ((TextView) view).setText(words.length > 2 ? words[2].replace("{sms}", System.getProperty("device.sms", "")) : "");
                 return STEP_MS;
@@ -306,6 +316,11 @@ public class Phone {
             }
             case "back":
                 View root = topWindow();
+                if (Keyboard.shown()) {
+                    // back closes the keyboard first; the app doesn't hear it
+                    Keyboard.input().hideSoftInputFromWindow(root.getWindowToken(), 0);
+                    return STEP_MS;
+                }
                 long now = SystemClock.uptimeMillis();
                 root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
                 root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
@@ -329,6 +344,7 @@ public class Phone {
                 }
                 TextView box = (TextView) view;
                 box.requestFocus();
+                keyboard(box);
                 int action = box.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     action = box.focusSearch(View.FOCUS_FORWARD) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
@@ -394,6 +410,20 @@ public class Phone {
             }
             default:
                 return usage();
+        }
+    }
+
+    /** The keyboard shows for a text box that takes typing, as after a tap into it. */
+    private static void keyboard(View box) {
+        if (box.onCheckIsTextEditor() && box.isEnabled()) {
+            Keyboard.input().showSoftInput(box, 0);
+        }
+    }
+
+    /** The keyboard closes when another screen comes to the front. */
+    private void hideKeyboard() {
+        if (Keyboard.shown() && !stack.isEmpty()) {
+            Keyboard.input().hideSoftInputFromWindow(top().activity().getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
@@ -771,6 +801,7 @@ public class Phone {
             return;
         }
         Screen below = stack.isEmpty() ? null : top();
+        hideKeyboard();
         if (below != null && below.resumed) {
             below.controller.pause();
             below.resumed = false;
@@ -795,6 +826,7 @@ public class Phone {
             screen.controller.pause();
         }
         if (index == stack.size() && !stack.isEmpty() && !top().resumed) {
+            Keyboard.input().hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
             Screen back = top();
             if (back.stopped) {
                 back.controller.restart();
@@ -864,6 +896,9 @@ public class Phone {
         }
         System.out.println("[screen] " + top.getClass().getName() + over);
         print(window, 1);
+        if (Keyboard.shown()) {
+            System.out.println("[keyboard]");
+        }
         // each showing of a toast, also of one the app shows again
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
@@ -1254,6 +1289,91 @@ public class Phone {
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+    }
+
+    /** The keyboard's height when it shows, in px: the visible frame of the app's windows ends above it. */
+    private static final int KEYBOARD_PX = 760;
+
+    /**
+     * The phone's keyboard: it shows when a text box is tapped or the app asks for it, hides when
+     * the app asks, and each change lays the shown windows out again, as the system does when the
+     * window's visible frame changes; the input method is active while a text box holds the focus.
+     */
+    @Implements(InputMethodManager.class)
+    public static class Keyboard extends ShadowInputMethodManager {
+        @Override
+        @Implementation
+        protected boolean showSoftInput(View view, int flags, android.os.ResultReceiver resultReceiver) {
+            boolean was = isSoftInputVisible();
+            super.showSoftInput(view, flags, resultReceiver);
+            relayout(was);
+            return true;
+        }
+
+        @Override
+        @Implementation
+        protected boolean hideSoftInputFromWindow(IBinder windowToken, int flags, android.os.ResultReceiver resultReceiver) {
+            boolean was = isSoftInputVisible();
+            super.hideSoftInputFromWindow(windowToken, flags, resultReceiver);
+            relayout(was);
+            return was;
+        }
+
+        @Override
+        @Implementation
+        protected void toggleSoftInput(int showFlags, int hideFlags) {
+            boolean was = isSoftInputVisible();
+            super.toggleSoftInput(showFlags, hideFlags);
+            relayout(was);
+        }
+
+        @Override
+        @Implementation
+        protected boolean isActive() {
+            List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+            for (View root : roots) {
+                View focused = root.isShown() ? root.findFocus() : null;
+                if (focused != null && focused.onCheckIsTextEditor()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        private void relayout(boolean was) {
+            if (was != isSoftInputVisible()) {
+                List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+                for (View root : new ArrayList<>(roots)) {
+                    root.requestLayout();
+                }
+            }
+        }
+
+        static InputMethodManager input() {
+            return (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
+
+        /** Whether the keyboard shows. */
+        static boolean shown() {
+            return shadowOf(input()).isSoftInputVisible();
+        }
+    }
+
+    /**
+     * The screen as the app's windows see it: while the keyboard shows, their visible frame
+     * (getWindowVisibleDisplayFrame) ends above it; the windows keep their size.
+     */
+    @Implements(Display.class)
+    public static class PhoneDisplay extends ShadowDisplay {
+        @RealObject
+        private Display display;
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            display.getMetrics(metrics);
+            outSize.set(0, 0, metrics.widthPixels, metrics.heightPixels - (Keyboard.shown() ? KEYBOARD_PX : 0));
         }
     }
 

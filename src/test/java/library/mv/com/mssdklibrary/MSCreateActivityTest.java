@@ -1,6 +1,7 @@
 package library.mv.com.mssdklibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.device.Media;
+import com.soltevio.device.Phone;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
@@ -269,6 +272,45 @@ public class MSCreateActivityTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 300);
+    }
+
+    /**
+     * A new caption is written in the box over the keyboard: 完成 adds it to the timeline with its
+     * text and the box closes with the keyboard; tapping the caption on the preview brings the
+     * text back into the box.
+     */
+    @Test
+    @Config(shadows = {Phone.Keyboard.class, Phone.PhoneDisplay.class})
+    public void aCaptionWrittenOverTheKeyboardShowsItsText() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip("k1.mp4"))), 1);
+        activity.findViewById(R.id.ll_ms_create_zimu).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.iv_edit_caption_add).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        EditText box = activity.findViewById(R.id.et_caption_text);
+        View overlay = activity.findViewById(R.id.v_pop_caption_bottom);
+        // the box shows above the keyboard: its spacer (48 dp in the layout) grew to the keyboard's
+        // height, which the app measured from the window's visible frame
+        assertTrue(box.isShown());
+        assertTrue(overlay.getHeight() > 48 * activity.getResources().getDisplayMetrics().density);
+        box.setText("你好字幕");
+        activity.findViewById(R.id.tv_caption_complete).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("你好字幕", MSMaterilControl.getInstance().getM_timeline().getFirstCaption().getText());
+        assertFalse(box.isShown());
+
+        // a finger on the caption, in the middle of the preview
+        View preview = activity.findViewById(R.id.lw_ms_create_play);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 2f;
+        float y = at[1] + preview.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(box.isShown());
+        assertEquals("你好字幕", box.getText().toString());
     }
 
     @Test
