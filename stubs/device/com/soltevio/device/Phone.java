@@ -1305,27 +1305,22 @@ public class Phone {
         @Override
         @Implementation
         protected boolean showSoftInput(View view, int flags, android.os.ResultReceiver resultReceiver) {
-            boolean was = isSoftInputVisible();
-            super.showSoftInput(view, flags, resultReceiver);
-            relayout(was);
-            return true;
+            return relayout(() -> super.showSoftInput(view, flags, resultReceiver));
         }
 
         @Override
         @Implementation
         protected boolean hideSoftInputFromWindow(IBinder windowToken, int flags, android.os.ResultReceiver resultReceiver) {
-            boolean was = isSoftInputVisible();
-            super.hideSoftInputFromWindow(windowToken, flags, resultReceiver);
-            relayout(was);
-            return was;
+            return relayout(() -> super.hideSoftInputFromWindow(windowToken, flags, resultReceiver));
         }
 
         @Override
         @Implementation
         protected void toggleSoftInput(int showFlags, int hideFlags) {
-            boolean was = isSoftInputVisible();
-            super.toggleSoftInput(showFlags, hideFlags);
-            relayout(was);
+            relayout(() -> {
+                super.toggleSoftInput(showFlags, hideFlags);
+                return true;
+            });
         }
 
         @Override
@@ -1341,13 +1336,17 @@ public class Phone {
             return false;
         }
 
-        private void relayout(boolean was) {
+        /** Makes the change; when the keyboard came or went, the shown windows are laid out again. */
+        private boolean relayout(java.util.function.BooleanSupplier change) {
+            boolean was = isSoftInputVisible();
+            boolean result = change.getAsBoolean();
             if (was != isSoftInputVisible()) {
                 List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
                 for (View root : new ArrayList<>(roots)) {
                     root.requestLayout();
                 }
             }
+            return result;
         }
 
         static InputMethodManager input() {
