@@ -227,9 +227,7 @@ public class Phone {
             }
         }
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo home = app.getPackageManager().resolveActivity(launcher, 0);
-        open(launcher.setClassName(app, home.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        launch();
         settle(STEP_MS);
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -253,6 +251,13 @@ public class Phone {
                 show();
             }
         }
+    }
+
+    /** The user taps the app's launcher icon: its launcher screen opens in a new task. */
+    private void launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo home = app.getPackageManager().resolveActivity(launcher, 0);
+        open(launcher.setClassName(app, home.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
     }
 
     // ---- actions ----
@@ -331,6 +336,23 @@ public class Phone {
                 waitedUntil = System.currentTimeMillis() + span;
                 return span;
             }
+            case "restart":
+                // the user swipes the app away, every screen finishing, top first, with none coming back
+                // to the front; then its launcher icon opens it again (storage, preferences and files stay)
+                hideKeyboard();
+                while (!stack.isEmpty()) {
+                    Screen screen = stack.remove(stack.size() - 1);
+                    screen.activity().finish();
+                    if (screen.resumed) {
+                        screen.controller.pause();
+                    }
+                    if (!screen.stopped) {
+                        screen.controller.stop();
+                    }
+                    screen.controller.destroy();
+                }
+                launch();
+                return STEP_MS;
             case "screen":
                 return 0L;
             case "file":
@@ -430,7 +452,7 @@ public class Phone {
     private static Long usage() {
         System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text, {sms} for the latest code> | item <list-id-name> <position>"
                 + " | enter <id-name> | drag <id-name> <dx> <dy> | link <url> | js <name>.<method>(<args>) | copy <text>"
-                + " | contact <name> <number> | push notice|message <json> | back | wait <seconds> | screen | file <path> | quit");
+                + " | contact <name> <number> | push notice|message <json> | back | wait <seconds> | restart | screen | file <path> | quit");
         return null;
     }
 
