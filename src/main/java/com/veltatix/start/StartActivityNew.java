@@ -197,6 +197,10 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
                 };
                 isPermissions = isPermissions(reqPermissions, 0, this);
             }
+            // with no permission request pending (its callback asks otherwise), the ad status is asked now
+            if ((!isFifteen || isPermissions) && !isFinishing()) {
+                isDisplayAD();
+            }
         }
         // 8 s safety net in case neither the permission callback nor the ad status ever navigates.
         handler.postDelayed(playErrorRunnable, 8000);
