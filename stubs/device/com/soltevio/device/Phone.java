@@ -352,7 +352,8 @@ public class Phone {
                     screen.controller.destroy();
                 }
                 launch();
-                return STEP_MS;
+                // printed a second after the icon's tap, while the start screen shows
+                return 1000L;
             case "screen":
                 return 0L;
             case "file":
