@@ -486,12 +486,16 @@ public class NvsStreamingContext {
         return Camera.getNumberOfCameras();
     }
 
-    /** The stand-in's camera has no flash, autofocus or exposure control. */
+    /** A back camera has a flash, as a phone's has; neither camera has autofocus or exposure control. */
     public CaptureDeviceCapability getCaptureDeviceCapability(int captureDeviceIndex) {
         if (captureDeviceIndex < 0 || captureDeviceIndex >= getCaptureDeviceCount()) {
             return null;
         }
-        return new CaptureDeviceCapability();
+        CaptureDeviceCapability capability = new CaptureDeviceCapability();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(captureDeviceIndex, info);
+        capability.supportFlash = info.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
+        return capability;
     }
 
     public void setCaptureDeviceCallback(CaptureDeviceCallback callback) {

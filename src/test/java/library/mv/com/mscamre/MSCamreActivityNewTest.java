@@ -121,6 +121,25 @@ public class MSCamreActivityNewTest {
     }
 
     @Test
+    public void theFlashShowsOnTheBackCameraAndHidesOnTheFront() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<MSCamreActivityNew> controller = openCamera();
+        View flash = controller.get().findViewById(R.id.ll_ms_camera_shoot_ligheoff);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+
+        View turn = controller.get().findViewById(R.id.ll_ms_camera_shoot_overturn);
+        turn.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, flash.getVisibility());
+        turn.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theFilterPanelOpensWithItsNoFilterEntryFirst() {
         ActivityController<MSCamreActivityNew> controller = openCamera();
         controller.get().findViewById(R.id.iv_camera_videofx).performClick();
