@@ -64,6 +64,11 @@ public final class UserRoutes {
 
     /** Commands of the old /user/ path by name. */
     private static final Map<String, Backend.Route> USER_COMMANDS = new ConcurrentHashMap<>();
+    /** When each user asked for the account's deletion, by the stand-in's clock; it is done 7 days later unless the user signs in. */
+    private static final Map<String, Long> DELETION_REQUESTS = new ConcurrentHashMap<>();
+    private static final long DELETION_DELAY = 7L * 24 * 3600 * 1000;
+    /** How far the stand-in's clock runs ahead of the machine's. */
+    private static final java.util.concurrent.atomic.AtomicLong CLOCK_AHEAD = new java.util.concurrent.atomic.AtomicLong();
     /** The number each user was binding when it turned out to have an account of its own (merge takes it in). */
     private static final Map<String, String> PENDING_MERGE = new ConcurrentHashMap<>();
     /** Cities by id: the country (level 0), its provinces (level 1) and their cities (level 2). */
@@ -108,6 +113,27 @@ public final class UserRoutes {
     /** The code the SMS service last sent to this phone number (what the user reads on the phone). */
     public static String sentCode(String phone) {
         return SENT_CODES.get(normalize(phone));
+    }
+
+    /** Moves the stand-in's clock on, as time passing would (days for an account's deletion). */
+    public static void moveClock(long millis) {
+        CLOCK_AHEAD.addAndGet(millis);
+    }
+
+    /** Deletes the accounts whose deletion was asked for 7 days ago or more and not stopped by a sign-in. */
+    static void completeDeletions() {
+        long now = System.currentTimeMillis() + CLOCK_AHEAD.get();
+        for (Map.Entry<String, Long> e : DELETION_REQUESTS.entrySet()) {
+            JSONObject user = USERS_BY_ID.get(e.getKey());
+            if (now - e.getValue() >= DELETION_DELAY && DELETION_REQUESTS.remove(e.getKey(), e.getValue()) && user != null) {
+                delete(user);
+            }
+        }
+    }
+
+    /** A sign-in within 7 days of asking for the account's deletion stops it: status 2, else 0. */
+    private static int cancellationStatus(JSONObject user) {
+        return DELETION_REQUESTS.remove(user.getString("user_id")) != null ? 2 : 0;
     }
 
     /** The events the statistics server has received from registered devices, in order. */
@@ -389,7 +415,7 @@ public final class UserRoutes {
                     return Backend.error(1000, "手机号或密码错误");
                 }
                 return Backend.ok("userId", user.getString("user_id"), "token", newSession(user), "newUser", false,
-                        "cancellation_status", 0);
+                        "cancellation_status", cancellationStatus(user));
             case "loginByVerificationCode": { // a number with no account signs up with its code
                 if (!codeMatches(phone, req.get("verificationCode"))) {
                     return Backend.error(1000, "验证码错误");
@@ -398,7 +424,7 @@ public final class UserRoutes {
                 boolean created = user == null;
                 user = created ? newUser(phone, null) : user;
                 return Backend.ok("userId", user.getString("user_id"), "token", newSession(user), "newUser", created,
-                        "cancellation_status", 0);
+                        "cancellation_status", cancellationStatus(user));
             }
             default:
                 return Backend.error(404, "no such command");
@@ -423,7 +449,7 @@ public final class UserRoutes {
             boolean created = user == null;
             user = created ? newUser(phone, req.get("password")) : user;
             return Backend.ok("data", new JSONObject().fluentPut("status", 1).fluentPut("token", newSession(user))
-                    .fluentPut("user_id", user.getString("user_id")).fluentPut("new_user", created).fluentPut("cancellation_status", 0));
+                    .fluentPut("user_id", user.getString("user_id")).fluentPut("new_user", created).fluentPut("cancellation_status", cancellationStatus(user)));
         });
         b.route("/v1/user/verifyCellphone", req -> {
             JSONObject user = sessionUser(req);
@@ -469,7 +495,9 @@ public final class UserRoutes {
             if (user == null) {
                 return Backend.error(13, "登录失效");
             }
-            delete(user);
+            // the account is kept for 7 days, signed out; signing in again within them keeps it
+            SESSIONS.remove(user.getString("user_id"));
+            DELETION_REQUESTS.put(user.getString("user_id"), System.currentTimeMillis() + CLOCK_AHEAD.get());
             return Backend.ok("data", new JSONObject());
         });
     }
