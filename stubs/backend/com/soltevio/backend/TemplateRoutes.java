@@ -24,6 +24,8 @@ import java.util.zip.ZipOutputStream;
  */
 final class TemplateRoutes {
 
+    /** The length of each video poster's music. */
+    private static final int POSTER_MUSIC_SECONDS = 15;
     /** Cloud space of a team, in bytes. */
     static final long TEAM_SPACE = 10L * 1024 * 1024 * 1024;
     private static final String BASE = "http://127.0.0.1:" + Backend.PORT;
@@ -474,29 +476,50 @@ final class TemplateRoutes {
             xml.append("<clip duration=\"").append(t.getFloatValue("template_video_second") / t.getIntValue("template_material_number")).append("\"/>\n");
         }
         xml.append("</clips>\n</template>\n");
-        return zip(md5(t.getString("zip_url").getBytes(StandardCharsets.UTF_8)), "template_new_video.xml", xml.toString(), theme);
+        return zip(md5(t.getString("zip_url").getBytes(StandardCharsets.UTF_8)), "template_new_video.xml", xml.toString(), theme, null);
     }
 
     /**
      * A poster's or an enterprise template's package: its description and theme, in a folder named
-     * like the package file.
+     * like the package file. A video poster's description also holds what its maker reads: the
+     * video's rectangle (its corners in the 1080x1920 frame's canonical coordinates, top left and
+     * bottom right at 0 and 2), the poster's name as a caption the user may retype, and its music
+     * (a silent MP3 in the package, its length in microseconds).
      */
     static byte[] posterPackage(JSONObject p, String urlKey) {
         String theme = "P" + p.getString("id") + "." + Math.max(1, p.getIntValue("version")) + ".theme";
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<template version=\"1\" videoflag=\"4\">\n<theme path=\""
-                + theme + "\" lic=\"" + theme.substring(0, theme.indexOf('.')) + ".lic\" type=\"0\"/>\n</template>\n";
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<template version=\"1\" videoflag=\"4\">\n<theme path=\"")
+                .append(theme).append("\" lic=\"").append(theme, 0, theme.indexOf('.')).append(".lic\" type=\"0\"/>\n");
+        byte[] music = null;
+        if (posters.contains(p)) {
+            music = EditorRoutes.silentMp3(POSTER_MUSIC_SECONDS);
+            xml.append("<backmusic name=\"music.mp3\" duration=\"").append(POSTER_MUSIC_SECONDS * 1000000L).append("\"/>\n<videoRecfs>\n");
+            for (int[] corner : new int[][]{{-450, 500}, {-450, -600}, {450, -600}, {450, 500}}) {
+                xml.append("<videoRecf x=\"").append(corner[0]).append("\" y=\"").append(corner[1]).append("\"/>\n");
+            }
+            xml.append("</videoRecfs>\n<captionstyleInfos>\n<captionstyleInfo startPosition=\"0\" endPosition=\"100\" type=\"0\" maxLenght=\"16\">\n")
+                    .append("<textvalue>").append(p.getString("name")).append("</textvalue>\n<fontSize>64</fontSize>\n<bold>1</bold>\n")
+                    .append("<mCaptionTranslation x=\"0\" y=\"760\"/>\n<textColor a=\"1\" r=\"1\" g=\"1\" b=\"1\"/>\n")
+                    .append("</captionstyleInfo>\n</captionstyleInfos>\n");
+        }
+        xml.append("</template>\n");
         String url = p.getString(urlKey);
-        return zip(url.substring(url.lastIndexOf('/') + 1, url.length() - ".zip".length()), "template.xml", xml, theme);
+        return zip(url.substring(url.lastIndexOf('/') + 1, url.length() - ".zip".length()), "template.xml", xml.toString(), theme, music);
     }
 
-    /** A zip of one folder: the description, the theme, and the theme's licence. */
-    private static byte[] zip(String folder, String xmlName, String xml, String theme) {
+    /** A zip of one folder: the description, the theme, the theme's licence, and the music (music.mp3) when there is one. */
+    private static byte[] zip(String folder, String xmlName, String xml, String theme, byte[] music) {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bo)) {
             String[][] files = {{xmlName, xml}, {theme, "theme " + theme}, {theme.substring(0, theme.indexOf('.')) + ".lic", "licence of " + theme}};
             for (String[] f : files) {
                 zip.putNextEntry(new ZipEntry(folder + "/" + f[0]));
                 zip.write(f[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            if (music != null) {
+                zip.putNextEntry(new ZipEntry(folder + "/music.mp3"));
+                zip.write(music);
                 zip.closeEntry();
             }
         } catch (IOException e) {

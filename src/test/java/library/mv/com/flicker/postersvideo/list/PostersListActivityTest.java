@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.PointF;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +25,12 @@ import library.mv.com.flicker.PosterExtraEditActivity;
 import library.mv.com.flicker.postersvideo.PostersVideoCreateActivity;
 import library.mv.com.mssdklibrary.ExtraMediaActivity;
 import library.mv.com.mssdklibrary.PublishVideoActivity;
+import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.domain.editdata.EditData;
 import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
+import library.mv.com.mssdklibrary.domain.editdata.MusicInfo;
+import library.mv.com.mssdklibrary.ui.LiveWindow;
 import library.mv.com.statistical.StatisticalUtils;
 
 import org.junit.After;
@@ -86,12 +92,20 @@ public class PostersListActivityTest {
         assertTrue(waitFor(() -> UserRoutes.statisticEvents().stream().anyMatch(e -> "click".equals(e.getString("event_key"))
                 && e.getJSONArray("event_attrs").toString().contains("\"11\"") && e.getJSONArray("event_attrs").toString().contains("\"value\":3"))));
 
-        // with no clips yet, tapping the picture asks for them
+        // with no clips yet, a tap inside the package's video rectangle asks for them
         EditDataManager.getInstance().initData(null);
         ActivityController<PostersVideoCreateActivity> create = Robolectric.buildActivity(PostersVideoCreateActivity.class, open).setup();
         assertTrue(waitFor(() -> create.get().findViewById(R.id.btn_posters_video_publish).getAlpha() < 1f));
-        create.get().onVideoClick();
+        layout(create.get().getWindow().getDecorView());
+        LiveWindow preview = create.get().findViewById(R.id.lw_ms_create_play);
+        PointF inside = preview.mapCanonicalToView(new PointF(0, -50));
+        View boxes = create.get().findViewById(R.id.pcbv_boxs);
+        boxes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, inside.x, inside.y, 0));
+        boxes.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, inside.x, inside.y, 0));
         assertEquals(ExtraMediaActivity.class.getName(), shadowOf(create.get()).getNextStartedActivity().getComponent().getClassName());
+        // the package's music plays under the poster
+        MusicInfo music = EditDataManager.getInstance().getEditData().getSingleMusic();
+        assertTrue(new File(music.getFilePath()).isFile() && music.getOutPoint() > 0);
 
         // the picked clip fills the poster, and publishing hands the video on to be saved
         List<MSMediaInfo> clips = new ArrayList<>();
@@ -113,11 +127,18 @@ public class PostersListActivityTest {
         assertEquals(PosterExtraEditActivity.class.getName(), edit.getComponent().getClassName());
         PosterExtraEditActivity editor = Robolectric.buildActivity(PosterExtraEditActivity.class, edit).setup().get();
         assertTrue(!editor.isFinishing());
+        // its 下一步 brings this poster screen back, with its package, rather than a new one without
+        editor.findViewById(R.id.tv_extra_bottom_next).performClick();
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PostersVideoCreateActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, editor.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
 
         publish.performClick();
         Intent save = shadowOf(create.get()).getNextStartedActivity();
         assertNotNull(save);
         assertEquals(PublishVideoActivity.class.getName(), save.getComponent().getClassName());
+        // the video carries the package's caption, the poster's name
+        assertEquals("Shop opening", MSMaterilControl.getInstance().getM_timeline().getFirstCaption().getText());
     }
 
     private static void layout(View view) {
