@@ -22,7 +22,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The mine tab's counts: whom the user follows, the fans and the praises of the works, as the server counts them. */
+/**
+ * The mine tab's header: signed out it asks the reader to sign in; signed in it shows the user's counts (whom the user
+ * follows, the fans and the praises of the works), as the server counts them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineCountsTest {
 
@@ -49,6 +52,19 @@ public class MineCountsTest {
         assertTrue(UserTestSupport.waitFor(() -> "3".contentEquals(fans.getText())));
         assertEquals("1", ((TextView) page.findViewById(R.id.user_follow)).getText().toString());
         assertEquals("2", ((TextView) page.findViewById(R.id.user_praise)).getText().toString());
+    }
+
+    @Test
+    public void signedOutTheHeaderAsksToSignInAndHidesTheWorks() {
+        Backend.start();
+        UserInfo.getUser().logout();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineNewFragment mine = new MineNewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        View page = mine.getView();
+        assertEquals("登录 / 注册", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("点击登录乐剪", ((TextView) page.findViewById(R.id.tv_userid)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_works).getVisibility());
     }
 
     /** Another user's request to the backend stand-in. */
