@@ -197,8 +197,11 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
                 };
                 isPermissions = isPermissions(reqPermissions, 0, this);
             }
-            // with no permission request pending (its callback asks otherwise), the ad status is asked now
+            // with no permission request pending (its callback asks otherwise), the ad status is asked now,
+            // with the permissions that an earlier launch was granted
             if ((!isFifteen || isPermissions) && !isFinishing()) {
+                isPermissions = MSUtils.isPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE});
                 isDisplayAD();
             }
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,37 @@ public class StartActivityNewTest {
             return start.findViewById(R.id.splash_rl).getVisibility() == View.VISIBLE && seconds.getText().toString().matches("[123]");
         }));
         // the next test's phone has fetched nothing yet
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
+    }
+
+    @Test
+    public void afterARelaunchTheStartPicturesPageStaysUntilTheUserComesBack() {
+        Backend.start();
+        SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        DownLoadFile.getInstance().downLoadFile(picture, null);
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+        // a relaunch within 15 days of the last request, which an earlier launch's user allowed: nothing is asked
+        SharePreferencesUtil.getInstance().putString("last_start_request_permission_time", String.valueOf(System.currentTimeMillis() / 1000));
+        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        ActivityController<StartActivityNew> screen = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher"));
+        shadowOf(screen.get().getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        StartActivityNew start = screen.setup().get();
+        assertTrue(UserTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return start.findViewById(R.id.splash_rl).getVisibility() == View.VISIBLE;
+        }));
+
+        // the user taps the picture: its page opens over the start screen and stays past the countdown
+        start.findViewById(com.mob.adsdk.R.id.splash_iv).performClick();
+        assertEquals("com.veltatix.home.activity.CommonActivityDetailActvity", shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(start).peekNextStartedActivity());
+        // back from the page, the main screen follows
+        screen.restart().start().resume();
+        assertEquals(MainNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
     }
 }
