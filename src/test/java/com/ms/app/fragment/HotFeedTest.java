@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -229,6 +230,38 @@ public class HotFeedTest {
             // on the phone's screen the list has room of its own
             ShadowLooper.idleMainLooper();
             assertTrue(list.getHeight() > 0);
+        } finally {
+            UserInfo.getUser().logout();
+        }
+    }
+
+    @Test
+    public void theFollowPagesDetailHoldsEachFollowedVideoOnce() throws Exception {
+        UserTestSupport.signInAs("me");
+        try {
+            MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+            PersonalPageActivity.startActivity(activity, "u1", "小明", "");
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            SettingParamsUtils.getInstance().setShowBind(false);
+            SettingParamsUtils.getInstance().setLoginPhone("13800000000");
+            TextView follow = page.findViewById(R.id.ship_state);
+            await(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
+            follow.performClick();
+            await(() -> FeedRoutes.follows("me", "u1"));
+            FollowVideoFragment followPage = communityPage(activity, 0, FollowVideoFragment.class);
+            followPage.onRefresh(true);
+            RecyclerView list = followPage.getView().findViewById(R.id.video_list);
+            await(() -> ((FollowVideoAdapterNew) list.getAdapter()).getDatas().size() == 3);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            list.findViewById(R.id.thumbnail_iv).performClick();
+
+            // the detail loads more after the feed's one page: the next page, which is empty
+            VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            await(() -> ShadowLog.getLogsForTag("MSLog").stream().anyMatch(log -> log.msg.startsWith("HTTP==respBody")
+                    && log.msg.contains("\"page_count\":1") && log.msg.contains("\"list\":[]")));
+            ShadowLooper.idleMainLooper();
+            assertEquals(3, ((ViewPager) detail.findViewById(R.id.detail_view_pager)).getAdapter().getCount());
         } finally {
             UserInfo.getUser().logout();
         }

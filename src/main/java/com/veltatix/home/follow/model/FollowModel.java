@@ -231,6 +231,7 @@ public class FollowModel implements ILoadMoreData {
         if ( !TextUtils.isEmpty(previousKey)){
             setStartId(previousKey);
         }
+        page++;
         getFollowVideo(20,true);
     }
 
