@@ -3,6 +3,7 @@ package com.veltatix.personal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,13 +13,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltatix.home.activity.ActivityConstantsManager;
+import com.veltatix.personal.interfaces.ICreateShareView;
+import com.veltatix.personal.view.CreateShareView;
+
+import library.mv.com.mssdklibrary.publish.UploadDB;
+import library.mv.com.mssdklibrary.publish.UploadTaskManager;
+import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 
 /**
  * 自己的个人主页：显示自己的作品（WorksFragment），包括正在上传的作品。
- * 发布作品后也打开这里：upload_taskId 为刚发布的上传任务；发布时参加了新年活动的，
- * 打开活动分享卡片。
+ * 发布作品后也打开这里：upload_taskId 为刚发布的上传任务，显示在作品上方的上传卡片里（CreateShareView），
+ * 上传成功后作品列表重新获取；发布时参加了新年活动的，打开活动分享卡片。
  */
-public class MinePageActivity extends FragmentActivity {
+public class MinePageActivity extends FragmentActivity implements ICreateShareView {
     private static final String USERID = "userId";
     private static final String USERNAME = "userName";
     private static final String USERPHOTO = "userPhoto";
@@ -30,6 +37,8 @@ public class MinePageActivity extends FragmentActivity {
     private String userName;
     private String uploadTaskId;
     private ActivityConstantsManager.NewYearDialogManager newYearDialogManager;
+    private CreateShareView createShareView;
+    private int workFrameId;
 
     public static void startActivity(Context context, String userName, String userId, String userPhoto, boolean isEditor, boolean isMember, boolean isCMember) {
         Intent intent = new Intent(context, MinePageActivity.class);
@@ -54,8 +63,21 @@ public class MinePageActivity extends FragmentActivity {
         title.setTextSize(18);
         title.setPadding(padding, padding, padding, padding);
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (!TextUtils.isEmpty(uploadTaskId)) {
+            // 卡片先按任务登记上传回调，再读任务：读任务之后结束的上传也能报到卡片上
+            createShareView = new CreateShareView(this);
+            createShareView.setActivity(this);
+            createShareView.setCallback(this);
+            UploadTaskManager.getManager().addObserver(uploadTaskId, createShareView);
+            UploadDto uploadDto = UploadDB.getInstance().getExistTaskById(uploadTaskId);
+            if (uploadDto != null) {
+                createShareView.bindData(uploadDto);
+                root.addView(createShareView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
         FrameLayout workFrame = new FrameLayout(this);
-        workFrame.setId(View.generateViewId());
+        workFrameId = View.generateViewId();
+        workFrame.setId(workFrameId);
         root.addView(workFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         if (savedInstanceState == null) {
@@ -100,10 +122,49 @@ public class MinePageActivity extends FragmentActivity {
         return uploadTaskId;
     }
 
+    /**
+     * 取消上传后收起上传卡片。
+     */
+    @Override
+    public void hideView() {
+        createShareView.setVisibility(View.GONE);
+    }
+
+    /**
+     * 上传成功：作品列表重新获取，新作品出现在列表里。
+     */
+    @Override
+    public void clearData() {
+        Fragment works = getSupportFragmentManager().findFragmentById(workFrameId);
+        if (works instanceof WorksFragment) {
+            ((WorksFragment) works).onUploadSuccess();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (createShareView != null) {
+            createShareView.onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (createShareView != null) {
+            createShareView.onStop();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (newYearDialogManager != null) {
             newYearDialogManager.dissDialog();
+        }
+        if (createShareView != null) {
+            UploadTaskManager.getManager().removeObserver(uploadTaskId);
+            createShareView.onDestroy();
         }
         super.onDestroy();
     }

@@ -1,0 +1,65 @@
+package com.veltatix.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.soltevio.video360.R;
+import com.veltatix.user.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.UUID;
+
+import library.mv.com.flicker.BackendSupport;
+import library.mv.com.mssdklibrary.publish.UploadDB;
+import library.mv.com.mssdklibrary.publish.UploadTaskManager;
+import library.mv.com.mssdklibrary.publish.dto.CreateTaskReq;
+import library.mv.com.mssdklibrary.publish.dto.UploadDto;
+
+/** One's own works page as publishing opens it: the just-published upload shows, and its work joins the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MinePageActivityTest {
+
+    @Test
+    public void theJustPublishedUploadShowsAndItsWorkJoinsTheList() throws Exception {
+        BackendSupport.signIn("u-works", "");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "film.mp4");
+        Files.copy(Paths.get("src/main/res/raw/start_loading.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the upload task as the publish screen stores it
+        UploadDto dto = new UploadDto();
+        dto.taskId = UUID.randomUUID().toString();
+        dto.videoPath = video.getAbsolutePath();
+        dto.thumbPath = "src/main/res/mipmap/back.png";
+        dto.req = new CreateTaskReq();
+        dto.req.userId = UserInfo.getUser().getUserId();
+        dto.req.userToken = UserInfo.getUser().getUserToken();
+        dto.req.desc = "My first film";
+        dto.req.fileLength = video.length();
+        dto.req.hasWatermark = "1";
+        UploadDB.getInstance().insertData(dto);
+
+        MinePageActivity page = Robolectric.buildActivity(MinePageActivity.class,
+                new Intent().putExtra("upload_taskId", dto.taskId)).setup().get();
+        TextView state = page.findViewById(R.id.upload_state_tv);
+        assertEquals("等待上传...", state.getText().toString());
+        RecyclerView works = page.findViewById(R.id.works_videolist);
+        assertEquals(0, ((WorksAdapter) works.getAdapter()).getRespList().size());
+
+        UploadTaskManager.getManager().addTask(dto);
+        assertTrue(BackendSupport.waitFor(() -> "上传成功!".contentEquals(state.getText())
+                && ((WorksAdapter) works.getAdapter()).getRespList().size() == 1));
+        assertEquals(dto.qiniuResp.assetId, ((WorksAdapter) works.getAdapter()).getRespList().get(0).getAssetId());
+    }
+}
