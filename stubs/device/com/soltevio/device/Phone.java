@@ -158,6 +158,10 @@ public class Phone {
             }
         });
         System.setProperty("device.files", String.join(" ", args));
+        // the app's own log (android.util.Log) goes to standard error, unless the start names another place
+        if (System.getProperty("robolectric.logging") == null) {
+            System.setProperty("robolectric.logging", "stderr");
+        }
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("[the app stopped] " + failure.getTrace());
