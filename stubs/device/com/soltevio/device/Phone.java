@@ -199,8 +199,9 @@ public class Phone {
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    /** The wall-clock time that a wait runs until. */
-    private long waitedUntil;
+    /** The wall-clock time and the phone's clock when the phone started: from then on both move at one pace. */
+    private long wallStart;
+    private long clockStart;
     /** How many showings of toasts have been printed. */
     private int toastsShown;
 
@@ -209,6 +210,8 @@ public class Phone {
         // the server starts beside the phone, with the TLS that the phone's clients speak (as the tests start it)
         Backend.start();
         app = RuntimeEnvironment.getApplication();
+        wallStart = System.currentTimeMillis();
+        clockStart = SystemClock.uptimeMillis();
         // as on a new install, the manifest's normal permissions are held and the dangerous ones are asked for
         for (String asked : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
             if (!DANGEROUS.contains(asked)) {
@@ -246,6 +249,8 @@ public class Phone {
             }
             Long span;
             try {
+                // the action comes at the time that the clock shows
+                keepTime();
                 span = act(line);
             } catch (NumberFormatException e) {
                 span = usage();
@@ -336,9 +341,7 @@ public class Phone {
                 return STEP_MS;
             case "wait": {
                 // the user waits: the phone's clock and the wall clock (which the app also reads) both move on
-                long span = (long) (Double.parseDouble(arg) * 1000);
-                waitedUntil = System.currentTimeMillis() + span;
-                return span;
+                return (long) (Double.parseDouble(arg) * 1000);
             }
             case "restart":
                 // the user swipes the app away, every screen finishing, top first, with none coming back
@@ -663,13 +666,14 @@ public class Phone {
     // ---- what the phone does between actions ----
 
     /**
-     * Runs the main looper with its clock moving, at least spanMs ahead, while handing the screens
-     * and services that the app starts to their places; ends when nothing has come for a while.
+     * Runs the main looper with its clock moving at the wall clock's pace (the one clock of a
+     * phone, which the app reads both ways), at least spanMs on, while handing the screens and
+     * services that the app starts to their places; ends when nothing has come for a while.
      */
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
-        for (int quiet = 0, passes = 0; (quiet < 30 || System.currentTimeMillis() < waitedUntil) && passes < 4000; passes++) {
+        for (int quiet = 0, passes = 0; (quiet < 30 || SystemClock.uptimeMillis() < deadline) && passes < 4000 + spanMs / PASS_MS; passes++) {
             boolean busy = !main.isIdle();
             main.idle();
             busy |= serve();
@@ -678,19 +682,7 @@ public class Phone {
                 // something came from the app or another thread: give what follows from it time too
                 deadline = Math.max(deadline, SystemClock.uptimeMillis() + 1000);
                 quiet = 0;
-                continue;
-            }
-            Duration next = main.getNextScheduledTaskTime();
-            long now = SystemClock.uptimeMillis();
-            if (!next.isZero() && next.toMillis() <= deadline) {
-                main.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - now)));
-                serve();
-                quiet = 0;
             } else {
-                // nothing is due before the deadline: the clock still reaches it
-                if (now < deadline) {
-                    main.idleFor(Duration.ofMillis(deadline - now));
-                }
                 quiet++;
             }
             try {
@@ -699,6 +691,16 @@ public class Phone {
                 Thread.currentThread().interrupt();
                 return;
             }
+            keepTime();
+        }
+    }
+
+    /** The phone's clock catches up with the wall clock, running what falls due on the way. */
+    private void keepTime() {
+        long behind = clockStart + System.currentTimeMillis() - wallStart - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+            serve();
         }
     }
 
