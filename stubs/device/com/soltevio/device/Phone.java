@@ -807,7 +807,7 @@ public class Phone {
                         running.controller.restart();
                         running.stopped = false;
                     }
-                    running.controller.newIntent(intent);
+                    running.controller.newIntent(passed(intent));
                     return;
                 }
             }
@@ -836,7 +836,8 @@ public class Phone {
             below.resumed = false;
         }
         intent.setComponent(new ComponentName(app.getPackageName(), name));
-        Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
+        // the screen gets its own copy of the intent and its extras, passed through a parcel as the system does
+        Screen screen = new Screen(Robolectric.buildActivity(type, passed(intent)), intent, requestCode);
         stack.add(screen);
         anyActivity = screen.activity();
         screen.controller.setup();
@@ -844,6 +845,20 @@ public class Phone {
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
+        }
+    }
+
+    /** A copy of the intent with its extras, written to a parcel and read back. */
+    private Intent passed(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
