@@ -1420,11 +1420,103 @@ public class Phone {
         }
     }
 
-    /** The system web view, a renderer that draws nothing: each page it is given loads, and its clients hear so. */
+    /**
+     * The system web view, a renderer that draws nothing: each page it is given loads (read from
+     * its address, for its title) and enters the history that back goes through, and its clients
+     * hear so on the main looper; a javascript: address runs in the page shown, printed as a
+     * line of its own, with no load.
+     */
     @Implements(WebView.class)
     public static class PhoneWebView extends ShadowWebView {
-        {
-            performSuccessfulPageLoadClientCallbacks();
+        @RealObject
+        private WebView view;
+        /** The shown page's title, once it has loaded. */
+        private String title;
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url.startsWith("javascript:")) {
+                System.out.println("[page script] " + url.substring("javascript:".length()));
+                return;
+            }
+            super.loadUrl(url, headers);
+            pushEntryToHistory(url);
+            load(url);
+        }
+
+        @Override
+        @Implementation
+        protected void goBack() {
+            if (canGoBack()) {
+                super.goBack();
+                load(getUrl());
+            }
+        }
+
+        @Override
+        @Implementation
+        protected String getTitle() {
+            return title != null ? title : getUrl();
+        }
+
+        /** Reads the page on a loader thread; then, on the main looper, its clients hear it start, its title and its end. */
+        private void load(String url) {
+            Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                String read = titleOf(url);
+                main.post(() -> {
+                    WebViewClient client = getWebViewClient();
+                    android.webkit.WebChromeClient chrome = getWebChromeClient();
+                    if (!url.equals(getUrl())) {
+                        return;
+                    }
+                    if (client != null) {
+                        client.onPageStarted(view, url, null);
+                    }
+                    title = read;
+                    if (chrome != null) {
+                        chrome.onReceivedTitle(view, title);
+                        chrome.onProgressChanged(view, 100);
+                    }
+                    if (client != null) {
+                        client.onPageFinished(view, url);
+                    }
+                });
+            }, "PageLoader").start();
+        }
+
+        /** The page's title: its <title>, else its address (as when the page can't be read or has none). */
+        private static String titleOf(String url) {
+            String html = "";
+            try {
+                if (url.startsWith("file:///android_asset/")) {
+                    try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length()))) {
+                        html = new String(readAll(in), StandardCharsets.UTF_8);
+                    }
+                } else if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
+                    java.net.URLConnection connection = new java.net.URL(url).openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    try (java.io.InputStream in = connection.getInputStream()) {
+                        html = new String(readAll(in), StandardCharsets.UTF_8);
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // a page that can't be read shows no title of its own
+            }
+            java.util.regex.Matcher found = java.util.regex.Pattern.compile("<title[^>]*>(.*?)</title>",
+                    java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(html);
+            return found.find() && !found.group(1).trim().isEmpty() ? found.group(1).trim() : url;
+        }
+
+        private static byte[] readAll(java.io.InputStream in) throws IOException {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 
