@@ -110,6 +110,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -136,9 +139,10 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Phone.Keyboard.class, Phone.PhoneDisplay.class, Media.Player.class, Media.Retriever.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Phone.Keyboard.class, Phone.PhoneDisplay.class, Phone.MediaScanner.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -1186,41 +1190,75 @@ public class Phone {
             System.out.println("(no picture, video or music file: " + path + ")");
             return;
         }
-        int mediaType = mime.startsWith("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                : mime.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
         File dir = new File(Environment.getExternalStorageDirectory(),
-                mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? Environment.DIRECTORY_MUSIC : Environment.DIRECTORY_DCIM + "/Camera");
+                mime.startsWith("audio") ? Environment.DIRECTORY_MUSIC : Environment.DIRECTORY_DCIM + "/Camera");
         File to = new File(dir, from.getName());
         dir.mkdirs();
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String dataPath = to.getAbsolutePath();
-        long[] media = Media.read(dataPath);
-        media = media == null ? new long[3] : media;
-        String name = to.getName();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, dataPath);
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
-        values.put(MediaStore.MediaColumns.SIZE, to.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, dir.getName());
-        values.put(MediaStore.MediaColumns.WIDTH, media[1]);
-        values.put(MediaStore.MediaColumns.HEIGHT, media[2]);
-        values.put(MediaStore.MediaColumns.DURATION, media[0]);
-        values.put(MediaStore.Audio.Media.IS_MUSIC, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
-        app.getContentResolver().insert(MediaStore.Files.getContentUri("external").buildUpon()
-                .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
-        System.out.println("[storage] " + dataPath + " (" + mime + (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                ? "" : ", " + media[0] + " ms") + ")");
+        MediaStoreProvider.scan(app, to);
+        long[] media = Media.read(to.getAbsolutePath());
+        System.out.println("[storage] " + to.getAbsolutePath() + " (" + mime + (mime.startsWith("image")
+                ? "" : ", " + (media == null ? 0 : media[0]) + " ms") + ")");
     }
 
     /**
      * The media store: one table of the files in the device's storage, queried through the
-     * images, video, audio and files addresses of MediaStore.
+     * images, video, audio and files addresses of MediaStore; its scanner lists a file that the
+     * app hands to MediaScannerConnection, as the media provider's scan_file call does.
      */
     public static final class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
+
+        /**
+         * Lists a picture, video or music file with its duration and size as the phone reads
+         * them (its row renewed when it is listed already); returns its address, or null for
+         * another file.
+         */
+        static Uri scan(Context context, File file) {
+            String mime = Media.mime(file.getName());
+            if (!file.isFile() || mime == null) {
+                return null;
+            }
+            int mediaType = mime.startsWith("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : mime.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+            String dataPath = file.getAbsolutePath();
+            long[] media = Media.read(dataPath);
+            media = media == null ? new long[3] : media;
+            String name = file.getName();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, dataPath);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+            values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+            values.put(MediaStore.MediaColumns.WIDTH, media[1]);
+            values.put(MediaStore.MediaColumns.HEIGHT, media[2]);
+            values.put(MediaStore.MediaColumns.DURATION, media[0]);
+            values.put(MediaStore.Audio.Media.IS_MUSIC, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
+            Uri files = MediaStore.Files.getContentUri("external");
+            try (Cursor listed = context.getContentResolver().query(files, new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{dataPath}, null)) {
+                if (listed.moveToFirst()) {
+                    Uri row = ContentUris.withAppendedId(files, listed.getLong(0));
+                    context.getContentResolver().update(row, values, null, null);
+                    return row;
+                }
+            }
+            return context.getContentResolver().insert(files.buildUpon()
+                    .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, scan(getContext(), new File(arg)));
+            return out;
+        }
 
         @Override
         public boolean onCreate() {
@@ -1333,6 +1371,24 @@ public class Phone {
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+    }
+
+    /** The media scanner: a file that the app hands it enters the media store (see MediaStoreProvider.call). */
+    @Implements(android.media.MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            reflector(Scanner.class).scanFile(context, paths, mimeTypes, callback);
+        }
+
+        @ForType(android.media.MediaScannerConnection.class)
+        interface Scanner {
+            @Static
+            @Direct
+            void scanFile(Context context, String[] paths, String[] mimeTypes,
+                          android.media.MediaScannerConnection.OnScanCompletedListener callback);
         }
     }
 
