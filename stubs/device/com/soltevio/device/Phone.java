@@ -389,13 +389,16 @@ public class Phone {
             case "drag": {
                 View view = words.length == 3 ? findById(words[1]) : null;
                 String[] by = words.length == 3 ? words[2].split("\\s+") : new String[0];
-                if (by.length != 2) {
+                if (by.length != 2 && by.length != 4) {
                     return view == null && words.length == 3 ? notShown(words[1]) : usage();
                 }
                 if (view == null) {
                     return notShown(words[1]);
                 }
-                drag(view, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                // the finger starts at the given point within the view, else at its middle
+                drag(view, Float.parseFloat(by[0]), Float.parseFloat(by[1]),
+                        by.length == 4 ? Float.parseFloat(by[2]) : view.getWidth() / 2f,
+                        by.length == 4 ? Float.parseFloat(by[3]) : view.getHeight() / 2f);
                 return STEP_MS;
             }
             case "link": {
@@ -463,7 +466,7 @@ public class Phone {
 
     private static Long usage() {
         System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text, {sms} for the latest code> | item <list-id-name> <position>"
-                + " | enter <id-name> | drag <id-name> <dx> <dy> | link <url> | js <name>.<method>(<args>) | copy <text>"
+                + " | enter <id-name> | drag <id-name> <dx> <dy> [<x> <y>] | link <url> | js <name>.<method>(<args>) | copy <text>"
                 + " | contact <name> <number> | push notice|message <json> | back | wait <seconds> | restart | screen | file <path> | quit");
         return null;
     }
@@ -481,15 +484,18 @@ public class Phone {
     }
 
     /**
-     * A finger's drag from the view's middle by dx, dy pixels, in steps a frame apart; the touch
-     * goes to the window, so the containers around the view may take it (pull to refresh).
+     * A finger's drag from a point of the view (fromX, fromY pixels from its top left) by dx, dy
+     * pixels, in steps a frame apart; the touch goes to the window, so the containers around the
+     * view may take it (pull to refresh).
      */
-    private void drag(View view, float dx, float dy) {
+    private void drag(View view, float dx, float dy, float fromX, float fromY) {
         View root = topWindow();
+        // the user first scrolls the view into sight, as the finger can only touch what shows
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + fromX;
+        float y = at[1] + fromY;
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         int steps = 10;
