@@ -110,6 +110,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -136,9 +139,10 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Phone.Keyboard.class, Phone.PhoneDisplay.class, Media.Player.class, Media.Retriever.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Phone.Keyboard.class, Phone.PhoneDisplay.class, Phone.MediaScanner.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
     /** How far the clock runs after an action, in ms, besides what the app still waits for. */
@@ -158,6 +162,10 @@ public class Phone {
             }
         });
         System.setProperty("device.files", String.join(" ", args));
+        // the app's own log (android.util.Log) goes to standard error, unless the start names another place
+        if (System.getProperty("robolectric.logging") == null) {
+            System.setProperty("robolectric.logging", "stderr");
+        }
         Result result = new JUnitCore().run(Phone.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("[the app stopped] " + failure.getTrace());
@@ -195,8 +203,9 @@ public class Phone {
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    /** The wall-clock time that a wait runs until. */
-    private long waitedUntil;
+    /** The wall-clock time and the phone's clock when the phone started: from then on both move at one pace. */
+    private long wallStart;
+    private long clockStart;
     /** How many showings of toasts have been printed. */
     private int toastsShown;
 
@@ -205,6 +214,8 @@ public class Phone {
         // the server starts beside the phone, with the TLS that the phone's clients speak (as the tests start it)
         Backend.start();
         app = RuntimeEnvironment.getApplication();
+        wallStart = System.currentTimeMillis();
+        clockStart = SystemClock.uptimeMillis();
         // as on a new install, the manifest's normal permissions are held and the dangerous ones are asked for
         for (String asked : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
             if (!DANGEROUS.contains(asked)) {
@@ -242,6 +253,8 @@ public class Phone {
             }
             Long span;
             try {
+                // the action comes at the time that the clock shows
+                keepTime();
                 span = act(line);
             } catch (NumberFormatException e) {
                 span = usage();
@@ -332,9 +345,7 @@ public class Phone {
                 return STEP_MS;
             case "wait": {
                 // the user waits: the phone's clock and the wall clock (which the app also reads) both move on
-                long span = (long) (Double.parseDouble(arg) * 1000);
-                waitedUntil = System.currentTimeMillis() + span;
-                return span;
+                return (long) (Double.parseDouble(arg) * 1000);
             }
             case "restart":
                 // the user swipes the app away, every screen finishing, top first, with none coming back
@@ -378,13 +389,16 @@ public class Phone {
             case "drag": {
                 View view = words.length == 3 ? findById(words[1]) : null;
                 String[] by = words.length == 3 ? words[2].split("\\s+") : new String[0];
-                if (by.length != 2) {
+                if (by.length != 2 && by.length != 4) {
                     return view == null && words.length == 3 ? notShown(words[1]) : usage();
                 }
                 if (view == null) {
                     return notShown(words[1]);
                 }
-                drag(view, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                // the finger starts at the given point within the view, else at its middle
+                drag(view, Float.parseFloat(by[0]), Float.parseFloat(by[1]),
+                        by.length == 4 ? Float.parseFloat(by[2]) : view.getWidth() / 2f,
+                        by.length == 4 ? Float.parseFloat(by[3]) : view.getHeight() / 2f);
                 return STEP_MS;
             }
             case "link": {
@@ -452,7 +466,7 @@ public class Phone {
 
     private static Long usage() {
         System.out.println("actions: tap <id-name> | tap \"<text>\" | type <id-name> <text, {sms} for the latest code> | item <list-id-name> <position>"
-                + " | enter <id-name> | drag <id-name> <dx> <dy> | link <url> | js <name>.<method>(<args>) | copy <text>"
+                + " | enter <id-name> | drag <id-name> <dx> <dy> [<x> <y>] | link <url> | js <name>.<method>(<args>) | copy <text>"
                 + " | contact <name> <number> | push notice|message <json> | back | wait <seconds> | restart | screen | file <path> | quit");
         return null;
     }
@@ -470,15 +484,18 @@ public class Phone {
     }
 
     /**
-     * A finger's drag from the view's middle by dx, dy pixels, in steps a frame apart; the touch
-     * goes to the window, so the containers around the view may take it (pull to refresh).
+     * A finger's drag from a point of the view (fromX, fromY pixels from its top left) by dx, dy
+     * pixels, in steps a frame apart; the touch goes to the window, so the containers around the
+     * view may take it (pull to refresh).
      */
-    private void drag(View view, float dx, float dy) {
+    private void drag(View view, float dx, float dy, float fromX, float fromY) {
         View root = topWindow();
+        // the user first scrolls the view into sight, as the finger can only touch what shows
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + fromX;
+        float y = at[1] + fromY;
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         int steps = 10;
@@ -659,13 +676,14 @@ public class Phone {
     // ---- what the phone does between actions ----
 
     /**
-     * Runs the main looper with its clock moving, at least spanMs ahead, while handing the screens
-     * and services that the app starts to their places; ends when nothing has come for a while.
+     * Runs the main looper with its clock moving at the wall clock's pace (the one clock of a
+     * phone, which the app reads both ways), at least spanMs on, while handing the screens and
+     * services that the app starts to their places; ends when nothing has come for a while.
      */
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
-        for (int quiet = 0, passes = 0; (quiet < 30 || System.currentTimeMillis() < waitedUntil) && passes < 4000; passes++) {
+        for (int quiet = 0, passes = 0; (quiet < 30 || SystemClock.uptimeMillis() < deadline) && passes < 4000 + spanMs / PASS_MS; passes++) {
             boolean busy = !main.isIdle();
             main.idle();
             busy |= serve();
@@ -674,19 +692,7 @@ public class Phone {
                 // something came from the app or another thread: give what follows from it time too
                 deadline = Math.max(deadline, SystemClock.uptimeMillis() + 1000);
                 quiet = 0;
-                continue;
-            }
-            Duration next = main.getNextScheduledTaskTime();
-            long now = SystemClock.uptimeMillis();
-            if (!next.isZero() && next.toMillis() <= deadline) {
-                main.idleFor(Duration.ofMillis(Math.max(0, next.toMillis() - now)));
-                serve();
-                quiet = 0;
             } else {
-                // nothing is due before the deadline: the clock still reaches it
-                if (now < deadline) {
-                    main.idleFor(Duration.ofMillis(deadline - now));
-                }
                 quiet++;
             }
             try {
@@ -695,6 +701,16 @@ public class Phone {
                 Thread.currentThread().interrupt();
                 return;
             }
+            keepTime();
+        }
+    }
+
+    /** The phone's clock catches up with the wall clock, running what falls due on the way. */
+    private void keepTime() {
+        long behind = clockStart + System.currentTimeMillis() - wallStart - SystemClock.uptimeMillis();
+        if (behind > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+            serve();
         }
     }
 
@@ -801,7 +817,7 @@ public class Phone {
                         running.controller.restart();
                         running.stopped = false;
                     }
-                    running.controller.newIntent(intent);
+                    running.controller.newIntent(passed(intent));
                     return;
                 }
             }
@@ -830,7 +846,8 @@ public class Phone {
             below.resumed = false;
         }
         intent.setComponent(new ComponentName(app.getPackageName(), name));
-        Screen screen = new Screen(Robolectric.buildActivity(type, intent), intent, requestCode);
+        // the screen gets its own copy of the intent and its extras, passed through a parcel as the system does
+        Screen screen = new Screen(Robolectric.buildActivity(type, passed(intent)), intent, requestCode);
         stack.add(screen);
         anyActivity = screen.activity();
         screen.controller.setup();
@@ -838,6 +855,20 @@ public class Phone {
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
+        }
+    }
+
+    /** A copy of the intent with its extras, written to a parcel and read back. */
+    private Intent passed(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -1165,41 +1196,75 @@ public class Phone {
             System.out.println("(no picture, video or music file: " + path + ")");
             return;
         }
-        int mediaType = mime.startsWith("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                : mime.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
         File dir = new File(Environment.getExternalStorageDirectory(),
-                mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? Environment.DIRECTORY_MUSIC : Environment.DIRECTORY_DCIM + "/Camera");
+                mime.startsWith("audio") ? Environment.DIRECTORY_MUSIC : Environment.DIRECTORY_DCIM + "/Camera");
         File to = new File(dir, from.getName());
         dir.mkdirs();
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String dataPath = to.getAbsolutePath();
-        long[] media = Media.read(dataPath);
-        media = media == null ? new long[3] : media;
-        String name = to.getName();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, dataPath);
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
-        values.put(MediaStore.MediaColumns.SIZE, to.length());
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, dir.getName());
-        values.put(MediaStore.MediaColumns.WIDTH, media[1]);
-        values.put(MediaStore.MediaColumns.HEIGHT, media[2]);
-        values.put(MediaStore.MediaColumns.DURATION, media[0]);
-        values.put(MediaStore.Audio.Media.IS_MUSIC, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
-        app.getContentResolver().insert(MediaStore.Files.getContentUri("external").buildUpon()
-                .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
-        System.out.println("[storage] " + dataPath + " (" + mime + (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
-                ? "" : ", " + media[0] + " ms") + ")");
+        MediaStoreProvider.scan(app, to);
+        long[] media = Media.read(to.getAbsolutePath());
+        System.out.println("[storage] " + to.getAbsolutePath() + " (" + mime + (mime.startsWith("image")
+                ? "" : ", " + (media == null ? 0 : media[0]) + " ms") + ")");
     }
 
     /**
      * The media store: one table of the files in the device's storage, queried through the
-     * images, video, audio and files addresses of MediaStore.
+     * images, video, audio and files addresses of MediaStore; its scanner lists a file that the
+     * app hands to MediaScannerConnection, as the media provider's scan_file call does.
      */
     public static final class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
+
+        /**
+         * Lists a picture, video or music file with its duration and size as the phone reads
+         * them (its row renewed when it is listed already); returns its address, or null for
+         * another file.
+         */
+        static Uri scan(Context context, File file) {
+            String mime = Media.mime(file.getName());
+            if (!file.isFile() || mime == null) {
+                return null;
+            }
+            int mediaType = mime.startsWith("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : mime.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
+            String dataPath = file.getAbsolutePath();
+            long[] media = Media.read(dataPath);
+            media = media == null ? new long[3] : media;
+            String name = file.getName();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, dataPath);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            values.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+            values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+            values.put(MediaStore.MediaColumns.WIDTH, media[1]);
+            values.put(MediaStore.MediaColumns.HEIGHT, media[2]);
+            values.put(MediaStore.MediaColumns.DURATION, media[0]);
+            values.put(MediaStore.Audio.Media.IS_MUSIC, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
+            Uri files = MediaStore.Files.getContentUri("external");
+            try (Cursor listed = context.getContentResolver().query(files, new String[]{MediaStore.MediaColumns._ID},
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{dataPath}, null)) {
+                if (listed.moveToFirst()) {
+                    Uri row = ContentUris.withAppendedId(files, listed.getLong(0));
+                    context.getContentResolver().update(row, values, null, null);
+                    return row;
+                }
+            }
+            return context.getContentResolver().insert(files.buildUpon()
+                    .appendQueryParameter("media_type", Integer.toString(mediaType)).build(), values);
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, scan(getContext(), new File(arg)));
+            return out;
+        }
 
         @Override
         public boolean onCreate() {
@@ -1315,6 +1380,24 @@ public class Phone {
         }
     }
 
+    /** The media scanner: a file that the app hands it enters the media store (see MediaStoreProvider.call). */
+    @Implements(android.media.MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            reflector(Scanner.class).scanFile(context, paths, mimeTypes, callback);
+        }
+
+        @ForType(android.media.MediaScannerConnection.class)
+        interface Scanner {
+            @Static
+            @Direct
+            void scanFile(Context context, String[] paths, String[] mimeTypes,
+                          android.media.MediaScannerConnection.OnScanCompletedListener callback);
+        }
+    }
+
     /** The keyboard's height when it shows, in px: the visible frame of the app's windows ends above it. */
     private static final int KEYBOARD_PX = 760;
 
@@ -1399,11 +1482,103 @@ public class Phone {
         }
     }
 
-    /** The system web view, a renderer that draws nothing: each page it is given loads, and its clients hear so. */
+    /**
+     * The system web view, a renderer that draws nothing: each page it is given loads (read from
+     * its address, for its title) and enters the history that back goes through, and its clients
+     * hear so on the main looper; a javascript: address runs in the page shown, printed as a
+     * line of its own, with no load.
+     */
     @Implements(WebView.class)
     public static class PhoneWebView extends ShadowWebView {
-        {
-            performSuccessfulPageLoadClientCallbacks();
+        @RealObject
+        private WebView view;
+        /** The shown page's title, once it has loaded. */
+        private String title;
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url.startsWith("javascript:")) {
+                System.out.println("[page script] " + url.substring("javascript:".length()));
+                return;
+            }
+            super.loadUrl(url, headers);
+            pushEntryToHistory(url);
+            load(url);
+        }
+
+        @Override
+        @Implementation
+        protected void goBack() {
+            if (canGoBack()) {
+                super.goBack();
+                load(getUrl());
+            }
+        }
+
+        @Override
+        @Implementation
+        protected String getTitle() {
+            return title != null ? title : getUrl();
+        }
+
+        /** Reads the page on a loader thread; then, on the main looper, its clients hear it start, its title and its end. */
+        private void load(String url) {
+            Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                String read = titleOf(url);
+                main.post(() -> {
+                    WebViewClient client = getWebViewClient();
+                    android.webkit.WebChromeClient chrome = getWebChromeClient();
+                    if (!url.equals(getUrl())) {
+                        return;
+                    }
+                    if (client != null) {
+                        client.onPageStarted(view, url, null);
+                    }
+                    title = read;
+                    if (chrome != null) {
+                        chrome.onReceivedTitle(view, title);
+                        chrome.onProgressChanged(view, 100);
+                    }
+                    if (client != null) {
+                        client.onPageFinished(view, url);
+                    }
+                });
+            }, "PageLoader").start();
+        }
+
+        /** The page's title: its <title>, else its address (as when the page can't be read or has none). */
+        private static String titleOf(String url) {
+            String html = "";
+            try {
+                if (url.startsWith("file:///android_asset/")) {
+                    try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length()))) {
+                        html = new String(readAll(in), StandardCharsets.UTF_8);
+                    }
+                } else if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) {
+                    java.net.URLConnection connection = new java.net.URL(url).openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    try (java.io.InputStream in = connection.getInputStream()) {
+                        html = new String(readAll(in), StandardCharsets.UTF_8);
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // a page that can't be read shows no title of its own
+            }
+            java.util.regex.Matcher found = java.util.regex.Pattern.compile("<title[^>]*>(.*?)</title>",
+                    java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL).matcher(html);
+            return found.find() && !found.group(1).trim().isEmpty() ? found.group(1).trim() : url;
+        }
+
+        private static byte[] readAll(java.io.InputStream in) throws IOException {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 
