@@ -481,4 +481,34 @@ public class MSCreateActivityTest {
         assertTrue(works.get(0), works.get(0).matches("\\d+"));
         assertTrue(!progress.isEmpty());
     }
+
+    /**
+     * 上传视频: the picked clip goes straight on to the publish screen, which the system creates
+     * before the handing screen is destroyed; it keeps the editor's timeline and stays open.
+     */
+    @Test
+    public void anUploadedClipGoesStraightOnToThePublishScreen() throws Exception {
+        BackendSupport.signIn("u-upload", "");
+        Context context = RuntimeEnvironment.getApplication();
+        File list = new File(context.getFilesDir(), "uploadData");
+        try (FileOutputStream out = new FileOutputStream(list)) {
+            out.write(MSJsonUtils.toJson(Arrays.asList(clip("u1.mp4"))).getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(context, MSTrancationCreateActivity.class);
+        intent.putExtra(MSTrancationCreateActivity.EXTRA_MEDIA_SELECTED, list.getAbsolutePath());
+        intent.putExtra("isFormHomeUpload", true);
+        ActivityController<MSTrancationCreateActivity> upload = Robolectric.buildActivity(MSTrancationCreateActivity.class, intent).setup();
+        waitFor(() -> shadowOf(upload.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(upload.get()).getNextStartedActivity();
+        assertEquals(PublishVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(upload.get().isFinishing());
+        ActivityController<PublishVideoActivity> publish = Robolectric.buildActivity(PublishVideoActivity.class, next).setup();
+        upload.pause().stop().destroy();
+        assertFalse(publish.get().isFinishing());
+        // its channel list comes in from the backend before the screen closes
+        RecyclerView channels = publish.get().findViewById(R.id.channels);
+        waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0);
+        assertEquals(1, MSMaterilControl.getInstance().getM_videoTrack().getClipCount());
+        publish.pause().stop().destroy();
+    }
 }
