@@ -740,13 +740,19 @@ public class Phone {
     private boolean serve() {
         boolean changed = false;
         if (anyActivity != null) {
-            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-            for (ShadowActivity.IntentForResult next; (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null; ) {
-                started.add(0, next);
-            }
-            for (ShadowActivity.IntentForResult next : started) {
-                open(next.intent, next.requestCode);
-                changed = true;
+            // a screen may start the next one while it is being created: that one opens too before
+            // the finished screens close, as the system creates it before the one below is destroyed
+            for (List<ShadowActivity.IntentForResult> started = new ArrayList<>(); ; started.clear()) {
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null; ) {
+                    started.add(0, next);
+                }
+                if (started.isEmpty()) {
+                    break;
+                }
+                for (ShadowActivity.IntentForResult next : started) {
+                    open(next.intent, next.requestCode);
+                    changed = true;
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
