@@ -1,9 +1,14 @@
 package com.veltatix.app;
 
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.ThreadPoolManager;
 import com.veltatix.user.UserInfo;
 import com.veltatix.util.AccessTokenUtils;
+import com.veltatix.util.NetStateChangeManager;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -30,6 +35,18 @@ public class Nv360TestApp extends Nv360App implements TestLifecycleApplication {
         // an earlier test's failed token fetch blocks token requests for 30 s through a delayed
         // message that Robolectric drops with that test's looper: the block ends with that test
         MSHttpClient.handler.dispatchMessage(MSHttpClient.handler.obtainMessage(0));
+        // the network receiver that an earlier test's app registered for its observers hears
+        // this app's broadcasts, as the one app of a process does
+        try {
+            Field field = NetStateChangeManager.class.getDeclaredField("receiver");
+            field.setAccessible(true);
+            BroadcastReceiver receiver = (BroadcastReceiver) field.get(NetStateChangeManager.getInstance());
+            if (receiver != null) {
+                registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

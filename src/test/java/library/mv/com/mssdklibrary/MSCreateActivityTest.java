@@ -381,6 +381,8 @@ public class MSCreateActivityTest {
         caption.setStartTime(1000000);
         caption.setEndTime(3000000);
         EditDataManager.getInstance().getEditData().setCaptionstyleInfos(new ArrayList<>(Arrays.asList(caption)));
+        // the editor may still be laying the picks out on a busy machine
+        waitFor(() -> MSMaterilControl.getInstance().getM_videoTrack().getClipCount() == 2);
 
         DBDraftHelper drafts = DBDraftHelper.getInstance();
         activity.findViewById(R.id.btn_top_create_caogao).performClick();
