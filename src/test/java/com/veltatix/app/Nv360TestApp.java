@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.veltatix.baselibrary.core.AppConfig;
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.ThreadPoolManager;
 import com.veltatix.user.UserInfo;
@@ -61,6 +62,11 @@ public class Nv360TestApp extends Nv360App implements TestLifecycleApplication {
             while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
+            // a thread of the app's own that outlives the test shows no toast in the next test's
+            // start, where no app is yet: the app's context goes with its app
+            Field context = AppConfig.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(AppConfig.getInstance(), null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
