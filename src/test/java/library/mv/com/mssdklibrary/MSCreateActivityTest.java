@@ -385,8 +385,10 @@ public class MSCreateActivityTest {
         waitFor(() -> MSMaterilControl.getInstance().getM_videoTrack().getClipCount() == 2);
 
         DBDraftHelper drafts = DBDraftHelper.getInstance();
+        // an earlier test's draft may stand in the list: this one comes in at its top
+        int before = drafts.selectDraft().size();
         activity.findViewById(R.id.btn_top_create_caogao).performClick();
-        waitFor(() -> !drafts.selectDraft().isEmpty());
+        waitFor(() -> drafts.selectDraft().size() > before);
         DraftInfo draft = drafts.selectDraft().get(0);
         assertEquals(2, draft.getMediaInfoSize());
         assertEquals(8000000, draft.getDurtion());
