@@ -198,6 +198,21 @@ public class HotFeedTest {
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Follows the user from his page, then pulls the follow page down. */
+    private FollowVideoFragment followFromPage(MainNewActivity activity, String userId, String name) throws Exception {
+        PersonalPageActivity.startActivity(activity, userId, name, "");
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SettingParamsUtils.getInstance().setShowBind(false);
+        SettingParamsUtils.getInstance().setLoginPhone("13800000000");
+        TextView follow = page.findViewById(R.id.ship_state);
+        await(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
+        follow.performClick();
+        await(() -> FeedRoutes.follows("me", userId));
+        FollowVideoFragment followPage = communityPage(activity, 0, FollowVideoFragment.class);
+        followPage.onRefresh(true);
+        return followPage;
+    }
+
     @Test
     public void theFollowPageShowsTheVideosOfFollowedUsers() throws Exception {
         FeedRoutes.addUser("u2", "小红");
@@ -205,18 +220,7 @@ public class HotFeedTest {
         UserTestSupport.signInAs("me");
         try {
             MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-            // follow u2 from his page
-            PersonalPageActivity.startActivity(activity, "u2", "小红", "");
-            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-            SettingParamsUtils.getInstance().setShowBind(false);
-            SettingParamsUtils.getInstance().setLoginPhone("13800000000");
-            TextView follow = page.findViewById(R.id.ship_state);
-            await(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
-            follow.performClick();
-            await(() -> FeedRoutes.follows("me", "u2"));
-
-            FollowVideoFragment followPage = communityPage(activity, 0, FollowVideoFragment.class);
-            followPage.onRefresh(true);
+            FollowVideoFragment followPage = followFromPage(activity, "u2", "小红");
             RecyclerView list = followPage.getView().findViewById(R.id.video_list);
             FollowVideoAdapterNew adapter = (FollowVideoAdapterNew) list.getAdapter();
             await(() -> adapter.getList().stream().anyMatch(o -> o instanceof FollowVideoItemNew));
@@ -240,16 +244,7 @@ public class HotFeedTest {
         UserTestSupport.signInAs("me");
         try {
             MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-            PersonalPageActivity.startActivity(activity, "u1", "小明", "");
-            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-            SettingParamsUtils.getInstance().setShowBind(false);
-            SettingParamsUtils.getInstance().setLoginPhone("13800000000");
-            TextView follow = page.findViewById(R.id.ship_state);
-            await(() -> page.getString(R.string.follow).contentEquals(follow.getText()));
-            follow.performClick();
-            await(() -> FeedRoutes.follows("me", "u1"));
-            FollowVideoFragment followPage = communityPage(activity, 0, FollowVideoFragment.class);
-            followPage.onRefresh(true);
+            FollowVideoFragment followPage = followFromPage(activity, "u1", "小明");
             RecyclerView list = followPage.getView().findViewById(R.id.video_list);
             await(() -> ((FollowVideoAdapterNew) list.getAdapter()).getDatas().size() == 3);
             list.measure(0, 0);
