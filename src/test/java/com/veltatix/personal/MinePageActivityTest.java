@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soltevio.video360.R;
@@ -28,7 +29,7 @@ import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.CreateTaskReq;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 
-/** One's own works page as publishing opens it: the just-published upload shows, and its work joins the list. */
+/** One's own works page as publishing opens it: the just-published upload shows with its share strip, and its work joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePageActivityTest {
 
@@ -61,5 +62,10 @@ public class MinePageActivityTest {
         assertTrue(BackendSupport.waitFor(() -> "上传成功!".contentEquals(state.getText())
                 && ((WorksAdapter) works.getAdapter()).getRespList().size() == 1));
         assertEquals(dto.qiniuResp.assetId, ((WorksAdapter) works.getAdapter()).getRespList().get(0).getAssetId());
+        // the share strip shows its targets side by side
+        RecyclerView targets = page.findViewById(R.id.share_view_ll).findViewById(R.id.recyclerview);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        targets.layout(0, 0, 1080, targets.getMeasuredHeight());
+        assertTrue(targets.getChildCount() > 1);
     }
 }

@@ -157,6 +157,10 @@ public class HotFeedTest {
         ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
         RecyclerView names = channels.getView().findViewById(R.id.channel_rv);
         await(() -> names.getAdapter().getItemCount() == 4);
+        // the channel names stand side by side in their strip
+        names.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        names.layout(0, 0, 1080, names.getMeasuredHeight());
+        assertEquals(4, names.getChildCount());
 
         RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
         ChannelAdapter adapter = (ChannelAdapter) videos.getAdapter();
