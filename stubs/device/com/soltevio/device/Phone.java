@@ -145,8 +145,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Phone.PhoneContext.class, Phone.PhoneWebView.class, Phone.Keyboard.class, Phone.PhoneDisplay.class, Phone.MediaScanner.class, Media.Player.class, Media.Retriever.class})
 public class Phone {
 
-    /** How far the clock runs after an action, in ms, besides what the app still waits for. */
-    private static final long STEP_MS = 3000;
+    /** How far the clock runs after an action, in ms, besides what the app still works on: none, as a user acts at once. */
+    private static final long STEP_MS = 0;
     /** One pass of the looper loop sleeps this long in real time, so that other threads answer. */
     private static final long PASS_MS = 10;
 
@@ -211,8 +211,11 @@ public class Phone {
 
     @Test
     public void session() throws Exception {
-        // the server starts beside the phone, with the TLS that the phone's clients speak (as the tests start it)
-        Backend.start();
+        // the server starts beside the phone, with the TLS that the phone's clients speak (as the tests start it),
+        // its threads apart from the app's, so that the app's own work is told from the server's waiting
+        Thread server = new Thread(new ThreadGroup("backend"), Backend::start, "backend");
+        server.start();
+        server.join();
         app = RuntimeEnvironment.getApplication();
         wallStart = System.currentTimeMillis();
         clockStart = SystemClock.uptimeMillis();
@@ -678,7 +681,10 @@ public class Phone {
     /**
      * Runs the main looper with its clock moving at the wall clock's pace (the one clock of a
      * phone, which the app reads both ways), at least spanMs on, while handing the screens and
-     * services that the app starts to their places; ends when nothing has come for a while.
+     * services that the app starts to their places; ends when the app is quiet for a moment: no
+     * work due on the main looper, no screen to open or close and none of its other threads working
+     * (a request or download in flight). The app's timers fall due as the clock moves, and don't
+     * hold the step.
      */
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -688,9 +694,7 @@ public class Phone {
             main.idle();
             busy |= serve();
             frame();
-            if (busy) {
-                // something came from the app or another thread: give what follows from it time too
-                deadline = Math.max(deadline, SystemClock.uptimeMillis() + 1000);
+            if (busy || working()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -703,6 +707,23 @@ public class Phone {
             }
             keepTime();
         }
+    }
+
+    /**
+     * Whether another thread of the app runs now, rather than waiting or sleeping: its result is
+     * part of the step. A looper's thread that wakes as the clock moves, only to wait for its next
+     * message again, isn't working.
+     */
+    private static boolean working() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int count = Thread.currentThread().getThreadGroup().enumerate(threads, false);
+        for (int i = 0; i < count; i++) {
+            if (threads[i] != Thread.currentThread() && threads[i].getState() == Thread.State.RUNNABLE
+                    && java.util.Arrays.stream(threads[i].getStackTrace()).noneMatch(f -> f.getMethodName().equals("nativePollOnce"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The phone's clock catches up with the wall clock, running what falls due on the way. */
