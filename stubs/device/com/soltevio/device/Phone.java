@@ -555,6 +555,9 @@ public class Phone {
         }
     }
 
+    /** The web views' one bridge thread, with a looper, on which the pages' calls into the app run. */
+    private static Handler bridgeThread;
+
     /**
      * The page's script calls a method of the app's JavaScript interface, name.method(args) with
      * JSON values as arguments, on the bridge's own thread as a web view does.
@@ -577,16 +580,24 @@ public class Phone {
                             method.getParameterTypes()[i], null);
                 }
                 method.setAccessible(true);
-                Thread bridgeThread = new Thread(() -> {
+                if (bridgeThread == null) {
+                    android.os.HandlerThread thread = new android.os.HandlerThread("JavaBridge");
+                    thread.start();
+                    bridgeThread = new Handler(thread.getLooper());
+                }
+                java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+                bridgeThread.post(() -> {
                     try {
                         method.invoke(bridge, values);
                     } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(e.getCause() == null ? e : e.getCause());
+                        // as a web view does, the method's failure goes to the page, and the bridge thread goes on
+                        (e.getCause() == null ? e : e.getCause()).printStackTrace();
+                    } finally {
+                        done.countDown();
                     }
-                }, "JavaBridge");
-                bridgeThread.start();
+                });
                 try {
-                    bridgeThread.join(10000);
+                    done.await(10, java.util.concurrent.TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
