@@ -1160,15 +1160,17 @@ public final class FeedRoutes {
         return Backend.ok("data", list);
     }
 
-    /** Activities whose name or description holds the keyword, with how many videos each holds. */
+    /** Activities whose name or description holds the keyword, with their videos, newest first, and how many they are. */
     private static synchronized Object searchActivities(Backend.Request req) {
         String key = keyword(req);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject a : ACTIVITIES) {
             if ((a.getString("name") + a.getString("desc")).toLowerCase(Locale.ROOT).contains(key)) {
+                List<Video> joined = joined(a.getString("id"), false);
                 found.add(new JSONObject().fluentPut("id", a.getIntValue("id")).fluentPut("name", a.get("name")).fluentPut("desc", a.get("desc"))
                         .fluentPut("start_time", a.get("startTime")).fluentPut("end_time", a.get("endTime"))
-                        .fluentPut("display_image_url", COVER_URL).fluentPut("category", a.get("category")).fluentPut("video_count", joined(a.getString("id"), false).size()));
+                        .fluentPut("display_image_url", COVER_URL).fluentPut("category", a.get("category")).fluentPut("video_count", joined.size())
+                        .fluentPut("recommend_video_list", videos(joined, viewer(req), 1, joined.size())));
             }
         }
         JSONArray list = new JSONArray();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ms.app.search.activity.SearchNewActivity;
 import com.soltevio.backend.FeedRoutes;
+import com.veltatix.detail.VideoDetailActivity;
 import com.veltatix.personal.PersonalPageActivity;
 import com.veltatix.user.UserTestSupport;
 
@@ -87,11 +88,23 @@ public class SearchResultTest {
     }
 
     @Test
-    public void aKeywordFindsTheActivitiesNamedByIt() throws Exception {
+    public void aKeywordFindsTheActivitiesNamedByItWithTheirVideosAndATapOpensOne() throws Exception {
+        // the app reads an activity video's author id as a number, as the server's ids are
+        FeedRoutes.addUser("20001", "城市漫游");
+        FeedRoutes.addVideo("503", "20001", "城市夜景", "1", "102", 0, null, null);
         search("城市");
         final RecyclerView events = list(SearchResultEventFragment.class);
         assertTrue(await(() -> events.getAdapter() != null && events.getAdapter().getItemCount() == 1));
         assertEquals("我的城市", ((SearchResultEventAdapter) events.getAdapter()).getList().get(0).name);
+
+        events.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        events.layout(0, 0, 1080, 1500);
+        RecyclerView videos = events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.activity_video);
+        assertEquals(1, videos.getAdapter().getItemCount());
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("503", detail.getStringExtra("assetId"));
     }
 
     @Test
