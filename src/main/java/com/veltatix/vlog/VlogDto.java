@@ -2,10 +2,12 @@ package com.veltatix.vlog;
 
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 
+import java.io.Serializable;
+
 /**
  * vlog 列表里的一个作品，交给详情页按 asset_id 打开。
  */
-public class VlogDto implements IDetailReq {
+public class VlogDto implements Serializable, IDetailReq {
 
     private String asset_id;
 

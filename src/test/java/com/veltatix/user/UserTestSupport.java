@@ -1,6 +1,8 @@
 package com.veltatix.user;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,5 +108,17 @@ public final class UserTestSupport {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> UserInfo.getUser().isLogin() && UserInfo.getUser().getUserInfo().cellphone_number != null || login.isFinishing());
         return login;
+    }
+
+    /** The intent as a phone hands it to the screen: written to a parcel with its extras and read back. */
+    public static Intent asAPhonePassesIt(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }

@@ -10,9 +10,13 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.soltevio.backend.Backend;
+import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
 import com.tencent.smtt.sdk.WebView;
 import com.veltatix.baselibrary.core.AppConfig;
+import com.veltatix.detail.VideoDetailActivity;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,23 @@ public class MSWebPageActivityTest {
 
         client.onReceivedError(system, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
         assertTrue(activity.findViewById(R.id.load_error_rl).isShown());
+    }
+
+    @Test
+    public void aPagesPlayVideoCommandOpensTheVideoInDetail() {
+        Backend.start();
+        FeedRoutes.reset();
+        FeedRoutes.addUser("u1", "小明");
+        FeedRoutes.addVideo("p1", "u1", "海边日落", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSWebPageActivity.class)
+                .putExtra("webPageUrl", AppConfig.getInstance().getString("baseurl") + "/pages/guide.html");
+        MSWebPageActivity activity = Robolectric.buildActivity(MSWebPageActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        Object bridge = shadowOf((android.webkit.WebView) webView.getChildAt(0)).getJavascriptInterface("JSInteraction");
+        ((MSWebPageActivity.JSInteraction) bridge).setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
+
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
+        TextView description = detail.findViewById(R.id.video_des);
+        UserTestSupport.await(() -> "海边日落".contentEquals(description.getText()));
     }
 }

@@ -2,10 +2,12 @@ package com.veltatix.personal.channel;
 
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 
+import java.io.Serializable;
+
 /**
  * 频道榜单上的作品。
  */
-public class RankVideo implements IDetailReq {
+public class RankVideo implements Serializable, IDetailReq {
     private String asset_id;
     private String desc;
     private String thumb_file_url;

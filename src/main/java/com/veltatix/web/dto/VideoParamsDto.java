@@ -2,11 +2,13 @@ package com.veltatix.web.dto;
 
 import com.veltatix.baselibrary.core.Interface.IDetailReq;
 
+import java.io.Serializable;
+
 /**
  * What a web page asks the app to make or open (JSON from the page's script), and the downloaded
  * video rows of DBVideoDownLoadHelper.
  */
-public class VideoParamsDto implements IDetailReq {
+public class VideoParamsDto implements Serializable, IDetailReq {
     private String id;
     private String name;
     private String url;

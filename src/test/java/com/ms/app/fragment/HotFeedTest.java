@@ -169,6 +169,23 @@ public class HotFeedTest {
     }
 
     @Test
+    public void aRankPlaceOpensItsVideoInDetailOverTheRanking() throws Exception {
+        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
+        FeedRoutes.addVideo("t2", "u1", "古镇", "1");
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
+        RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
+        await(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == 2);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 4000);
+        channels.getView().findViewById(R.id.channel_number_2_name).performClick();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
+        ViewPager pager = detail.findViewById(R.id.detail_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void theChannelsExpertCardShowsTheExpertsWorks() throws Exception {
         FeedRoutes.addVideo("t1", "u1", "旅途", "1");
         FeedRoutes.addVideo("t2", "u1", "古镇", "2");
