@@ -1793,6 +1793,7 @@ public class MineNewFragment extends BaseMenuFragment implements View.OnClickLis
         setUserInfo(resp);
         setLoginInfo();
         getUserStatistics(resp);
+        getWalletSuccess(resp);
         // Only cutter status 4 needs a separate editor request, because its type and reason come
         // from there. Every other status is built locally with type 0 and sent through the
         // EditorInfoResp overload. As a result, type 0 never reaches the status-4 branch in

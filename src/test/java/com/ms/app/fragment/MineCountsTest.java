@@ -55,6 +55,27 @@ public class MineCountsTest {
     }
 
     @Test
+    public void theMineTabShowsTheUsersCoinsAndPointsAgainAfterPointsAreEarned() throws Exception {
+        UserTestSupport.signUp("13800022702", "secret123");
+        UserTestSupport.signIn("13800022702", "secret123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineNewFragment mine = new MineNewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TextView coins = mine.getView().findViewById(R.id.user_meimei);
+        TextView points = mine.getView().findViewById(R.id.user_energy);
+        assertTrue(UserTestSupport.waitFor(() -> "0".contentEquals(coins.getText()) && "0".contentEquals(points.getText())));
+
+        // today's sign-in reward is taken, then the page is pulled down
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + "/v1/user/task?task_key=sign_in&user_id="
+                + UserInfo.getUser().getUserId() + "&token=" + UserInfo.getUser().getUserToken()).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        mine.onRefresh(true);
+        assertTrue(UserTestSupport.waitFor(() -> "10".contentEquals(points.getText())));
+        assertEquals("0", coins.getText().toString());
+    }
+
+    @Test
     public void signedOutTheHeaderAsksToSignInAndHidesTheWorks() {
         Backend.start();
         UserInfo.getUser().logout();
