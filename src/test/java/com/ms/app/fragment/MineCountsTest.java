@@ -56,8 +56,8 @@ public class MineCountsTest {
 
     @Test
     public void theMineTabShowsTheUsersCoinsAndPointsAgainAfterPointsAreEarned() throws Exception {
-        UserTestSupport.signUp("13800022702", "secret123");
-        UserTestSupport.signIn("13800022702", "secret123");
+        UserTestSupport.signUp("13800043001", "secret123");
+        UserTestSupport.signIn("13800043001", "secret123");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineNewFragment mine = new MineNewFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
