@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.veltatix.baselibrary.core.AppConfig;
+import com.veltatix.baselibrary.core.Utils.ThreadPoolExecutorManager;
 import com.veltatix.baselibrary.core.http.MSHttpClient;
 import com.veltatix.baselibrary.core.http.ThreadPoolManager;
 import com.veltatix.user.UserInfo;
@@ -12,6 +13,7 @@ import com.veltatix.util.AccessTokenUtils;
 import com.veltatix.util.NetStateChangeManager;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -53,13 +55,20 @@ public class Nv360TestApp extends Nv360App implements TestLifecycleApplication {
     @Override
     public void afterTest(Method method) {
         // a request still running would post its reply to the next test's main looper, where the
-        // screen that asked is gone: the test ends when the app's request threads have finished
+        // screen that asked is gone, and background work (a draft being saved) would open its
+        // database with no app context: the test ends when the app's request and background
+        // threads have finished, the replies that background work waits for delivered as on a phone
         try {
             Field field = ThreadPoolManager.class.getDeclaredField("executor");
             field.setAccessible(true);
             ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(ThreadPoolManager.getInstance());
+            Field backgroundField = ThreadPoolExecutorManager.class.getDeclaredField("executor");
+            backgroundField.setAccessible(true);
+            ThreadPoolExecutor background = (ThreadPoolExecutor) backgroundField.get(ThreadPoolExecutorManager.getInstance());
             long end = System.currentTimeMillis() + 10_000;
-            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty() || background.getActiveCount() > 0)
+                    && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
             // a thread of the app's own that outlives the test shows no toast in the next test's
