@@ -26,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,13 +108,17 @@ public class PrivacyActivityTest {
         int[] granted = new int[prompt.requestedPermissions.length];
         start.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
 
-        // the main looper's clock stands still, so the start screen's 8-second net never fires
+        // the main looper's clock stands still, so the start screen's 8-second net never fires;
+        // a splash picture whose download ends before it is shown counts its 3 seconds down first
         boolean[] main = new boolean[1];
-        assertTrue(UserTestSupport.waitFor(() -> {
+        BooleanSupplier mainStarted = () -> {
             Intent started = shadowOf(start).getNextStartedActivity();
             main[0] |= started != null && started.getComponent() != null
                     && MainNewActivity.class.getName().equals(started.getComponent().getClassName());
             return main[0];
-        }));
+        };
+        assertTrue(UserTestSupport.waitFor(() -> mainStarted.getAsBoolean() || start.findViewById(R.id.splash_time_ll).isShown()));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(mainStarted.getAsBoolean());
     }
 }
