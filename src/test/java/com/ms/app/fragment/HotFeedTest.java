@@ -172,16 +172,22 @@ public class HotFeedTest {
         assertFalse(channels.getView().findViewById(R.id.channel_number_1_name).isShown());
     }
 
+    /** The channel page of the community tab, once its first channel lists that many videos, laid out. */
+    private ChannelFragment laidOutChannelPage(MainNewActivity activity, int videoCount) throws Exception {
+        ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
+        RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
+        await(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == videoCount);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 4000);
+        return channels;
+    }
+
     @Test
     public void aRankPlaceOpensItsVideoInDetailOverTheRanking() throws Exception {
         FeedRoutes.addVideo("t1", "u1", "旅途", "1");
         FeedRoutes.addVideo("t2", "u1", "古镇", "1");
         MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
-        RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
-        await(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == 2);
-        videos.measure(0, 0);
-        videos.layout(0, 0, 1080, 4000);
+        ChannelFragment channels = laidOutChannelPage(activity, 2);
         channels.getView().findViewById(R.id.channel_number_2_name).performClick();
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
         ViewPager pager = detail.findViewById(R.id.detail_view_pager);
@@ -194,11 +200,7 @@ public class HotFeedTest {
         FeedRoutes.addVideo("t1", "u1", "旅途", "1");
         FeedRoutes.addVideo("t2", "u1", "古镇", "2");
         MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
-        RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
-        await(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == 1);
-        videos.measure(0, 0);
-        videos.layout(0, 0, 1080, 4000);
+        ChannelFragment channels = laidOutChannelPage(activity, 1);
         RecyclerView experts = channels.getView().findViewById(R.id.rv_channel_user_content);
         experts.measure(0, 0);
         experts.layout(0, 0, 1080, 600);
