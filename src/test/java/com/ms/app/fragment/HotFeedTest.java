@@ -172,10 +172,17 @@ public class HotFeedTest {
         assertFalse(channels.getView().findViewById(R.id.channel_number_1_name).isShown());
     }
 
-    /** The channel page of the community tab, once its first channel lists that many videos, laid out. */
-    private ChannelFragment laidOutChannelPage(MainNewActivity activity, int videoCount) throws Exception {
+    /**
+     * The channel page of the community tab, laid out once it lists its videos: u1's 旅途 in channel 1
+     * and his 古镇 in the given channel.
+     */
+    private ChannelFragment laidOutChannelPage(String secondVideosChannel) throws Exception {
+        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
+        FeedRoutes.addVideo("t2", "u1", "古镇", secondVideosChannel);
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         ChannelFragment channels = communityPage(activity, 2, ChannelFragment.class);
         RecyclerView videos = channels.getView().findViewById(R.id.rv_channel_content);
+        int videoCount = secondVideosChannel.equals("1") ? 2 : 1;
         await(() -> ((ChannelAdapter) videos.getAdapter()).getList().size() == videoCount);
         videos.measure(0, 0);
         videos.layout(0, 0, 1080, 4000);
@@ -184,10 +191,8 @@ public class HotFeedTest {
 
     @Test
     public void aRankPlaceOpensItsVideoInDetailOverTheRanking() throws Exception {
-        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
-        FeedRoutes.addVideo("t2", "u1", "古镇", "1");
-        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ChannelFragment channels = laidOutChannelPage(activity, 2);
+        ChannelFragment channels = laidOutChannelPage("1");
+        MainNewActivity activity = (MainNewActivity) channels.getActivity();
         channels.getView().findViewById(R.id.channel_number_2_name).performClick();
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
         ViewPager pager = detail.findViewById(R.id.detail_view_pager);
@@ -197,10 +202,8 @@ public class HotFeedTest {
 
     @Test
     public void theChannelsExpertCardShowsTheExpertsWorks() throws Exception {
-        FeedRoutes.addVideo("t1", "u1", "旅途", "1");
-        FeedRoutes.addVideo("t2", "u1", "古镇", "2");
-        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        ChannelFragment channels = laidOutChannelPage(activity, 1);
+        ChannelFragment channels = laidOutChannelPage("2");
+        MainNewActivity activity = (MainNewActivity) channels.getActivity();
         RecyclerView experts = channels.getView().findViewById(R.id.rv_channel_user_content);
         experts.measure(0, 0);
         experts.layout(0, 0, 1080, 600);
