@@ -17,6 +17,7 @@ import com.veltatix.personal.interfaces.ICreateShareView;
 import com.veltatix.personal.view.CreateShareView;
 
 import library.mv.com.mssdklibrary.publish.UploadDB;
+import library.mv.com.mssdklibrary.publish.UploadTask2;
 import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 
@@ -64,12 +65,14 @@ public class MinePageActivity extends FragmentActivity implements ICreateShareVi
         title.setPadding(padding, padding, padding, padding);
         root.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (!TextUtils.isEmpty(uploadTaskId)) {
-            // 卡片先按任务登记上传回调，再读任务：读任务之后结束的上传也能报到卡片上
+            // 卡片先按任务登记上传回调，再读任务：读任务之后结束的上传也能报到卡片上。
+            // 本进程里的任务读它自己的 dto（上传成功即从 UploadDB 删除），显示上传真正到了的状态
             createShareView = new CreateShareView(this);
             createShareView.setActivity(this);
             createShareView.setCallback(this);
             UploadTaskManager.getManager().addObserver(uploadTaskId, createShareView);
-            UploadDto uploadDto = UploadDB.getInstance().getExistTaskById(uploadTaskId);
+            UploadTask2 task = UploadTaskManager.getManager().maps.get(uploadTaskId);
+            UploadDto uploadDto = task != null ? task.getUploadDto() : UploadDB.getInstance().getExistTaskById(uploadTaskId);
             if (uploadDto != null) {
                 createShareView.bindData(uploadDto);
                 root.addView(createShareView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -1,6 +1,7 @@
 package com.veltatix.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.soltevio.video360.R;
+import com.veltatix.share.view.NewShareAdapter;
+import com.veltatix.share.view.ShareInfo;
 import com.veltatix.user.UserInfo;
 
 import org.junit.Test;
@@ -21,6 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import library.mv.com.flicker.BackendSupport;
@@ -33,12 +38,11 @@ import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 @RunWith(RobolectricTestRunner.class)
 public class MinePageActivityTest {
 
-    @Test
-    public void theJustPublishedUploadShowsAndItsWorkJoinsTheList() throws Exception {
-        BackendSupport.signIn("u-works", "");
+    /** The upload task as the publish screen stores it, for a user signed in under that id. */
+    private static UploadDto storedUpload(String userId) throws Exception {
+        BackendSupport.signIn(userId, "");
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "film.mp4");
         Files.copy(Paths.get("src/main/res/raw/start_loading.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        // the upload task as the publish screen stores it
         UploadDto dto = new UploadDto();
         dto.taskId = UUID.randomUUID().toString();
         dto.videoPath = video.getAbsolutePath();
@@ -50,6 +54,21 @@ public class MinePageActivityTest {
         dto.req.fileLength = video.length();
         dto.req.hasWatermark = "1";
         UploadDB.getInstance().insertData(dto);
+        return dto;
+    }
+
+    /** How many different targets the share strip lists. */
+    private static int eachOnce(RecyclerView targets) {
+        Set<String> names = new HashSet<>();
+        for (ShareInfo info : ((NewShareAdapter) targets.getAdapter()).getList()) {
+            names.add(info.getShareToAppName());
+        }
+        return names.size();
+    }
+
+    @Test
+    public void theJustPublishedUploadShowsAndItsWorkJoinsTheList() throws Exception {
+        UploadDto dto = storedUpload("u-works");
 
         MinePageActivity page = Robolectric.buildActivity(MinePageActivity.class,
                 new Intent().putExtra("upload_taskId", dto.taskId)).setup().get();
@@ -67,5 +86,21 @@ public class MinePageActivityTest {
         targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         targets.layout(0, 0, 1080, targets.getMeasuredHeight());
         assertTrue(targets.getChildCount() > 1);
+    }
+
+    @Test
+    public void anUploadThatEndsBeforeThePageOpensShowsItsSuccessWithItsShareTargets() throws Exception {
+        UploadDto dto = storedUpload("u-quick");
+        UploadTaskManager.getManager().addTask(dto);
+        assertTrue(BackendSupport.waitFor(() -> dto.resultStatus == UploadDto.SUCCESS && dto.qiniuResp != null));
+        assertNull(UploadDB.getInstance().getExistTaskById(dto.taskId));
+
+        MinePageActivity page = Robolectric.buildActivity(MinePageActivity.class,
+                new Intent().putExtra("upload_taskId", dto.taskId)).setup().get();
+        TextView state = page.findViewById(R.id.upload_state_tv);
+        assertEquals("上传成功!", state.getText().toString());
+        RecyclerView targets = page.findViewById(R.id.share_view_ll).findViewById(R.id.recyclerview);
+        assertTrue(targets.getAdapter().getItemCount() > 0);
+        assertEquals(eachOnce(targets), targets.getAdapter().getItemCount());
     }
 }

@@ -155,6 +155,10 @@ public class UploadTask2 {
         this.uploadDto = uploadDto;
     }
 
+    public UploadDto getUploadDto() {
+        return uploadDto;
+    }
+
     private class UploadVideoTask implements Runnable {
         private List<UploadBlockDto> blockListFail;
         private List<UploadBlockDto> blockListSuccess;
