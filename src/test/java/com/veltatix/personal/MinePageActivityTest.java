@@ -3,8 +3,12 @@ package com.veltatix.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -86,6 +90,16 @@ public class MinePageActivityTest {
         targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         targets.layout(0, 0, 1080, targets.getMeasuredHeight());
         assertTrue(targets.getChildCount() > 1);
+        // the card renders its success once for each observer it has, yet lists each target once,
+        // and the last one does its share
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(eachOnce(targets), targets.getAdapter().getItemCount());
+        int last = targets.getAdapter().getItemCount() - 1;
+        targets.scrollToPosition(last);
+        targets.layout(0, 0, 1080, targets.getMeasuredHeight());
+        targets.findViewHolderForAdapterPosition(last).itemView.performClick();
+        ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(dto.qiniuResp.webPageUrl, clip.getText().toString());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
         // is found the adapter is never attached and checkIsSupportShare() returns false.
         shareInfos = getShareAppInfos();
         if(shareInfos!= null && shareInfos.size() > 0){
-            adapter.addDatas(shareInfos);
+            adapter.refreshList(shareInfos);
             mRecyclerview.setAdapter(adapter);
         }
     }
