@@ -183,7 +183,9 @@ public class VideoDetailActivityTest {
         list.layout(0, 0, 1080, 1000);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("火箭", ((GiftAdapter) list.getAdapter()).getSelectItem().giftNameZhCN);
-        // the stand-in sells no coins, so there is nothing to pay with
+        // the stand-in sells no coins, so there is nothing to pay with: the panel shows the balance before the gift is sent
+        TextView coins = gifts.findViewById(R.id.meimeicount);
+        await(() -> "0".contentEquals(coins.getText()));
         gifts.findViewById(R.id.send_gift).performClick();
         assertEquals("余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }

@@ -168,11 +168,8 @@ public class SiXinChatActivityTest {
         signIn("me");
 
         open();
-        // the chat learns it from the server on opening
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        // the chat learns it from the server on opening, and says so
+        awaitAdvancing(() -> activity.getString(R.string.anybody_refuse).equals(UserTestSupport.latestToast()));
         send("你好");
         Thread.sleep(200);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -70,6 +70,13 @@ public class PersonalPageActivityTest {
         SettingParamsUtils.getInstance().setLoginPhone("13800000000");
     }
 
+    /** The follow button, once the user's details have told it whom it follows (it shows no text before). */
+    private TextView awaitFollowButton() {
+        TextView follow = activity.findViewById(R.id.ship_state);
+        awaitAdvancing(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
+        return follow;
+    }
+
     private List<String> works() {
         RecyclerView list = activity.findViewById(R.id.works_videolist);
         List<String> ids = new ArrayList<>();
@@ -95,8 +102,7 @@ public class PersonalPageActivityTest {
     @Test
     public void followingAndUnfollowingTheUser() throws Exception {
         open("u1", "小明");
-        TextView follow = activity.findViewById(R.id.ship_state);
-        awaitAdvancing(() -> works().size() == 2);
+        TextView follow = awaitFollowButton();
 
         follow.performClick();
         awaitAdvancing(() -> FeedRoutes.follows("me", "u1"));
@@ -123,8 +129,7 @@ public class PersonalPageActivityTest {
     @Test
     public void aFollowedUserShowsInTheFollowListAndTheFollowerInHisFans() throws Exception {
         open("u1", "小明");
-        awaitAdvancing(() -> works().size() == 2);
-        activity.findViewById(R.id.ship_state).performClick();
+        awaitFollowButton().performClick();
         awaitAdvancing(() -> FeedRoutes.follows("me", "u1"));
 
         // his fans, from his page
