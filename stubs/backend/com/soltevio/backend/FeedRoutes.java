@@ -105,8 +105,10 @@ public final class FeedRoutes {
         HOT_WORDS.add("美食");
         HOT_WORDS.add("日落");
         HOT_WORDS.add("Vlog");
-        // one activity before it starts, one running, one over, counted from today
-        String[][] activities = {{"101", "春日随手拍", "7", "30"}, {"102", "我的城市", "-7", "30"}, {"103", "年度回顾", "-60", "-30"}};
+        // one activity before it starts, one running, one over, counted from today; the running one
+        // is a contest (category 1) whose sub-activities (the last field names their parent) run with it
+        String[][] activities = {{"101", "春日随手拍", "7", "30"}, {"102", "我的城市", "-7", "30"}, {"103", "年度回顾", "-60", "-30"},
+                {"104", "街头巷尾", "-7", "30", "102"}, {"105", "山海之间", "-7", "30", "102"}};
         for (String[] a : activities) {
             long day = 24L * 3600 * 1000;
             long start = System.currentTimeMillis() + Long.parseLong(a[2]) * day;
@@ -116,11 +118,17 @@ public final class FeedRoutes {
             o.put("desc", a[1] + "，发布作品即可参加");
             o.put("startTime", date(start));
             o.put("endTime", date(start + Long.parseLong(a[3]) * day));
-            o.put("category", 1);
+            o.put("fatherId", a.length > 4 ? a[4] : null);
+            o.put("category", 0);
             for (String k : new String[]{"displayUrl", "bannerImageUrl", "photoImgUrl", "displayImgUrl", "hotpageImage3v4Url", "hotpageImage9v16Url"}) {
                 o.put(k, COVER_URL);
             }
             ACTIVITIES.add(o);
+        }
+        for (JSONObject o : ACTIVITIES) {
+            if (o.getString("fatherId") != null) {
+                activity(o.getString("fatherId")).put("category", 1);
+            }
         }
         String[][] gifts = {{"1", "鲜花", "1"}, {"2", "点赞棒", "5"}, {"3", "火箭", "50"}};
         for (String[] g : gifts) {
@@ -135,8 +143,8 @@ public final class FeedRoutes {
     /** The official account and its sample works, so that a freshly started server has something to show. */
     private static void seed() {
         addUser("10000", "官方小助手");
-        addVideo("20001", "10000", "海边日落", "1", "102", 8, null, null);
-        addVideo("20002", "10000", "街角的面馆", "2", null, 0, null, null);
+        addVideo("20001", "10000", "海边日落", "1", "105", 8, null, null);
+        addVideo("20002", "10000", "街角的面馆", "2", "104", 0, null, null);
         addVideo("20003", "10000", "周末Vlog", "4", "102", 8, null, null);
     }
 
@@ -393,12 +401,12 @@ public final class FeedRoutes {
 
     private static synchronized Object activity(Backend.Request req) {
         String command = String.valueOf(req.get("command"));
-        JSONObject a = null;
-        for (JSONObject o : ACTIVITIES) {
-            a = o.getString("id").equals(req.get("id")) ? o : a;
-        }
+        JSONObject a = activity(req.get("getChallengeVideoList".equals(command) ? "fatherId" : "id"));
         if (a == null) {
             return Backend.error(NOT_FOUND, "活动不存在");
+        }
+        if ("getChallengeVideoList".equals(command)) {
+            return Backend.ok("list", subActivities(a.getString("id"), viewer(req)));
         }
         if ("getDetailInfo".equals(command)) {
             return Backend.ok("id", a.get("id"), "name", a.get("name"), "desc", a.get("desc"), "bannerImgUrl", a.get("bannerImageUrl"),
@@ -417,6 +425,50 @@ public final class FeedRoutes {
             list.add(videoJson(v, viewer));
         }
         return Backend.ok("list", list, "endIdx", String.valueOf(from + part.size()));
+    }
+
+    /** A stored activity by its id; null when none is stored. */
+    private static JSONObject activity(String id) {
+        for (JSONObject o : ACTIVITIES) {
+            if (o.getString("id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The activities that stand on their own, without those shown under their parent. */
+    private static List<JSONObject> topLevel() {
+        List<JSONObject> top = new ArrayList<>();
+        for (JSONObject o : ACTIVITIES) {
+            if (o.getString("fatherId") == null) {
+                top.add(o);
+            }
+        }
+        return top;
+    }
+
+    /**
+     * A contest's sub-activities, each with its videos most praised and newest first; its challenge
+     * video is its most praised one (only its cover while none joined it).
+     */
+    private static JSONArray subActivities(String fatherId, String viewer) {
+        JSONArray list = new JSONArray();
+        for (JSONObject o : ACTIVITIES) {
+            if (fatherId.equals(o.getString("fatherId"))) {
+                List<Video> hottest = joined(o.getString("id"), true);
+                JSONObject challenge = new JSONObject().fluentPut("thumbUrl", o.get("displayUrl"));
+                if (!hottest.isEmpty()) {
+                    Video top = hottest.get(0);
+                    challenge.fluentPut("id", top.id).fluentPut("filmUrl", top.fileUrl).fluentPut("thumbUrl", top.coverUrl);
+                }
+                list.add(new JSONObject(new LinkedHashMap<String, Object>()).fluentPut("id", o.get("id")).fluentPut("name", o.get("name"))
+                        .fluentPut("desc", o.get("desc")).fluentPut("challenge_video_info", challenge)
+                        .fluentPut("recommendVideoList", videos(hottest, viewer, 1, hottest.size() + 1))
+                        .fluentPut("latestVideoList", videos(joined(o.getString("id"), false), viewer, 1, hottest.size() + 1)));
+            }
+        }
+        return list;
     }
 
     /** The public videos that joined an activity, most praised or newest first. */
@@ -497,7 +549,14 @@ public final class FeedRoutes {
         }
         v.views++;
         String viewer = req.get("userId");
-        return Backend.ok("assetId", v.id, "userId", v.userId, "userName", userName(v.userId),
+        // the activity it joined, which its label opens: a contest (category 1) or a plain one
+        JSONArray activities = new JSONArray();
+        JSONObject a = activity(v.activityId);
+        if (a != null) {
+            activities.add(new JSONObject().fluentPut("id", a.get("id")).fluentPut("name", a.get("name"))
+                    .fluentPut("category", a.get("category")).fluentPut("endTime", a.get("endTime")));
+        }
+        return Backend.ok("activities", activities, "assetId", v.id, "userId", v.userId, "userName", userName(v.userId),
                 "desc", v.desc, "praiseNum", v.praisedBy.size(), "praised", v.praisedBy.contains(viewer),
                 "commentNum", v.comments.size(), "viewNum", v.views, "pubDate", date(v.time),
                 "relationship", relationship(viewer, v.userId), "isPublic", v.isPublic,
@@ -774,7 +833,7 @@ public final class FeedRoutes {
         int from = intParam(req, "start_vlog_idx", 0);
         JSONObject vlog = vlogPage(viewer, from, intParam(req, "vlog_count", 10));
         JSONObject running = null;
-        for (JSONObject a : ACTIVITIES) {
+        for (JSONObject a : topLevel()) {
             if ("inprogress".equals(activityState(a))) {
                 running = new JSONObject().fluentPut("id", a.get("id")).fluentPut("name", a.get("name"));
             }
@@ -831,7 +890,7 @@ public final class FeedRoutes {
         JSONObject data = new JSONObject();
         for (String state : new String[]{"preheat", "inprogress", "finished"}) {
             JSONArray list = new JSONArray();
-            for (JSONObject a : ACTIVITIES) {
+            for (JSONObject a : topLevel()) {
                 if (intParam(req, "page", 1) <= 1 && state.equals(activityState(a))) {
                     list.add(a);
                 }
@@ -848,7 +907,7 @@ public final class FeedRoutes {
 
     /** The create tab's banner: the running activity, which a video made there joins. */
     private static Object createBanner(Backend.Request req) {
-        for (JSONObject a : ACTIVITIES) {
+        for (JSONObject a : topLevel()) {
             if ("inprogress".equals(activityState(a))) {
                 JSONObject value = new JSONObject().fluentPut("activityId", a.get("id")).fluentPut("activityName", a.get("name"));
                 return Backend.ok("data", new JSONObject().fluentPut("status", 1).fluentPut("type", 1).fluentPut("img_url", COVER_URL)
@@ -1126,7 +1185,7 @@ public final class FeedRoutes {
 
     private static JSONArray activityBanners() {
         JSONArray list = new JSONArray();
-        for (JSONObject a : ACTIVITIES) {
+        for (JSONObject a : topLevel()) {
             if (!"finished".equals(activityState(a))) {
                 list.add(new JSONObject().fluentPut("activity_id", a.getIntValue("id")).fluentPut("activity_name", a.get("name"))
                         .fluentPut("thumbnail_banner_url", COVER_URL).fluentPut("image_url", COVER_URL));
