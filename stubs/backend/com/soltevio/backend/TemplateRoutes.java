@@ -238,10 +238,13 @@ final class TemplateRoutes {
             b.route(t.getString("pic_url").substring(BASE.length()), req -> picture);
             b.route(t.getString("video_url").substring(BASE.length()), req -> video);
         }
-        // the newest templates first, a page at a time
+        // the newest templates first, a page at a time, each marked as a template (show_type 1, 2 is a
+        // sticker) with its square cover
         b.route("/v1/material/rec", req -> {
-            List<JSONObject> newest = new ArrayList<>(templates);
-            java.util.Collections.reverse(newest);
+            List<JSONObject> newest = new ArrayList<>();
+            for (JSONObject t : templates) {
+                newest.add(0, new JSONObject(new LinkedHashMap<>(t)).fluentPut("show_type", 1).fluentPut("square_pic_url", t.get("pic_url")));
+            }
             return Backend.ok("data", page(newest, req.get("page"), req.get("pagesize")));
         });
         b.route("/v1/material/label", req -> {
