@@ -7,7 +7,8 @@
  * launcher screen; each
  * permission request is answered as a user who allows it. From then on
  * it starts the screens and services that the app asks for, lets web views load their pages (a
- * renderer that draws nothing) and runs the main looper with its clock moving; after each step it
+ * renderer that draws nothing) and runs the main looper with its clock moving, drawing the windows
+ * in view after they change, as a phone does, when the app is quiet; after each step it
  * prints what the user sees and reads the user's next action from
  * standard input (the README's "Start" lists the actions). It holds no app logic. The README's
  * start command runs it (`mvn -q exec:exec@device`); its name keeps surefire away from it.
@@ -36,6 +37,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -149,6 +151,8 @@ public class Phone {
     private static final long STEP_MS = 0;
     /** One pass of the looper loop sleeps this long in real time, so that other threads answer. */
     private static final long PASS_MS = 10;
+    /** How many times a step draws the windows at most, so that a view that redraws itself on each draw doesn't hold the step. */
+    private static final int FRAMES = 10;
 
     public static void main(String[] args) throws IOException {
         // the screen; a text message that the backend stand-in sends shows on it, and the phone keeps its code
@@ -206,6 +210,8 @@ public class Phone {
     /** The wall-clock time and the phone's clock when the phone started: from then on both move at one pace. */
     private long wallStart;
     private long clockStart;
+    /** The windows in view at the last drawing. */
+    private Set<View> drawnInView = new HashSet<>();
     /** How many showings of toasts have been printed. */
     private int toastsShown;
 
@@ -695,18 +701,23 @@ public class Phone {
      * services that the app starts to their places; ends when the app is quiet for a moment: no
      * work due on the main looper, no screen to open or close and none of its other threads working
      * (a request or download in flight). The app's timers fall due as the clock moves, and don't
-     * hold the step.
+     * hold the step. When the app is quiet, the windows that changed are drawn, and what the
+     * drawing posts runs before the step ends.
      */
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
-        for (int quiet = 0, passes = 0; (quiet < 30 || SystemClock.uptimeMillis() < deadline) && passes < 4000 + spanMs / PASS_MS; passes++) {
+        for (int quiet = 0, passes = 0, frames = 0; (quiet < 30 || SystemClock.uptimeMillis() < deadline) && passes < 4000 + spanMs / PASS_MS; passes++) {
             boolean busy = !main.isIdle();
             main.idle();
             busy |= serve();
             frame();
             if (busy || working()) {
                 quiet = 0;
+            } else if (quiet >= 29 && frames < FRAMES && draw()) {
+                // what the drawing posts runs before the step ends
+                frames++;
+                quiet = 25;
             } else {
                 quiet++;
             }
@@ -757,6 +768,33 @@ public class Phone {
                 scroll(root);
             }
         }
+    }
+
+    /**
+     * The renderer draws each shown window of the screens in view that changed since it was last
+     * drawn, or was never drawn, as a phone does when the app is quiet: its views' onDraw runs,
+     * onto a canvas that keeps nothing. Returns whether it drew one.
+     */
+    private boolean draw() {
+        boolean drawn = false;
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        Set<View> inView = new HashSet<>();
+        for (View root : new ArrayList<>(roots)) {
+            Activity owner = owner(root);
+            // a stopped screen's windows are out of view
+            if (!root.isShown() || root.getWidth() == 0 || stack.stream().anyMatch(screen -> screen.stopped
+                    && (screen.activity() == owner || screen.activity().getWindow().peekDecorView() == root))) {
+                continue;
+            }
+            inView.add(root);
+            // a window that comes into view is drawn whole
+            if (root.isDirty() || !drawnInView.contains(root)) {
+                root.draw(new Canvas());
+                drawn = true;
+            }
+        }
+        drawnInView = inView;
+        return drawn;
     }
 
     private static void scroll(View view) {
