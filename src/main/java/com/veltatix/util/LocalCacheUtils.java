@@ -42,12 +42,17 @@ public class LocalCacheUtils {
             return;
         }
         try {
-            FileOutputStream out = new FileOutputStream(file(key));
+            // Written whole under a temporary name beside it, then renamed, so a reader never
+            // finds the frame half written.
+            File file = file(key);
+            File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+            FileOutputStream out = new FileOutputStream(tmp);
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } finally {
                 out.close();
             }
+            tmp.renameTo(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
