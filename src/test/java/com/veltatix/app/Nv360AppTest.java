@@ -39,9 +39,9 @@ public class Nv360AppTest {
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertSame(second.get(), PublicActivityLifeCycleCallback.isRunningActivity());
 
-        // paused, no screen is in front
+        // paused while it hands on to the next screen, it still runs
         second.pause();
-        assertNull(PublicActivityLifeCycleCallback.isRunningActivity());
+        assertSame(second.get(), PublicActivityLifeCycleCallback.isRunningActivity());
         PublicActivityLifeCycleCallback.destroyNoActivitys(Nv360App.class, Nv360App.class);
         assertTrue(first.get().isFinishing());
         assertTrue(second.get().isFinishing());

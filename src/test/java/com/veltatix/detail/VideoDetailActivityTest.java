@@ -1,6 +1,7 @@
 package com.veltatix.detail;
 
 import static com.veltatix.user.UserTestSupport.await;
+import static com.veltatix.user.UserTestSupport.awaitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import com.veltatix.gifts.GiftDialog;
 import com.veltatix.home.hot.HotViewItem;
 import com.veltatix.message.praise.PraiseActivityRefresh;
 import com.veltatix.message.praise.model.PrasieMsgItem;
+import com.veltatix.personal.PersonalPageActivity;
+import com.veltatix.start.StartActivityNew;
 import com.veltatix.user.collect.CollectListAdapter;
 import com.veltatix.user.collect.MyCollectActivity;
 import com.veltatix.user.collect.dto.CollectItem;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +63,7 @@ import library.mv.com.mssdklibrary.utils.MsCameraUtils;
 @Config(shadows = {Media.Player.class, Media.Retriever.class})
 public class VideoDetailActivityTest {
 
+    private ActivityController<VideoDetailActivity> controller;
     private VideoDetailActivity activity;
 
     @Before
@@ -82,7 +88,8 @@ public class VideoDetailActivityTest {
         ids.add(item);
         VideoDetailActivity.startActivity(host, ids, assetId, 1, "1");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        activity = controller.get();
         // a bound phone: following and commenting need one (set once the app's settings are up)
         SettingParamsUtils.getInstance().setShowBind(false);
         SettingParamsUtils.getInstance().setLoginPhone("13800000000");
@@ -90,6 +97,36 @@ public class VideoDetailActivityTest {
 
     private TextView praiseNum() {
         return activity.findViewById(R.id.video_praise_num);
+    }
+
+    @Test
+    public void aVideoOpenedFromTheAuthorsPageReplacesTheDetailBelowAndKeepsThePage() throws Exception {
+        FeedRoutes.addVideo("a2", "u1", "雪山", "c1");
+        open();
+        View author = activity.findViewById(R.id.video_usericon);
+        await(author::hasOnClickListeners);
+        author.performClick();
+        Intent pageIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), pageIntent.getComponent().getClassName());
+        // each screen is paused while it hands on to the next, as the phone does
+        controller.pause();
+        ActivityController<PersonalPageActivity> page = Robolectric.buildActivity(PersonalPageActivity.class, pageIntent).setup();
+        controller.stop();
+        RecyclerView works = page.get().findViewById(R.id.works_videolist);
+        awaitAdvancing(() -> works.findViewHolderForAdapterPosition(0) != null);
+        works.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_thmub).performClick();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals("a2", next.getStringExtra("assetId"));
+        page.pause();
+        VideoDetailActivity second = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
+
+        // the new detail closes the one below the author's page, which opens no start screen
+        assertTrue(activity.isFinishing());
+        assertFalse(page.get().isFinishing());
+        assertFalse(second.isFinishing());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(StartActivityNew.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test

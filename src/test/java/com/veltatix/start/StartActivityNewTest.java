@@ -40,7 +40,7 @@ public class StartActivityNewTest {
         SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
         // a new install (no screen of an earlier test in front) holds no permission: the start screen asks,
         // and the user allows as the phone answers
-        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        new PublicActivityLifeCycleCallback().onActivityDestroyed(PublicActivityLifeCycleCallback.isRunningActivity());
         long opened = SystemClock.uptimeMillis();
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
         Phone.allow(start);
@@ -74,7 +74,7 @@ public class StartActivityNewTest {
 
         // a new start of the app (no screen of an earlier test in front), which asks for its permissions
         // (as every 15 days), and a user who allows them
-        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        new PublicActivityLifeCycleCallback().onActivityDestroyed(PublicActivityLifeCycleCallback.isRunningActivity());
         StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
         Phone.allow(start);
         TextView seconds = start.findViewById(R.id.tv_time);
@@ -95,7 +95,7 @@ public class StartActivityNewTest {
         assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
         // a relaunch within 15 days of the last request, which an earlier launch's user allowed: nothing is asked
         SharePreferencesUtil.getInstance().putString("last_start_request_permission_time", String.valueOf(System.currentTimeMillis() / 1000));
-        new PublicActivityLifeCycleCallback().onActivityPaused(PublicActivityLifeCycleCallback.isRunningActivity());
+        new PublicActivityLifeCycleCallback().onActivityDestroyed(PublicActivityLifeCycleCallback.isRunningActivity());
         ActivityController<StartActivityNew> screen = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher"));
         shadowOf(screen.get().getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");

@@ -16,8 +16,8 @@ public class PublicActivityLifeCycleCallback implements Application.ActivityLife
     private static Activity runningActivity;
 
     /**
-     * The activity in front (resumed); null when none is, e.g. while one screen hands on to the
-     * next.
+     * The activity in front (resumed), which still counts while it is paused to hand on to the
+     * next; null once it is paused to finish, or destroyed.
      */
     public static Activity isRunningActivity() {
         return runningActivity;
@@ -57,7 +57,7 @@ public class PublicActivityLifeCycleCallback implements Application.ActivityLife
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (runningActivity == activity) {
+        if (runningActivity == activity && activity.isFinishing()) {
             runningActivity = null;
         }
     }
