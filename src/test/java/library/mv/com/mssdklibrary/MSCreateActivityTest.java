@@ -3,6 +3,7 @@ package library.mv.com.mssdklibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.meicam.sdk.NvsAudioTrack;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineCaption;
 import com.meicam.sdk.NvsVideoClip;
 import com.meicam.sdk.NvsVideoTrack;
 import com.soltevio.backend.Backend;
@@ -311,6 +313,61 @@ public class MSCreateActivityTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(box.isShown());
         assertEquals("你好字幕", box.getText().toString());
+    }
+
+    /**
+     * The caption style panel fits in the room the caption panel gives it: its tick shows, and a
+     * tap on it keeps the colour chosen on the 颜色 tab for the selected caption only, or, with
+     * 应用到全部 ticked and the dialog's 应用, for every caption; either way the panel closes.
+     */
+    @Test
+    @Config(shadows = {Phone.Keyboard.class, Phone.PhoneDisplay.class})
+    public void theCaptionStylePanelsTickAppliesTheChosenColour() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip("s1.mp4"))), 1);
+        activity.findViewById(R.id.ll_ms_create_zimu).performClick();
+        ShadowLooper.idleMainLooper();
+        for (String text : new String[]{"一", "二"}) {
+            activity.findViewById(R.id.iv_edit_caption_add).performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ((EditText) activity.findViewById(R.id.et_caption_text)).setText(text);
+            activity.findViewById(R.id.tv_caption_complete).performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        NvsTimeline timeline = MSMaterilControl.getInstance().getM_timeline();
+        NvsTimelineCaption first = timeline.getFirstCaption();
+        NvsTimelineCaption second = timeline.getNextCaption(first);
+        float before = first.getTextColor().r;
+        for (boolean all : new boolean[]{false, true}) {
+            activity.findViewById(R.id.iv_caption_style).performClick();
+            ShadowLooper.idleMainLooper();
+            // the tick lies inside the panel's area under the preview
+            int[] tick = new int[2];
+            int[] area = new int[2];
+            View tickView = activity.findViewById(R.id.iv_caption_style_submit);
+            View areaView = activity.findViewById(R.id.rl_ms_create_bottom_content);
+            tickView.getLocationInWindow(tick);
+            areaView.getLocationInWindow(area);
+            assertTrue(tickView.isShown() && tick[1] + tickView.getHeight() <= area[1] + areaView.getHeight());
+            activity.findViewById(R.id.csi_caption_color).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView colours = activity.findViewById(R.id.rv_color_content);
+            colours.findViewHolderForAdapterPosition(all ? 4 : 3).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            float chosen = second.getTextColor().r;
+            if (all) {
+                ((android.widget.CheckBox) activity.findViewById(R.id.cb_caption_color_all)).setChecked(true);
+            }
+            activity.findViewById(R.id.iv_caption_style_submit).performClick();
+            ShadowLooper.idleMainLooper();
+            if (all) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(activity.findViewById(R.id.rl_create_bottom_title).isShown());
+            assertNull(activity.findViewById(R.id.iv_caption_style_submit));
+            assertEquals(chosen, second.getTextColor().r, 0.001f);
+            assertEquals(all ? chosen : before, first.getTextColor().r, 0.001f);
+        }
     }
 
     @Test
