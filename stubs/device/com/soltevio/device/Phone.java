@@ -207,7 +207,7 @@ public class Phone {
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    /** The wall-clock time and the phone's clock when the phone started: from then on both move at one pace. */
+    /** The wall-clock time and the phone's clock when the phone started: from then on both move at one pace, but for the wall time that the drawing takes. */
     private long wallStart;
     private long clockStart;
     /** The windows in view at the last drawing. */
@@ -702,15 +702,19 @@ public class Phone {
      * work due on the main looper, no screen to open or close and none of its other threads working
      * (a request or download in flight). The app's timers fall due as the clock moves, and don't
      * hold the step. When the app is quiet, the windows that changed are drawn, and what the
-     * drawing posts runs before the step ends.
+     * drawing posts runs before the step ends; meanwhile the clock moves only by the frames that
+     * the app asks for, not with the wall time that drawing takes.
      */
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
+        boolean framing = false;
         for (int quiet = 0, passes = 0, frames = 0; (quiet < 30 || SystemClock.uptimeMillis() < deadline) && passes < 4000 + spanMs / PASS_MS; passes++) {
+            long pass = System.currentTimeMillis();
             boolean busy = !main.isIdle();
             main.idle();
-            busy |= serve();
+            // what the frames post to the main looper is part of them
+            busy = (busy && !framing) | serve();
             frame();
             if (busy || working()) {
                 quiet = 0;
@@ -718,14 +722,19 @@ public class Phone {
                 // what the drawing posts runs before the step ends
                 frames++;
                 quiet = 25;
+                framing = true;
             } else {
-                quiet++;
+                framing &= ++quiet < 30;
             }
             try {
                 Thread.sleep(PASS_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
+            }
+            if (framing) {
+                // the wall time that the frames and what they post take isn't the user's: the clock doesn't move with it
+                wallStart += System.currentTimeMillis() - pass;
             }
             keepTime();
         }
