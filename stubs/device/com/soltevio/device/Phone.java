@@ -207,7 +207,10 @@ public class Phone {
     /** The last screen created: through it the phone reads which screens the app started. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    /** The wall-clock time and the phone's clock when the phone started: from then on both move at one pace, but for the wall time that the drawing takes. */
+    /**
+     * The wall-clock time and the phone's clock when the phone started: from then on both move at one pace, but for the
+     * wall time that the drawing takes and for a lead that frames give the clock, which a step keeps.
+     */
     private long wallStart;
     private long clockStart;
     /** The windows in view at the last drawing. */
@@ -703,11 +706,15 @@ public class Phone {
      * (a request or download in flight). The app's timers fall due as the clock moves, and don't
      * hold the step. When the app is quiet, the windows that changed are drawn, and what the
      * drawing posts runs before the step ends; meanwhile the clock moves only by the frames that
-     * the app asks for, not with the wall time that drawing takes.
+     * the app asks for, not with the wall time that drawing takes. The quiet moment is on the
+     * phone's own clock, from where the steps before left it.
      */
     private void settle(long spanMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = SystemClock.uptimeMillis() + spanMs;
+        // whatever the steps before did, the step's quiet moment moves the clock on from where it stands:
+        // a lead that their frames gave it over the wall clock doesn't take that moment's time
+        wallStart = Math.min(wallStart, clockStart + System.currentTimeMillis() - SystemClock.uptimeMillis());
         boolean framing = false;
         for (int quiet = 0, passes = 0, frames = 0; (quiet < 30 || SystemClock.uptimeMillis() < deadline) && passes < 4000 + spanMs / PASS_MS; passes++) {
             long pass = System.currentTimeMillis();
