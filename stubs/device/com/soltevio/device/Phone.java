@@ -109,6 +109,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -236,6 +237,7 @@ public class Phone {
         installApps();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        addStorage(app);
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -1268,6 +1270,18 @@ public class Phone {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /**
+     * A common phone's storage, 64 GB with 20 GB free, as StatFs reads it on the app's data folder
+     * and the shared storage (one volume, as on a phone whose shared storage is emulated).
+     */
+    public static void addStorage(Context context) {
+        int blocks = (int) (64L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+        int free = (int) (20L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+        for (File path : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), context.getDataDir()}) {
+            ShadowStatFs.registerStats(path, blocks, free, free);
+        }
     }
 
     /**
