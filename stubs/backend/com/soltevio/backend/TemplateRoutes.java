@@ -460,7 +460,8 @@ final class TemplateRoutes {
             space.put("total", TEAM_SPACE);
             space.put("used", used(team));
             space.put("all_space", TEAM_SPACE / (1024 * 1024 * 1024) + "G");
-            space.put("used_space", used(team) / (1024 * 1024) + "M");
+            // in whole megabytes, a part of one counting as one
+            space.put("used_space", (used(team) + 1024 * 1024 - 1) / (1024 * 1024) + "M");
             data.put("space", space);
             data.put("list", list);
             return Backend.ok("data", data);
@@ -560,7 +561,7 @@ final class TemplateRoutes {
         return r;
     }
 
-    private static String draftFolder(String team) {
+    static String draftFolder(String team) {
         String uuid = draftFolders.get(team);
         if (uuid == null) {
             JSONObject folder = entry(team, "drafts", "drafts", 0, 0);
@@ -598,7 +599,7 @@ final class TemplateRoutes {
         long used = 0;
         for (JSONObject r : resources.values()) {
             if (team.equals(r.getString("team_id"))) {
-                used += r.getLongValue("size");
+                used += r.getLongValue("size") + r.getLongValue("zip_size");
             }
         }
         return used;

@@ -180,7 +180,10 @@ final class UploadRoutes {
                     return;
                 }
             }
-            JSONObject entry = TemplateRoutes.entry(create.getString("team_id"), create.getString("folder_uuid") == null ? "" : create.getString("folder_uuid"),
+            // a draft (type 4) goes into the team's draft folder, whichever folder the app names
+            String folder = create.getIntValue("type") == 4 ? TemplateRoutes.draftFolder(create.getString("team_id"))
+                    : create.getString("folder_uuid") == null ? "" : create.getString("folder_uuid");
+            JSONObject entry = TemplateRoutes.entry(create.getString("team_id"), folder,
                     create.getString("name"), create.getIntValue("type"), create.getLongValue("size"));
             serve(entry, keys[0], "url", "md5");
             if (keys.length > 1) {

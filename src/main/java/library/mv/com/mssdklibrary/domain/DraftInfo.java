@@ -128,6 +128,6 @@ public class DraftInfo {
      * 草稿的唯一标识，用于查找它的上传任务
      */
     public String getUniqueId() {
-        return "draft" + id + "_" + create_time;
+        return id + "_" + create_time;
     }
 }
