@@ -234,7 +234,7 @@ public class FusionDraftActivity extends BaseAcivity implements View.OnClickList
             // The popup is built once and keeps its first callback, so the callbacks read the
             // currentMSMediaInfo field, which is reset on every call, rather than the msMediaInfo
             // captured here.
-            selectPopView = new SelectDraftPopView(this, getCurrentFocus(), msMediaInfo, new IFusionMediaSelectCallback() {
+            selectPopView = new SelectDraftPopView(this, getWindow().getDecorView(), msMediaInfo, new IFusionMediaSelectCallback() {
                 @Override
                 public void clickSelectMedia() {
 

@@ -5,7 +5,8 @@ package library.mv.com.fusionmedia.manager;
  * draft's id, or the reason it failed.
  */
 public class DraftResult {
-    private boolean success;
+    /** A check succeeds until one of its steps fails. */
+    private boolean success = true;
     private long draftId;
     private String errMsg;
 
