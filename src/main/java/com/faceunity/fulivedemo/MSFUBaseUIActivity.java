@@ -1935,8 +1935,10 @@ public abstract class MSFUBaseUIActivity extends BaseAcivity<FaceunityController
                     }
                 }
             });
-            ll_ms_camera_done.setVisibility(View.VISIBLE);
-            ll_ms_camera_del.setVisibility(View.VISIBLE);
+            if (list.size() > 0) {
+                ll_ms_camera_done.setVisibility(View.VISIBLE);
+                ll_ms_camera_del.setVisibility(View.VISIBLE);
+            }
             mHandler.removeMessages(3);
         }
 

@@ -1466,8 +1466,10 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
                 }
             }
         });
-        ll_ms_camera_done.setVisibility(View.VISIBLE);
-        ll_ms_camera_del.setVisibility(View.VISIBLE);
+        if (list.size() > 0) {
+            ll_ms_camera_done.setVisibility(View.VISIBLE);
+            ll_ms_camera_del.setVisibility(View.VISIBLE);
+        }
 
         finalIsCanSave = false;
     }
@@ -1519,8 +1521,10 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
                 }
             }
         });
-        ll_ms_camera_done.setVisibility(View.VISIBLE);
-        ll_ms_camera_del.setVisibility(View.VISIBLE);
+        if (list.size() > 0) {
+            ll_ms_camera_done.setVisibility(View.VISIBLE);
+            ll_ms_camera_del.setVisibility(View.VISIBLE);
+        }
 
         finalIsCanSave = false;
     }
