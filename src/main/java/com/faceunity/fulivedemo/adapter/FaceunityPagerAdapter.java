@@ -91,7 +91,7 @@ public class FaceunityPagerAdapter extends PagerAdapter {
         // page replaces the earlier ones.
         map.put(getKey(faceunity1),faceunityInfoAdapter);
         faceunityInfoAdapter.setSelectCallback(controller);
-        int size = faceunity1.getList().size();
+        int size = faceunity1.getList() == null ? 0 : faceunity1.getList().size();
         // The spacer shows when the last row of the 5-column grid holds 3 or 4 items. For example,
         // 8 items gives 8 % 5 = 3, so it is visible, and 7 gives 2, so it is gone.
         if(faceunity1.getList()!=null&&size%5>2){
