@@ -57,7 +57,7 @@ public class ChangeCameraView extends View {
     private int c_4cff0e58;
     private boolean isPlay;
     /**
-     * The playing path in onDraw sets 2, and restore() maps 2 back to 0 and 3 back to 1.
+     * The playing path in onDraw sets 2 or 3, and restore() maps 2 back to 0 and 3 back to 1.
      */
     private int state;// 0拍摄 1照相 2类似拍摄 3类似照相
     private boolean isRunning;
@@ -178,9 +178,9 @@ public class ChangeCameraView extends View {
         canvas.drawCircle(cx, cy, dp2px_34, paint);
 
         if (isPlay) {
-            // While playing, the state is forced to 2 whether it was 0 or 1. Only restore() brings
+            // While playing, the state becomes 2 from 0 and 3 from 1. Only restore() brings
             // it back.
-            state = 2;
+            state = (state == 1 || state == 3) ? 3 : 2;
             paint.setColor(isClickable ? c_ff0e58 : c_4cff0e58);
             paint.setStyle(Paint.Style.FILL);
             mRectF.set(cx - dp2px_11_5, cy - dp2px_11_5, cx + dp2px_11_5, cy + dp2px_11_5);
@@ -492,7 +492,7 @@ public class ChangeCameraView extends View {
     }
 
     /**
-     * Call after stop(). While isPlay is still true, the next draw sets the state back to 2.
+     * Call after stop(). While isPlay is still true, the next draw sets the state back to 2 or 3.
      */
     public void restore() {
         if (state == 2) {

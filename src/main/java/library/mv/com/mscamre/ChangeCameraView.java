@@ -213,9 +213,9 @@ public class ChangeCameraView extends View {
         paint.setStyle(isPlay ? Paint.Style.STROKE : Paint.Style.FILL);
         canvas.drawCircle(x, y, dp2px_34, paint);
         if (isPlay) {
-            // While recording, drawing forces state 2. stop() does not undo this; only restore()
-            // maps 2 back to 0.
-            state = 2;
+            // While recording, drawing sets state 2 from 0 and 3 from 1. stop() does not undo
+            // this; only restore() maps them back.
+            state = (state == 1 || state == 3) ? 3 : 2;
             paint.setColor(isClickable ? c_ff0e58 : c_4cff0e58);
             paint.setStyle(Paint.Style.FILL);
             mRectF.set(-dp2px_11_5 + x, -dp2px_11_5 + y, dp2px_11_5 + x, dp2px_11_5 + y);
