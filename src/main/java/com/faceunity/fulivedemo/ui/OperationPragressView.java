@@ -45,6 +45,10 @@ public class OperationPragressView extends View {
     /*最小值*/
     private float minValue = 0f;
 
+    /*尚未布局时设置的值, 在尺寸确定后应用*/
+    private float pendingValue;
+    private boolean hasPendingValue;
+
     public float getDurtion() {
         return durtion;
     }
@@ -128,13 +132,27 @@ public class OperationPragressView extends View {
     }
 
     public void setCurrentValue(float currentValue) {
+        if (getWidth() == 0) {
+            pendingValue = currentValue;
+            hasPendingValue = true;
+            return;
+        }
+        hasPendingValue = false;
         // The usable track is the width minus one thumb radius at each end. This needs a measured
-        // width; at width 0 it is -2 * dp2px_9.
+        // width, so a value set before layout waits for onSizeChanged.
         currentPosition = getWidth() - dp2px_9 * 2;
         // Example: width 300 px, radius 27 px gives 246 px usable. With min 0, durtion 100 and
         // value 50, the position is 123 + 27 = 150.
         currentPosition = (currentValue - minValue) * (currentPosition) / durtion + dp2px_9;
         postInvalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (hasPendingValue && w > 0) {
+            setCurrentValue(pendingValue);
+        }
     }
 
     /**
