@@ -151,9 +151,15 @@ public class GDTNativeAdDataAdapter implements MobNativeAd {
             nativeAdContainer = new NativeAdContainer(activity);
             ViewGroup parent = (ViewGroup) adContainer.getParent();
             if (parent != null) {
+                int index = parent.indexOfChild(adContainer);
+                ViewGroup.LayoutParams lp = adContainer.getLayoutParams();
                 parent.removeView(adContainer);
-                nativeAdContainer.addView(adContainer);
-                parent.addView(nativeAdContainer);
+                nativeAdContainer.addView(adContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                if (lp != null) {
+                    parent.addView(nativeAdContainer, index, lp);
+                } else {
+                    parent.addView(nativeAdContainer, index);
+                }
             } else {
                 nativeAdContainer.addView(adContainer);
             }
