@@ -53,8 +53,10 @@ public final class GDTSplashListener implements SplashADListener {
     @Override
     public void onADExposure() {
         if (delegate != null) {
-            // Assumes onADLoaded has already created gdtSplashAd.
-            e.a(gdtSplashAd.getAdView(), delegate.upLogMap);
+            // gdtSplashAd exists only if onADLoaded created it.
+            if (gdtSplashAd != null) {
+                e.a(gdtSplashAd.getAdView(), delegate.upLogMap);
+            }
             g.a(delegate.upLogMap, delegate.getSdkAdInfo().h);
         }
         if (adListener != null) {
