@@ -105,6 +105,9 @@ public final class MediaCache {
 
     private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         int sizeKb = output.toByteArray().length / 1024;
@@ -143,6 +146,9 @@ public final class MediaCache {
 
     // Lowers the JPEG quality until the encoded size is at most 100 KB.
     private static Bitmap compressBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         int quality = 90;
