@@ -61,9 +61,9 @@ public final class SplashCache {
         openPrefs();
         if (splashId == 2) {
             prefs.putBoolean("exposure_v", true);
+        } else {
+            prefs.putBoolean("exposure", true);
         }
-
-        prefs.putBoolean("exposure", true);
     }
 
     public static synchronized boolean isExposed(int splashId) {
