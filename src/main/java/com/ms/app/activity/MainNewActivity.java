@@ -267,10 +267,12 @@ public class MainNewActivity extends BaseImmerseFragmentActivity implements View
             }
         }
         // With no tab in the intent, the app opens on tab 4, the create tab.
-        if (selected_tab == -1) {
+        int startTab = selected_tab;
+        selected_tab = -1;
+        if (startTab == -1) {
             showFragment(4);
         } else {
-            showFragment(selected_tab);
+            showFragment(startTab);
         }
         if (currentFragment != null && currentFragment instanceof HomeNewFragment) {
             HomeNewFragment homeNewFragment = (HomeNewFragment) currentFragment;

@@ -3,6 +3,7 @@ package com.ms.app.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ms.app.fragment.CreateCenterFragment;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,16 @@ public class MainNewActivityTest {
         Backend.start();
         activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void itOpensOnTheTabThatItsIntentNames() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainNewActivity.class)
+                .putExtra(MainNewActivity.SELECTED_TAB, 0);
+        activity = Robolectric.buildActivity(MainNewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.home).isSelected());
+        assertTrue(visible(HomeNewFragment.class) != null);
     }
 
     private Fragment visible(Class<?> cls) {
