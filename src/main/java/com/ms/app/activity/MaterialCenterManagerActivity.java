@@ -102,12 +102,13 @@ public class MaterialCenterManagerActivity extends BaseFragmentActivity implemen
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 LogUtils.i("onPageScrolled==position==" + position + "==positionOffset==" + positionOffset);
                 // This callback fires on every scroll frame, so the reset repeats while
-                // positionOffset stays at 0.75 or more. It clears page `position`, the left one of
-                // the two pages in view.
+                // positionOffset stays at 0.75 or more. It clears both pages in view, `position`
+                // and the one to its right.
                 if(positionOffset >= 0.75){
                     tv_manager.setText("管理");
                     isEdit = false;
                     getFragment(position).clearStatus();
+                    getFragment(position + 1).clearStatus();
                 }
             }
 
