@@ -78,6 +78,7 @@ public class CreatePageAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
                     myViewHolder.item_template_tv.setVisibility(View.GONE);
                     myViewHolder.create_tag_tv.setVisibility(View.GONE);
                     myViewHolder.temp_tag_iv.setVisibility(View.GONE);
+                    myViewHolder.vip_iv.setVisibility(View.GONE);
                 } else {
                     myViewHolder.item_template_tv.setVisibility(View.VISIBLE);
                     myViewHolder.item_template_tv.setText(data.getName());
