@@ -188,16 +188,15 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // The count is data rows, plus one row per non-null header view, plus one for the hot-page
-        // footer.
+        // The count is data rows, plus one row per non-null header view (the null view only while
+        // there is no data; the vlog view gets no row), plus one for the hot-page footer.
         size = dataList.size()
                 + (mBannerView == null ? 0 : 1)
                 + (mEnterpriseView == null ? 0 : 1)
                 + (mInterestedView == null ? 0 : 1)
                 + (mFickerView == null ? 0 : 1)
-                + (mVlogView == null ? 0 : 1)
                 + (mRecommendView == null ? 0 : 1)
-                + (mNullView == null ? 0 : 1)
+                + (mNullView == null || !dataList.isEmpty() ? 0 : 1)
                 + 1;
         return size;
     }
