@@ -57,10 +57,11 @@ public class MyDraftsAdapter extends BaseRecyclerAdapter<DraftInfo> {
             if (TextUtils.isEmpty(thumb) || !new File(thumb).exists()) {
                 thumb = item.getImagePath();
             }
+            myHolder.draft_image.setImageDrawable(null);
             if (!TextUtils.isEmpty(thumb)){
                 Bitmap bitmap =null;
-                // Decode failures are ignored. With a null bitmap, draft_image keeps whatever a
-                // recycled holder showed before.
+                // Decode failures are ignored. With a null bitmap, draft_image stays
+                // empty.
                 try {
                      bitmap = BitmapFactory.decodeFile(thumb);
                 }catch (Exception e){}
