@@ -55,10 +55,11 @@ public class MyDraftsAdapterMine extends BaseRecyclerAdapter<DraftInfo> {
             if (TextUtils.isEmpty(thumb) || !new File(thumb).exists()) {
                 thumb = item.getImagePath();
             }
+            myHolder.draft_image.setImageDrawable(null);
             if (!TextUtils.isEmpty(thumb)){
                 Bitmap bitmap = null;
-                // A failed decode only prints a stack trace. With a null bitmap, the recycled
-                // image stays as it was.
+                // A failed decode only prints a stack trace. With a null bitmap, the image
+                // stays cleared.
                 try {
                     bitmap = BitmapFactory.decodeFile(thumb);
                 }catch (Exception e){
