@@ -23,8 +23,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Position 0 is always the recommend view. Data rows start at position 1 and map to
- * dataList.get(position - 1).
+ * Position 0 is the recommend view when one is set. Data rows start after it and map to
+ * dataList.get(position - 1), or to dataList.get(position) when there is no recommend view.
  */
 public class VlogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int Type_Remmend_Channel = 0;
@@ -68,8 +68,9 @@ public class VlogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (dataList.isEmpty()) {
             return;
         }
-        if (position > 0) {
-            HomeRecommendItem itemData = dataList.get(position - 1);
+        int headerCount = mRemmendVlogView == null ? 0 : 1;
+        if (position >= headerCount) {
+            HomeRecommendItem itemData = dataList.get(position - headerCount);
             // size is the value last written by getItemCount(), so it reflects the count
             // RecyclerView last queried. Only the row at position size - 2 hides its last line.
             itemData.setShowLastLine(position != (size - 2));
@@ -140,7 +141,7 @@ public class VlogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (position == 0 && mRemmendVlogView != null) {
             return Type_Remmend_Channel;
         }
         return Type_Vlog;
