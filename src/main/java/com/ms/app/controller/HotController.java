@@ -30,11 +30,12 @@ public class HotController extends BaseController<HotNewFragment> {
                             return;
                         }
                         // Success needs errNo 0 and non-null data. Anything else goes to the fail
-                        // callback with the server's message and code.
+                        // callback, with the server's message and code when there is a response.
                         if (responce != null && responce.errNo == 0 && responce.data != null) {
                             getView().getBannerDataSuccess(responce.data, request);
                         } else {
-                            getView().getBannerDataFail(responce.errString, request, responce.errNo);
+                            getView().getBannerDataFail(responce != null ? responce.errString : null, request,
+                                    responce != null ? responce.errNo : -1);
                         }
                     }
 
