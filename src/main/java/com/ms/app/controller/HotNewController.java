@@ -29,11 +29,12 @@ public class HotNewController extends BaseController<HotNewFragment> {
                             return;
                         }
                         // Success needs errNo 0 and non-null data. Anything else goes to the fail
-                        // callback with the server's message and code.
+                        // callback with the server's message and code when a response is present.
                         if (responce != null && responce.errNo == 0 && responce.data != null) {
                             getView().getSearchKeySuccess(responce.data, request);
                         } else {
-                            getView().getSearchKeyFail(responce.errString, request, responce.errNo);
+                            getView().getSearchKeyFail(responce != null ? responce.errString : null, request,
+                                    responce != null ? responce.errNo : -1);
                         }
                     }
 
