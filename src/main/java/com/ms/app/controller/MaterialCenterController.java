@@ -29,11 +29,11 @@ public class MaterialCenterController extends BaseController<MaterialCenterActiv
                             return;
                         }
                         // Success needs errNo 0 and non-null data. Anything else goes to the fail
-                        // callback with the server's message and code.
+                        // callback with the server's message and code, when a response exists.
                         if (responce != null && responce.errNo == 0 && responce.data != null) {
                             getView().getMaterialHomeDataSuccess(responce.data, request);
                         } else {
-                            getView().getMaterialHomeDataFail(responce.errString, request, responce.errNo);
+                            getView().getMaterialHomeDataFail(responce != null ? responce.errString : null, request, responce != null ? responce.errNo : -1);
                         }
                     }
 
