@@ -216,7 +216,9 @@ public class CreateCenterFragment extends BaseMenuFragment implements IVersonInf
                         // category) opens stickers, 5 caption styles, 6 fonts, 7 music and 8 the
                         // material center. The header is only clickable for type above 0 or a
                         // non-empty link, so a link always takes precedence here.
-                        mContext.startActivity(new Intent(mContext, cs[main_activity_background_type - 4]));
+                        if (main_activity_background_type - 4 < cs.length) {
+                            mContext.startActivity(new Intent(mContext, cs[main_activity_background_type - 4]));
+                        }
                     }
                 }
                 break;
