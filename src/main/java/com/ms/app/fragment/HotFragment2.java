@@ -199,7 +199,9 @@ public class HotFragment2 extends BaseFragment implements IHotController, IGetHo
                 }
             }
         });
-        rv_new_hot_content.addOnScrollListener(onScrollListener);
+        if (onScrollListener != null) {
+            rv_new_hot_content.addOnScrollListener(onScrollListener);
+        }
 
         controller.setHotActivityList(this);
         controller.setHotController(this);

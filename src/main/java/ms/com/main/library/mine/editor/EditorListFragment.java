@@ -108,7 +108,9 @@ public class EditorListFragment extends AMainFragment implements IGetEdtorCallBa
             }
         });
         editor_sv_state.setOnStateViewRefresh(this);
-        rv_editor_list.addOnScrollListener(onScrollListener);
+        if (onScrollListener != null) {
+            rv_editor_list.addOnScrollListener(onScrollListener);
+        }
         editor_refresh_list.setXRefreshViewListener(this);
         editor_refresh_list.setMoveFootWhenDisablePullLoadMore(true);
         editor_refresh_list.setOnRecyclerViewScrollListener(new RecyclerView.OnScrollListener() {

@@ -176,7 +176,9 @@ public class HotFragment extends AMainFragment implements IHotController,IGetHot
         });
         // This listener comes from setOnScrollListener, so that call must come before this method
         // for it to be attached.
-        rv_new_hot_content.addOnScrollListener(onScrollListener);
+        if (onScrollListener != null) {
+            rv_new_hot_content.addOnScrollListener(onScrollListener);
+        }
         sv_state.setOnStateViewRefresh(this);
         controller.setHotActivityList(this);
         controller.setHotController(this);

@@ -147,7 +147,9 @@ public class  HotFragment2 extends BaseFragment implements IHotController, IGetH
                 }
             }
         });
-        rv_new_hot_content.addOnScrollListener(onScrollListener);
+        if (onScrollListener != null) {
+            rv_new_hot_content.addOnScrollListener(onScrollListener);
+        }
         sv_state.setOnStateViewRefresh(this);
         controller.setHotActivityList(this);
         controller.setHotController(this);
