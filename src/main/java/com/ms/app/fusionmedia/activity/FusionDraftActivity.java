@@ -119,6 +119,9 @@ public class FusionDraftActivity extends BaseAcivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (renameFolderDialog != null) {
+            EventBus.getDefault().unregister(renameFolderDialog);
+        }
     }
 
     @Override
