@@ -533,6 +533,7 @@ public class FusionMediaMainActivity extends BaseFragmentActivity implements Vie
     public void callBackSuccess(int requestCode) {
         // Permission was granted late, so the badge is fetched now, except in upload-location
         // mode.
+        isPermissions = true;
         if (!isUpload){
             operaController.getRedPointData();
         }
