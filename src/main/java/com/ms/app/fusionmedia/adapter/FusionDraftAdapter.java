@@ -84,6 +84,7 @@ public class FusionDraftAdapter extends BaseRecyclerAdapter<FusionResourceDTO> {
         // The holder is stored under the fusion_more_iv id so ItemClckeListener can read it back
         // from the clicked view.
         holder.root_view.setTag(R.id.fusion_more_iv, holder);
+        holder.root_view.setOnClickListener(itemClckeListener);
         // The spacer view_zw is shown only under the last row.
         if (getList().size() > 0) {
             if (position == getList().size() - 1) {
