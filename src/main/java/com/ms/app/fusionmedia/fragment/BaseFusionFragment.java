@@ -356,7 +356,15 @@ public abstract class BaseFusionFragment extends BaseFragment implements View.On
                 mAdapter = getAdapter();
                 mRecyclerView.setAdapter(mAdapter);
             }
+            // The new rows are unselected, so a selection made before the reload is dropped. Only
+            // the fragment in edit mode holds one, so a hidden folder that reloads keeps the title.
+            boolean hadSelection = !selectedMSInfos.isEmpty();
+            selectedMSInfos.clear();
             mAdapter.refreshList(list);
+            if (hadSelection) {
+                updateDownLoadView();
+                notifyUpdateTitleView();
+            }
             mStateView.setVisibility(View.GONE);
             homeRefreshList.setVisibility(View.VISIBLE);
             if (isShowNullAdapter()){
