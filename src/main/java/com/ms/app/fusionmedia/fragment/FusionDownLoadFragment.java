@@ -418,11 +418,9 @@ public class FusionDownLoadFragment extends BaseFragment implements View.OnClick
             upload_list_rv.setVisibility(View.VISIBLE);
 
             List<FusionDownloadDTO> addDatas = new ArrayList<>();
-            if (successDatas.size() != 0) {
-                // Never cleared in this class. Once set, later rebuilds include the divider even
-                // when successDatas is empty.
-                isHasMiddleView = true;
-            }
+            // Recomputed on every rebuild, so the divider is included only when successDatas has
+            // items.
+            isHasMiddleView = successDatas.size() != 0;
             addDatas.addAll(downLoadingDatas);
             if (isHasMiddleView) {
                 addDatas.add(middleViewDTO);
