@@ -439,8 +439,10 @@ public class FusionMainFragment extends BaseFusionFragment implements BaseRecycl
     public void onDestroy() {
         super.onDestroy();
         //提出窗口需要移除
-        if (renameFolderDialog != null && renameFolderDialog.isShowing()) {
-            renameFolderDialog.dismiss();
+        if (renameFolderDialog != null) {
+            if (renameFolderDialog.isShowing()) {
+                renameFolderDialog.dismiss();
+            }
             //解除绑定
             EventBus.getDefault().unregister(renameFolderDialog);
         }
