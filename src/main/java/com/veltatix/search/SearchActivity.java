@@ -180,12 +180,12 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
     private void HideSearchResult() {
         // Acts only while the default fragment is hidden, that is, after results were shown. The
-        // result fragment is hidden and its reference dropped, so the next result builds a new
+        // result fragment is removed and its reference dropped, so the next result builds a new
         // one.
         if (mFragment.isHidden()) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.hide(searchResFragment);
+            transaction.remove(searchResFragment);
             transaction.show(mFragment);
             transaction.commitAllowingStateLoss();
             searchResFragment = null;

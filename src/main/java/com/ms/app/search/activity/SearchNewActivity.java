@@ -372,14 +372,14 @@ public class SearchNewActivity extends BaseFragmentActivity implements View.OnCl
     };
 
     /**
-     * Acts only while results are showing. The results fragment is hidden, not removed, and the
-     * reference is dropped, so the next search adds a new one.
+     * Acts only while results are showing. The results fragment is removed and the reference is
+     * dropped, so the next search adds a new one.
      */
     private void HideSearchResult() {
         if (searchDefaultFragment.isHidden()) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.hide(searchCenFragment);
+            transaction.remove(searchCenFragment);
             transaction.show(searchDefaultFragment);
             transaction.commitAllowingStateLoss();
             searchCenFragment = null;
