@@ -66,6 +66,7 @@ public class DashedLineView extends View {
         // The line starts 2*dp_2+2 px from the top, just past the top dot (diameter 2*dp_2), so
         // dashes never run into the dots. At dp_2 = 4 px it starts at y = 10 while the dot covers
         // 0..8.
+        mPath.reset();
         mPath.moveTo(width / 2, dp_2 * 2 + 2);//moveTo(float x, float y)表示起始点
         mPath.lineTo(width / 2, height - dp_2 * 2 - 2);//lineTo(float x, float y) 表示终点
         mPaint.setPathEffect(effects);
