@@ -60,7 +60,6 @@ public class DraftsView extends LinearLayout implements View.OnClickListener, IV
     private TextView drafts_more_tv;
     private RelativeLayout rl_no_data;
     private boolean isPermission;
-    private String dataPath = "";
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public DraftsView(Context context) {
@@ -97,9 +96,6 @@ public class DraftsView extends LinearLayout implements View.OnClickListener, IV
             @Override
             public void onItemClick(int position, Object obj) {
                 if (obj instanceof DraftInfo) {
-                    // Cleared before each read so that text from an earlier tap is not reused when
-                    // both reads below come back empty.
-                    dataPath = "";
                     final DraftInfo draftInfo = (DraftInfo) obj;
                     final String filePath = draftInfo.getDataPathInner();
                     // The draft file is read on the pool thread. Toasts and the activity launch
@@ -108,12 +104,13 @@ public class DraftsView extends LinearLayout implements View.OnClickListener, IV
                         @Override
                         public void run() {
                             //解析草稿
-                            dataPath = FileUtil.readFileContent(filePath);
+                            String content = FileUtil.readFileContent(filePath);
                             // Falls back to the older data path when the inner copy is empty.
-                            if (TextUtils.isEmpty(dataPath)) {
+                            if (TextUtils.isEmpty(content)) {
                                 String dataPathOld = draftInfo.getDataPath();
-                                dataPath = FileUtil.readFileContent(dataPathOld);
+                                content = FileUtil.readFileContent(dataPathOld);
                             }
+                            final String dataPath = content;
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
