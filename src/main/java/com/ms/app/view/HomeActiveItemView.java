@@ -517,7 +517,7 @@ public class HomeActiveItemView extends RelativeLayout implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MusicLoadingEvent event) {
         MusicItem item = event.getItem();
-        if (item.getAudio_id().equals(item.getAudio_id())) {
+        if (item.getAudio_id().equals(this.item.getAsset_id())) {
             if (mMusicLoadingDialog != null) {
                 mMusicLoadingDialog.setProgress(event.getPre());
             }
@@ -527,7 +527,7 @@ public class HomeActiveItemView extends RelativeLayout implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MusicRefreshEvent event) {
         MusicItem item = event.getItem();
-        if (item.getAudio_id().equals(item.getAudio_id())) {
+        if (item.getAudio_id().equals(this.item.getAsset_id())) {
             // Only reacts while this card's dialog is showing. The dialog is dismissed before
             // anything else, so a later event for the same download is ignored.
             if (mMusicLoadingDialog != null && mMusicLoadingDialog.isShowing()) {
