@@ -33,6 +33,7 @@ public class HomeHotTabView extends LinearLayout implements View.OnClickListener
     private TextView thirdView_tv;
     private TextView fourView_tv;
     private int mSelectedTabIndex;
+    private boolean mSettingPagerItem;
 
     public HomeHotTabView(Context context) {
         super(context);
@@ -102,7 +103,9 @@ public class HomeHotTabView extends LinearLayout implements View.OnClickListener
     public void onPageSelected(int i) {
         // Swipes also go through setCurrentItem, so the tab highlight and the posted event follow
         // the pager.
-        setCurrentItem(i);
+        if (!mSettingPagerItem) {
+            setCurrentItem(i);
+        }
     }
 
     @Override
@@ -124,7 +127,12 @@ public class HomeHotTabView extends LinearLayout implements View.OnClickListener
         // An index outside 0..3 still reaches the pager and posts an event, but it changes no
         // tab's selected state.
         mSelectedTabIndex = currentItem;
-        mViewPager.setCurrentItem(currentItem);
+        mSettingPagerItem = true;
+        try {
+            mViewPager.setCurrentItem(currentItem);
+        } finally {
+            mSettingPagerItem = false;
+        }
         // The event carries the page index, not the tab's position in the layout.
         postEvent(currentItem);
         if (mSelectedTabIndex == 0) {
