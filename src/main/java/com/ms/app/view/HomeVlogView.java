@@ -127,6 +127,7 @@ public class HomeVlogView extends LinearLayout implements View.OnClickListener, 
             netRecommendMusicList.addAll(list );
         } else {
             // placeholders shown until real data arrives
+            netRecommendMusicList.clear();
             for (int i=0;i<10;i++){
                 HomeRecommendItem vlogData=new HomeRecommendItem();
                 vlogData.setNull(true);
