@@ -411,12 +411,12 @@ public class NvInputTextCtrlActivity extends Activity {
 	            	if((actionId == EditorInfo.IME_ACTION_SEND)   
 	                        || (actionId == EditorInfo.IME_ACTION_DONE)){
 	            		//simulate buttonClick
-	            		m_sendBtn.callOnClick();
+	            		if(m_sendBtn.isEnabled()) m_sendBtn.callOnClick();
 	                    bReturn = true;  
 	                  } else if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {  
 
 	                    //simulate buttonClick
-	            		m_sendBtn.callOnClick();
+	            		if(m_sendBtn.isEnabled()) m_sendBtn.callOnClick();
 	                    
 	                    bReturn = true;  
 	                  }  
@@ -837,6 +837,7 @@ public class NvInputTextCtrlActivity extends Activity {
 					m_sendBtn.clearAnimation();
 					m_sendBtn.setTextColor(Color.rgb(140, 140, 140));
 					m_sendBtn.setTag("send");
+					SetTextToButton(m_sendBtn);
 					m_sendBtn.setBackgroundColor(Color.TRANSPARENT);
 				}
 				else if(action == InputTextCtrlActionID_sending){
@@ -870,6 +871,10 @@ public class NvInputTextCtrlActivity extends Activity {
 			else if(iID == SetPlaceHolderTextNotifyID){
 				String placeholders = intent.getStringExtra("placeHolderText");
 				m_editText.setHint(placeholders);
+			}
+			else if(iID == SetCurrentTextNotifyID){
+				String currentText = intent.getStringExtra("currenttext");
+				m_editText.setText(convertHtmlToString(currentText));
 			}
 	    }  
 	}
