@@ -48,17 +48,17 @@ public class ColorUtils {
         float g1 = ((startColor >> 8 & 0xff)) / 255.0f;
         float b1 = ((startColor & 0xff)) / 255.0f;
         float a2 = ((startColor >> 24 & 0xff)) / 255.0f;
-        // each channel moves from the end value by half the percentage of the start-to-end difference
-        b1 = b + ((b - b1) * percent / 2);
+        // each channel moves from the start value toward the end value by the given percentage
+        b1 = b1 + ((b - b1) * percent);
         float r2 = (float) ((b1 * 255.0f) + 0.5f);
 
         int result = 0x00000000;
 
-        r1 = r + ((r - r1) * percent / 2);
+        r1 = r1 + ((r - r1) * percent);
         r = (float) ((r1 * 255.0f) + 0.5f);
-        g1 = g + ((g - g1) * percent / 2);
+        g1 = g1 + ((g - g1) * percent);
         g = (float) ((g1 * 255.0f) + 0.5f);
-        float a = (float) (a1 + (a1 - a2) * percent / 2);
+        float a = (float) (a2 + (a1 - a2) * percent);
         a = (float) ((a * 255.0f) + 0.5f);
 
         result |= (int) r2;
