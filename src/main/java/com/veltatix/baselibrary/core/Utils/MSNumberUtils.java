@@ -11,7 +11,7 @@ public class MSNumberUtils {
      * The value rounded half up to the given number of decimals: format2(2.345, 1) is "2.3".
      */
     public static String format2(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /**
