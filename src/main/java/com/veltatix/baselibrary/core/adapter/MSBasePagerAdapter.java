@@ -47,7 +47,6 @@ public abstract class MSBasePagerAdapter<T> extends PagerAdapter implements INot
         // for that position.
         View view = useViews.get(position);
         container.removeView(view);
-        recycleViews.add(view);
     }
 
     public T getItem(int position) {
