@@ -25,6 +25,11 @@ public class Depatch {
                         // the loop waits again.
                         iThreadBaseTask = Depatch.this.queue.take();
                         iThreadBaseTask.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        if (iThreadBaseTask!=null){
+                            iThreadBaseTask.fail(e.getMessage());
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         if (iThreadBaseTask!=null){
