@@ -359,12 +359,12 @@ public class DownLoadFile {
                 String tempName = null;
                 int i = 1;
                 // Probes numbered names until no regular file has that name, e.g. "clip.mp4", then
-                // "clip(1).mp4", then "clip(2).mp4". Only the first two dot segments are kept:
-                // "a.tar.gz" becomes "a(1).tar".
+                // "clip(1).mp4", then "clip(2).mp4". The number goes before the first dot:
+                // "a.tar.gz" becomes "a(1).tar.gz".
                 while (out.isFile() && out.exists()) {
                     if (showName.contains(".")) {
-                        String[] names = showName.split("\\.");
-                        tempName = names[0] + "(" + i + ")." + names[1];
+                        int dot = showName.indexOf(".");
+                        tempName = showName.substring(0, dot) + "(" + i + ")" + showName.substring(dot);
                     } else {
                         tempName = showName + "(" + i + ")";
                     }
