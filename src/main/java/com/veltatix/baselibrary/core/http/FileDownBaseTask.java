@@ -177,7 +177,7 @@ public class FileDownBaseTask implements IFileDownBaseTask<FileInfo> {
             LogUtils.i("FileDownBaseTask==currentPosition==" + currentPosition+"==getMaxLength=="+fileInfo.getMaxLength());
             // Nothing is left to fetch. A zero-length file is still copied so it appears in the
             // download directory.
-            if (currentPosition >= fileInfo.getMaxLength()) {
+            if (d >= 0 && currentPosition >= fileInfo.getMaxLength()) {
                 //长度为零时标记为需要复制
                 if (fileInfo.getMaxLength() == 0) {
                     fileInfo.setCopy(true);
@@ -214,7 +214,7 @@ public class FileDownBaseTask implements IFileDownBaseTask<FileInfo> {
                     progress(len, fileInfo.getMaxLength());
                 }
                 if (mDownLoadState != null && (mDownLoadState == null || mDownLoadState.isPause())) {
-                    continue;
+                    return;
                 }
                 fileInfo.setCopy(true);
                 success(fileInfo);
@@ -222,6 +222,7 @@ public class FileDownBaseTask implements IFileDownBaseTask<FileInfo> {
             } catch (FileNotFoundException e) {
                 fail(e.getMessage());
                 e.printStackTrace();
+                return;
             }catch (IOException e) {
                 // IO errors are reported only on the last attempt. Earlier ones loop again and
                 // resume from what was written.
@@ -272,8 +273,8 @@ public class FileDownBaseTask implements IFileDownBaseTask<FileInfo> {
             while (file1.isFile() && file1.exists()) {
 
                 if (mFileInfo.getFileName().contains(".")) {
-                    String[] str = mFileInfo.getFileName().split("\\.");
-                    fileName = str[0] + "(" + num + ")." + str[1];
+                    int dot = mFileInfo.getFileName().indexOf('.');
+                    fileName = mFileInfo.getFileName().substring(0, dot) + "(" + num + ")" + mFileInfo.getFileName().substring(dot);
                 } else {
                     fileName = mFileInfo.getFileName() + "(" + num + ")";
                 }

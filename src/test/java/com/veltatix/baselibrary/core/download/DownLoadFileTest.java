@@ -101,6 +101,21 @@ public class DownLoadFileTest {
     }
 
     @Test
+    public void aFileSentWithoutItsLengthIsStillDownloaded() throws Exception {
+        // a server that streams the file with no Content-Length
+        files.createContext("/stream/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(content);
+            }
+        });
+        Listener listener = new Listener();
+        DownLoadFile.getInstance().downLoadFile(base + "/stream/clip.mp4", listener);
+        await(() -> listener.done != null || listener.failure != null);
+        assertArrayEquals(content, Files.readAllBytes(new File(listener.done.getDownFilePath()).toPath()));
+    }
+
+    @Test
     public void aMissingFileFails() throws Exception {
         Listener listener = new Listener();
         DownLoadFile.getInstance().downLoadFile(base + "/none.mp4", listener);
