@@ -207,7 +207,12 @@ public class FileDownBaseTask implements IFileDownBaseTask<FileInfo> {
                     // The chunk just read is not written. This is harmless because resuming starts
                     // from the cache file's length.
                     if (mListener != null && mDownLoadState != null && mDownLoadState.isPause()) {
-                        mListener.stop(type);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListener.stop(type);
+                            }
+                        });
                         break;
                     }
                     fileOutputStream.write(buf, 0, len);

@@ -164,7 +164,7 @@ public class FileDownBgBaseTask implements IFileDownBgBaseTask<FileInfo, DownLoa
         // gives 1000.
         fileInfo.setMaxLength(totalLength + currentPosition);
         fileInfo.setCopy(false);
-        if (currentPosition >= fileInfo.getMaxLength()) {
+        if (totalLength >= 0 && currentPosition >= fileInfo.getMaxLength()) {
             // Nothing cached and nothing sent still yields an empty file to copy; otherwise
             // success() sets the path without copying.
             if (fileInfo.getMaxLength() == 0) {
@@ -195,7 +195,14 @@ public class FileDownBgBaseTask implements IFileDownBgBaseTask<FileInfo, DownLoa
                 if (mListener != null && mDownLoadState != null) {
                     if (mDownLoadState.isPause()) {
                         //检测到暂停，更新状态，不进行下载
-                        mListener.stop(type);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mListener != null) {
+                                    mListener.stop(type);
+                                }
+                            }
+                        });
                         break;
                     }
                 }
@@ -266,13 +273,14 @@ public class FileDownBgBaseTask implements IFileDownBgBaseTask<FileInfo, DownLoa
             File downFile = new File(mFileInfo.getDownFilePath());
             String reName = null;
             int index = 1;
-            // Tries name(1).ext, name(2).ext and so on; only the first two dot parts are used, so
-            // "x.tar.gz" becomes "x(1).tar".
+            // Tries name(1).ext, name(2).ext and so on; the number goes before the first dot, so
+            // "x.tar.gz" becomes "x(1).tar.gz".
             while (downFile.isFile() && downFile.exists()) {
                 //说明已经存在该文件
                 if (mFileInfo.getFileName().contains(".")) {
-                    String[] fileNames = mFileInfo.getFileName().split("\\.");
-                    reName = fileNames[0] + "(" + index + ")." + fileNames[1];
+                    String name = mFileInfo.getFileName();
+                    int dot = name.indexOf('.');
+                    reName = name.substring(0, dot) + "(" + index + ")" + name.substring(dot);
                 } else {
                     reName = mFileInfo.getFileName() + "(" + index + ")";
                 }

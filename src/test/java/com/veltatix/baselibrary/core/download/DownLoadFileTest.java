@@ -113,6 +113,18 @@ public class DownLoadFileTest {
         DownLoadFile.getInstance().downLoadFile(base + "/stream/clip.mp4", listener);
         await(() -> listener.done != null || listener.failure != null);
         assertArrayEquals(content, Files.readAllBytes(new File(listener.done.getDownFilePath()).toPath()));
+
+        // the same in the background download that music and materials use
+        BgListener bg = new BgListener();
+        DownLoadFile.getInstance().downLoadFileBg(base + "/stream/song.mp3", bg, null, 0);
+        await(() -> bg.done != null || bg.failure != null);
+        assertArrayEquals(content, Files.readAllBytes(new File(bg.done.getDownFilePath()).toPath()));
+    }
+
+    static class BgListener extends Listener implements DownLoadFile.IDownLoadListenerBg {
+        public void fail(FileInfo fileInfo, String msg, int type) {
+            failure = msg;
+        }
     }
 
     @Test
