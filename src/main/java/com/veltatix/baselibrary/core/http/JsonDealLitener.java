@@ -232,7 +232,9 @@ public class JsonDealLitener<T, M extends PublicResp> implements IHttpListener {
 					}
 				}
 			} else {
-				failed("", 1);
+				if (respBody != null) {
+					failed("", 1);
+				}
 				if(!TextUtils.isEmpty(url)&& UploadLogUrls.getInstance().urls.containsKey(url)){
 					UploadLogUtils.uploadLog(url,requestData,"content=null||content.length()<=0",-4,msResponse.getCode());
 				}
