@@ -122,10 +122,10 @@ public class MSOKHttpClient implements IHttpClient {
     public MSResponse getContent(String url) throws IOException {
 
         // header() replaces any Accept-Encoding set in setHeader, so GETs always ask for gzip.
-        Request request = mRequestbuilder.url(url).header("Accept-Encoding", "gzip").build();
+        Request request = mRequestbuilder.url(url).get().header("Accept-Encoding", "gzip").build();
         CacheInterceptor cacheInterceptor = new CacheInterceptor(type);
 
-        OkHttpClient okHttpClient = mOkHttpBuilder.addInterceptor(cacheInterceptor).addInterceptor(logInterceptor).cache(cache).build();
+        OkHttpClient okHttpClient = mOkHttpBuilder.build().newBuilder().addInterceptor(cacheInterceptor).addInterceptor(logInterceptor).cache(cache).build();
         Call call = okHttpClient.newCall(request);
         Response rep = call.execute();
         MSResponse msResponse = getMsResponse(rep);
@@ -138,9 +138,9 @@ public class MSOKHttpClient implements IHttpClient {
      * getCall.
      */
     public MSResponse getContentBack(String url) throws IOException {
-        Request request = mRequestbuilder.url(url).header("Accept-Encoding", "gzip").build();
+        Request request = mRequestbuilder.url(url).get().header("Accept-Encoding", "gzip").build();
         CacheInterceptor cacheInterceptor = new CacheInterceptor(type);
-        OkHttpClient okHttpClient = mOkHttpBuilder.addInterceptor(cacheInterceptor).addInterceptor(logInterceptor).cache(cache).build();
+        OkHttpClient okHttpClient = mOkHttpBuilder.build().newBuilder().addInterceptor(cacheInterceptor).addInterceptor(logInterceptor).cache(cache).build();
          call = okHttpClient.newCall(request);
         Response rep = call.execute();
         MSResponse msResponse = getMsResponse(rep);
