@@ -290,7 +290,8 @@ public class MSImageLoader {
                 .error(placeholder)
                 .dontAnimate()
                 .transform(new CenterCrop(AppConfig.getInstance().getContext()), new GlideRoundTransform(AppConfig.getInstance().getContext(), r))
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
@@ -323,7 +324,7 @@ public class MSImageLoader {
      * @describe 圆角裁剪展示：指定图片长宽 圆角程度
      */
     public static void displayRoundImageSize(String url, ImageView imageView, int r, int w, int h, int overrideW, int overrideH) {
-        displayTransformImage(url, imageView, overrideW, overrideH, 0f, w, h, new RoundedCornersTransformation(AppConfig.getInstance().getContext(), r, 0, RoundedCornersTransformation.CornerType.ALL));
+        displayTransformImage(url, imageView, 0, 0, 0f, overrideW, overrideH, new RoundedCornersTransformation(AppConfig.getInstance().getContext(), r, 0, RoundedCornersTransformation.CornerType.ALL));
     }
 
     /**
@@ -442,6 +443,11 @@ public class MSImageLoader {
                 }
 
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                listener.onLoadingFailed(url, null, e != null ? e.getMessage() : "获取失败");
+            }
         });
     }
 
@@ -462,7 +468,7 @@ public class MSImageLoader {
                 listener.onLoadingComplete(url, null, resource);
                 return false;
             }
-        });
+        }).into(imageview);
     }
 
     /**
@@ -497,7 +503,7 @@ public class MSImageLoader {
             // 按图片宽度比例调整控件的宽高
             int viewWidth = target.getWidth();
             float scale = resource.getWidth() * 1.0f / viewWidth;
-            int scaleHeight = (int) (resource.getHeight() * scale);
+            int scaleHeight = (int) (resource.getHeight() / scale);
             ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
             layoutParams.width = viewWidth;
             layoutParams.height = scaleHeight;
@@ -769,7 +775,7 @@ public class MSImageLoader {
                 if (mHeight > screenHeight) {
                     offsetY = mHeight - screenHeight;
                 }
-                Bitmap bitmap = Bitmap.createBitmap(resource, 0, offsetY, DisplayMetricsUtils.getScreenWidth(context), screenHeight);
+                Bitmap bitmap = Bitmap.createBitmap(resource, 0, offsetY, Math.min(resource.getWidth(), DisplayMetricsUtils.getScreenWidth(context)), Math.min(mHeight, screenHeight));
                 mBitmap = bitmap;
                 MSImageLoader.displayBitmap(bitmap, imageView);
             }
@@ -807,8 +813,8 @@ public class MSImageLoader {
                 offsetY = mHeight - screenHeight;
                 if(offsetY < 0){
                     resource = Bitmap.createScaledBitmap(resource, screenWidth, screenHeight, true);
-                    offsetY = screenHeight - DisplayMetricsUtils.getScreenHeight(AppConfig.getInstance().getContext());
-                    screenHeight = DisplayMetricsUtils.getScreenHeight(AppConfig.getInstance().getContext());
+                    offsetY = Math.max(screenHeight - DisplayMetricsUtils.getScreenHeight(AppConfig.getInstance().getContext()), 0);
+                    screenHeight = Math.min(screenHeight, DisplayMetricsUtils.getScreenHeight(AppConfig.getInstance().getContext()));
                 }
             }
 
