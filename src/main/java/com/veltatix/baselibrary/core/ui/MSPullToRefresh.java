@@ -26,6 +26,8 @@ public class MSPullToRefresh extends LinearLayout {
 
     private  View childView;
 
+    private RecyclerView.OnScrollListener mScrollListener;
+
     private static final int DEFAULTSTATE = 0x000;
     private static final int REFRESHSTATE = 0x001;
     private static final int LOADMORESTATE = 0x002;
@@ -121,7 +123,7 @@ public class MSPullToRefresh extends LinearLayout {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (child instanceof RecyclerView){
-                    ((RecyclerView)child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    ((RecyclerView)child).addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -263,7 +265,7 @@ public class MSPullToRefresh extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (childView instanceof RecyclerView){
-            ((RecyclerView)childView).clearOnScrollListeners();
+            ((RecyclerView)childView).removeOnScrollListener(mScrollListener);
         }
         this.childView = null;
     }
@@ -309,7 +311,7 @@ public class MSPullToRefresh extends LinearLayout {
                 if (Math.abs(yRange)> TouchSlop&&Math.abs(yRange)>Math.abs(xRange)){
                     // Once the header is sliding it keeps receiving moves in either direction, so
                     // pushing back up shrinks it. The header is checked before the footer.
-                    if (mHeaderRefreshView!=null&&((locationState==REFRESHSTATE&&yRange>0)||mHeaderRefreshView.isHeaderSliding())){
+                    if (mHeaderRefreshView!=null&&!mHeaderRefreshView.isRefresh()&&((locationState==REFRESHSTATE&&yRange>0)||mHeaderRefreshView.isHeaderSliding())){
                         int dy = yRange;
                         if (isRefreshChild){
                             // A header inside this layout gets the change since the last move.
