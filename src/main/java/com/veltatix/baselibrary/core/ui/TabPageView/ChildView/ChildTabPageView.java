@@ -150,7 +150,7 @@ public class ChildTabPageView extends LinearLayout implements ITabView {
      * @param attrs
      */
     public ChildTabPageView(Context context, @Nullable AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         parseAttr(attrs);
         initView();
     }
