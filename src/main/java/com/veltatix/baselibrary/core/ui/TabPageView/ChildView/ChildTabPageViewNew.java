@@ -156,7 +156,7 @@ public class ChildTabPageViewNew extends LinearLayout implements ITabView {
      * @param attrs
      */
     public ChildTabPageViewNew(Context context, @Nullable AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         parseAttr(attrs);
         initView();
     }
