@@ -162,7 +162,7 @@ public class NewChildTabPageView extends RelativeLayout implements ITabView {
      * @param attrs
      */
     public NewChildTabPageView(Context context, @Nullable AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         parseAttr(attrs);
         initView();
     }
