@@ -134,7 +134,7 @@ public class TabLayoutView extends HorizontalScrollView implements ViewPager.OnP
         // The strip fills the viewport only when its width is exact.
         final boolean canExpand = MeasureSpec.getMode(myWidthMeasureSpec) == MeasureSpec.EXACTLY;
         setFillViewport(canExpand);
-        final int tabCount = mTabLayout.getChildCount();
+        final int tabCount = mTabLayout == null ? 0 : mTabLayout.getChildCount();
         // Tab width cap: with more than two tabs it is 40% of the width (1080 gives 432); with two
         // tabs it is half (540); otherwise it is -1.
         if (tabCount > 1 && (MeasureSpec.getMode(myWidthMeasureSpec) == MeasureSpec.EXACTLY ||
