@@ -121,7 +121,7 @@ public  abstract class BaseAcivity<T extends BaseController> extends Activity im
         // later Black_LOAD_DIALOG shows.
         if (progressDialog == null) {
             progressDialog = new CommonProgressDialog(this);
-            String msg = bundle.getString("DIALOG_MESSAGE");
+            String msg = bundle != null ? bundle.getString("DIALOG_MESSAGE") : null;
             if (!TextUtils.isEmpty(msg)) {
                 progressDialog.setMessage(msg);
             }

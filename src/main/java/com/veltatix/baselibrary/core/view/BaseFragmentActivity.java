@@ -39,7 +39,7 @@ public  abstract  class BaseFragmentActivity extends FragmentActivity implements
         // white animation persists once set.
         if (progressDialog == null) {
             progressDialog = new CommonProgressDialog(this);
-            String msg = bundle.getString("DIALOG_MESSAGE");
+            String msg = bundle != null ? bundle.getString("DIALOG_MESSAGE") : null;
             if (!TextUtils.isEmpty(msg)) {
                 progressDialog.setMessage(msg);
             }
@@ -225,6 +225,7 @@ public  abstract  class BaseFragmentActivity extends FragmentActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 请求被中断时结果为空，按未授权处理
         boolean isPermission=grantResults.length>0;
         for(int i=0;i<grantResults.length;i++){
