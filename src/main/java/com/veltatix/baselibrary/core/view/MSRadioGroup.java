@@ -32,6 +32,12 @@ public class MSRadioGroup extends LinearLayout implements IRadioGroup{
         initView();
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initView();
+    }
+
     public void setRadioAdapter(IRadioAdapter adapter){
 
     }
@@ -51,7 +57,7 @@ public class MSRadioGroup extends LinearLayout implements IRadioGroup{
            }
 
            for(int i=0;i<count;i++){
-               View child=getChildAt(0);
+               View child=getChildAt(i);
                // A final copy of i, so each listener reports its own position.
                final int index=i;
                child.setOnClickListener(new OnClickListener() {
