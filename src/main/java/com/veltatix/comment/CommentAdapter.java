@@ -109,8 +109,8 @@ public class CommentAdapter extends MSBaseAdapter<CommentItem> {
             tmpHolder.comment_praise.setImageResource(R.mipmap.praise_icon_gray);
         }
         tmpHolder.comment_praise_num.setText(item.getPraiseCount() + "");
-        // The item is stored on the view so that the praise callback reads whichever item the row
-        // holds when the request finishes, not the one captured at bind time.
+        // The item is stored on the view as a tag. The praise callback updates the item that was
+        // tapped, even if the row has been rebound by the time the request finishes.
         tmpHolder.comment_praise_ll.setTag(R.id.comment_praise_ll, item);
         tmpHolder.comment_praise_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,12 +121,13 @@ public class CommentAdapter extends MSBaseAdapter<CommentItem> {
                     return;
                 }
 
+                final CommentItem praisedItem = item;
                 CommentModel.commentPraise(assetId, item.getUserId(),
                         item.getCommentId(), new ICommentPraiseCallBack() {
                             @Override
                             public void commentPraisSuccess(String content) {
                                 //刷新对应的item
-                                CommentItem item = (CommentItem) tmpHolder.comment_praise_ll.getTag(R.id.comment_praise_ll);
+                                CommentItem item = praisedItem;
                                 // The count is bumped locally rather than reloaded. For example, 4
                                 // becomes 5 and the row turns red on the next redraw.
                                 if (item != null) {
