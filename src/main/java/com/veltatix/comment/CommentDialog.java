@@ -64,6 +64,7 @@ public class CommentDialog extends BaseFragmentActivity implements IUICallBack<C
     private TextView title;
     private ImageView close;
     private boolean isReply = false;
+    private CommentItem replyItem;
     /**
      * The extra keys must match the ones read in initParams.
      */
@@ -328,6 +329,7 @@ public class CommentDialog extends BaseFragmentActivity implements IUICallBack<C
     private void setCommenHint(CommentItem item) {
         model.setAtUserId(item.getUserId());
         model.setAtCommentId(item.getCommentId());
+        replyItem = item;
         String htmlString = "回复" + item.getUserName() + "：";
         isReply = true;
         comment_et.setHint(htmlString);
@@ -368,11 +370,11 @@ public class CommentDialog extends BaseFragmentActivity implements IUICallBack<C
 
             if (!TextUtils.isEmpty(inputContent)) {
                 //如果回复某人去掉冒号前的内容
-                if (isReply) {
-                    // In reply mode, everything up to the first full-width colon is dropped. For
-                    // example, "回复A：hi" becomes "hi". Text without "：" gives indexOf -1, so the
-                    // whole text is kept.
-                    inputContent = inputContent.substring(inputContent.indexOf("：") + 1, inputContent.length());
+                if (isReply && comment_et.getHint() != null
+                        && inputContent.startsWith(comment_et.getHint().toString())) {
+                    // In reply mode, a typed copy of the reply prefix is dropped. For example,
+                    // "回复A：hi" becomes "hi". Text that does not start with the prefix is kept whole.
+                    inputContent = inputContent.substring(comment_et.getHint().length());
                 }
 
                 // Emoji are converted to the image form before being sent.
@@ -426,6 +428,9 @@ public class CommentDialog extends BaseFragmentActivity implements IUICallBack<C
     @Override
     public void delCommentFail(String msg, int loadType, int statusCode) {
         ToastUtil.showToast(this, "删除评论失败");
+        if (isReply && replyItem != null) {
+            model.setAtCommentId(replyItem.getCommentId());
+        }
 
     }
 

@@ -2,6 +2,7 @@ package com.veltatix.comment;
 
 import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -122,6 +123,25 @@ public class CommentDialogTest {
         await(() -> again.getAdapter().getCount() == 1);
         assertEquals(1, ((CommentItem) again.getAdapter().getItem(0)).getIsPraise());
         assertEquals(1, ((CommentItem) again.getAdapter().getItem(0)).getPraiseCount());
+    }
+
+    @Test
+    public void aReplyIsSentWithAllTheWordsTyped() throws Exception {
+        UserTestSupport.signInAs("u1");
+        open();
+        send("第一条");
+        await(() -> FeedRoutes.comments("a1").size() == 1);
+
+        UserTestSupport.signInAs("me");
+        open();
+        ListView list = dialog.findViewById(R.id.listview);
+        await(() -> list.getAdapter().getCount() == 1);
+        // tapping another user's comment replies to it; the prefix is only the box's hint
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("回复小明：", ((EditText) dialog.findViewById(R.id.comment_et)).getHint().toString());
+        send("我觉得：很好");
+        await(() -> FeedRoutes.comments("a1").size() == 2);
+        assertTrue(FeedRoutes.comments("a1").contains("<p>我觉得：很好</p>"));
     }
 
     @Test
