@@ -379,7 +379,6 @@ public class CommentDialog extends BaseFragmentActivity implements IUICallBack<C
 
                 // Emoji are converted to the image form before being sent.
                 model.sendComment(assetId, EmotionUtils.formatToImage(inputContent), true);
-                comment_et.setText("");
             } else {
                 ToastUtils.showLong("发送内容不能为空");
             }

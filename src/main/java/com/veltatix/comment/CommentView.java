@@ -265,7 +265,6 @@ public class CommentView extends BaseFragmentActivity implements ICommentCallBac
                 // Emoji are converted by formatToImage before sending. from_type is always 0 from
                 // this screen.
                 model.sendComment(assetId, EmotionUtils.formatToImage(content), false);
-                comment_et.setText("");
             }else {
                 ToastUtils.showLong("发送内容不能为空");
             }
