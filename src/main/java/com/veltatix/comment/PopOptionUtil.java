@@ -90,6 +90,8 @@ public class PopOptionUtil {
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());// 支持下面这句代码才能设置动画，和点击屏幕其它地方消失
 
+        popView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         popupWidth = popView.getMeasuredWidth();
         popupHeight = popView.getMeasuredHeight();
 
