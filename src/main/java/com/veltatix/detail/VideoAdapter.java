@@ -36,6 +36,7 @@ public class VideoAdapter extends PagerAdapter {
     private CommentItem commentItem;
     private DataStatistiScsDto statistiScsDto;
     private IGetViewData getViewData = null;
+    private boolean mReplacingAll = false;
 
     public void setStatistiScsDto(DataStatistiScsDto scsDto) {
         statistiScsDto = scsDto;
@@ -95,7 +96,17 @@ public class VideoAdapter extends PagerAdapter {
     public void setVideoIds(List<IDetailReq> videoIds) {
         mVideoIds.clear();
         mVideoIds.addAll(videoIds);
-        notifyDataSetChanged();
+        mReplacingAll = true;
+        try {
+            notifyDataSetChanged();
+        } finally {
+            mReplacingAll = false;
+        }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return mReplacingAll ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override
