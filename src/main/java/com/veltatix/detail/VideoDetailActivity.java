@@ -684,6 +684,7 @@ public class VideoDetailActivity extends BaseAcivity implements IView, VideoAdap
         super.onResume();
         // The current page plays while the page is resumed and pauses in onPause.
         mPagerAdapter.setViewPlay(mViewPager.getCurrentItem(), true);
+        msGravitySensorEventListener.start();
 
         JGStatistical.onPageStart(this, getClass().getCanonicalName());
         MSUtils.notificationDialog(this);
@@ -744,12 +745,11 @@ public class VideoDetailActivity extends BaseAcivity implements IView, VideoAdap
         boolean visilbe = SharePreferencesUtil.getInstance().getBoolean("main_video_susp_box", true);
         if (visilbe) {
             String dto = SharePreferencesUtil.getInstance().getString("main_video_susp_box_dto", "");
-            // An empty stored item returns here. That also skips handing statistiScsDto to the
+            // An empty stored item shows no icon. statistiScsDto is still handed to the
             // adapter below.
-            if (TextUtils.isEmpty(dto)) {
-                return;
+            if (!TextUtils.isEmpty(dto)) {
+                main_video_susp_box = MSJsonUtils.getData(dto, OperateItem.class);
             }
-            main_video_susp_box = MSJsonUtils.getData(dto, OperateItem.class);
             if (main_video_susp_box != null) {
                 activity_icon_rl.setVisibility(View.VISIBLE);
                 MSImageLoader.displayImage(main_video_susp_box.getImg_url(), activity_icon_iv, R.drawable.err_ea_round_bg_f2, 0);
