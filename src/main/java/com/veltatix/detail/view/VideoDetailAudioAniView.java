@@ -32,6 +32,8 @@ public class VideoDetailAudioAniView extends LinearLayout {
 
     private AnimatorSet animatorSetsuofang;
 
+    private boolean mAnimationStarted;
+
     public VideoDetailAudioAniView(Context context) {
         super(context);
         mContext = context;
@@ -130,9 +132,26 @@ public class VideoDetailAudioAniView extends LinearLayout {
 
     public void startCustomAnimation() {
 
+        mAnimationStarted = true;
         rotationAni.start();
         animatorSetsuofang.start();
         yinFuanimatorSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimationStarted && !rotationAni.isStarted()) {
+            startCustomAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotationAni.cancel();
+        animatorSetsuofang.cancel();
+        yinFuanimatorSet.cancel();
+        super.onDetachedFromWindow();
     }
 
     public boolean isRunning() {
