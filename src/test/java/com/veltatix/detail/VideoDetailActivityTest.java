@@ -302,6 +302,16 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void aTapOnAnEmptyDescriptionWithNoChannelOpensNothing() throws Exception {
+        FeedRoutes.addVideo("a2", "u1", "", null);
+        open("a2");
+        await(() -> "点赞".contentEquals(praiseNum().getText()));
+
+        activity.findViewById(R.id.video_des).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theCommentButtonOpensTheCommentsOfThisVideo() throws Exception {
         open();
         await(() -> "点赞".contentEquals(praiseNum().getText()));

@@ -792,8 +792,8 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
         if (TextUtils.isEmpty(videoDesc)) {
             if (result.getListCh() != null && result.getListCh().size() > 0) {
                 videoDesc = "[" + result.getListCh().get(0).getName() + "]";
+                video_des.setOnClickListener(this);
             }
-            video_des.setOnClickListener(this);
         }
         video_des.setText(videoDesc);
 
@@ -2367,6 +2367,7 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
     public void onEvent(InterestedUserItem interestedUserItem) {
         LogUtils.i("VideoDetailView==onEvent==InterestedUserItem==" + interestedUserItem);
         VideoDetailResDTO result = controller.getmResult();
+        if (result == null) return;
         if (interestedUserItem.getUser_id().equals(result.getUserId())) {
             result.setRelationship(interestedUserItem.getRelationship());
             setUserState(result);
@@ -2378,7 +2379,7 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
         LogUtils.i("VideoDetailView==onEvent==LoginSuccessEvent==" + loginSuccessEvent);
         String userId = UserInfo.getUser().getUserId();
         // After login, a video by the signed-in user hides the follow button.
-        if (userId != null && userId.equals(controller.getmResult().getUserId())) {
+        if (userId != null && controller.getmResult() != null && userId.equals(controller.getmResult().getUserId())) {
             video_userstate.setVisibility(View.GONE);
         }
     }
