@@ -45,13 +45,13 @@ public class ShareUtils {
     }
 
     /**
-     * The first call fixes the Activity. Later calls return that same instance, whatever activity
-     * they pass.
+     * Later calls with the same activity return that same instance; a different activity gets a
+     * new instance that replaces it.
      */
     public static ShareUtils getInstance(Activity activity) {
-        if (shareUtils == null) {
+        if (shareUtils == null || shareUtils.activity != activity) {
             synchronized (ShareUtils.class) {
-                if (shareUtils == null) {
+                if (shareUtils == null || shareUtils.activity != activity) {
                     shareUtils = new ShareUtils(activity);
                 }
             }
