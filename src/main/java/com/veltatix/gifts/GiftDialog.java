@@ -455,6 +455,7 @@ public class GiftDialog extends BaseAcivity implements View.OnClickListener, IGe
     private void refreshGift(List<GiftInfo> infos,int giftCount) {
         if (giftCount > 0 && infos != null && infos.size() > 0) {
             giftInfos = infos;
+            count = giftCount;
             gift_rl.setVisibility(View.VISIBLE);
             my_gift_total_rl.setVisibility(View.VISIBLE);
             gift_total.setVisibility(View.GONE);
