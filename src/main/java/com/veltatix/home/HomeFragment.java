@@ -38,8 +38,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout rl_home_tab;
     private int scrollerHeight = 0;
     /**
-     * Starts at 1, the same index passed to setViewPager below. Only index 1 gets the
-     * scroll-dependent bar styling in setBar.
+     * Starts at 1, the same index passed to setViewPager below. Only index 0 (the hot tab) gets
+     * the scroll-dependent bar styling in setBar.
      */
     private int currentPosition = 1;
     private ImageView home_search;
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             rl_home_tab.setBackgroundColor(getActivity().getResources().getColor(R.color.white_text));
             rl_home_tab.getBackground().setAlpha(alpha);
         }
-        if (currentPosition == 1){
+        if (currentPosition == 0){
             title_shadow.setVisibility(View.GONE);
             home_change_view_state.setVisibility(View.VISIBLE);
             boolean linearView = hotFragment.isLinearView();
