@@ -270,7 +270,7 @@ public class CommonActivityDetailActvity extends BaseFragmentActivity implements
 
     /**
      * For a LinearLayout whose first child is a RecyclerView, the answer comes from
-     * canScrollVertically(-1) on the RecyclerView's first child, so an empty list returns false.
+     * canScrollVertically(-1) on the RecyclerView, and a list with no rows returns false.
      * For any other layout, the view is on top when its first child starts at the same screen y as
      * the container. A container with no children returns false.
      */
@@ -284,7 +284,7 @@ public class CommonActivityDetailActvity extends BaseFragmentActivity implements
                         ((LinearLayout)view.getChildAt(0)).getChildAt(0) instanceof RecyclerView){
                     View newView = ((RecyclerView) ((LinearLayout)view.getChildAt(0)).getChildAt(0)).getChildAt(0);
                     if(newView != null){
-                        return !newView.canScrollVertically(-1);
+                        return !((LinearLayout) view.getChildAt(0)).getChildAt(0).canScrollVertically(-1);
                     }
                 }
             } else {
