@@ -75,7 +75,7 @@ public class FollowController extends BaseController implements IFollowContoller
     }
 
     public void loadMore() {
-        // The page advances before the request is sent and stays advanced if the request fails.
+        // The page advances before the request is sent; the model steps it back if the request fails.
         model.setPage(model.getPage() + 1);
         model.getFollowVideo(20, true);
 

@@ -109,8 +109,8 @@ public class FollowModel implements ILoadMoreData {
      * @param isLoadmore 是否为加载更多
      */
     public void getFollowVideo(int pageSize, boolean isLoadmore){
-        // The current page field is sent as the page; on a server error, page is stepped back by
-        // one.
+        // The current page field is sent as the page; on a server error or a failed load more,
+        // page is stepped back by one.
         FollowVideoListReq followVideoListReq = new FollowVideoListReq();
         followVideoListReq.setPage(page);
         followVideoListReq.setPage_size(pageSize);
@@ -154,6 +154,9 @@ public class FollowModel implements ILoadMoreData {
             public void onFailUIThread(String errString, int errType, int errNo) {
                 if (null != iFollowContoller){
                     iFollowContoller.getFollowVideoFail(errString,errType,errNo);
+                }
+                if (errType == 3){
+                    page--;
                 }
                 // type为0时，失败后同样再发起一次请求
                 if (errType == 0){
@@ -305,7 +308,9 @@ public class FollowModel implements ILoadMoreData {
                 if (null != interestedCallBack){
                     interestedCallBack.getInterestedUserFail(errString,errType,errNo);
                 }
-
+                if (errType == 3){
+                    interestedPage--;
+                }
             }
         },key,key);
     }
@@ -426,12 +431,12 @@ public class FollowModel implements ILoadMoreData {
                         }
                         ContactDbHelper.getInstance().inserts(listInsert);
                         //最后一批时返回数据表中的全部联系人
-                        if (finalIsnodata){
+                        if (finalIsnodata && null != contactCallBack){
                             contactCallBack.getContactUserSuccess(ContactDbHelper.getInstance().selectAll(),type);
                         }
                     }else {
                         // An empty last batch still succeeds if earlier batches stored rows.
-                        if (finalIsnodata){
+                        if (finalIsnodata && null != contactCallBack){
                             if (ContactDbHelper.getInstance().selectAll().size() == 0){
                                 contactCallBack.getContactUserFail(result.errString,type,result.errNo);
                             }else {
