@@ -352,7 +352,7 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
         // Pending ticks are cleared first so repeated refreshes never run two loops at once.
         handler.removeMessages(0);
         activityAdapter.setData(result == null ? null : result.list);
-        if (result.list == null || result.list.size() == 0) {
+        if (result == null || result.list == null || result.list.size() == 0) {
         } else {
             Message msg = Message.obtain();
             // The first tick fires after 1 ms, then every 5 s.
