@@ -57,6 +57,11 @@ public class NewHotActivityAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The view is not removed from the container here. It is pooled, and instantiateItem
         // detaches it before reuse.
