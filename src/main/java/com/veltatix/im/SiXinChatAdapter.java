@@ -70,8 +70,8 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
     private String userPhoto;
     private final GetUserInfoModel model;
     /**
-     * Video holders grouped by the shared video's user id. Holders are appended on every bind and
-     * are never removed. A follow-status result updates every holder listed under that id.
+     * Video holders grouped by the shared video's user id. A holder is listed only under the id of
+     * its latest bind. A follow-status result updates every holder listed under that id.
      */
     private Map<String, List<VideoHolder>> map = new HashMap<>();
 
@@ -117,8 +117,8 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
         MessageContent content = getItem(position).getContent();
         ShareToOther share = null;
         String text = "";
-        // Only text content is handled. Any other content type returns null. A null content falls
-        // through to the plain-row branch.
+        // Only text content is handled. Any other content type is drawn as an empty plain row. A
+        // null content falls through to the plain-row branch.
         if(content != null) {
            if(content.getContentType() == ContentType.text) {
                TextContent cont = (TextContent) content;
@@ -137,11 +137,11 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
                    }
                }
            }else {
-               return null;
+               text = "";
            }
         }
 
-        if(share != null) {
+        if(share != null && share.getType() == ShareToOther.VIDEO) {
             if(share.getType() == ShareToOther.VIDEO) {
                 VideoHolder videoHolder = null;
                 // Both video layouts, send and receive, store their holder under the send-video
@@ -195,6 +195,9 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
                         }
                     }
                 });
+                for (List<VideoHolder> l : map.values()) {
+                    l.remove(videoHolder);
+                }
                 // The user's own shared video never shows a follow button, and no status query is
                 // sent for it.
                 if(UserInfo.getUser().getUserId().equals(id)){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,6 +128,22 @@ public class SiXinChatActivityTest {
         ListView list = activity.findViewById(R.id.content_list);
         awaitAdvancing(() -> list.getAdapter().getCount() == 1);
         assertEquals("在吗", lastText(list));
+    }
+
+    @Test
+    public void aSharedItemThatIsNoVideoShowsAsItsText() throws Exception {
+        // u1's app sends a share of another kind than a video
+        signIn("u1");
+        JMessageClient.deleteSingleConversation(NvRCIMHelper.setRealName("me"));
+        NvRCIMHelper.getInstance().RCIMSendTextMessage("{\"type\":2,\"shareTitle\":\"活动\"}", "me", "看看这个活动", null);
+
+        signIn("me");
+        open();
+        ListView list = activity.findViewById(R.id.content_list);
+        awaitAdvancing(() -> list.getAdapter().getCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("看看这个活动", ((TextView) list.getChildAt(0).findViewById(R.id.msg_content)).getText().toString());
     }
 
     @Test
