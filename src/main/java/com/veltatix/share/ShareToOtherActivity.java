@@ -428,7 +428,9 @@ public class ShareToOtherActivity extends SiXinConversationBaseActivity implemen
     @Override
     public void sendMessageFail(Message message) {
         super.sendMessageFail(message);
-        sendFinish(message.getTargetID());
+        if (message != null) {
+            sendFinish(message.getTargetID());
+        }
     }
 
 

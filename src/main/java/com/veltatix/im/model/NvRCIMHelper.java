@@ -213,7 +213,9 @@ public class NvRCIMHelper {
             JMessageClient.sendMessage(message, messageSendingOptions);
         } catch (Exception e) {
             Log.e(TAG, "RCIMClient call sendMessage failed. error:== " + e.getMessage());
-
+            if (sendMsgCompleteCallBack != null) {
+                sendMsgCompleteCallBack.sendMessageFail(e.getMessage(), -1, null);
+            }
         }
     }
 
