@@ -125,14 +125,14 @@ public class JGMsgReceiver extends BroadcastReceiver {
                     try {
                         String memberType = (String) notificationObject.get("memberType");
                         notificationDto.setMemberType(memberType);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
                         String type = (String) notificationObject.get("type");
                         notificationDto.setType(type);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -379,7 +379,11 @@ public class JGMsgReceiver extends BroadcastReceiver {
             if (PublicActivityLifeCycleCallback.isRunningActivity() != null){
                 context = PublicActivityLifeCycleCallback.isRunningActivity();
             }
-            context.startActivity(new Intent(context, NotifyActivity.class));
+            Intent intent = new Intent(context, NotifyActivity.class);
+            if (PublicActivityLifeCycleCallback.isRunningActivity() == null){
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         } else if (notificationDto.getAction().equals("openChannelRank")) {
             ChannelRankListActivity.startActivity(PublicActivityLifeCycleCallback.isRunningActivity() != null ? PublicActivityLifeCycleCallback.isRunningActivity() : context,
                     notificationDto.getChannelName(), notificationDto.getChannelId(), notificationDto.getRecordDate());
@@ -391,6 +395,9 @@ public class JGMsgReceiver extends BroadcastReceiver {
                 context = PublicActivityLifeCycleCallback.isRunningActivity();
             }
             Intent intent = new Intent(context, MSNotifyActivity.class);
+            if (PublicActivityLifeCycleCallback.isRunningActivity() == null){
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
