@@ -180,6 +180,8 @@ public class OpenClickActivityNew extends Activity {
                     goToNextPager(context, FollowActivity.class);
                 }else if (notificationDto.getPushReason().equals("hotting") ||  notificationDto.getPushReason().equals("hotted") || notificationDto.getPushReason().equals("tip")) {
                     gotoVideoDetail(context);
+                } else {
+                    finish();
                 }
             } else {
                 gotoVideoDetail(context);
@@ -277,6 +279,7 @@ public class OpenClickActivityNew extends Activity {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
+            finish();
         }else if (notificationDto.getAction().equals("openMsHelper") || notificationDto.getAction().equals("openRmtMessage") || notificationDto.getAction().equals("openUserMessage")) {
             Context activity = PublicActivityLifeCycleCallback.isRunningActivity();
             if (activity != null) {
