@@ -151,12 +151,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             }
             try {
                 notificationDto.setMemberType((String) jsonObject.get("memberType"));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 notificationDto.setType((String) jsonObject.get("type"));
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
@@ -390,6 +390,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 context = PublicActivityLifeCycleCallback.isRunningActivity();
             }
             Intent intent = new Intent(context,NotifyActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else if (notificationDto.getAction().equals("openChannelRank")){
             context = PublicActivityLifeCycleCallback.isRunningActivity() != null ? PublicActivityLifeCycleCallback.isRunningActivity() : context;
@@ -401,18 +402,21 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 context = PublicActivityLifeCycleCallback.isRunningActivity();
             }
             Intent intent = new Intent(context,MSNotifyActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else if (notificationDto.getAction().equals("openRmtMessage")){
             if (PublicActivityLifeCycleCallback.isRunningActivity() != null) {
                 context = PublicActivityLifeCycleCallback.isRunningActivity();
             }
             Intent intent = new Intent(context,MSNotifyActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }else if (notificationDto.getAction().equals("openUserMessage")){
             if (PublicActivityLifeCycleCallback.isRunningActivity() != null) {
                 context = PublicActivityLifeCycleCallback.isRunningActivity();
             }
             Intent intent = new Intent(context,MSNotifyActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

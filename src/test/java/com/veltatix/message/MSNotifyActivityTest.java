@@ -2,7 +2,10 @@ package com.veltatix.message;
 
 import static com.veltatix.user.UserTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.jiguang.PushMessageReceiver;
 import com.veltatix.message.msnotify.MSNotifyActivity;
 import com.veltatix.message.msnotify.MSNotifyAdapter;
 import com.veltatix.message.msnotify.dto.MSNotifyChildResp;
@@ -20,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.jpush.android.api.NotificationMessage;
 
 /** The service's notices: the list comes from the server, and a deleted notice stays gone. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,19 @@ public class MSNotifyActivityTest {
         });
         assertEquals("[请发布原创内容，友善评论。, 欢迎来到这里，拍下你的第一个短视频吧。上手指南：http://127.0.0.1:" + Backend.PORT + "/pages/guide.html]",
                 texts.toString());
+    }
+
+    @Test
+    public void aTappedHelperNoticeOpensTheNoticesWithNoScreenOfTheAppOpen() {
+        // the last screen closed: the notice is handled with the application's context
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        NotificationMessage notice = new NotificationMessage();
+        notice.notificationExtras = "{\"action\":\"openMsHelper\",\"memberType\":1,\"type\":2}";
+        PushMessageReceiver receiver = new PushMessageReceiver();
+        receiver.onNotifyMessageArrived(app, notice);
+        receiver.onNotifyMessageOpened(app, notice);
+        assertEquals(MSNotifyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
