@@ -30,6 +30,8 @@ public class MSLoadingDialog extends Dialog {
 
     public MSLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
+        initView();
     }
 
     private void initView() {
