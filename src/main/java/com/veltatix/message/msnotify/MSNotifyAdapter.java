@@ -288,7 +288,7 @@ public class MSNotifyAdapter extends RecyclerView.Adapter implements View.OnLong
                 }else if (msg.type== 4||msg.type== 5 ) {
                     String content = msg.content;
                     String url_title = msg.url_title;
-                    if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(url_title)) {
+                    if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(url_title) && content.contains(url_title)) {
                         int start = content.indexOf(url_title);
                         SpannableStringBuilder style = new SpannableStringBuilder();
                         style.append(content);
@@ -421,9 +421,11 @@ public class MSNotifyAdapter extends RecyclerView.Adapter implements View.OnLong
                 String title = msg.url_title;
                 String url = msg.url;
                 if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {
-                    // When url_title does not occur in content, the method returns before setting
-                    // the text or the position tag.
+                    // When url_title does not occur in content, the plain content and the position
+                    // tag are set and the method returns.
                     if (!content.contains(title)) {
+                        viewHolder.msg_content.setText(content);
+                        holder.itemView.setTag(position);
                         return;
                     }
                     int start = content.indexOf(title);
