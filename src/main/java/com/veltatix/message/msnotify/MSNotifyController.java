@@ -50,6 +50,9 @@ public class MSNotifyController extends BaseController implements ILoadNotifyCal
 
     @Override
     public void loadFail(String errMsg, int type, int errCode) {
+        if (type == 3 && mModel.getPage() > 1) {
+            mModel.setPage(mModel.getPage() - 1);
+        }
         if (loadCallBack != null) {
             loadCallBack.loadFail(errMsg, type, errCode);
         }
