@@ -136,9 +136,9 @@ public class SiXinConversationActivity extends SiXinConversationBaseActivity imp
                 } else {
                     Conversation conversation = controller.getItem(position);
                     UserInfo userInfo = (UserInfo) conversation.getTargetInfo();
-                    String photoUrl = userInfo.getExtra("profilePhotoUrl");
-                    String userName = userInfo.getNickname();
-                    String userId = userInfo.getUserName();
+                    String photoUrl = userInfo != null ? userInfo.getExtra("profilePhotoUrl") : null;
+                    String userName = userInfo != null ? userInfo.getNickname() : null;
+                    String userId = userInfo != null ? userInfo.getUserName() : null;
                     // If the IM user info lacks a photo, name or id, all three are taken together
                     // from the JSON the controller stored in the conversation extra.
                     if ((TextUtils.isEmpty(photoUrl) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(userId)) && !TextUtils.isEmpty(conversation.getExtra())) {

@@ -195,14 +195,17 @@ public class SiXinConversationController extends BaseController<SiXinConversatio
                         // server user id.
                         if (userInfo.userId.equals(NvRCIMHelper.getRealName(conversation.getTargetId()))) {
                             UserInfo userInfoRC = ((UserInfo) conversation.getTargetInfo());
-                            userInfoRC.setNickname(userInfo.userName);
-                            userInfoRC.setUserExtras("profilePhotoUrl", userInfo.profilePhotoUrl);
-                            // Four dash-separated fields: common, company and super member as 1 or
-                            // 0, then cutter_status. Example: common and super member with status
-                            // 2 gives "1-0-1-2". changeItems accepts only exactly four fields.
-                            String ident_info = (userInfo.isCommonMember() ? "1" : "0") + "-" + (userInfo.isCompanyMember() ? "1" : "0") + "-" + (userInfo.isSuperMember() ? "1" : "0")
-                                    + "-" + userInfo.cutter_status;
-                            userInfoRC.setUserExtras("Identity_Information", ident_info);
+                            if (userInfoRC != null) {
+                                userInfoRC.setNickname(userInfo.userName);
+                                userInfoRC.setUserExtras("profilePhotoUrl", userInfo.profilePhotoUrl);
+                                // Four dash-separated fields: common, company and super member as
+                                // 1 or 0, then cutter_status. Example: common and super member with
+                                // status 2 gives "1-0-1-2". changeItems accepts only exactly four
+                                // fields.
+                                String ident_info = (userInfo.isCommonMember() ? "1" : "0") + "-" + (userInfo.isCompanyMember() ? "1" : "0") + "-" + (userInfo.isSuperMember() ? "1" : "0")
+                                        + "-" + userInfo.cutter_status;
+                                userInfoRC.setUserExtras("Identity_Information", ident_info);
+                            }
                             // The full response is also stored as JSON in the conversation extra.
                             // Adapter, item click and changeItems fall back to it when the
                             // UserInfo fields are empty.
@@ -233,10 +236,10 @@ public class SiXinConversationController extends BaseController<SiXinConversatio
         UserInfo userInfo;
         for (Conversation conversation : items) {
             userInfo = ((UserInfo) conversation.getTargetInfo());
-            String photoUrl = userInfo.getExtra("profilePhotoUrl");
-            String username = userInfo.getNickname();
-            String userId = NvRCIMHelper.getRealName(userInfo.getUserName());
-            String ident_information = userInfo.getExtra("Identity_Information");
+            String photoUrl = userInfo != null ? userInfo.getExtra("profilePhotoUrl") : null;
+            String username = userInfo != null ? userInfo.getNickname() : null;
+            String userId = userInfo != null ? NvRCIMHelper.getRealName(userInfo.getUserName()) : null;
+            String ident_information = userInfo != null ? userInfo.getExtra("Identity_Information") : null;
             FollowItem item = new FollowItem();
             // Here the id is also replaced from the extra, unlike in the adapter.
             if ((TextUtils.isEmpty(photoUrl) || TextUtils.isEmpty(username)) && !TextUtils.isEmpty(conversation.getExtra())) {
