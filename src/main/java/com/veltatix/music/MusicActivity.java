@@ -693,7 +693,10 @@ public class MusicActivity extends BaseAcivity implements IGetAudioCallBack, Vie
                         }
                         createMusicDialog();
                     }
-                    setMusicDownView(item.getAudio_id(), item.getRealFile_size());
+                    MusicItem topItem = mMusicController.getItem();
+                    if (topItem != null) {
+                        setMusicDownView(topItem.getAudio_id(), topItem.getRealFile_size());
+                    }
                 }
             } else {
                 //不可以拾音（下载）  重新请求状态
@@ -789,7 +792,7 @@ public class MusicActivity extends BaseAcivity implements IGetAudioCallBack, Vie
         MusicItem item = refreshEvent.getItem();
         // The top section is updated only for the item shown at the top. setMusicDownView re-reads
         // the database row, so the button follows the new state.
-        if (item.getAudio_id().equals(mMusicController.getItem().getAudio_id())) {
+        if (mMusicController.getItem() != null && item.getAudio_id().equals(mMusicController.getItem().getAudio_id())) {
             setMusicDownView(item.getAudio_id(), item.getRealFile_size());
             tv_music_downnum.setText(NumberUtils.getStringFromNumNew(item.getDownload_count()) + "人下载");
             //关闭dialog
@@ -819,7 +822,7 @@ public class MusicActivity extends BaseAcivity implements IGetAudioCallBack, Vie
     public void onEvent(MusicLoadingEvent loadingEvent) {
         MusicItem loadingItem = loadingEvent.getItem();
         // Download progress is forwarded to the loading dialog only for the item shown at the top.
-        if (loadingItem.getAudio_id().equals(mMusicController.getItem().getAudio_id())) {
+        if (mMusicController.getItem() != null && loadingItem.getAudio_id().equals(mMusicController.getItem().getAudio_id())) {
             if (mMusicLoadingDialog != null) {
                 mMusicLoadingDialog.setProgress(loadingEvent.getPre());
             }
@@ -1072,7 +1075,10 @@ public class MusicActivity extends BaseAcivity implements IGetAudioCallBack, Vie
                             }
                             //数据库更新
                             DBMusicHelper.getInstance().updateMusicName(item.getAudio_id(), reNameText, newFilePath);
-                            setMusicDownView(item.getAudio_id(), item.getRealFile_size());
+                            MusicItem topItem = mMusicController.getItem();
+                            if (topItem != null) {
+                                setMusicDownView(topItem.getAudio_id(), topItem.getRealFile_size());
+                            }
                             ToastUtil.showToast("重命名成功");
                             // A renamed item that is selected in the bottom bar is unloaded, so
                             // the player does not keep the old path.
