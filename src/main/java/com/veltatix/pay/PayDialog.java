@@ -450,13 +450,14 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             // goods_price "30" with red_used 30 gives exactly 0 and payMode 2, so the coupon
             // covers the whole payment.
             realPrice = Float.parseFloat(item.goods_price) -red_used;
-            if(realPrice == 0){
+            if(realPrice <= 0){
                 payMode =2;
             }else {//优惠券+现金(专门针对勾选使用优惠券)
                 payMode =3;
             }
         }else if(redpaer_checkbox_renewal.isChecked()){ //续费
             realPrice = Float.parseFloat(item.goods_price) -coupon_used;
+            payMode =2;
         }else {
             realPrice = Float.parseFloat(item.goods_price);
             payMode =1;
