@@ -103,6 +103,12 @@ public class GoodsModel {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppMainHandler.postOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailUIThread(null, 0, 0);
+                        }
+                    });
                 }
             }
         });
