@@ -101,6 +101,7 @@ public class MSWXPayController {
     public void startPay() {
         isGetOrderStatus = false;
         retryTimes = 3;
+        goodsType = 1;
         GoodsModel.createOrder(goodsId, payMode, payType, couponId, couponCode, cyclePayStatus, new IUICallBack<OrderResp>() {
             @Override
             public void onSuccessUIThread(OrderResp orderResp, int code) {
