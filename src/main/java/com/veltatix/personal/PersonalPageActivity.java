@@ -444,10 +444,14 @@ public class PersonalPageActivity extends AppCompatActivity implements IView, IG
         } else {
             initTagsData(userDetailResp.getGender(), userDetailResp.getAgeStr(), "", userDetailResp.getInsteresetTags());
         }
-        UserInfoResp userInfoResp = UserInfo.getUser().getUserInfo();
-        userInfoResp.cutter_status = userDetailResp.getCutter_status();
-        userInfoResp.cutter_expire_time = userDetailResp.getCutter_expire_time();
-        UserInfo.getUser().updateUserInfo(userInfoResp);
+        if (UserInfo.getUser().isLogin() && TextUtils.equals(userDetailResp.getUser_id(), UserInfo.getUser().getUserId())) {
+            UserInfoResp userInfoResp = UserInfo.getUser().getUserInfo();
+            if (userInfoResp != null) {
+                userInfoResp.cutter_status = userDetailResp.getCutter_status();
+                userInfoResp.cutter_expire_time = userDetailResp.getCutter_expire_time();
+                UserInfo.getUser().updateUserInfo(userInfoResp);
+            }
+        }
         //显示作品数量
         work_num.setText("作品" + userDetailResp.getVideos_count());
         work_num.setVisibility(View.VISIBLE);
