@@ -206,6 +206,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             searchResFragment.setSearchKey(search_content.getText().toString().trim());
             if (result != null) {
                 searchResFragment.setVideoData(result.getList(), failCause, type, errno);
+            } else {
+                searchResFragment.setVideoData(null, failCause, type, errno);
             }
         } else {
             if (searchResFragment != null) {
