@@ -244,13 +244,15 @@ public class ShareToOtherAdapter extends RecyclerView.Adapter {
                 items.addAll(items.size()-followItemsRe.size()<0?0:items.size() - followItemsRe.size(), followItems);
             }
         }else{
-            // Later pages are appended at the end, and followItemsFollow then holds only this
+            // Later pages are appended at the end, and followItemsFollow then holds every loaded
             // page.
             items.addAll(followItems);
         }
-        followItemsFollow.clear();
+        if(!isAddMore) {
+            followItemsFollow.clear();
+        }
         followItemsFollow.addAll(followItems);
-        contactNum = contactNum + (followItemsContact.size()>0?followItemsContact.size()-1:0) + (followItemsFollow.size()>0?followItemsFollow.size()-1:0);
+        contactNum = (followItemsContact.size()>0?followItemsContact.size()-1:0) + (followItemsFollow.size()>0?followItemsFollow.size()-1:0);
         if(followItemsRe.size()>0){
             // Rebuilds the recommend block and appends it at the end, so it stays after the newly
             // placed follow rows.
