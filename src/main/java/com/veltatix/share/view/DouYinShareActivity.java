@@ -176,6 +176,10 @@ public class DouYinShareActivity extends BaseAcivity implements View.OnClickList
 
     @Override
     public void initView() {
+        // onCreate has already finished the activity when the SDK api is missing.
+        if (tiktokOpenApi == null) {
+            return;
+        }
         // This check comes before the views are looked up, so an empty assetId finishes the
         // activity without touching them.
         if (TextUtils.isEmpty(assetId)) {
