@@ -186,9 +186,8 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object itemData) {
-                // lastShareInfo stays set until the next click. shareResult and the success, fail
-                // and cancel callbacks read it, so none of them may run before a target has been
-                // clicked.
+                // lastShareInfo stays set until the next click. shareResult reads it; the success,
+                // fail and cancel callbacks may arrive before any click and skip it while null.
                 lastShareInfo = shareInfos.get(position);
                 if(shareClickListener !=null ){
                     shareClickListener.clickShare(lastShareInfo);
@@ -823,7 +822,7 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
 
 
         // No success toast is shown for WeChat.
-        if(!lastShareInfo.getShareToAppName().equals("com.tencent.mm")){
+        if(lastShareInfo != null && !lastShareInfo.getShareToAppName().equals("com.tencent.mm")){
             ToastUtil.showToast(activity, "分享成功");
         }
         if (fromWhere == TYPE_LUCKYDRAW) {

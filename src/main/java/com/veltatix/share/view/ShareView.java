@@ -1135,7 +1135,7 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
             finish();
         }
         // No success toast is shown for "com.tencent.mm" shares.
-        if(!lastShareInfo.getShareToAppName().equals("com.tencent.mm")){
+        if(lastShareInfo != null && !lastShareInfo.getShareToAppName().equals("com.tencent.mm")){
             ToastUtil.showToast(this, "分享成功");
         }
         if (fromWhere == TYPE_LUCKYDRAW) {
