@@ -156,17 +156,20 @@ public class ShareUserItem extends RelativeLayout {
 
     /**
      * An EP member gets the EP badge and a red name whatever the VIP state. With neither VIP nor
-     * EP, both badges are hidden and the name turns grey. A VIP without EP leaves these views as
-     * they are.
+     * EP, both badges are hidden and the name turns grey. A VIP without EP has the EP badge hidden
+     * and leaves the other views as they are.
      */
     private void setEPM(FollowItem item, boolean isVip) {
         if (item.isEPMember()) {
             user_vip_ep.setVisibility(VISIBLE);
+            user_vip.setVisibility(isVip ? VISIBLE : GONE);
             user_name.setTextColor(AppConfig.getInstance().getContext().getResources().getColor(R.color.c_fe0000));
         } else if (!isVip) {
             user_vip_ep.setVisibility(GONE);
             user_vip.setVisibility(GONE);
             user_name.setTextColor(AppConfig.getInstance().getContext().getResources().getColor(R.color.gray_text6));
+        } else {
+            user_vip_ep.setVisibility(GONE);
         }
     }
 
