@@ -290,7 +290,7 @@ public class StartActivity extends BaseAcivity implements View.OnClickListener, 
         pHuaweiPushInterface = new JPluginPlatformInterface(getApplicationContext());
         Log.e("starttimes", "getSplash " + System.currentTimeMillis());
         // Request type 0 first. Its success or failure requests type 1, and a type 1 failure falls
-        // back to showViews.
+        // back to showViews when type 0 gave no splash.
         mController.getSplash(0);
         if (!isPermissions) {
             mController.getSecondVideo();
@@ -411,7 +411,7 @@ public class StartActivity extends BaseAcivity implements View.OnClickListener, 
     public void onFailUIThread(String msg, int type, int code) {
         if (type == 0) {
             mController.getSplash(1);
-        } else {
+        } else if (startSplashItem == null) {
             showViews();
         }
     }
