@@ -166,12 +166,13 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // A plain launch with no extras while another activity of the app is already running means
-        // the app is up, so this screen closes. onCreateData below still runs after finish().
+        // the app is up, so this screen closes without running onCreateData.
         boolean isHome = (getIntent() != null)
                 && (getIntent().getExtras() == null)&&
                 (PublicActivityLifeCycleCallback.isRunningActivity()!=null&&!AnalysysConfigUtils.Disabled);
         if (isHome) {
             finish();
+            return;
         }
         onCreateData();
     }
@@ -328,6 +329,7 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
             }
             canJump = true;
         } else if(start_live !=null){
+            canJump = true;
             start_live.start();
         }
     }
@@ -534,6 +536,7 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
         // The receiver registered in initData is removed, and pending jumps are cancelled so they
         // cannot start main after destroy.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        handler.removeMessages(GO_TO_NEXT_PAGER);
         handler.removeCallbacks(runnable);
         handler.removeCallbacks(playErrorRunnable);
     }

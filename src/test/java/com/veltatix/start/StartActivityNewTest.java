@@ -116,4 +116,30 @@ public class StartActivityNewTest {
         assertEquals(MainNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
     }
+
+    @Test
+    public void backDuringTheCountdownOpensNoMainScreenLater() {
+        Backend.start();
+        SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        DownLoadFile.getInstance().downLoadFile(picture, null);
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+        // a relaunch within 15 days, with storage allowed and the phone state not
+        SharePreferencesUtil.getInstance().putString("last_start_request_permission_time", String.valueOf(System.currentTimeMillis() / 1000));
+        new PublicActivityLifeCycleCallback().onActivityDestroyed(PublicActivityLifeCycleCallback.isRunningActivity());
+        ActivityController<StartActivityNew> screen = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher"));
+        shadowOf(screen.get().getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        StartActivityNew start = screen.setup().get();
+        assertTrue(UserTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return start.findViewById(R.id.splash_rl).getVisibility() == View.VISIBLE;
+        }));
+
+        // the user leaves with back while the seconds count down: the app stays closed
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(start).peekNextStartedActivity());
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
+    }
 }
