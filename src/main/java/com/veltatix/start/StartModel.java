@@ -151,7 +151,7 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
                         // Any one of these conditions starts a download; success() then stores the
                         // new path.
                         if (lanchVideoResp.getLaunchVideoInfo().getVersion() > mVersion ||
-                                TextUtils.isEmpty(getSecondVideoUrl()) || DownLoadFile.getInstance().isHaveFile(lanchVideoResp.getLaunchVideoInfo().getFileUrl())) {
+                                TextUtils.isEmpty(getSecondVideoUrl()) || !DownLoadFile.getInstance().isHaveFile(lanchVideoResp.getLaunchVideoInfo().getFileUrl())) {
                             DownLoadFile.getInstance().downLoadFile(lanchVideoResp.getLaunchVideoInfo().getFileUrl(), StartModel.this);
                         }
                     }
