@@ -145,7 +145,7 @@ public class CommonMemberFragment extends BaseFragment implements View.OnClickLi
 
                                 // The struck-through old price and the deduction tip appear only
                                 // when the display price is above the reduced price.
-                                if (Float.parseFloat(realPrice) <= priceF) {
+                                if (TextUtils.isEmpty(realPrice) || Float.parseFloat(realPrice) <= priceF) {
                                     old_price_tip = View.GONE;
                                 }else{
                                     old_price_tip = View.VISIBLE;
@@ -202,7 +202,7 @@ public class CommonMemberFragment extends BaseFragment implements View.OnClickLi
                                     }
                                     price = String.valueOf(priceF);
 
-                                    float realPriceF = Float.parseFloat(realPrice);
+                                    float realPriceF = TextUtils.isEmpty(realPrice) ? priceF : Float.parseFloat(realPrice);
                                     if (realPriceF <= priceF) {
                                         old_price_tip = View.GONE;
                                     }else{
@@ -241,7 +241,7 @@ public class CommonMemberFragment extends BaseFragment implements View.OnClickLi
                             }
                             price = String.valueOf(priceF);
 
-                            float realPriceF = Float.parseFloat(realPrice);
+                            float realPriceF = TextUtils.isEmpty(realPrice) ? priceF : Float.parseFloat(realPrice);
                             if (realPriceF <= priceF) {
                                 old_price_tip = View.GONE;
                             }else{
@@ -271,7 +271,7 @@ public class CommonMemberFragment extends BaseFragment implements View.OnClickLi
 
             // "##.##" keeps at most two decimals and drops trailing zeros, so 69.0 is shown as
             // "69".
-            if(!TextUtils.isEmpty(price)){
+            if(!TextUtils.isEmpty(price) && !"null".equals(price)){
                 float f = Float.parseFloat(price);
                 DecimalFormat decimalFormat=new DecimalFormat("##.##");
                 String p = decimalFormat.format(f);
