@@ -103,7 +103,7 @@ public class EnterpriseMemberFragment extends BaseFragment implements View.OnCli
                             balance = 30;
                         }
 
-                        if(balance > 0){//有余额
+                        if(balance > 0 && enable){//有余额
                             // enable already rules out an empty or "null" goods_price; other
                             // non-numeric text makes parseFloat throw.
                             float goodsPrice = Float.parseFloat(mGoodsItem.goods_price);
@@ -118,7 +118,7 @@ public class EnterpriseMemberFragment extends BaseFragment implements View.OnCli
 
                             // The old price and the deduction tip show only when the display price
                             // is above the reduced price.
-                            if (Float.parseFloat(realPrice) <= priceF) {
+                            if (TextUtils.isEmpty(realPrice) || Float.parseFloat(realPrice) <= priceF) {
                                 old_price_tip = View.GONE;
                             }else{
                                 old_price_tip = View.VISIBLE;
@@ -139,9 +139,9 @@ public class EnterpriseMemberFragment extends BaseFragment implements View.OnCli
 
             price_des.setText(price_content);
 
-            // A null or empty price leaves the price views as they were. "##.##" shows 69.0 as
+            // A null, empty or "null" price leaves the price views as they were. "##.##" shows 69.0 as
             // "69".
-            if(!TextUtils.isEmpty(price)){
+            if(enable && !TextUtils.isEmpty(price)){
                 float f = Float.parseFloat(price);
                 DecimalFormat decimalFormat=new DecimalFormat("##.##");
                 String p = decimalFormat.format(f);
