@@ -273,7 +273,7 @@ public class SuperVipMemberFragment extends BaseFragment implements View.OnClick
             price_des.setText(descText);
             // Normalizes to at most two decimals with no trailing zeros: "68.0" becomes "68", 37.5
             // stays "37.5", 29.999 becomes "30". An empty price leaves both labels unchanged.
-            if (!TextUtils.isEmpty(priceText)) {
+            if (!TextUtils.isEmpty(priceText) && !"null".equals(priceText)) {
                 DecimalFormat df = new DecimalFormat("##.##");
                 priceText = df.format(Float.parseFloat(priceText));
                 tv_price_ep.setText(BuyMembersNewActivity.setTextSize(getActivity(), priceText, 30, 12));
