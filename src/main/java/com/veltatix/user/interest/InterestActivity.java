@@ -312,7 +312,7 @@ public class InterestActivity extends BaseAcivity implements IUICallBack<Channel
                 req.setChannel2Id(channelIds.get(1));
             }
             if (i == 2) {
-                req.setChannel2Id(channelIds.get(2));
+                req.setChannel3Id(channelIds.get(2));
             }
         }
 
@@ -332,11 +332,25 @@ public class InterestActivity extends BaseAcivity implements IUICallBack<Channel
     }
 
     /**
-     * Sends one follow request per recommended user. With an empty list nothing is sent, no toggle
-     * callback fires, and the page stays open.
+     * Sends one follow request per recommended user. With a missing or empty list nothing is sent
+     * and the page leaves the same way as after the last follow succeeds.
      */
     private void followAllUsers() {
         List<UserItem> userModelList = userAdapter.getDatas();
+        if (userModelList == null || userModelList.isEmpty()) {
+            SettingParamsUtils.getInstance().setShowBind(!isReg);
+            UserInfo.getUser().updateLoginInfo(loginInfoBean);
+            EventBus.getDefault().post(new LoginSuccessEvent());
+            if (isReg) {
+                if(!isFromGiftPackage && GiftPackageSpUtils.getInstance().getsetReceive() && GiftPackageSpUtils.getInstance().getNewUser()){
+                    GiftPackageDialog.start(InterestActivity.this,true);
+                }
+            } else {
+                PhoneBindActivity.startActivity(InterestActivity.this, !isReg);
+            }
+            finish();
+            return;
+        }
         for(UserItem model : userModelList) {
             reqData(model.userId, model.getName());
         }
