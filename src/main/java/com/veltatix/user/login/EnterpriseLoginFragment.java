@@ -101,12 +101,17 @@ public class EnterpriseLoginFragment extends BaseFragment implements View.OnClic
                 loginModel.eplogin(num, enterprise_login_pwd.getText().toString().trim(), new IEPLoginRes() {
                     @Override
                     public void loginSuccess() {
-                        ((BaseFragmentActivity) getActivity()).dissmissLoaddingDialog(2);
-                        ToastUtil.showToast(getActivity(), R.string.login_success);
+                        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                        if (activity != null) {
+                            activity.dissmissLoaddingDialog(2);
+                            ToastUtil.showToast(activity, R.string.login_success);
+                        }
                         NvRCIMHelper.getInstance().connectWithToken();
                         EventBus.getDefault().post(new LoginSuccessEvent());
                         SettingParamsUtils.getInstance().setIsEPUser(true);
-                        getActivity().finish();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
 
                     @Override
@@ -115,8 +120,8 @@ public class EnterpriseLoginFragment extends BaseFragment implements View.OnClic
                         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                         if (activity != null) {
                             activity.dissmissLoaddingDialog(2);
+                            ToastUtil.showToast(activity, R.string.login_failed);
                         }
-                        ToastUtil.showToast(getActivity(), R.string.login_failed);
                     }
                 });
             }
