@@ -63,6 +63,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         sign_bg.startAnimation(shake);
 
         fragmentManager = getSupportFragmentManager();
+        isFromGiftPackage = getIntent().getBooleanExtra("isFromGiftPackage", false);
     }
 
     @Override
@@ -97,7 +98,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("isFromGiftPackage",isFromGiftPackage);
-                    f.setArguments(bundle);
+                    if (fInstance == null) {
+                        f.setArguments(bundle);
+                    }
 
                     currentFragment = f;
                     transaction.commitAllowingStateLoss();
