@@ -296,8 +296,8 @@ public class LoginController extends BaseController {
             userInfoResp.rmt_member_type = loginResp.getRmt_member_type();
 
             userInfoResp.setCity_info(loginResp.getCity_info());
-            userInfoResp.setInterest_tags(userInfoResp.getInterest_tags());
-            userInfoResp.setTag_list(userInfoResp.getTag_list());
+            userInfoResp.setInterest_tags(loginResp.getInterest_tags());
+            userInfoResp.setTag_list(loginResp.getTag_list());
 
             // Stored before the invitation step and loginSuccess, which read it.
             UserInfo.getUser().updateUserInfo(userInfoResp);
