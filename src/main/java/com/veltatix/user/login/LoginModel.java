@@ -259,6 +259,7 @@ public class LoginModel {
                             if (iuiCallBack != null) {
                                 iuiCallBack.onFailUIThread(loginResp.message, i, loginResp.errNo);
                             }
+                            return;
                         } else if (loginResp.data.getStatus() == 1) {
                             // Only status 1 saves the returned token and user id as the current
                             // login.
@@ -315,6 +316,8 @@ public class LoginModel {
                     userInfoModel.setCallBackRef(userInfoCallBack);
                     userInfoModel.getOwnerUserInfo();
 
+                } else if (LoginModel.this.mepLoginRes != null) {
+                    LoginModel.this.mepLoginRes.loginFail("", i, resp.errNo);
                 }
 
             }
