@@ -418,6 +418,7 @@ public class NewLoginActivity extends BaseAcivity<LoginController> implements Vi
             mLayoutVerifyCodeLogin.setVisibility(View.GONE);
             mTvPwdLogin.setText("验证码注册/登录");
             mTvTitleLogin.setText("密码登录");
+            mTvForgetPassword.setVisibility(View.VISIBLE);
             isPwdLogin = true;
             if (!TextUtils.isEmpty(strPhone) && (LoginUtils.checkChinaNum(prefix) ? strPhone.length() >= 11 : strPhone.length() >= 0) &&
                     !TextUtils.isEmpty(strPassword) && strPassword.length() >= 4)
@@ -563,6 +564,9 @@ public class NewLoginActivity extends BaseAcivity<LoginController> implements Vi
         if (!TextUtils.isEmpty(strPhone) && strPhone.length() > 0) {
             mLayoutOtherLogin.setVisibility(View.GONE);
             mLayoutLogin.setVisibility(View.VISIBLE);
+            if (isPwdLogin) {
+                mTvForgetPassword.setVisibility(View.VISIBLE);
+            }
         } else {
             mLayoutOtherLogin.setVisibility(View.VISIBLE);
             mLayoutLogin.setVisibility(View.GONE);
