@@ -100,8 +100,11 @@ public class ActivityDialog extends Dialog implements View.OnClickListener
         {
             params.put(AnalysysConfigUtils.btn_name, "立即瓜分");
             AnalysysConfigUtils.eventCollect(AnalysysConfigUtils.window_click, params);
-            MainActivityController.sendActStatisticsFromUrl(operateItem.getLink_url(),
-                    "click");
+            if (operateItem != null)
+            {
+                MainActivityController.sendActStatisticsFromUrl(operateItem.getLink_url(),
+                        "click");
+            }
             gotoActivity();
         } else if (R.id.close == view.getId())
         {
