@@ -278,13 +278,13 @@ public class UserInvitationUtils
                     } else {
                         String openId = object.getString("openid");
                         String nickname = object.getString("nickname");
-                        String sex = object.getString("sex");
-                        String province = object.getString("province");
-                        String city = object.getString("city");
-                        String country = object.getString("country");
+                        String sex = object.optString("sex");
+                        String province = object.optString("province");
+                        String city = object.optString("city");
+                        String country = object.optString("country");
                         String headimgurl = object.getString("headimgurl");
-                        String privilege = object.getString("privilege");
-                        String unionid = object.getString("unionid");
+                        String privilege = object.optString("privilege");
+                        String unionid = object.optString("unionid");
                         wxUserInfo(openId, headimgurl, nickname, true);
                     }
                 } catch (JSONException e) {
