@@ -649,11 +649,11 @@ public class PhoneBindActivity extends BaseWithBackActivity implements View.OnCl
             if (thirdLoginUserRes != null) {
                 // When the third party gave no detailed profile, the id and phone are written onto
                 // the bean's default user info.
-                thirdLoginUserRes.userId = thirdLoginRes.userId;
+                thirdLoginUserRes.userId = loginResNew.getUser_id();
                 thirdLoginUserRes.cellphone_number = phone_num.getText().toString();
                 loginInfoBean.setUserInfo(thirdLoginUserRes);
             } else {
-                loginInfoBean.getUserInfo().userId = thirdLoginRes.userId;
+                loginInfoBean.getUserInfo().userId = loginResNew.getUser_id();
                 loginInfoBean.getUserInfo().cellphone_number = phone_num.getText().toString();
             }
             UserInfo.getUser().updateLoginInfo(loginInfoBean);
