@@ -243,6 +243,7 @@ public final class FeedRoutes {
         b.route("/v1/search/asset", FeedRoutes::searchAssets);
         b.route("/v1/search/user", FeedRoutes::searchUsers);
         b.route("/message/", FeedRoutes::messageOptions);
+        UserRoutes.userCommand("getUserStatistics", FeedRoutes::messageOptions); // the old /user/ path asks for the same counts
         b.route("/follow/", FeedRoutes::followQuery);
         b.route("/v1/search/activity", FeedRoutes::searchActivities);
         b.route("/media/video.mp4", req -> Backend.mainFile("res/raw/start_loading.mp4"));

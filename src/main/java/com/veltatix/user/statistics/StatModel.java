@@ -48,7 +48,7 @@ public class StatModel extends WeakRefModel {
 
     public void getOtherStat(String userId) {
         // Unlike getStat, this never updates userStat.
-        MSHttpClient.getHttp("/message/", getReq(userId), StatResp.class, new IUICallBack<StatResp>() {
+        MSHttpClient.getHttp("/user/", getReq(userId), StatResp.class, new IUICallBack<StatResp>() {
             @Override
             public void onSuccessUIThread(StatResp obj, int hashCode) {
                 StatModel.this.onSuccessUIThread(obj,hashCode);
