@@ -84,12 +84,12 @@ public class TaskListActivity extends BaseAcivity implements IOnStateViewRefresh
     private boolean isAdd = false;
     /**
      * Queue of claims waiting to be sent. The head is the claim in flight and stays until
-     * notifyChange removes it.
+     * notifyChange or receiveFail removes it.
      */
     private List<TaskItem> clickList = new ArrayList<>();
     /**
-     * Every task key queued during this activity's life, so a task is queued at most once per
-     * instance.
+     * Every task key queued during this activity's life, less failed claims, so a task is claimed
+     * at most once per instance.
      */
     private List<TaskItem> clickListAll = new ArrayList<>();
     private int cur_add = -1;
@@ -415,6 +415,11 @@ public class TaskListActivity extends BaseAcivity implements IOnStateViewRefresh
     public void receiveFail(String why, int what, int hashCode) {
         dissmissLoaddingDialog(2);
         ToastUtils.showShort("领取失败");
+        if(clickList.size()>0){
+            clickListAll.remove(clickList.remove(0));
+        }
+        handler.removeMessages(0);
+        handler.sendEmptyMessage(0);
     }
 
     @Override
