@@ -457,7 +457,7 @@ public class GetUserInfoModel extends WeakRefModel<IUICallBack<UserInfoResp>> im
             // non-numeric parts throws, and the catch falls back to the older startId-based list.
             String s[] = startId.split("_");
             lastItemTime = Long.valueOf(s[0]);
-            getUserFilmListNew(3, Integer.valueOf(s[1]), null);
+            getUserFilmListNew(3, Integer.valueOf(s[1]), queryUserId);
         } catch (Exception e) {
             // In the fallback, the whole startId is used as the asset id to continue after, and
             // type 3 keeps mStartId as it is instead of clearing it.
