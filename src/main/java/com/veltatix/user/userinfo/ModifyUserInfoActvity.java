@@ -129,13 +129,13 @@ public class ModifyUserInfoActvity extends BaseAcivity implements View.OnClickLi
     public void initData() {
         super.initData();
 
-        // With no cached user info the rows stay unfilled and the model is not created.
+        modifyUserInfoModel = new ModifyUserInfoModel();
+        modifyUserInfoModel.setCallBackRef(this);
+        // With no cached user info the rows stay unfilled.
         UserInfoResp userInfoResp = UserInfo.getUser().getUserInfo();
         if (userInfoResp == null) {
             return;
         }
-        modifyUserInfoModel = new ModifyUserInfoModel();
-        modifyUserInfoModel.setCallBackRef(this);
 
         // An empty photo URL shows the default drawable instead.
         if (!TextUtils.isEmpty(userInfoResp.profilePhotoUrl)) {
@@ -370,8 +370,10 @@ public class ModifyUserInfoActvity extends BaseAcivity implements View.OnClickLi
         // the new value.
         if (requestId == 103) {
             UserInfoResp user = UserInfo.getUser().getUserInfo();
-            user.birthday = birthday;
-            UserInfo.getUser().updateUserInfo(user);
+            if (user != null) {
+                user.birthday = birthday;
+                UserInfo.getUser().updateUserInfo(user);
+            }
         } else if (requestId == 104) {
             UserInfoResp userInfoResp = UserInfo.getUser().getUserInfo();
             CityInfoList cityInfoList = new CityInfoList();
@@ -380,8 +382,10 @@ public class ModifyUserInfoActvity extends BaseAcivity implements View.OnClickLi
             cityInfoList.setCountry(CityAdapter.selectList.get("country"));
             cityInfoList.setCity(CityAdapter.selectList.get("city"));
             cityInfoList.setProvince(CityAdapter.selectList.get("province"));
-            userInfoResp.setCity_info(cityInfoList);
-            UserInfo.getUser().updateUserInfo(userInfoResp);
+            if (userInfoResp != null) {
+                userInfoResp.setCity_info(cityInfoList);
+                UserInfo.getUser().updateUserInfo(userInfoResp);
+            }
             CityAdapter.selectList.clear();
         }
 
@@ -391,11 +395,14 @@ public class ModifyUserInfoActvity extends BaseAcivity implements View.OnClickLi
     public void onFailUIThread(String data, int requestId, int code) {
         // On failure the screen goes back to the cached value, which still holds the last accepted
         // birthday or city.
-        if (requestId == 103) {
-            setUserbirthday(UserInfo.getUser().getUserInfo());
+        UserInfoResp cached = UserInfo.getUser().getUserInfo();
+        if (requestId == 103 && cached != null) {
+            setUserbirthday(cached);
         } else if (requestId == 104) {
             CityAdapter.selectList.clear();
-            setCitys(UserInfo.getUser().getUserInfo());
+            if (cached != null) {
+                setCitys(cached);
+            }
         }
         String toastMsg = "更新信息失败";
         // Code 13 posts ExitEvent, logs out and shows a re-login message instead of the generic
