@@ -363,15 +363,15 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
 
             @Override
             public void afterTextChanged(Editable s) {
-                // isModify follows only the latest name edit. If the trimmed name matches the
-                // original again, the flag is cleared.
+                // isModify is set when the trimmed name differs from the original. Restoring the
+                // original name keeps the flag, so other pending edits are not dropped.
                 if (userInfo != null && userInfo.userName != null) {
                     if (!(userInfo.userName).equals(s.toString().trim())) {
                         // 用户名有改动时
                         user_name_n = s.toString().trim();
                         isModify = true;
                     } else
-                        isModify = false;
+                        user_name_n = s.toString().trim();
                 } else {
                     user_name_n = s.toString().trim();
                     isModify = true;
@@ -442,8 +442,10 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
                         // 如果昵称有修改处理
                         if (!name.equals(userInfo.userName)) {
                             model.checkText(name, userInfo.userId, callBack);
-                        } else
+                        } else {
+                            checkChange();
                             modifyUserInfo();
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -527,6 +529,21 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
                 }
             }
         }
+
+        // A selected tag that is not among the preselected tags is also counted as a change.
+        for (int j = 0; j < selectTags.size() && !result; j++) {
+            boolean found = false;
+            if (buildInTagList != null) {
+                for (int i = 0; i < buildInTagList.size(); i++) {
+                    if (buildInTagList.get(i).getId() == (selectTags.get(j).getId())) {
+                        found = true;
+                        break;
+                    }
+                }
+            }
+            if (!found)
+                result = true;
+        }
         return result;
     }
 
@@ -595,6 +612,7 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
             if (resp.actionNo == 2) {
                 ToastUtils.showShort(getString(R.string.check_name_err));
             } else {
+                checkChange();
                 modifyUserInfo();
             }
         }

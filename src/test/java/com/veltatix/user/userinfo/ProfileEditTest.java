@@ -46,6 +46,19 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void theGenderPickedWithANewNameIsSaved() {
+        RegistActivity regist = UserTestSupport.signUp("13800022404", "secret123");
+        UserInfoSettingActivity form = Robolectric.buildActivity(UserInfoSettingActivity.class, shadowOf(regist).getNextStartedActivity()).setup().get();
+        UserTestSupport.type(form, R.id.user_name, "剪辑新人");
+        form.findViewById(R.id.female).performClick();
+        form.findViewById(R.id.finish).performClick();
+
+        assertTrue(UserTestSupport.latestToast(), UserTestSupport.waitFor(form::isFinishing));
+        UserTestSupport.signIn("13800022404", "secret123");
+        assertEquals(2, UserInfo.getUser().getUserInfo().gender);
+    }
+
+    @Test
     public void chosenInterestsAreSaved() {
         UserTestSupport.signUp("13800022402", "secret123");
         UserTestSupport.signIn("13800022402", "secret123");
