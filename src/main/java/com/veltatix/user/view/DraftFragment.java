@@ -165,12 +165,18 @@ public class DraftFragment extends BaseFragment implements MSRecyclerView.IMSGet
         }
 
         // A null or empty result shows the no-data state and leaves the adapter's data as it was.
-        if (draftInfos != null && draftInfos.size() > 0) {
-            sv_state.hideAllView();
-            mAdapter.refreshDatas(draftInfos);
-        } else {
-            sv_state.setNoDataShow();
-        }
+        final List<DraftInfo> infos = draftInfos;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (infos != null && infos.size() > 0) {
+                    sv_state.hideAllView();
+                    mAdapter.refreshDatas(infos);
+                } else {
+                    sv_state.setNoDataShow();
+                }
+            }
+        });
 
     }
 
