@@ -530,8 +530,8 @@ public class MyPublishFragment extends BaseFragment implements MSPullToRefresh.I
                 dto1.req = dto.req;
                 dto1.qiniuResp = dto.qiniuResp;
             }
+            updateUI(dto1);
         }
-        updateUI(dto1);
     }
 
     @Override
