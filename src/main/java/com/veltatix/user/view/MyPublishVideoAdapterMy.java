@@ -97,7 +97,7 @@ public class MyPublishVideoAdapterMy extends MultiItemTypeAdapter<Object> {
      */
     public void setRespList(List<GetUserFilmListRespItem> list) {
         boolean needClear = list != null && list.size() == 0;
-        for (GetUserFilmListRespItem o : list) {
+        for (GetUserFilmListRespItem o : list == null ? new ArrayList<GetUserFilmListRespItem>() : list) {
             if (o != null) {
                 needClear = true;
             }
@@ -653,7 +653,7 @@ public class MyPublishVideoAdapterMy extends MultiItemTypeAdapter<Object> {
                         item.setCommentCount(event.commentNum);
                         item.setGiftCount(event.giftNum + "");
                         item.setPraiseCount(event.praiseNum);
-                        change = i;
+                        change = getDatas().indexOf(item);
                         break;
                     }
                 }
