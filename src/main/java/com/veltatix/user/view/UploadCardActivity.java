@@ -191,6 +191,7 @@ public class UploadCardActivity extends BaseFragmentActivity implements ICardVid
             }
         }
         dataResps.remove(removeData);
+        mAdapter.getDatas().clear();
         mAdapter.addList(MyPublishVideoAdapterMy.changeList(dataResps));
         mAdapter.notifyDataSetChanged();
     }
