@@ -72,9 +72,11 @@ public class UploadCardAdapter extends MultiItemTypeAdapter<Object> {
         // True for an empty list or for any list with at least one non-null item. A non-empty list
         // of only nulls keeps the old respList but still reloads.
         userData = respList != null && respList.size() == 0;
-        for (GetUserFilmListRespItem item : respList) {
-            if (item != null) {
-                userData = true;
+        if (respList != null) {
+            for (GetUserFilmListRespItem item : respList) {
+                if (item != null) {
+                    userData = true;
+                }
             }
         }
         if (userData) {
@@ -88,9 +90,11 @@ public class UploadCardAdapter extends MultiItemTypeAdapter<Object> {
         // Same rule as setRespList. addAll goes into the existing respList, so setRespList must
         // have stored a list first.
         addData = list != null && list.size() == 0;
-        for (GetUserFilmListRespItem item : list) {
-            if (item != null) {
-                addData = true;
+        if (list != null) {
+            for (GetUserFilmListRespItem item : list) {
+                if (item != null) {
+                    addData = true;
+                }
             }
         }
         if (addData) {
@@ -413,7 +417,11 @@ public class UploadCardAdapter extends MultiItemTypeAdapter<Object> {
             if (selectIds.size() > 0) {
                 // 当已经有选中的,就替换选择状态
                 List<GetUserFilmListRespItem> list = (List<GetUserFilmListRespItem>) (List) getDatas();
-                for (GetUserFilmListRespItem item : list) {
+                for (Object data : (List) list) {
+                    if (!(data instanceof GetUserFilmListRespItem)) {
+                        continue;
+                    }
+                    GetUserFilmListRespItem item = (GetUserFilmListRespItem) data;
                     if (item.getAssetId().equals(selectIds.get(0).getAssetId())) {
                         item.setSelect(false);
                         break;
