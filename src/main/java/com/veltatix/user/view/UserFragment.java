@@ -652,7 +652,7 @@ public class UserFragment extends BaseFragment implements IGetTaskCount, MyPubli
             user_name_ll.setVisibility(View.VISIBLE);
             // Members get the expiry date from member_expire_time. Non-members get the
             // open-membership look through setNoMember.
-            if (!UserInfo.getUser().getUserInfo().is_member) {
+            if (UserInfo.getUser().getUserInfo() == null || !UserInfo.getUser().getUserInfo().is_member) {
                 setNoMember();
             } else {
                 user_vip.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class UserFragment extends BaseFragment implements IGetTaskCount, MyPubli
                 headerViewIV.setSelected(true);
                 user_member_tv.setText(DateFormat.getDateFormTime(UserInfo.getUser().getUserInfo().member_expire_time) + "会员到期");
             }
-            if (UserInfo.getUser().getUserInfo().userFlag == 1) {
+            if (UserInfo.getUser().getUserInfo() != null && UserInfo.getUser().getUserInfo().userFlag == 1) {
                 is_vip.setVisibility(View.VISIBLE);
             } else {
                 is_vip.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class UserFragment extends BaseFragment implements IGetTaskCount, MyPubli
      * radius passed to the image loader.
      */
     private void setUserCard() {
-        if (UserInfo.getUser().isLogin() && !TextUtils.isEmpty(UserInfo.getUser().getUserInfo().business_card_video_url)) {
+        if (UserInfo.getUser().isLogin() && UserInfo.getUser().getUserInfo() != null && !TextUtils.isEmpty(UserInfo.getUser().getUserInfo().business_card_video_url)) {
             MSImageLoader.displayRoundImage(UserInfo.getUser().getUserInfo().business_card_video_thumbnail,
                     iv_week_chart_thumbnail, 30);
             if (!TextUtils.isEmpty(UserInfo.getUser().getUserInfo().business_card_video_url)) {
@@ -967,6 +967,8 @@ public class UserFragment extends BaseFragment implements IGetTaskCount, MyPubli
             getActivity().startActivity(intent);
         } else if (R.id.setting_feedback == v.getId()) {
             FeedbackActivity.actionStart(getActivity());
+        } else if (v == iv_week_chart_play) {
+            play();
         }
     }
 

@@ -583,7 +583,7 @@ public class UserFragment1 extends BaseFragment implements IReFreshCardData, IGe
             }
             user_name_ll.setVisibility(View.VISIBLE);
 
-            if (!UserInfo.getUser().getUserInfo().is_member) {
+            if (UserInfo.getUser().getUserInfo() == null || !UserInfo.getUser().getUserInfo().is_member) {
                 setNoMember();
             } else {
                 user_vip.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class UserFragment1 extends BaseFragment implements IReFreshCardData, IGe
                 user_member_tv.setText(DateFormat.getDateFormTime(UserInfo.getUser().getUserInfo().member_expire_time) + "会员到期");
             }
             // A userFlag of 1 shows the is_vip badge. Any other value hides it.
-            if (UserInfo.getUser().getUserInfo().userFlag == 1) {
+            if (UserInfo.getUser().getUserInfo() != null && UserInfo.getUser().getUserInfo().userFlag == 1) {
                 is_vip.setVisibility(View.VISIBLE);
             } else {
                 is_vip.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class UserFragment1 extends BaseFragment implements IReFreshCardData, IGe
      * source before the new URL is set.
      */
     private void setUserCard() {
-        if (UserInfo.getUser().isLogin() && !TextUtils.isEmpty(UserInfo.getUser().getUserInfo().business_card_video_url)) {
+        if (UserInfo.getUser().isLogin() && UserInfo.getUser().getUserInfo() != null && !TextUtils.isEmpty(UserInfo.getUser().getUserInfo().business_card_video_url)) {
             // The thumbnail is blurred with radius 30 and tinted with an ARGB colour whose alpha
             // is 0x4d (77 of 255, about 30%).
             MSImageLoader.displayTransformImage(UserInfo.getUser().getUserInfo().business_card_video_thumbnail, iv_week_chart_thumbnail, R.drawable.err_ea_round_bg, R.drawable.err_ea_round_bg,
@@ -774,6 +774,8 @@ public class UserFragment1 extends BaseFragment implements IReFreshCardData, IGe
             } else {
                 play();
             }
+        } else if (v == iv_week_chart_play) {
+            play();
         }
     }
 
