@@ -25,9 +25,13 @@ public class NumberUtils {
     public static int getInteger(String str, int defaultValue) {
         int result = defaultValue;
         if (isNumeric(str)) {
-             // A digit string beyond int range passes isNumeric, and then Integer.valueOf throws
-             // NumberFormatException instead of returning the default.
-             result = Integer.valueOf(str);
+             // A digit string beyond int range passes isNumeric; Integer.valueOf then throws
+             // NumberFormatException and the default is returned.
+             try {
+                 result = Integer.valueOf(str);
+             } catch (NumberFormatException e) {
+                 result = defaultValue;
+             }
         }
 
         return result;
