@@ -182,16 +182,6 @@ public class FlowTextView extends View {
             String word = mTextList.get(i);
             // 通过画笔测量文字的边界
             float wordW =  mTextPaint.measureText(word,0,word.length())+paddingLeft+paddingRight;
-            // On line maxLines, look one word ahead. If this word, the next one and the ellipsis
-            // tag, plus two gaps, exceed the remaining width, this word is drawn, followed by
-            // "..." and the loop stops.
-            if(line == maxLines && (mTextList.size()-1)>i){
-                String word1 = mTextList.get(i+1);
-                float word1Len = mTextPaint.measureText(word1,0,word1.length())+paddingLeft+paddingRight;
-                if((wordW+word1Len+ellipsisLen+mIntervalCross*2)>(endX-startX)){//下一个单词放不下--显示省略号
-                    canShowEllipsis = true;
-                }
-            }
             // A word wider than the whole line still gets its own line and overflows to the right.
             // This wrap rule must match measureHeight, or tags fall outside the measured height.
             if (wordW > (endX-startX)) {
@@ -202,6 +192,16 @@ public class FlowTextView extends View {
                 startY = startY + mIntervalVertical+paddingTop+textHeight+ paddingBottom;
                 endY = endY +mIntervalVertical+paddingTop+ paddingBottom+textHeight;
                 textBaseLine = textBaseLine + mIntervalVertical+paddingTop+ paddingBottom+textHeight;
+            }
+            // On line maxLines, look one word ahead. If this word, the next one and the ellipsis
+            // tag, plus two gaps, exceed the remaining width, this word is drawn, followed by
+            // "..." and the loop stops.
+            if(line == maxLines && (mTextList.size()-1)>i){
+                String word1 = mTextList.get(i+1);
+                float word1Len = mTextPaint.measureText(word1,0,word1.length())+paddingLeft+paddingRight;
+                if((wordW+word1Len+ellipsisLen+mIntervalCross*2)>(endX-startX)){//下一个单词放不下--显示省略号
+                    canShowEllipsis = true;
+                }
             }
             top = startY;
             left = startX;
@@ -267,7 +267,7 @@ public class FlowTextView extends View {
             float wordW =  mTextPaint.measureText(word,0,word.length())+paddingLeft+paddingRight;
             if (wordW > (endX - startX)) {
                 // Counting stops at maxLines, so words beyond it add no height.
-                if(line>=maxLines){
+                if(maxLines > 0 && line>=maxLines){
                     break;
                 }
                 // 开启新行
