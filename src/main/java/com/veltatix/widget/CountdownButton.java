@@ -69,10 +69,11 @@ public class CountdownButton extends Button {
     }
 
     /**
-     * Each call starts its own chain of ticks. A second call before the first ends leaves two
-     * chains decrementing remainTime.
+     * Each call starts a new chain of ticks and drops any tick still pending from an earlier
+     * call, so only one chain decrements remainTime.
      */
     public void startCountDown() {
+        mainHandler.removeMessages(1000);
         remainTime = countDownTime;
         setText(remainTime + "s");
         mainHandler.sendEmptyMessageDelayed(1000,1000);
