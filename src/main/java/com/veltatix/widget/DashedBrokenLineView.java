@@ -75,6 +75,7 @@ public class DashedBrokenLineView extends View {
         height = getHeight();
         // The +2 is in pixels, not dp. At density 2, dp_2 is 4, so the line starts at y = 10, just
         // below the top dot, which spans y 0 to 8.
+        mPath.reset();
         mPath.moveTo(x, dp_2 * 2 + 2);
         mPath.lineTo(x, height - dp_12);
         mPath.lineTo(dp_2 * 2 + 2, height - dp_12);
