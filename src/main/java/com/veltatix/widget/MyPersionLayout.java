@@ -475,7 +475,14 @@ public class MyPersionLayout extends ViewGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While a snap animation runs, every touch is swallowed.
-        if (isAnimRunning) return true;
+        if (isAnimRunning) {
+            downY = ev.getY();
+            downX = ev.getX();
+            currentY = 0;
+            scollerY$ = scollerY;
+            oldScollerY$ = scollerY;
+            return true;
+        }
         mVelocityTracker.addMovement(ev);
 
         int action = ev.getAction();
@@ -565,6 +572,16 @@ public class MyPersionLayout extends ViewGroup {
                         scollerY = (px2dp_100 - topHeight) + px2dp_30;
                     }
 
+                    if (!isMove) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        try {
+                            super.dispatchTouchEvent(cancel);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        cancel.recycle();
+                    }
                     isMove = true;
                     currentY = moveY;
                     requestLayout();
@@ -581,6 +598,7 @@ public class MyPersionLayout extends ViewGroup {
                 if (scollerY < px2dp_100 - topHeight && Math.abs(yVelocity) > touchSlop) {//手指松开，全部回缩和展开
                     yTime = (1.0f * Math.abs(yVelocity)) / acceleration;
                     currentTime = 0;
+                    lastDes = 0;
                     mHandler.sendEmptyMessage(2);
                 } else if (isMove) {
                     startAnim();
