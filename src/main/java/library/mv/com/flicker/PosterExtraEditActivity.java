@@ -524,10 +524,10 @@ public class PosterExtraEditActivity extends BaseAcivity implements View.OnClick
         EditData editData = EditDataManager.getInstance().getEditData();
         if (editData != null) {
             List<MSMediaInfo> msMediaInfoList1 = editData.getMsMediaInfoList();
-            if (msMediaInfoList1 != null) {
+            if (msMediaInfoList1 != null && oldMediaInfo != null) {
                 msMediaInfoList1.clear();
                 if (oldMediaInfo != null) {
-                    msMediaInfoList1.add(oldMediaInfo);
+                    msMediaInfoList1.add(oldMediaInfo.clone());
                 }
             }
         }

@@ -574,10 +574,10 @@ public class PosterExtraEditActivityNew extends BaseAcivity implements View.OnCl
         EditData editData = EditDataManager.getInstance().getEditData();
         if (editData != null) {
             List<MSMediaInfo> ms = editData.getMsMediaInfoList();
-            if (ms != null) {
+            if (ms != null && oldMediaInfo != null) {
                 ms.clear();
                 if (oldMediaInfo != null) {
-                    ms.add(oldMediaInfo);
+                    ms.add(oldMediaInfo.clone());
                 }
             }
         }
