@@ -410,7 +410,6 @@ public class EnterpriseAddMusicCreateActivity extends BaseAcivity implements MSM
 
         // Clear the memory cache of image loader
         ImageUtils.getInstance().clearMemonyCahce();
-        super.onDestroy();
         EventBus.getDefault().unregister(this);
 
     }
