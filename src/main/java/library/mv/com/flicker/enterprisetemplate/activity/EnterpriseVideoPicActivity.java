@@ -139,15 +139,15 @@ public class EnterpriseVideoPicActivity extends BaseAcivity implements View.OnCl
     }
 
     /**
-     * ratio is width over height of the output. Flag 1 gives ≈1.78, 2 gives 1, and 4 gives 0.5625.
-     * Any other flag, including 5, keeps the previous value, initially 1.0.
+     * ratio is width over height of the output. Flag 1 gives ≈1.78, 2 gives 1, and 4 and 5 give 0.5625.
+     * Any other flag keeps the previous value, initially 1.0.
      */
     private void setRatioByFlag() {
         if (1==videoFlag) {
             ratio = 16f / 9f;
         } else if (2==videoFlag) {
             ratio = 1f;
-        } else if (4==videoFlag) {
+        } else if (4==videoFlag || 5==videoFlag) {
             ratio = 9f / 16f;
         }
     }
