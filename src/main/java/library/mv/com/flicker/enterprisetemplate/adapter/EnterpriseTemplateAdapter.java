@@ -143,7 +143,7 @@ public class EnterpriseTemplateAdapter extends RecyclerView.Adapter<RecyclerView
                         String id = dto.getVersion();
                         // 本地和服务器的版本相同
                         if (TextUtils.equals(id, templateDTO.getVersion())) {
-                            normalHolder.rl_state.setVisibility(View.VISIBLE);
+                            normalHolder.rl_state.setVisibility(View.GONE);
                             normalHolder.tv_del.setVisibility(View.GONE);
                             normalHolder.ll_update.setVisibility(View.VISIBLE);
                             // The local path is copied onto the server DTO only when both versions
