@@ -94,11 +94,11 @@ public class EnterpriseTemplateMaterialAdapter extends RecyclerView.Adapter<Recy
                     normalHolder.selected_v.setVisibility(View.GONE);
                 }
 
-                Bitmap bitmap = dto.getBitmap();
+                Bitmap bitmap = getTimeLineBitmap(dto);
                 if (bitmap != null) {
                     normalHolder.matrial_iv.setImageBitmap(bitmap);
                 } else {
-                    // Without a cached frame the default image is shown. If setDefaultImage was
+                    // Without a frame the default image is shown. If setDefaultImage was
                     // never called, this sets a null bitmap.
                     normalHolder.matrial_iv.setImageBitmap(defaultImage);
                 }
