@@ -147,7 +147,7 @@ public class DBEnterpriseTemplateFileHelper extends SQLiteOpenHelper {
         ContentValues cv = bulidPartValues(item);
         // Overwrites every column, localUrl included, on rows matching template_id, and returns
         // the number of rows changed.
-        return db.update(TABLE_COLUMNS, cv, TEMPLATE_ID + " = ?", new String[]{item.getId()});
+        return getDb().update(TABLE_COLUMNS, cv, TEMPLATE_ID + " = ?", new String[]{item.getId()});
     }
 
 
