@@ -286,13 +286,11 @@ public class EnterpriseTemplateFragment extends BaseFragment implements View.OnC
      * then it is removed from the adapter list.
      */
     private void deleteMaterial() {
+        List<EnterpriseTemplateDTO> dels = new ArrayList<>(selectData.values());
         ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
             @Override
             public void run() {
-                List<EnterpriseTemplateDTO> list = mAdapter.getList();
-                List<EnterpriseTemplateDTO> dels = new ArrayList<>();
-                for (Map.Entry<String, EnterpriseTemplateDTO> worklist : selectData.entrySet()) {
-                    EnterpriseTemplateDTO keyMugList = worklist.getValue();
+                for (EnterpriseTemplateDTO keyMugList : dels) {
                     // A template without localUrl still has its database row removed.
                     if (keyMugList.getLocalUrl() != null) {
                         File file = new File(keyMugList.getLocalUrl());
@@ -302,15 +300,15 @@ public class EnterpriseTemplateFragment extends BaseFragment implements View.OnC
                     }
 
                     DBEnterpriseTemplateFileHelper.getInstance().deleteMaterial(keyMugList);
-                    dels.add(keyMugList);
                 }
-                selectData.clear();
-                // Removal matches by EnterpriseTemplateDTO equals.
-                list.removeAll(dels);
 
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        List<EnterpriseTemplateDTO> list = mAdapter.getList();
+                        selectData.clear();
+                        // Removal matches by EnterpriseTemplateDTO equals.
+                        list.removeAll(dels);
                         // When nothing is left, show the empty state and hide the operation bar.
                         if (list.size() == 0) {
                             mRecyclerView.setVisibility(View.GONE);

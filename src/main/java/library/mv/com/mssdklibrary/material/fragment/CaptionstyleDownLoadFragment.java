@@ -298,13 +298,13 @@ public class CaptionstyleDownLoadFragment extends BaseMaterialManagerFragment im
                     dto.setFilePath(null);
                     selectedList.add(dto);
                 }
-                selectData.clear();
-                // Removal matches the same ThemeInfo objects taken from the adapter list, so the
-                // adapter's list shrinks in place without a reload.
-                list.removeAll(selectedList);
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        selectData.clear();
+                        // Removal matches the same ThemeInfo objects taken from the adapter list, so
+                        // the adapter's list shrinks in place without a reload.
+                        list.removeAll(selectedList);
                         // An empty list after deletion hides the grid, hides the manager button
                         // and leaves manage mode, which also clears the selection.
                         if (list.size() == 0) {

@@ -348,11 +348,11 @@ public class FontDownLoadFragment extends BaseMaterialManagerFragment implements
                     value.setFilePath(null);
                     removeList.add(value);
                 }
-                selectData.clear();
-                list.removeAll(removeList);
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        selectData.clear();
+                        list.removeAll(removeList);
                         // When nothing is left, edit mode is closed and the manager button hidden.
                         // clickManager(false) also clears selectData again.
                         if (list.size() == 0) {

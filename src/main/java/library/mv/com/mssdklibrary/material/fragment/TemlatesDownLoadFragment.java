@@ -262,12 +262,12 @@ public class TemlatesDownLoadFragment extends BaseMaterialManagerFragment implem
                     DBTemplatesFileHelper.getInstance().deleteMaterial(newEffectDTO);
                     deleteList.add(newEffectDTO);
                 }
-                // Cleared before posting back, so tempChecked below counts zero selected.
-                selectData.clear();
-                list.removeAll(deleteList);
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Cleared on the main thread, so tempChecked below counts zero selected.
+                        selectData.clear();
+                        list.removeAll(deleteList);
                         // When the last item is gone, show the empty view, hide the manage button
                         // and leave edit mode.
                         if (list.size() == 0) {

@@ -175,8 +175,8 @@ public class ThemeDownLoadFragment extends BaseMaterialManagerFragment implement
 		ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
 			@Override
 			public void run() {
-				// This is the adapter's own list, so removing entries from it here is what drops
-				// them from the view.
+				// This is the adapter's own list, so removing entries from it on the main thread
+				// below is what drops them from the view.
 				final List<ThemeInfo> materials = mAdapter.getList();
 				List<ThemeInfo> removeMaterials = new ArrayList<>();
 				for (Map.Entry<String, ThemeInfo> entry : selectData.entrySet()) {
@@ -206,11 +206,11 @@ public class ThemeDownLoadFragment extends BaseMaterialManagerFragment implement
 					themeInfo.setFilePath(null);
 					removeMaterials.add(themeInfo);
 				}
-				selectData.clear();
-				materials.removeAll(removeMaterials);
 				AppMainHandler.postOnUIThread(new Runnable() {
 					@Override
 					public void run() {
+						selectData.clear();
+						materials.removeAll(removeMaterials);
 						// When nothing is left, the empty view replaces the list, the host's
 						// manager button is hidden, and edit mode is left.
 						if (materials.size() == 0) {
