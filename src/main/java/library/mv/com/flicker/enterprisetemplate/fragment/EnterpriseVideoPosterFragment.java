@@ -236,18 +236,17 @@ public class EnterpriseVideoPosterFragment extends BaseFragment implements View.
     }
 
     private void deleteMaterial() {
+        final List<PosterItem> selected = new ArrayList<>(MyPosterDownLoadActivity.selectData.values());
         ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
             @Override
             public void run() {
                 // This runs off the UI thread. The selected entries are removed from the list
-                // returned by getList, and the adapter is only notified later, on the UI thread.
+                // returned by getList on the UI thread, where the adapter is then notified.
                 final List list = mAdapter.getList();
-                List<PosterItem> receiveList = new ArrayList<>();
-                Set<Map.Entry<String, PosterItem>> entries = MyPosterDownLoadActivity.selectData.entrySet();
-                Iterator<Map.Entry<String, PosterItem>> iterator = entries.iterator();
+                final List<PosterItem> receiveList = new ArrayList<>();
+                Iterator<PosterItem> iterator = selected.iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, PosterItem> entry = iterator.next();
-                    PosterItem posterItem = entry.getValue();
+                    PosterItem posterItem = iterator.next();
                     // Items without a local path are removed from the database only, with no file
                     // delete.
                     if (posterItem.getLocalUrl() != null) {
@@ -259,13 +258,13 @@ public class EnterpriseVideoPosterFragment extends BaseFragment implements View.
                     DBPostersFileHelper.getInstance().deleteMaterial(posterItem);
                     receiveList.add(posterItem);
                 }
-                // The selection is cleared before the UI update, so the posterChecked call there
+                // The selection is cleared on the UI thread before posterChecked, so that call
                 // disables the delete button.
-                MyPosterDownLoadActivity.selectData.clear();
-                list.removeAll(receiveList);
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        MyPosterDownLoadActivity.selectData.clear();
+                        list.removeAll(receiveList);
                         // When nothing is left, the grid and operation bar are hidden and the
                         // empty-state view is shown instead.
                         if (list.size() == 0) {

@@ -283,13 +283,13 @@ public class MyPosterDownLoadActivity extends BaseAcivity implements View.OnClic
                     selectedList.add(item);
                 }
 
-                // Cleared before the UI update so posterChecked() below disables the delete
-                // button.
-                selectData.clear();
-                adapterList.removeAll(selectedList);
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Cleared before the UI update so posterChecked() below disables the
+                        // delete button.
+                        selectData.clear();
+                        adapterList.removeAll(selectedList);
                         // Deleting the last item switches to the empty view and disables the
                         // manage button.
                         if (adapterList.size() == 0) {

@@ -254,14 +254,12 @@ public class PostersDownLoadFragment extends BaseMaterialManagerFragment impleme
                     DBPostersFileHelper.getInstance().deleteMaterial(musicMaterial);
                     deleteList.add(musicMaterial);
                 }
-                selectData.clear();
-                // The list changes off the UI thread, but the adapter is only notified in the
-                // posted runnable.
-                list.removeAll(deleteList);
 
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        selectData.clear();
+                        list.removeAll(deleteList);
                         if (list.size() == 0) {
                             rv_posters_local.setVisibility(View.GONE);
                             rl_no_data.setVisibility(View.VISIBLE);
