@@ -410,7 +410,7 @@ public class CaptionLayout extends LinearLayout implements View.OnClickListener,
                                             PointF pointF=new PointF(0,dis);
                                             timelineCaption.translateCaption(pointF);
                                         }
-                                        if(minLocLeft.x+50>windowWidth||minLocRight.x-50<0)
+                                        if(minLocLeft.x-50<0||minLocRight.x+50>windowWidth)
                                             {
                                                 Collections.sort(boundingRectangle,new EditCaptionLayout.PointXComparator());
                                                 // Same centring on the x axis; with min x -400 and

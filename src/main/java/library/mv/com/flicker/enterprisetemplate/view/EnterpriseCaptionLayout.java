@@ -390,12 +390,12 @@ public class EnterpriseCaptionLayout extends LinearLayout implements View.OnClic
                                 PointF locOffset = new PointF(0, viewPont);
                                 nvsTimelineCaption.translateCaption(locOffset);
                             }
-                            // Unlike the vertical test, this fires only when entry 0 lies within
-                            // 50 px of the right edge or past it, or entry 3 lies within 50 px of
-                            // the left edge or past it. With a 1080 px wide window, an entry 0 at
+                            // Like the vertical test, this fires when entry 0 lies within 50 px
+                            // of the left edge or past it, or entry 3 lies within 50 px of the
+                            // right edge or past it. With a 1080 px wide window, an entry 3 at
                             // x = 1050 gives 1100 > 1080 and re-centers the caption. The shift
                             // uses the same midpoint formula as the vertical case, applied to x.
-                            if (min2.x + 50 > minWidth || max2.x - 50 < 0) {
+                            if (min2.x - 50 < 0 || max2.x + 50 > minWidth) {
                                 Collections.sort(pointFinmaxList2, new EditCaptionLayout.PointXComparator());
                                 float offset = pointFinmaxList2.get(3).x - pointFinmaxList2.get(0).x;
                                 float viewPont = -((offset) / 2 + pointFinmaxList2.get(0).x);
