@@ -984,9 +984,16 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
             addView((View) selectView);
             captionstyleInfo.setText(content);
             // The view is added before the timeline caption exists. If the timeline returns null,
-            // the method stops here and the in and out points are left unset.
+            // the view is taken out again and the method stops here.
             NvsTimelineCaption mNvsTimelineCaption = MSMaterilControl.getInstance().addCaptionstyleInfo(captionstyleInfo);  //时间线的添加
             if (mNvsTimelineCaption == null) {
+                map.remove(captionstyleInfo);
+                if (mFrameProgressView != null) {
+                    mFrameProgressView.removeCaptionstyleInfo(captionstyleInfo);
+                }
+                removeView((View) selectView);
+                selectView = null;
+                postInvalidate();
                 return;
             }
             mNvsTimelineCaption.changeInPoint(currentTime);

@@ -824,6 +824,13 @@ public class EnterpriseEditCaptionLayout extends ViewGroup implements EditKeyWor
             captionstyleInfo.setText(text);
             NvsTimelineCaption nvsTimelineCaption = mMSMaterilControl.addCaptionstyleInfo(captionstyleInfo);
             if (nvsTimelineCaption == null) {
+                map.remove(captionstyleInfo);
+                if (mFrameProgressView != null) {
+                    mFrameProgressView.removeCaptionstyleInfo(captionstyleInfo);
+                }
+                removeView(selectView);
+                selectView = null;
+                postInvalidate();
                 return;
             }
             // In and out points are set explicitly to the range checked above.
@@ -831,6 +838,7 @@ public class EnterpriseEditCaptionLayout extends ViewGroup implements EditKeyWor
             nvsTimelineCaption.changeOutPoint(toTime);
             captionstyleInfo.setmNvsTimelineCaption(nvsTimelineCaption);//添加
             mMSMaterilControl.setTimeLineFlag(currentTime, 2);
+            isAddCaption = false;
             if (mICaptionStyleListener != null) {
                 mICaptionStyleListener.onCaptionStyle(captionstyleInfo);//弹出字体弹窗
             }
@@ -883,6 +891,7 @@ public class EnterpriseEditCaptionLayout extends ViewGroup implements EditKeyWor
     @Override
     public void removeAllViews() {
         map.clear();
+        selectView = null;
         super.removeAllViews();
     }
 
