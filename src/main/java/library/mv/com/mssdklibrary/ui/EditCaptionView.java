@@ -336,9 +336,10 @@ public class EditCaptionView extends View implements EditCaptionLayout.ISetBaseS
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measured size is the extent between vertices 0 and 2 in view pixels; the parent's
-        // measure specs are not used.
+        // measure specs are used only while there is no timeline caption.
         rectF = getRecf();
         if (rectF == null){
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         setMeasuredDimension((int) (rectF.right - rectF.left), (int) (rectF.bottom - rectF.top));

@@ -348,6 +348,7 @@ public class EnterpriseEditCaptionView extends View implements EnterpriseEditCap
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         rectF = getRecf();
         if (rectF == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // Sizes are truncated to whole pixels.
