@@ -238,6 +238,9 @@ public class VideoInterestCacheUtils {
     private static void createAddFile(File outputImage,File photoFile){
         Resources r= AppConfig.getInstance().getContext().getResources();
         Bitmap oldBitmap=BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+        if(oldBitmap==null){
+            oldBitmap = BitmapFactory.decodeResource(r, R.mipmap.interest_video_defalut_photo);
+        }
         Bitmap addIcon= BitmapFactory.decodeResource(r, R.mipmap.interest_video_add_icon);
         Bitmap newBitmap=combineBitmap(oldBitmap,addIcon);
 
