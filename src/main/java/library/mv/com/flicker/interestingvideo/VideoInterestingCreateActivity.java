@@ -1401,6 +1401,10 @@ public class VideoInterestingCreateActivity extends BaseAcivity implements View.
                     public void run() {
                         hideDialog();
                         generateSuccess();
+                        File outFile = new File(filePath);
+                        if (!outFile.exists() || outFile.length() <= 0) {
+                            return;
+                        }
                         String msg = NvDeviceInfoUtils.getDeviceBrand().toLowerCase().contains("vivo") || NvDeviceInfoUtils.getDeviceBrand().toLowerCase().contains("oppo") ? "保存成功，请到“文件管理”>“视频”查看" : "保存成功";
                         String msg1 = "已保存到本地！";
                         createFinishDialog(msg, msg1);
