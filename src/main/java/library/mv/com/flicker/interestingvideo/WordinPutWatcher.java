@@ -43,10 +43,15 @@ public class WordinPutWatcher implements TextWatcher {
                 // re-enter this method.
                 editText.removeTextChangedListener(this);// 去掉监听事件
                 ToastUtil.showToast("超出字数限制");
-                // Each pass deletes one character before the cursor and moves the cursor left.
+                // Each pass deletes one character before the cursor (the last character when the
+                // cursor is at the start) and moves the cursor left.
                 // With a limit of 10, typing a two-weight character at the end of a weight-10 text
                 // gives 12, and one pass brings it back to 10.
                 while (length > maxLen) {
+                    if (editStart <= 0) {
+                        editStart = s.length();
+                        editEnd = editStart;
+                    }
                     int temp = editStart - 1;
                     s.delete(temp, editEnd--);// 删除光标前的字符
                     editStart = temp;
