@@ -271,7 +271,7 @@ public class MyTemlatesDownLoadActivity extends BaseAcivity implements View.OnCl
             @Override
             public void run() {
                 final List mList = mAdapter.getList();
-                List<NewTemplateDTO> deleteMateria = new ArrayList<>();
+                final List<NewTemplateDTO> deleteMateria = new ArrayList<>();
                 Set<Map.Entry<String, NewTemplateDTO>> ens = selectData.entrySet();
                 for (Map.Entry<String, NewTemplateDTO> entry : ens) {
                     NewTemplateDTO materialDTO = entry.getValue();
@@ -285,15 +285,13 @@ public class MyTemlatesDownLoadActivity extends BaseAcivity implements View.OnCl
                     DBTemplatesFileHelper.getInstance().deleteMaterial(materialDTO);
                     deleteMateria.add(materialDTO);
                 }
-                // The selection is cleared before the UI update is posted, so tempChecked below
-                // sees 0 selected and disables delete.
-                selectData.clear();
-                // Removes the deleted items from the adapter's own list; the posted runnable only
-                // notifies the adapter.
-                mList.removeAll(deleteMateria);
+                // The posted runnable clears the selection, so tempChecked below sees 0 selected
+                // and disables delete, and removes the deleted items from the adapter's own list.
                 AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        selectData.clear();
+                        mList.removeAll(deleteMateria);
                         // Empty after deletion: show the no-data view and disable the manager
                         // button, since nothing is left to manage.
                         if (mList.size() == 0) {
