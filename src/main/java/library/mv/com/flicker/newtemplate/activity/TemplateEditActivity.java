@@ -589,11 +589,11 @@ public class TemplateEditActivity extends BaseAcivity implements PostersMaterilC
         if (makeMatch.find()) {
             System.out.println("Found value: " + makeMatch.group());
             String versionName = makeMatch.group();
-            String verson = versionName.substring(versionName.indexOf(".") + 1, versionName.lastIndexOf("."));
             // A version that does not parse is silently ignored. The installed theme is upgraded
             // only when the number in the file name is strictly greater than the installed
             // version.
             try {
+                String verson = versionName.substring(versionName.indexOf(".") + 1, versionName.lastIndexOf("."));
                 int netVersion = Integer.parseInt(verson);
                 int localVersion = mPostersMaterilControl.getInstallThemeVersion(mPostersMaterilControl.getCurrentTheme());
                 if (netVersion > localVersion) {
@@ -1095,7 +1095,7 @@ public class TemplateEditActivity extends BaseAcivity implements PostersMaterilC
                 mediaInfo.setVideoFxList(null);
             }
 //重新初始化模板信息
-            mPostersMaterilControl.initNewTemplatePlayer(msMediaInfos, false, videoClipsMap, themeCaptionlist, stickersMap);
+            mPostersMaterilControl.initNewTemplatePlayer(msMediaInfos, themplateModel.isbgblur(), videoClipsMap, themeCaptionlist, stickersMap);
         }
         MSMediaInfo selectedMSInfo = mAdapter.getSelectedMSInfo();
         if (selectedMSInfo == null) {
