@@ -118,6 +118,7 @@ public class TemplateMaterialAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (itemClick!=null)
             itemClick.onDragEnd(false);
         }
+        toPositon = fromPosition;
     }
 
     @Override
