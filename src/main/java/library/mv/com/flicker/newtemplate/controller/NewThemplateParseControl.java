@@ -459,7 +459,7 @@ public class NewThemplateParseControl {
                     // A non-numeric duration leaves the clip's default duration, and the clip is
                     // still added.
                     clip.setDuration(Float.valueOf(time));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     // ignore
                 }
                 model.getClips().add(clip);
