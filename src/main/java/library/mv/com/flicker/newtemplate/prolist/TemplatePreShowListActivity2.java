@@ -335,6 +335,7 @@ public class TemplatePreShowListActivity2 extends BaseAcivity implements View.On
         // of the last loaded template. Example: with 20 items, index 17 or higher triggers the
         // request.
         if (!isLoaddingMore && isAddMore && selectedIndex >= mTemplateLists.size() - 3) {
+            isLoaddingMore = true;
             templateMoreController.setmTempId(mTemplateLists.get(mTemplateLists.size() - 1).getId());
             templateMoreController.getTempList(2);
         }
@@ -725,6 +726,7 @@ public class TemplatePreShowListActivity2 extends BaseAcivity implements View.On
         updateView();
         // This is the same near-end prefetch rule as in showView, applied to each page change.
         if (!isLoaddingMore && isAddMore && index >= mTemplateLists.size() - 3) {
+            isLoaddingMore = true;
             templateMoreController.setmTempId(mTemplateLists.get(mTemplateLists.size() - 1).getId());
             templateMoreController.getTempList(2);
         }
