@@ -147,14 +147,20 @@ public class TemplateVideoShowView2 extends LinearLayout implements View.OnClick
         if (mTemplateInfo != null && !TextUtils.isEmpty(mTemplateInfo.getDemo_video_url())) {
 
             if (playMananger!= null) {
-
-                return;
+                if (playMananger.isURLEmpty() || mTemplateInfo.getDemo_video_url().equals(playMananger.getUrl())) {
+                    return;
+                }
+                playMananger.onDestroy();
             }
             playMananger = new PlayerManager((Activity) getContext(), msvv_live);
             playMananger.setPlayerStateListener(this);
             playMananger.setScaleType("fitXY");
 
         } else {
+            if (playMananger != null) {
+                playMananger.onDestroy();
+                playMananger = null;
+            }
             video_play.setVisibility(GONE);
             msvv_live.setVisibility(INVISIBLE);
         }
@@ -194,7 +200,7 @@ public class TemplateVideoShowView2 extends LinearLayout implements View.OnClick
         video_play.setVisibility(GONE);
         msvv_live.setVisibility(View.VISIBLE);
 
-        if ((!playMananger.isURLEmpty() || mTemplateInfo == null || TextUtils.isEmpty(mTemplateInfo.getDemo_video_url())) && (playMananger.isURLEmpty() || mTemplateInfo == null || TextUtils.isEmpty(mTemplateInfo.getDemo_video_url()) || !mTemplateInfo.getDemo_video_url().equals(playMananger.getUrl()))) {
+        if (!playMananger.isURLEmpty() && mTemplateInfo != null && !TextUtils.isEmpty(mTemplateInfo.getDemo_video_url()) && mTemplateInfo.getDemo_video_url().equals(playMananger.getUrl())) {
             msvv_live .setRender(2);
             // On this path the cover is hidden at once. On the setURL path below it stays until
             // onPlay reports real playback.
