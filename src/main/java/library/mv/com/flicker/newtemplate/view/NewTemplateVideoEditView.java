@@ -126,7 +126,8 @@ public class NewTemplateVideoEditView extends RelativeLayout implements OnRangeC
                         isScrolling = true;
                         notifyUpdateRunnable.run();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
                 }
 
@@ -151,6 +152,8 @@ public class NewTemplateVideoEditView extends RelativeLayout implements OnRangeC
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+        isScrolling = false;
     }
 
     @Override

@@ -107,7 +107,8 @@ public class MCVideoEditView extends RelativeLayout implements OnRangeChangeList
                         isScrolling = true;
                         notifyUpdateRunnable.run();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Finger lifted, but a fling may continue, so start polling the scroll offset
                     // after 5 ms.
                     handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
@@ -174,6 +175,8 @@ public class MCVideoEditView extends RelativeLayout implements OnRangeChangeList
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+        isScrolling = false;
     }
 
     @Override
