@@ -835,7 +835,7 @@ public class NewVideoRangeSlider extends ViewGroup {
                 // ACTION_UP, and that ACTION_UP skips its own onKeyUp.
                 isRightAniFromLeftToRightLoadding = false;
                 if(mRangeChangeListener!=null){
-                    mRangeChangeListener.onKeyUp(TYPE_RIGHT, defaultLeftPos + mThumbWidth, defaultLeftPos + mThumbWidth + subThumb,false);
+                    mRangeChangeListener.onKeyUp(TYPE_RIGHT, defaultLeftPos + mThumbWidth, defaultLeftPos + subThumb,false);
                 }
                 execReleaseAnimator(mRightThumb, mRightThumb.getX(), defaultRightPos);
                 if(mRightThumb.isPressed()){
@@ -869,6 +869,7 @@ public class NewVideoRangeSlider extends ViewGroup {
         // Scroll cannot go below 0, so the current scroll is the most the content can move left,
         // and it is then capped by the remaining growth. With scrollX 300 and subOutKey 120, the
         // final scroll is 180 and the right thumb travels 120 px.
+        maxRightOutScrollX = 0;
         if(currentScrollX > subOutKey){
             maxRightOutScrollX = currentScrollX - subOutKey;
             currentScrollX = subOutKey;

@@ -738,7 +738,7 @@ public class MCRangeSlider extends ViewGroup {
                     // Reports the final range computed from the default left position plus the
                     // kept gap, not from live thumb positions. The release animator is still
                     // moving the right thumb at this point.
-                    mRangeChangeListener.onKeyUp(TYPE_RIGHT, defaultLeftPos + mThumbWidth, defaultLeftPos + mThumbWidth + distance, false);
+                    mRangeChangeListener.onKeyUp(TYPE_RIGHT, defaultLeftPos + mThumbWidth, defaultLeftPos + distance, false);
                 }
                 execReleaseAnimator(mRightThumb, mRightThumb.getX(), defaultRightPos);
                 // If the finger is still down, isRightEnd blocks further right-thumb moves until
@@ -773,6 +773,7 @@ public class MCRangeSlider extends ViewGroup {
         float distance = (float) (maxDistance - (mRightThumb.getX() - mLeftThumb.getX() - mThumbWidth));
         // Only the part of the scroll that still fits under maxDistance is used. With scrollX 300
         // and room 120, maxRightOutScrollX becomes 180 and the thumb may move 120 px.
+        maxRightOutScrollX = 0;
         if (scrollX > distance) {
             maxRightOutScrollX = scrollX - distance;
             scrollX = distance;
