@@ -191,7 +191,7 @@ public class TempIateItemView extends RelativeLayout {
                 }
                 String url = materialByID.getLocalUrl();
                 boolean fileEffectiveUrl = !TextUtils.isEmpty(url);
-                File file = new File(url);
+                File file = new File(url == null ? "" : url);
                 // 本地文件不存在时视为无效
                 fileEffectiveUrl = (!file.exists() || !file.isFile()) ? false : fileEffectiveUrl;
                 if (!fileEffectiveUrl) {
