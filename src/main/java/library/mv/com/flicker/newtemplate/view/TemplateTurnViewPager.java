@@ -48,15 +48,14 @@ public class TemplateTurnViewPager extends FixedViewPager {
     private PagerAdapter pagerAdapter;
 
     public void setAdapter(PagerAdapter adapter) {
+        // The unwrapped adapter is kept for its real page count, which the listener needs.
+        oldAdapter = adapter;
         pagerAdapter = adapter == null ? null
                 : new AutoPagerAdapter(adapter);
         super.setAdapter(pagerAdapter);
         // When looping, real page 0 is internal page 1, so the front copy is never shown first.
         if (adapter != null && adapter.getCount() != 0)
             setCurrentItem(0, false);
-
-        // The unwrapped adapter is kept for its real page count, which the listener needs.
-        oldAdapter = adapter;
     }
 
     public PagerAdapter getAdapter() {
@@ -64,7 +63,7 @@ public class TemplateTurnViewPager extends FixedViewPager {
     }
 
     public int getCurrentItem() {
-        if (isCanTurn) {
+        if (isCanTurn && oldAdapter != null && oldAdapter.getCount() > 1) {
             // Internal page 0 (the front copy) reports -1, and internal n+1 reports n.
             return super.getCurrentItem() - 1;
         } else {
