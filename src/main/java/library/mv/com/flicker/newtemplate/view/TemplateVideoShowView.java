@@ -102,8 +102,10 @@ public class TemplateVideoShowView extends LinearLayout implements ITemplateDeta
         video_play.setOnClickListener(this);
         // Shows the cover and badge from the list data at once; this runs again when the detail
         // arrives.
-        updateVideoView();
-        mTemplateController.getTemplateDetail(mTemplateInfo.getId());
+        if (mTemplateInfo != null) {
+            updateVideoView();
+            mTemplateController.getTemplateDetail(mTemplateInfo.getId());
+        }
     }
 
     private void updateVideoView() {
