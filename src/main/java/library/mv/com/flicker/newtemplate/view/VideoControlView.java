@@ -369,27 +369,19 @@ public class VideoControlView extends RelativeLayout implements View.OnClickList
         if (gTX > 0) {
             if (gTX > maxX) {
                 gTX = maxX;
-            } else {
-                gTX = -1;
             }
         } else {
-            if (1 > maxX) {
+            if (Math.abs(gTX) > maxX) {
                 gTX = -maxX;
-            } else {
-                gTX = -1;
             }
         }
         if (gTY > 0) {
             if (gTY > maxY) {
                 gTY = maxY;
-            } else {
-                gTY = -1;
             }
         } else {
             if (Math.abs(gTY) > maxY) {
                 gTY = -maxY;
-            } else {
-                gTY = -1;
             }
         }
         // 设置X轴平移
