@@ -92,7 +92,9 @@ public class VolumeControlView extends RelativeLayout implements View.OnClickLis
         this.postersMaterilControl = postersMaterilControl;
         ediaData = (EditData) o;
         music = ediaData.getMusic();
-        Log.e("aaaaaaa","aaa"+postersMaterilControl.getM_timeline().getThemeMusicVolumeGain().leftVolume);
+        if (postersMaterilControl.getM_timeline() != null) {
+            Log.e("aaaaaaa","aaa"+postersMaterilControl.getM_timeline().getThemeMusicVolumeGain().leftVolume);
+        }
         // Runs later on the UI thread through post(), so the slider and label are set after the
         // view finishes its pending work.
         post(new Runnable() {
