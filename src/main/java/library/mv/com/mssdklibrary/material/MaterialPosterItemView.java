@@ -521,6 +521,7 @@ public class MaterialPosterItemView extends RelativeLayout {
                     } else {
                         ToastUtils.showShort("下载失败");
                         setFailView(pos, mPosterItem, downView);
+                        PostersListActivity.downLoadData.remove(mPosterItem.getId());
                         return;
                     }
                 } else {

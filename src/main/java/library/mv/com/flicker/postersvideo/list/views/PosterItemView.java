@@ -160,7 +160,7 @@ public class PosterItemView extends RelativeLayout {
             } else {
                 String local_url = posterItem.getLocalUrl();
                 boolean po = !TextUtils.isEmpty(local_url);
-                File file = new File(local_url);
+                File file = po ? new File(local_url) : null;
                 if (file != null && file.exists() && file.isFile()) {
                 } else {
                     po = false;
@@ -429,11 +429,12 @@ public class PosterItemView extends RelativeLayout {
                 File file = new File(FilePath);
                 if (file.exists()) {
                     String md5 = Md5Util.getMD5File(file);
-                    // An empty or mismatched MD5 is reported as a failure and returns before the
-                    // map entry is removed.
+                    // An empty or mismatched MD5 is reported as a failure; the map entry is
+                    // removed before returning.
                     if (TextUtils.isEmpty(md5) || !md5.equals(mPosterItem.getZip_md5())) {
                         ToastUtils.showShort("下载失败");
                         setFailView(position, mPosterItem, iDownView);
+                        PostersListActivity.downLoadData.remove(mPosterItem.getId());
                         return;
                     }
                 }
