@@ -141,7 +141,7 @@ public class PosterGuideView extends View {
         }
         // The layout width equals the measured single-line width, so the state 1 text fits on one
         // line.
-        layout = new StaticLayout(poster_guide_value, textPaint, (int) characterWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+        layout = new StaticLayout(poster_guide_value, textPaint, (int) Math.ceil(characterWidth), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
         setVisibility(View.VISIBLE);
         this.state = state;
         postInvalidate();
