@@ -306,7 +306,7 @@ public class NewVideoCreateActivity extends AMSCreateActivity implements MSMater
         if (msMediaInfoList != null) {
             // The bound is size()-1, so with zero or one item no transition is installed.
             for (int i = 0; i < msMediaInfoList.size() - 1; i++) {
-                MSMediaInfo msMediaInfo = msMediaInfoList.get(0);
+                MSMediaInfo msMediaInfo = msMediaInfoList.get(i);
                 if (msMediaInfo.getFileType() == 0) {
                     VideoTransitionInfo info = new VideoTransitionInfo();
                     info.setType(2);
@@ -1297,6 +1297,9 @@ public class NewVideoCreateActivity extends AMSCreateActivity implements MSMater
                     public void run() {
                         hideDialog();
                         generateSuccess();
+                        if (new File(filePath).length() <= 0) {
+                            return;
+                        }
                         String msg2 = "";
                         if (NvDeviceInfoUtils.getDeviceBrand().toLowerCase().contains("vivo") || NvDeviceInfoUtils
                                 .getDeviceBrand().toLowerCase().contains("oppo")) {
