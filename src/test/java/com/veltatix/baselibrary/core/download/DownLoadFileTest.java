@@ -101,6 +101,33 @@ public class DownLoadFileTest {
     }
 
     @Test
+    public void aFileSentWithoutItsLengthIsStillDownloaded() throws Exception {
+        // a server that streams the file with no Content-Length
+        files.createContext("/stream/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(content);
+            }
+        });
+        Listener listener = new Listener();
+        DownLoadFile.getInstance().downLoadFile(base + "/stream/clip.mp4", listener);
+        await(() -> listener.done != null || listener.failure != null);
+        assertArrayEquals(content, Files.readAllBytes(new File(listener.done.getDownFilePath()).toPath()));
+
+        // the same in the background download that music and materials use
+        BgListener bg = new BgListener();
+        DownLoadFile.getInstance().downLoadFileBg(base + "/stream/song.mp3", bg, null, 0);
+        await(() -> bg.done != null || bg.failure != null);
+        assertArrayEquals(content, Files.readAllBytes(new File(bg.done.getDownFilePath()).toPath()));
+    }
+
+    static class BgListener extends Listener implements DownLoadFile.IDownLoadListenerBg {
+        public void fail(FileInfo fileInfo, String msg, int type) {
+            failure = msg;
+        }
+    }
+
+    @Test
     public void aMissingFileFails() throws Exception {
         Listener listener = new Listener();
         DownLoadFile.getInstance().downLoadFile(base + "/none.mp4", listener);
