@@ -440,6 +440,7 @@ public class ThemplateParseControl {
                 reader.parse(new InputSource(inputStream));
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
         }
@@ -492,6 +493,7 @@ public class ThemplateParseControl {
             // 解析完成
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return model;
     }

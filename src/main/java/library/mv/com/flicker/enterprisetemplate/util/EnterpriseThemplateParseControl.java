@@ -92,8 +92,8 @@ public class EnterpriseThemplateParseControl {
                     return null;
                 }
             }
-            // Parse errors are only logged. The caller gets the model filled up to the failing
-            // element, or the previous model if the file could not be opened.
+            // A parse error returns null, so the caller never gets a partly filled or earlier
+            // model.
             try {
                 // 解析 template.xml
                 InputStream inputStream = new FileInputStream(basepath + File.separator + "template.xml");
@@ -108,6 +108,7 @@ public class EnterpriseThemplateParseControl {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
         }
@@ -136,6 +137,7 @@ public class EnterpriseThemplateParseControl {
             reader.parse(new InputSource(inputStream));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return model;
     }

@@ -109,10 +109,9 @@ public class NewThemplateParseControl {
                 // 开始解析
                 reader.parse(new InputSource(inputStream));
             } catch (Exception e) {
-                // Failures are only logged. If the xml cannot be opened, startDocument never runs
-                // and the model from an earlier call is returned. A failure mid-document returns
-                // the partly filled new model.
+                // A failure returns null, never an earlier or partly filled model.
                 e.printStackTrace();
+                return null;
             }
         }
         // A non-empty path that does not end in ".zip" returns the current model unchanged.
@@ -149,6 +148,7 @@ public class NewThemplateParseControl {
             reader.parse(new InputSource(in));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return model;
     }
