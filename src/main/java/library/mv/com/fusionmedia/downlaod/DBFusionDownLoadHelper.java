@@ -694,10 +694,10 @@ public class DBFusionDownLoadHelper extends SQLiteOpenHelper {
             ContentValues cv1 = new ContentValues();
             cv1.put(RESULTSTATUS, 7);
 
-            // This uses > rather than >=, so result_status 5 is kept. The update is not limited to
-            // this media id or user: any row above 5 becomes 7.
-            String whereClause1 = RESULTSTATUS + " > ?";
-            String[] whereArgs1 = new String[]{"5"};
+            // This uses > rather than >=, so result_status 5 is kept. The update is limited to
+            // this media id and user: any such row above 5 becomes 7.
+            String whereClause1 = FUSION_MEDIA_ID + " = ?" + " and " + USER_ID + " = ?" + " and " + RESULTSTATUS + " > ?";
+            String[] whereArgs1 = new String[]{fusionmediaId, UserInfo.getUser().getUserId(), "5"};
             db.update(TABLE_COLUMNS, cv1, whereClause1, whereArgs1);
 
         } catch (Exception e) {
@@ -721,10 +721,10 @@ public class DBFusionDownLoadHelper extends SQLiteOpenHelper {
             ContentValues cv1 = new ContentValues();
             cv1.put(RESULTSTATUS, 6);
 
-            // This applies to the whole table. Any result_status above 5 becomes 6, whatever its
-            // media id or user.
-            String whereClause1 = RESULTSTATUS + " > ?";
-            String[] whereArgs1 = new String[]{"5"};
+            // This applies to rows of this media id and user. Any such result_status above 5
+            // becomes 6.
+            String whereClause1 = FUSION_MEDIA_ID + " = ?" + " and " + USER_ID + " = ?" + " and " + RESULTSTATUS + " > ?";
+            String[] whereArgs1 = new String[]{fusionmediaId, UserInfo.getUser().getUserId(), "5"};
             db.update(TABLE_COLUMNS, cv1, whereClause1, whereArgs1);
 
         } catch (Exception e) {
