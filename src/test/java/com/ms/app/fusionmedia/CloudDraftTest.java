@@ -24,11 +24,14 @@ import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
 
+import library.mv.com.fusionmedia.draft.DraftMaterialInfos;
+import library.mv.com.fusionmedia.draft.TransferDraftDTO;
 import library.mv.com.mssdklibrary.MSCreateActivity;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
 import library.mv.com.mssdklibrary.domain.DraftInfo;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
+import library.mv.com.mssdklibrary.domain.editdata.EditData;
 import ms.com.main.library.mine.mine.DraftActivity;
 
 import org.junit.Test;
@@ -111,6 +114,16 @@ public class CloudDraftTest {
         DraftInfo back = DBDraftHelper.getInstance().selectDraft().get(0);
         assertEquals(DBDraftHelper.getInstance().selectDraft().get(1).getDurtion(), back.getDurtion());
         assertTrue(new File(back.getCloudResPath()).isDirectory());
+    }
+
+    @Test
+    public void aThreeByFourDraftComesBackFromTheCloudInThreeByFour() {
+        EditData edit = new EditData();
+        edit.setVideoFlag(16);
+        TransferDraftDTO sent = TransferDraftDTO.createTransferDTO(edit, new DraftInfo(), new DraftMaterialInfos());
+        TransferDraftDTO received = MSJsonUtils.getData(MSJsonUtils.toJson(sent), TransferDraftDTO.class);
+        DraftInfo back = TransferDraftDTO.createEditData(received, RuntimeEnvironment.getApplication().getFilesDir() + File.separator);
+        assertEquals(16, MSJsonUtils.getData(back.getData(), EditData.class).getVideoFlag());
     }
 
     /** Lays the list out on the screen and taps the view in the row at that position. */

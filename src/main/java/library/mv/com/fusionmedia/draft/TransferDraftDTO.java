@@ -531,7 +531,7 @@ public class TransferDraftDTO {
     }
 
     /**
-     * Maps Android 1→0, 2→2, 4→1, 8→3 and 10→4. Any other value falls through to 0.
+     * Maps Android 1→0, 2→2, 4→1, 8→3 and 16→4. Any other value falls through to 0.
      */
     private static int androidChangeIosRatio(int androidRatio) {
         int ratio = 0;
@@ -543,15 +543,15 @@ public class TransferDraftDTO {
             ratio = 1;
         } else if(androidRatio == 8){
             ratio = 3;
-        }else if(androidRatio == 10){
+        }else if(androidRatio == 16){
             ratio = 4;
         }
         return ratio;
     }
 
     /**
-     * This is not the inverse of androidChangeIosRatio. iOS 0→1, 1→4, 2→2, and every other value,
-     * including 3 and 4, maps to 2. For example, Android 8 goes out as 3 and comes back as 2.
+     * The inverse of androidChangeIosRatio. iOS 0→1, 1→4, 2→2, 3→8, 4→16, and every other value
+     * maps to 2. For example, Android 8 goes out as 3 and comes back as 8.
      */
     private static int iosChangeAndroidRatio(int iosRatio) {
         int ratio = 1;
@@ -561,6 +561,10 @@ public class TransferDraftDTO {
             ratio = 2;
         } else if (iosRatio == 1) {
             ratio = 4;
+        } else if (iosRatio == 3) {
+            ratio = 8;
+        } else if (iosRatio == 4) {
+            ratio = 16;
         }else {
             ratio = 2;
         }
