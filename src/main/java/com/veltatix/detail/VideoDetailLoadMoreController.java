@@ -59,9 +59,11 @@ import com.veltatix.vlog.VlogLoadMoreModel;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import library.mv.com.mssdklibrary.channel.model.ChannelItemNew;
 
@@ -416,9 +418,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         // The count is read after the view has been given the new page. With 45 items, 45 / 20 =
         // 2.25, ceil gives 3 and the cursor becomes "4.0". With 40 items the cursor becomes "3.0".
         // String.valueOf of a double always keeps the ".0".
-        DecimalFormat df = new DecimalFormat("0.00");
-        // DecimalFormat follows the default locale. Where the decimal separator is a comma,
-        // parseDouble throws, the exception is only printed, and the cursor stays unchanged.
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         try {
             double key_size = model.getVideoIds().size();
             double v = key_size / (double) 20;
@@ -449,7 +449,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         }
         // Same page arithmetic as the search result: total loaded items / 20, rounded up, plus
         // one.
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         try {
             double key_size = model.getVideoIds().size();
             double v = key_size / (double) 20;

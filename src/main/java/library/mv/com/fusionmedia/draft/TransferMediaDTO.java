@@ -3,8 +3,10 @@ package library.mv.com.fusionmedia.draft;
 import android.graphics.RectF;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import library.mv.com.mssdklibrary.domain.ImageShowAreaInfo;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
@@ -320,7 +322,7 @@ public class TransferMediaDTO {
             float imageTime;
             try {
                 float speed = dto.getSpeed();
-                DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 // Inverts speed = 4 / imageTime and rounds to one decimal; for example, speed 3
                 // gives 1.333... and then 1.3. If the formatted text does not parse, as with the
                 // infinity produced by speed 0, imageTime falls back to 4.0.
