@@ -185,6 +185,7 @@ public class DraftCopyManager {
     private boolean copyFileChangeFrame(String filePath, String destPath) {
         Log.e("aaaaa", "filePath =" + filePath);
         final Object lock = new Object();
+        final boolean[] finished = {false};
         isSuccess = false;
         long totalsize = new File(filePath).length();
 
@@ -199,6 +200,7 @@ public class DraftCopyManager {
 
                     releaseContext();
                     synchronized (lock) {
+                        finished[0] = true;
                         lock.notifyAll();
                     }
                 }
@@ -232,6 +234,7 @@ public class DraftCopyManager {
                     isSuccess = true;
                     releaseContext();
                     synchronized (lock) {
+                        finished[0] = true;
                         lock.notifyAll();
                     }
 
@@ -244,6 +247,7 @@ public class DraftCopyManager {
 
                 releaseContext();
                 synchronized (lock) {
+                    finished[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -299,12 +303,17 @@ public class DraftCopyManager {
             config.put("software encorder crf", 23);
             m_streamingContext.setCompileConfigurations(config);
         }
-        m_streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), destPath, 256, 2, encodeMode);
+        if (!m_streamingContext.compileTimeline(timeline, 0, timeline.getDuration(), destPath, 256, 2, encodeMode)) {
+            releaseContext();
+            return false;
+        }
         // Blocks the caller until one of the compile callbacks releases the context and notifies
         // the lock.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!finished[0]) {
+                    lock.wait();
+                }
                 File file = new File(destPath);
                 // This uses the same rule as copyFile: the output must exist and be longer than 20
                 // bytes.
@@ -355,6 +364,8 @@ public class DraftCopyManager {
 
             } catch (Exception e) {
 
+            } finally {
+                extractor.release();
             }
         }
         return bFPSExcessLimit;
