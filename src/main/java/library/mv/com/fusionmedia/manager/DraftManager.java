@@ -290,7 +290,7 @@ public class DraftManager implements CompileCallback, CompileCallback2, IZipProg
             @Override
             public void run() {
                 if (cur_state == state_canecled) {
-                    canceledMainThread();
+                    return;
                 } else {
                     if (iCreatePreVideoCallback != null) {
                         iCreatePreVideoCallback.preVideoProgress(cur_state, progress);
@@ -443,7 +443,7 @@ public class DraftManager implements CompileCallback, CompileCallback2, IZipProg
     @Override
     public void zipProgress(int progress) {
         if (cur_state == state_canecled) {
-            canceled();
+            return;
         } else {
             if (progress == 100) {
                 progerss(progress);
@@ -461,7 +461,7 @@ public class DraftManager implements CompileCallback, CompileCallback2, IZipProg
     @Override
     public void copyProgress(int progress) {
         if (cur_state == state_canecled) {
-            canceled();
+            return;
         } else {
             if (progress == 100) {
                 progerss(progress);
@@ -506,6 +506,9 @@ public class DraftManager implements CompileCallback, CompileCallback2, IZipProg
                             deletePathList.add(file.getAbsolutePath());
                         }
 
+                    }
+                    for (String deletePath : deletePathList) {
+                        FileUtil.deleteDir(deletePath);
                     }
                 }
             }
