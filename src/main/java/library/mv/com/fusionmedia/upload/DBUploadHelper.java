@@ -7,7 +7,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -242,13 +241,13 @@ public class DBUploadHelper extends SQLiteOpenHelper {
      **/
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // SQLiteOpenHelper passes DB_VERSION as newVersion. Only the pair old 1 / new 2 alters the
-        // table; every other pair leaves both tables as they were. The six ALTERs share one try,
+        // SQLiteOpenHelper passes DB_VERSION as newVersion. Only an old version below 2 alters the
+        // table; every other old version leaves both tables as they were. The six ALTERs share one try,
         // so a failure in one, such as a column that already exists, skips the rest.
         Log.d(TAG, "onUpgrade==" + "oldVersion==" + oldVersion + "==newVersion==" + newVersion);
         /**1表示原先版本*/
         /**2表示修改后的版本*/
-        if (newVersion == 2 && oldVersion == 1) {
+        if (oldVersion < 2 && newVersion >= 2) {
             try {
                 db.execSQL("alter table " + TABLE_COLUMNS + " add " + ZIP_MD5 + " varchar(100)");
                 db.execSQL("alter table " + TABLE_COLUMNS + " add " + ZIP_SIZE + " text");
@@ -899,13 +898,13 @@ public class DBUploadHelper extends SQLiteOpenHelper {
         Log.e("updateBlock", "updateBlock rows = " + row + "  upload_status = " + uploading);
         Log.e("updateBlock", "updateBlock ctx = " + ctx);
         // After each update, uploadtask.db is copied from the app database directory, if it
-        // exists, to a fixed folder under the external storage root. The folder and an empty
+        // exists, to a fixed folder in app-private storage. The folder and an empty
         // target file are created first. A createNewFile error is printed and the copy is still
         // attempted.
         File file = AppConfig.getInstance().getContext().getDatabasePath("uploadtask.db");
         if (file != null && file.exists()) {
-            String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VeltaTix" + File.separator + "uploadtask.db";
-            File sdFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VeltaTix" + File.separator);
+            String sdPath = AppConfig.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separator + "VeltaTix" + File.separator + "uploadtask.db";
+            File sdFile = new File(AppConfig.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separator + "VeltaTix" + File.separator);
             if (!sdFile.exists()) {
                 sdFile.mkdirs();
             }
