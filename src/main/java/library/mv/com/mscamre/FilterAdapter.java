@@ -222,7 +222,7 @@ public class FilterAdapter extends BaseMaterialAdapter<RecyclerView.ViewHolder> 
                     if (tags == selectId) {
                         return;
                     }
-                    if (list.get(tags - 1).getHave()!=null&&list.get(tags - 1).getHave()) {
+                    if (list.get(tags - headerList.size()).getHave()!=null&&list.get(tags - headerList.size()).getHave()) {
                         setSelect(tags);
                     }
                     // Items not yet owned are not selected here, but the caller still receives the
