@@ -1152,6 +1152,9 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
                 ms_camera_rl.setVisibility(View.VISIBLE);
             }
             startRecording();
+            if (!isRecording) {
+                return;
+            }
             setViewDeafult(false);
 
             ll_ms_camera_material.setVisibility(View.GONE);
@@ -1944,7 +1947,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
 
         if (popupWindow == null) {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            view = layoutInflater.inflate(R.layout.pop_ms_camera_setting, null);
+            View view = layoutInflater.inflate(R.layout.pop_ms_camera_setting, null);
             ll_pop_ms_camera_shake = (LinearLayout) view.findViewById(R.id.ll_pop_ms_camera_shake);
             ll_pop_ms_camera_line = (LinearLayout) view.findViewById(R.id.ll_pop_ms_camera_line);
             ll_pop_ms_camera_focusing = (LinearLayout) view.findViewById(R.id.ll_pop_ms_camera_focusing);
@@ -2200,6 +2203,8 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
 
                 if (!m_streamingContext.startRecording(videoLocalPath, 0, recordingOptions)) {
                     ToastUtils.showShort("录制失败请重试");
+                    isRecording = false;
+                    isAllowedExecPenddingRunnable = true;
                     return;
                 }
             }
@@ -2263,6 +2268,15 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
         initFilterList();
         startCapturePreview(false);
         hasPermission = 1;
+        if (null == mBeautyFx && null != m_streamingContext) {
+            mBeautyFx = m_streamingContext.appendBeautyCaptureVideoFx();
+            if (null != mBeautyFx) {
+                mBeautyFx.setFloatVal("Default Intensity", 0.);
+                mBeautyFx.setFloatVal("Strength", mFaceBeautyStrength);
+                mBeautyFx.setFloatVal("Whitening", mFaceBeautyWhitening);
+                mBeautyFx.setFloatVal("Reddening", mFaceBeautyRedLevel);
+            }
+        }
         rl_permissions.setVisibility(View.GONE);
         view_permissions_bg.setVisibility(View.GONE);
         NewUserLoad();
@@ -3036,7 +3050,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
             return;
         }
 
-        for (int i = 0; i < temp.size(); i++) {
+        for (int i = temp.size() - 1; i >= 0; i--) {
             m_streamingContext.removeCaptureVideoFx(temp.get(i));
         }
 

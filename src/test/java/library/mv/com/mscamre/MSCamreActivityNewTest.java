@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +119,27 @@ public class MSCamreActivityNewTest {
         ShadowLooper.idleMainLooper();
         assertEquals(takes[0].getAbsolutePath(), MSMaterilControl.getInstance().getM_videoTrack().getClipByIndex(0).getFilePath());
         editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTakeTheEngineRefusesLeavesTheCameraReadyForAnother() {
+        ActivityController<MSCamreActivityNew> controller = openCamera();
+        MSCamreActivityNew activity = controller.get();
+        NvsStreamingContext engine = NvsStreamingContext.getInstance();
+        // with the preview stopped the engine refuses to record
+        engine.stop();
+        View record = activity.findViewById(R.id.ccv_new_camera_shot);
+        press(record);
+        ShadowLooper.idleMainLooper();
+        assertEquals("录制失败请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.ll_ms_camera_material).isShown());
+
+        // once the preview is back, the next press records
+        engine.startCapturePreview(0, 3, 4, null);
+        ShadowLooper.idleMainLooper();
+        press(record);
+        assertEquals(2, engine.getStreamingEngineState());
+        controller.pause().stop().destroy();
     }
 
     @Test
