@@ -88,12 +88,13 @@ public class CommonDialogNew extends Dialog {
     }
 
     /**
-     * Null or empty hides the message view. A later non-empty call sets the text but does not make
-     * the view visible again.
+     * Null or empty hides the message view, and any other text shows it.
      */
     public void setMessage(String message) {
         if(TextUtils.isEmpty(message)){
             mMessage.setVisibility(View.GONE);
+        } else {
+            mMessage.setVisibility(View.VISIBLE);
         }
         if (message != null) {
             mMessage.setText(message);
@@ -101,11 +102,13 @@ public class CommonDialogNew extends Dialog {
     }
 
     /**
-     * Same rule for styled text: empty hides the view, and the text is still set when not null.
+     * Same rule for styled text: empty hides the view, other text shows it.
      */
     public void setMessage(SpannableStringBuilder message) {
         if(TextUtils.isEmpty(message)){
             mMessage.setVisibility(View.GONE);
+        } else {
+            mMessage.setVisibility(View.VISIBLE);
         }
         if (message != null) {
             mMessage.setText(message);

@@ -85,10 +85,11 @@ public class CommonDialogPermission extends Dialog {
 
 
     public void setMessage(String message) {
-        // This method only hides the message view for null or empty text; it never sets it visible
-        // again.
+        // This method hides the message view for null or empty text and shows it otherwise.
         if (TextUtils.isEmpty(message)) {
             mMessage.setVisibility(View.GONE);
+        } else {
+            mMessage.setVisibility(View.VISIBLE);
         }
         if (message != null) {
             mMessage.setText(message);
