@@ -242,9 +242,12 @@ public class CaptionstyleNewActivity extends BaseAcivity implements View.OnClick
                     ToastUtils.showShort("资源损坏，请尝试其他资源");
                     return;
                 }
+                // Reads mSelectInfo when the runnable runs, not when complete() was called. A
+                // selection cleared in the meantime opens nothing.
+                if (mSelectInfo == null) {
+                    return;
+                }
                 FirstThemeInfo firstThemeInfo = new FirstThemeInfo();
-                // Reads mSelectInfo when the runnable runs, not when complete() was called. The
-                // selection must still be set at that point.
                 firstThemeInfo.setCharge(CaptionstyleNewActivity.this.mSelectInfo.isVip());
                 firstThemeInfo.setType(2);
                 firstThemeInfo.setStartTime(0L);
