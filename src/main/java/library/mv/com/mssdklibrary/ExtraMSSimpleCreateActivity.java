@@ -498,6 +498,7 @@ public class ExtraMSSimpleCreateActivity extends MSSimpleCreateActivity implemen
         {
             if (compileCallback != null)
                 compileCallback.onCompileFailed(nvsTimeline);
+            progressDialog.dismiss();
         }
         else
         {
