@@ -221,10 +221,11 @@ public class FontNewActivity extends BaseAcivity implements View.OnClickListener
                     @Override
                     public void run() {
                         // An empty id is the only failure signal from the worker.
-                        // mCaptionstyleInfo is set only on success.
+                        // mCaptionstyleInfo is set only on success, and nothing opens when the
+                        // selection was cleared in the meantime.
                         if (TextUtils.isEmpty(captionstyleInfo.getId())){
                             ToastUtils.showShort("资源损坏，请尝试其他资源");
-                        }else{
+                        }else if (mSelectInfo != null){
                             mCaptionstyleInfo = captionstyleInfo;
                             checkMember();
                         }
