@@ -267,9 +267,17 @@ public class MSCamreActivity extends BaseAcivity implements NvsStreamingContext.
     }
 
     private void changeVideoFx(String videofxname) {
-        // Every capture effect appended so far is removed before the chosen one is added, not only
-        // the previous filter.
+        // Every capture effect appended so far is removed, and the beauty effect is appended again
+        // when it is on, before the chosen one is added.
         m_streamingContext.removeAllCaptureVideoFx();
+        if (isBeauty) {
+            NvsCaptureVideoFx beautyFx = m_streamingContext.appendBeautyCaptureVideoFx();
+            if (beautyFx != null) {
+                beautyFx.setFloatVal("Strength", 0.5);
+                beautyFx.setFloatVal("Whitening", 0.5);
+                beautyCaptureIndex = beautyFx.getIndex();
+            }
+        }
         if (!"无".equals(videofxname)) {
             m_streamingContext.appendBuiltinCaptureVideoFx(videofxname);
         }
@@ -339,7 +347,7 @@ public class MSCamreActivity extends BaseAcivity implements NvsStreamingContext.
                     @Override
                     public void onGrantResult(boolean granted) {
                         if (!isFinishing() && isValid() && m_streamingContext != null) {
-                            isPreview = m_streamingContext.startCapturePreview(0, 3, 4, mNvsRational);
+                            isPreview = m_streamingContext.startCapturePreview(m_currentDeviceIndex, 3, 4, mNvsRational);
                         }
 
                     }
@@ -446,6 +454,11 @@ public class MSCamreActivity extends BaseAcivity implements NvsStreamingContext.
 
     @Override
     protected void onDestroy() {
+        if (isRecording) {
+            isRecording = false;
+            m_streamingContext.stopRecording();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         m_streamingContext.removeAllCaptureVideoFx();
         CameraPermission.clearCameraPermission();
 
