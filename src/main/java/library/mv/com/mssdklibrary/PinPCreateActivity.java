@@ -1017,6 +1017,7 @@ public class PinPCreateActivity extends BaseAcivity implements View.OnClickListe
         // the music loops remain on it.
         m_audioTrack.removeAllClips();
         if (musicPath != null) {
+            m_audioTrack.setVolumeGain(musicVoice / 100.0F, musicVoice / 100.0F);
             try {
                 // Loops the chosen slice [startPosition, endPosition) back to back until it covers
                 // the timeline. The count is rounded up: a 25 s timeline with a 10 s slice gives
@@ -1186,6 +1187,7 @@ public class PinPCreateActivity extends BaseAcivity implements View.OnClickListe
                         }
                         m_audioTrack.appendClip(msMediaInfoList.get(0).getFilePath(), 0,
                                 getPlayDuration() * 1000L);
+                        addBackMusic();
                     }
                 }
             } else if (getMediaIndex == 1) {
