@@ -273,9 +273,9 @@ public class ThemeActivity extends BaseAcivity implements View.OnClickListener, 
     @Override
     public void fail(String error, int errorType) {
         // For errorType 0, or 2 with an empty list, the state view replaces the list only when
-        // hasNetWorkConnection is true. Otherwise only a toast is shown.
+        // hasNetWorkConnection is false. Otherwise only a toast is shown.
         if (errorType == 0 || (errorType == 2 && adapter.getList().size() == 0)) {
-            if (NetStateUtil.hasNetWorkConnection(this)) {
+            if (!NetStateUtil.hasNetWorkConnection(this)) {
                 sv_state.setNoNetWorkShow();
                 rv_ms_content.setVisibility(View.INVISIBLE);
             } else {
