@@ -224,7 +224,7 @@ public abstract class BaseMaterialAdapter<M extends RecyclerView.ViewHolder> ext
         mDownView.setState(have != null && have ? 2 : mThemeInfo.getState());
         mThemeInfo.setState(have != null && have ? 2 : mThemeInfo.getState());
 
-        final DownLoadState downLoadState = new DownLoadState();
+        final DownLoadState downLoadState = map.get(mThemeInfo.getId()) != null ? map.get(mThemeInfo.getId()).downLoadState : new DownLoadState();
 
         mDownView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,8 +408,11 @@ public abstract class BaseMaterialAdapter<M extends RecyclerView.ViewHolder> ext
 
             int positionNew = spisition - (allSize - size);//点击item的位置
             LogUtils.i("success22====size==" + size + "==positions==" + positionNew);
-            if (size < positionNew + 1) return;
+            if (list.size() < positionNew + 1) return;
             ThemeInfo tempThemeInfo = (ThemeInfo) list.get(positionNew);//找寻item的位置
+            if (!TextUtils.equals(tempThemeInfo.getId(), mThemeInfo.getId())) {
+                tempThemeInfo = mThemeInfo;
+            }
 
             if (rFileInfo.getLinkAddress().equals(tempThemeInfo.getPackageUrl())) {//是否是主文件的link
                 String filePath = rFileInfo.getDownFilePath();
