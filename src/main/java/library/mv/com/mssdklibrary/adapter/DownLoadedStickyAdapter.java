@@ -184,7 +184,8 @@ public class DownLoadedStickyAdapter extends RecyclerView.Adapter<DownLoadedStic
     protected void setDownView(final IDownView mDownView, int position, final ThemeInfo info) {
 
         // A path from the local material manager takes precedence: the item is filled from it and
-        // shown as finished, returning before the click listener below is set.
+        // shown as finished with a listener that opens it, returning before the click listener
+        // below is set.
         String filePath = MSLocalMaterilManager.getInstance().getLocalPath(info.getId());
         if (!TextUtils.isEmpty(filePath)) {
             info.setFilePath(filePath);
@@ -195,6 +196,15 @@ public class DownLoadedStickyAdapter extends RecyclerView.Adapter<DownLoadedStic
             info.setLocal(true);
             mDownView.setState(2);
             info.setState(2);
+            mDownView.setTag(position);
+            mDownView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mIClickThemeInfo != null) {
+                        mIClickThemeInfo.clickItemView(info);
+                    }
+                }
+            });
             return;
         }
         Boolean have = info.getHave();
@@ -217,9 +227,11 @@ public class DownLoadedStickyAdapter extends RecyclerView.Adapter<DownLoadedStic
         // Items not found keep their own state; found ones are forced to finished.
         mDownView.setState(have == null || !have ? info.getState() : 2);
         info.setState(have == null || !have ? info.getState() : 2);
-        // One state object per bind, shared by this click listener and the downloads it starts.
+        // One state object per item, reused from its last download when there is one and shared
+        // by this click listener and the downloads it starts.
         // Pausing therefore sets the flag on the running download's state.
-        final DownLoadState downLoadState = new DownLoadState();
+        DownLoadListener lastListener = map.get(info.getId());
+        final DownLoadState downLoadState = lastListener != null ? lastListener.downLoadState : new DownLoadState();
         mDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,18 +376,10 @@ public class DownLoadedStickyAdapter extends RecyclerView.Adapter<DownLoadedStic
             Map<String, DownLoadListener> map = adapter.map;
             int itemCount = adapter.getItemCount();
             int size = list.size();
-            ThemeInfo themeInfo = list.get(0);
             LogUtils.i("success11====size==" + size);
-            // types 1 (theme), 3 (subtitle) and 6 (font)
-            if (themeInfo != null && (themeInfo.getType() == 1
-                    || themeInfo.getType() == 3
-                    || themeInfo.getType() == 6)) {
-                size = list.size() + 1;
-            }
             // The download was started with the item's adapter position as its type, so this maps
             // it back to a list index. The item count equals the list size, so positions equals
-            // type: type 2 in a 5-item list gives 2. When the first item is of type 1, 3 or 6,
-            // size is one larger and the index shifts by one, so type 2 gives 3.
+            // type: type 2 in a 5-item list gives 2, whatever the type of the first item.
             int positions = type - (itemCount - size);
             LogUtils.i("success22====positions==" + positions + "==size==" + size);
             // Stops when the computed index is past size - 1.
@@ -383,6 +387,9 @@ public class DownLoadedStickyAdapter extends RecyclerView.Adapter<DownLoadedStic
                 return;
             }
             ThemeInfo info = list.get(positions);
+            if (!TextUtils.equals(info.getId(), mThemeInfo.getId())) {
+                info = mThemeInfo;
+            }
             // A file whose link matches the package URL is the package. Anything else reaching
             // this listener is the license file started below with the same listener and type.
             if (fileInfo.getLinkAddress().equals(info.getPackageUrl())) {  //下载的是素材包文件
