@@ -119,8 +119,11 @@ public class FontAdapterNew extends BaseMaterialAdapter<RecyclerView.ViewHolder>
         if (info.isNull()) {
             holder.dv_item_anim_download.setVisibility(View.GONE);
             holder.iv_item_icon.setImageResource(R.drawable.round_4dp_f4f4f4_border);
+            holder.getItemView().setTag(R.id.iv_item_theme_icon, null);
             holder.getItemView().setOnClickListener(clickItem);
             holder.isVip_iv.setVisibility(View.GONE);
+            holder.cb_font.setVisibility(View.GONE);
+            holder.select_status.setVisibility(View.GONE);
 
         } else {
             holder.dv_item_anim_download.setVisibility(View.VISIBLE);
