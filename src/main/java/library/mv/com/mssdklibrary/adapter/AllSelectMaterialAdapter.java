@@ -88,7 +88,7 @@ public class AllSelectMaterialAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 final MSMediaInfo MSMediaInfo = mediaSelectedList.get(getIndex(i));
-                ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
+                final ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
                 if (MSMediaInfo.getFileType() == 1) {
                     // Positions are percentages (the duration text divides by 100), so this is
                     // 1000 times that offset; start 20 with duration 5000 gives 1,000,000.
@@ -110,7 +110,9 @@ public class AllSelectMaterialAdapter extends RecyclerView.Adapter {
                 imageViewHolder.rl_select_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (mOnItemClickListener != null) {
+                        // Read the holder's current position, since moves do not rebind it.
+                        int i = imageViewHolder.getAdapterPosition();
+                        if (mOnItemClickListener != null && i != RecyclerView.NO_POSITION) {
                             // The listener decides; only true moves the highlight, and then every
                             // row rebinds.
                             boolean isTrue = mOnItemClickListener.onItemClickListener(view, getIndex(i));

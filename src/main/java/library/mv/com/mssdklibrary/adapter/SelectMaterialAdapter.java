@@ -205,8 +205,12 @@ public class SelectMaterialAdapter extends RecyclerView.Adapter {
                 imageViewHolder.rl_select_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // position was captured at bind time, so the size check guards against the
-                        // list having shrunk since then.
+                        // Read the holder's current position, since moves do not rebind it.
+                        int position = imageViewHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        // The size check guards against the list having shrunk since binding.
                         if (null != mOnItemClickListener && null != mediaSelectedList && mediaSelectedList.size() > getIndex(position)) {
 
                             MSMediaInfo item = mediaSelectedList.get(getIndex(position));
