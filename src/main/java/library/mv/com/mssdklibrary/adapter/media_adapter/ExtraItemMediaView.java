@@ -250,6 +250,8 @@ public class ExtraItemMediaView extends RelativeLayout {
                 tv_media_video_time.setVisibility(GONE);
                 if(center_type == 4 && isPinP && info.getFileType() == 0){
                     no_check_cover.setVisibility(VISIBLE);
+                } else {
+                    no_check_cover.setVisibility(GONE);
                 }
                 break;
             case 1://视频
@@ -441,6 +443,10 @@ public class ExtraItemMediaView extends RelativeLayout {
             }
             catch (Exception e)
             {
+            }
+            finally
+            {
+                mMediaExtractor.release();
             }
         }
         info.setVideo_hevc_stuats(flag ? 2 : 3);
