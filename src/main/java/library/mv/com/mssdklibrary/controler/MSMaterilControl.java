@@ -2094,9 +2094,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
     public long getBitmapNum() {
         if (m_timeline != null) {
             long videoDuration = m_timeline.getDuration();
-            // This uses whatever len held on entry, which getBitmapNumNew may have changed. The
-            // step is reset to the default only after the count is taken.
-            long bitmapNum = videoDuration / len;
+            long bitmapNum = videoDuration / DEFULTLEN;
             if (bitmapNum < 100) {
                 len = DEFULTLEN;
                 return bitmapNum;

@@ -2159,7 +2159,7 @@ public class PostersMaterilControl implements NvsStreamingContext.CompileCallbac
     public long getBitmapNum() {
         if (m_timeline != null) {
             long duration = m_timeline.getDuration();
-            long bitnum = duration / len;
+            long bitnum = duration / DEFULTLEN;
             if (bitnum < 100) {
                 len = DEFULTLEN;
                 return bitnum;
@@ -3517,7 +3517,9 @@ public class PostersMaterilControl implements NvsStreamingContext.CompileCallbac
         }
 
         MSMaterilControl.addVideoClipFx(msMediaInfo, clip);
-        setExtraVideoRotation(msMediaInfo.getRotation());
+        if (clip != null) {
+            setExtraVideoRotation(clip, msMediaInfo.getRotation());
+        }
         if (clip == null) {
             return false;
         }
@@ -3648,7 +3650,7 @@ public class PostersMaterilControl implements NvsStreamingContext.CompileCallbac
             clip.changeTrimOutPoint(endNow, true);
         }
         MSMaterilControl.addVideoClipFx(msMediaInfo, clip);
-        setExtraVideoRotation(msMediaInfo.getRotation());
+        setExtraVideoRotation(clip, msMediaInfo.getRotation());
         clip.setVolumeGain(msMediaInfo.getVolumeLeft(), msMediaInfo.getVolumeRight());
     }
 
