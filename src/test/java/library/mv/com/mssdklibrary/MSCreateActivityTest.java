@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.util.MsCameraUtils;
 import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.After;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +67,7 @@ import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
+import library.mv.com.mssdklibrary.db.SDDBDraftHelper;
 import library.mv.com.mssdklibrary.domain.DraftInfo;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.domain.ThemeInfo;
@@ -463,6 +468,27 @@ public class MSCreateActivityTest {
         assertEquals(1080, timeline.getVideoRes().imageHeight);
         assertEquals("draft caption", timeline.getFirstCaption().getText());
         assertEquals(1000000, timeline.getFirstCaption().getInPoint());
+    }
+
+    @Test
+    public void listingAnOlderDraftWhoseCoverIsStillInTheDatabaseKeepsItsEditData() throws Exception {
+        File data = FileUtil.getFileFromBytes("{\"videoFlag\":2}", MsCameraUtils.getSdDraftFilePath(), "olderDraft");
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cover);
+        DBDraftHelper drafts = DBDraftHelper.getInstance();
+        ContentValues row = new ContentValues();
+        row.put("columns_time", 1L);
+        row.put("columns_data", data.getAbsolutePath());
+        row.put("columns_image", cover.toByteArray());
+        long id = SDDBDraftHelper.getInstance().getWritableDatabase().insert("ms_draft", null, row);
+
+        DraftInfo listed = null;
+        for (DraftInfo draft : drafts.selectDraft()) {
+            listed = draft.getId() == id ? draft : listed;
+        }
+        // the cover moves out to a file, and the draft's edit data stays as it was
+        assertTrue(new File(listed.getImagePath()).exists());
+        assertEquals("{\"videoFlag\":2}", FileUtil.readFileContent(data.getAbsolutePath()));
     }
 
     @Test

@@ -68,8 +68,10 @@ public class SDDBDraftHelper extends SQLiteOpenHelper {
     public static SDDBDraftHelper getInstance() {
         if (instance == null) {
             synchronized (SDDBDraftHelper.class) {
-                DB_NAME = MsCameraUtils.getSDData() + DB_NAME;
-                instance = new SDDBDraftHelper(AppConfig.getInstance().getContext());
+                if (instance == null) {
+                    DB_NAME = MsCameraUtils.getSDData() + DB_NAME;
+                    instance = new SDDBDraftHelper(AppConfig.getInstance().getContext());
+                }
             }
         }
         return instance;
@@ -506,7 +508,9 @@ public class SDDBDraftHelper extends SQLiteOpenHelper {
         } else {
             info.setImagePath(path);
         }
-        updateDraft(info);
+        ContentValues cv = new ContentValues();
+        cv.put(isInner ? COLUMNS_IMAGE_PATH_INNER : COLUMNS_IMAGE_PATH, path);
+        getDb().update(TABLE_COLUMNS, cv, COLUMNS_ID + " = ?", new String[]{String.valueOf(info.getId())});
         return info;
     }
 
