@@ -30,7 +30,7 @@ public class ImageShowAreaInfo implements Parcelable {
     }
     /**
      * Reads must follow exactly the order used in writeToParcel: start, end, show-all, running,
-     * all. A mismatch would shift every later value.
+     * all, new-all. A mismatch would shift every later value.
      */
     protected ImageShowAreaInfo(Parcel in) {
         startRectF = in.readParcelable(RectF.class.getClassLoader());
@@ -39,6 +39,7 @@ public class ImageShowAreaInfo implements Parcelable {
         isShowAll = in.readByte() != 0;
         isRunning = in.readByte() != 0;
         allRectF = in.readParcelable(RectF.class.getClassLoader());
+        newAllRectF = in.readParcelable(RectF.class.getClassLoader());
     }
 
     @Override
@@ -49,6 +50,7 @@ public class ImageShowAreaInfo implements Parcelable {
         dest.writeByte((byte) (isShowAll ? 1 : 0));
         dest.writeByte((byte) (isRunning ? 1 : 0));
         dest.writeParcelable(allRectF, flags);
+        dest.writeParcelable(newAllRectF, flags);
     }
 
     @Override
