@@ -350,6 +350,7 @@ public class LocalMusicFragment extends BaseFragment implements IMusicClear, IMa
         if (list.size() > 0) {
             localMusicAdapter.setData(list);
             view_null.setVisibility(View.GONE);
+            rv_local_xrefreshview.setVisibility(View.VISIBLE);
         } else {
             view_null.setVisibility(View.VISIBLE);
             rv_local_xrefreshview.setVisibility(View.GONE);
@@ -433,8 +434,9 @@ public class LocalMusicFragment extends BaseFragment implements IMusicClear, IMa
 
     @Override
     public void noSupport() {
-        // Hides the select button even before the fragment is prepared.
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
     @Override
