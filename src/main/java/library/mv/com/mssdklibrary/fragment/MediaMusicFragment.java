@@ -134,12 +134,12 @@ public class MediaMusicFragment extends BaseFragment implements IMusicClear, IMa
         ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
             @Override
             public void run() {
-                // A null or empty result returns before list is cleared, so the previous adapter
+                // A null or empty result returns before anything is rebuilt, so the previous adapter
                 // data stays and isFirstLoadData is not reset.
                 if (result == null || result.size() == 0) {
                     return;
                 }
-                list.clear();
+                final List<MSMediaInfo> newList = new ArrayList<>();
 
                 List<MSMediaInfo> mnewData = new ArrayList<>();
                 if (result != null) {
@@ -198,10 +198,10 @@ public class MediaMusicFragment extends BaseFragment implements IMusicClear, IMa
                         mData.setFileName(clickName);
                         // fileType -1 marks the inserted title row, as opposed to a real track.
                         mData.setFileType(-1);
-                        list.add(mData);
+                        newList.add(mData);
                         firct = clickName;
                     }
-                    list.add(mediaFileInfo);
+                    newList.add(mediaFileInfo);
                 }
 
                 AppMainHandler.postOnUIThread(new Runnable() {
@@ -209,7 +209,8 @@ public class MediaMusicFragment extends BaseFragment implements IMusicClear, IMa
                     public void run() {
                         // The list is empty only when every entry was filtered out. A null or
                         // empty result never reaches this toast.
-                        if (list.size() > 0) {
+                        if (newList.size() > 0) {
+                            list = newList;
                             localMusicAdapter.setData(list);
                         } else {
                             ToastUtils.showLong("\u4ec5\u652f\u6301mp3,flac,aac,m4a\u683c\u5f0f\u6570\u636e");
@@ -292,12 +293,11 @@ public class MediaMusicFragment extends BaseFragment implements IMusicClear, IMa
         }
     }
 
-    /**
-     * Unlike the other player callbacks, this is not guarded by isPrepared().
-     */
     @Override
     public void noSupport() {
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
     @Override
