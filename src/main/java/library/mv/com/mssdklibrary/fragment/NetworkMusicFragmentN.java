@@ -292,7 +292,9 @@ public class NetworkMusicFragmentN extends BaseFragment implements IMusicClear, 
 
     @Override
     public void noSupport() {
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
 
@@ -408,7 +410,7 @@ public class NetworkMusicFragmentN extends BaseFragment implements IMusicClear, 
             // removing the entry means the same key can be downloaded again later. State 3 is also
             // what a failed download sets.
             ConcurrentHashMap<Object, IFileDownBgBaseTask> map = DownLoadFile.downLoadMap;
-            if (map != null && map.containsKey(music.getFilePath())) {
+            if (map != null && music.getFilePath() != null && map.containsKey(music.getFilePath())) {
                 IFileDownBgBaseTask iFileDownBaseTask = map.get(music.getFilePath());
                 if (iFileDownBaseTask != null) {
                     Call call = iFileDownBaseTask.getCall();
