@@ -151,6 +151,14 @@ public class NvsStreamingContext {
         return sInstance;
     }
 
+    /** Destroys the one streaming context: what it does ends, and the next init makes a new one. */
+    public static synchronized void close() {
+        if (sInstance != null) {
+            sInstance.halt();
+            sInstance = null;
+        }
+    }
+
     public NvsAssetPackageManager getAssetPackageManager() {
         return mAssetPackageManager;
     }

@@ -206,6 +206,7 @@ public class NvsContextManager {
             //销毁实例
             MSMaterilControl.getInstance().clearMSMaterilControl();
             Log.e("aaaaaaaa", "start==" + System.currentTimeMillis());
+            NvsStreamingContext.close();
             Log.e("aaaaaaaa", "end==" + System.currentTimeMillis());
         }
         closeFlag = true;
