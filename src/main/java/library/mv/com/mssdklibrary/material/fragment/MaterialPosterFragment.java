@@ -160,6 +160,7 @@ public class MaterialPosterFragment extends BaseFragment implements XRefreshView
         // stays.
         if (!NetStateUtil.hasNetWorkConnection(getActivity())) {
             ToastUtil.showToast("网络状态异常");
+            template_refresh_list.stopRefresh();
             return;
         }
         refreshForNoData();
@@ -217,6 +218,9 @@ public class MaterialPosterFragment extends BaseFragment implements XRefreshView
      */
     private List<PosterItem> changeToPosterItem(List<NewTemplateDTO> materialTemplates) {
         List<PosterItem> posterItems = new ArrayList<>();
+        if (materialTemplates == null) {
+            return posterItems;
+        }
         for (NewTemplateDTO dto : materialTemplates) {
             PosterItem item = new PosterItem();
             item.setApply_total(dto.getApply_total());
