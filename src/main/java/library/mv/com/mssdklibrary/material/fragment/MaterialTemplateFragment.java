@@ -163,6 +163,7 @@ public class MaterialTemplateFragment extends BaseFragment implements XRefreshVi
         // When offline, a pull-down only shows a toast and makes no request.
         if (!NetStateUtil.hasNetWorkConnection(getActivity())) {
             ToastUtil.showToast("网络状态异常");
+            template_refresh_list.stopRefresh();
             return;
         }
         refreshForNoData();
