@@ -60,7 +60,8 @@ public class MusicAdapterN extends RecyclerView.Adapter<MusicAdapterN.MusicHolde
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.select(themeDTO, false);
                 }
-                // Deselection returns here without notifyDataSetChanged.
+                // Deselection refreshes the rows and returns here.
+                notifyDataSetChanged();
                 return;
             } else {
                 if (selectSigle) {
