@@ -615,8 +615,8 @@ public class MusicSearchActivity extends BaseAcivity implements View.OnClickList
             music = null;
             mMSMediaInfo = null;
             MusicService.pausePlayer(this);
-            select.setSelect(true);
-            select.setPlaying(true);
+            select.setSelect(false);
+            select.setPlaying(false);
             MusicItemNewView.selectMusicCreate = null;
             MusicItemView.selectMusicCreate = null;
             EventBus.getDefault().post(select);
