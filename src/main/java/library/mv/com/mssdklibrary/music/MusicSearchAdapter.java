@@ -53,7 +53,7 @@ public class MusicSearchAdapter extends BaseRecyclerAdapter<MSMediaInfo> {
     private ArrayList<MSMediaInfo> selectM;
     private int selectId = -1;
     /**
-     * One flag drives the expand/collapse toggle of every section. It starts true to match the
+     * Each section's toggle listener keeps its own flag of this name. It starts true to match the
      * collapsed state each section gets at bind time when it has enough items.
      */
     private boolean isOnlyThree = true;
@@ -239,6 +239,8 @@ public class MusicSearchAdapter extends BaseRecyclerAdapter<MSMediaInfo> {
                 adapter.refreshList(finalMusicItems);
                 mHolder.rv_music_content.setAdapter(adapter);
                 mHolder.tv_show.setOnClickListener(new View.OnClickListener() {
+                    private boolean isOnlyThree = true;
+
                     @Override
                     public void onClick(View view) {
                         // The pack-up icon is the default, used when expanding. Collapsing swaps
@@ -304,6 +306,7 @@ public class MusicSearchAdapter extends BaseRecyclerAdapter<MSMediaInfo> {
                 localMusicAdapter.setData(getMediaInfos);
                 mHolder.rv_music_content.setAdapter(localMusicAdapter);
                 mHolder.tv_show.setOnClickListener(new View.OnClickListener() {
+                    private boolean isOnlyThree = true;
                     @Override
                     public void onClick(View view) {
                         Drawable drawable = AppConfig.getInstance().getResources().getDrawable(R.mipmap.search_music_pack_up);
@@ -350,7 +353,7 @@ public class MusicSearchAdapter extends BaseRecyclerAdapter<MSMediaInfo> {
                                     // The pending task is looked up and removed under the item's
                                     // file path. Cancelling the call stops the transfer before the
                                     // entry is dropped.
-                                    if (map != null && map.containsKey(info.getFilePath())) {
+                                    if (map != null && info.getFilePath() != null && map.containsKey(info.getFilePath())) {
                                         IFileDownBgBaseTask task = map.get(info.getFilePath());
                                         if (task != null) {
 
@@ -400,6 +403,7 @@ public class MusicSearchAdapter extends BaseRecyclerAdapter<MSMediaInfo> {
                 adapter.setItems(finalMusicItems);
                 final List<ThemeInfo> themeInfos = finalMusicItems;
                 mHolder.tv_show.setOnClickListener(new View.OnClickListener() {
+                    private boolean isOnlyThree = true;
                     @Override
                     public void onClick(View view) {
                         Drawable drawable = AppConfig.getInstance().getResources().getDrawable(R.mipmap.search_music_pack_up);
@@ -465,6 +469,8 @@ public class MusicSearchAdapter extends BaseRecyclerAdapter<MSMediaInfo> {
                 adapter.refreshList(finalMusicItems);
                 mHolder.rv_music_content.setAdapter(adapter);
                 mHolder.tv_show.setOnClickListener(new View.OnClickListener() {
+                    private boolean isOnlyThree = true;
+
                     @Override
                     public void onClick(View view) {
                         Drawable drawable = AppConfig.getInstance().getResources().getDrawable(R.mipmap.search_music_pack_up);
