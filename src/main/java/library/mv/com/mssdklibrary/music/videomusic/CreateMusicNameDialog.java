@@ -33,7 +33,7 @@ public class CreateMusicNameDialog extends Dialog {
     }
 
     public CreateMusicNameDialog(Context context, String str) {
-        this(context, true, "");
+        this(context, true, str);
     }
 
     public CreateMusicNameDialog(Context context, boolean cancelable, String mReNameText) {
