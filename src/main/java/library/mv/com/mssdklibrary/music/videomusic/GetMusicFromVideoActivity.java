@@ -109,7 +109,9 @@ public class GetMusicFromVideoActivity extends BaseAcivity implements View.OnCli
                 }
             } else if (createState == 2) {
                 // A finished job sends 100, and updateProgress(100) then closes the dialog.
-                mHandler.sendEmptyMessage(100);
+                if (data < 100) {
+                    mHandler.sendEmptyMessage(100);
+                }
             }
         }
     };
@@ -451,6 +453,7 @@ public class GetMusicFromVideoActivity extends BaseAcivity implements View.OnCli
                             saveSuccess();
                         } else {
                             file.delete();
+                            saveFailed();
                         }
                     }
                 }
