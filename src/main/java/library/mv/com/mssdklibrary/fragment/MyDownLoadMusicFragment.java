@@ -252,7 +252,9 @@ public class MyDownLoadMusicFragment extends BaseFragment implements IMusicClear
 
     @Override
     public void noSupport() {
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
     @Override

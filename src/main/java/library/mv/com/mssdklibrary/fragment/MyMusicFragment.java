@@ -166,7 +166,9 @@ public class MyMusicFragment extends BaseFragment implements IMusicClear, MusicS
 
     @Override
     public void noSupport() {
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
     @Override

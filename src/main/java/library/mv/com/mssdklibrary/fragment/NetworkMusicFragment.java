@@ -194,7 +194,9 @@ public class NetworkMusicFragment extends BaseFragment implements IMusicClear,Ra
 
     @Override
     public void noSupport() {
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -232,7 +232,9 @@ public class MusicFromVideoFragment extends BaseFragment implements IMusicClear,
 
     @Override
     public void noSupport() {
-        btn_local_music.setVisibility(View.GONE);
+        if (isPrepared()) {
+            btn_local_music.setVisibility(View.GONE);
+        }
     }
 
 
