@@ -330,6 +330,14 @@ public class MusicItemNewView extends RelativeLayout {
                     downLoadSuccess(item);
                     musicItemView.bindData(item);
 
+                } else {
+                    String filePath = fileInfo.getDownFilePath();
+                    item.setMusicLocalUrl(filePath);
+                    item.setMusicState(MusicItem.SUCCESS);
+                    item.setMusicDataState(MusicItem.SUCCESS);
+                    item.setAudio_loacl_name(fileInfo.getFileName().substring(0, fileInfo.getFileName().length() - 4));
+                    item.setDownLoadDate(System.currentTimeMillis());
+                    DBMusicHelper.getInstance().updateMusic(item.getAudio_id(),item.getMusicLocalUrl(),System.currentTimeMillis(),item.getMusicState(),item.getAudio_loacl_name());
                 }
             } else {
                 // The row is gone, so the result is only persisted. No events are posted and the

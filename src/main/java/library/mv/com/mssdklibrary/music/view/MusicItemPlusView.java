@@ -482,7 +482,8 @@ public class MusicItemPlusView extends RelativeLayout {
 
         @Override
         public void success(FileInfo fileInfo, int audioId) {
-            if (downViewWRF.get() != null && musicItemViewWRF.get() != null) {
+            if (downViewWRF.get() != null && musicItemViewWRF.get() != null
+                    && item.getAudio_id().equals(((MusicItem) downViewWRF.get().getTag()).getAudio_id())) {
                 IDownView downView = downViewWRF.get();
                 MusicItemPlusView musicItemView = musicItemViewWRF.get();
                 MusicItem oldItem = (MusicItem) downView.getTag();
@@ -518,8 +519,8 @@ public class MusicItemPlusView extends RelativeLayout {
                 // shorter than four characters throws StringIndexOutOfBoundsException.
                 item.setAudio_loacl_name(fileInfo.getFileName().substring(0, fileInfo.getFileName().length() - 4));
                 item.setDownLoadDate(System.currentTimeMillis());
-                // With no live row, only the database is updated. No refresh event is posted, the
-                // download count is not raised and the controller is not told.
+                // With no live row showing this item, only the database is updated. No refresh
+                // event is posted, the download count is not raised and the controller is not told.
                 DBMusicHelper.getInstance().updateMusic(item.getAudio_id(), item.getMusicLocalUrl(), System.currentTimeMillis(), item.getMusicState(), item.getAudio_loacl_name());
             }
         }
