@@ -299,7 +299,8 @@ public class MusicItemNewViewN extends RelativeLayout {
         public void success(FileInfo fileInfo, int id) {
             // Sent before the view check, so it happens whether or not the row is still alive.
             DSFSController.getInstance().actionUpload(item.getAudio_id(), "like", item.getDsfsContext());
-            if (downViewWRF.get() == null || musicItemViewWRF.get() == null) {
+            if (downViewWRF.get() == null || musicItemViewWRF.get() == null
+                    || !item.getAudio_id().equals(((MusicItem) downViewWRF.get().getTag()).getAudio_id())) {
                 String file_url = fileInfo.getDownFilePath();
                 item.setMusicLocalUrl(file_url);
                 item.setMusicDataState(MusicItem.SUCCESS);
@@ -316,7 +317,7 @@ public class MusicItemNewViewN extends RelativeLayout {
             MusicItem item = (MusicItem) downView.getTag();
             String newIds = String.valueOf(id);
             // Both the view's current tag and this listener's item must match the id. Otherwise
-            // the callback is ignored, and nothing is written from here while the view is alive.
+            // the callback is ignored. A row rebound to another audio was recorded above.
             if (item.getAudio_id().equals(newIds) && this.item.getAudio_id().equals(newIds)) {
                 String file_url = fileInfo.getDownFilePath();
                 this.item.setMusicLocalUrl(file_url);
