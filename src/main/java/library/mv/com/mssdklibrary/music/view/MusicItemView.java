@@ -384,6 +384,14 @@ public class MusicItemView extends RelativeLayout {
                     } else {
                         downView.setState(1);
                     }
+                } else if (item.getAudio_id().equals(id)) {
+                    String key = fileInfo.getDownFilePath();
+                    item.setMusicLocalUrl(key);
+                    item.setMusicDataState(MusicItem.SUCCESS);
+                    item.setMusicState(MusicItem.SUCCESS);
+                    item.setAudio_loacl_name(fileInfo.getFileName().substring(0,fileInfo.getFileName().length() - 4));
+                    item.setDownLoadDate(System.currentTimeMillis());
+                    DBMusicHelper.getInstance().updateMusic(item.getAudio_id(),item.getMusicLocalUrl(),System.currentTimeMillis(),item.getMusicState(),item.getAudio_loacl_name());
                 }
             }
             else{
@@ -502,7 +510,9 @@ public class MusicItemView extends RelativeLayout {
             musicRefreshEvent.setSuccess(true);
             musicRefreshEvent.setItem(this.item);
             EventBus.getDefault().post(musicRefreshEvent);
-            controller.downloadComplete(item);
+            if (controller != null) {
+                controller.downloadComplete(item);
+            }
         }
     }
 }
