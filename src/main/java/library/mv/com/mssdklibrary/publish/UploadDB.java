@@ -297,6 +297,11 @@ public class UploadDB extends SQLiteOpenHelper {
         return value;
     }
 
+    private static long parseSeekStart(String value) {
+        if (TextUtils.isEmpty(value)) return 0L;
+        return Long.parseLong(value);
+    }
+
     public void deleteData(String taskId) {
         getDb();
         db.delete(TABLE_COLUMNS, TASK_ID + "=?", new String[]{taskId});
@@ -372,7 +377,7 @@ public class UploadDB extends SQLiteOpenHelper {
                     createTaskReq.activity1Id = TextUtils.isEmpty(activity1Id) ? null : activity1Id;
                     createTaskReq.canDownload = cursor.getInt(cursor.getColumnIndex(CANDOWNLOAD));
                     createTaskReq.isHDUpload = cursor.getInt(cursor.getColumnIndex(HDUPLOAD));
-                    createTaskReq.seekStart = Long.parseLong(cursor.getString(cursor.getColumnIndex(SEEKSTART)));
+                    createTaskReq.seekStart = parseSeekStart(cursor.getString(cursor.getColumnIndex(SEEKSTART)));
                     uploadDto.req = createTaskReq;
                     list.add(uploadDto);
                 }
@@ -432,12 +437,12 @@ public class UploadDB extends SQLiteOpenHelper {
         Log.e("updateBlock", "updateBlock rows = " + updateRows + "  upload_status = " + uploadStatus);
         Log.e("updateBlock", "updateBlock ctx = " + ctx);
 
-        // Copy the database file to the VeltaTix folder on external storage
+        // Copy the database file to the VeltaTix folder in app-private storage
         Context context = AppConfig.getInstance().getContext();
         File file = context.getDatabasePath(UploadDB.DB_NAME);
         if (file != null && file.exists()) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VeltaTix" + File.separator + UploadDB.DB_NAME;
-            File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VeltaTix" + File.separator);
+            String path = context.getFilesDir().getAbsolutePath() + File.separator + "VeltaTix" + File.separator + UploadDB.DB_NAME;
+            File file1 = new File(context.getFilesDir().getAbsolutePath() + File.separator + "VeltaTix" + File.separator);
             if (!file1.exists()) {
                 file1.mkdirs();
             }
@@ -581,7 +586,7 @@ public class UploadDB extends SQLiteOpenHelper {
                     createTaskReq.activity1Id = TextUtils.isEmpty(activity1Id) ? null : activity1Id;
                     createTaskReq.canDownload = cursor.getInt(cursor.getColumnIndex(CANDOWNLOAD));
                     createTaskReq.isHDUpload = cursor.getInt(cursor.getColumnIndex(HDUPLOAD));
-                    createTaskReq.seekStart = Long.parseLong(cursor.getString(cursor.getColumnIndex(SEEKSTART)));
+                    createTaskReq.seekStart = parseSeekStart(cursor.getString(cursor.getColumnIndex(SEEKSTART)));
                     uploadDto.req = createTaskReq;
                 }
             } catch (Exception e) {
@@ -728,11 +733,13 @@ public class UploadDB extends SQLiteOpenHelper {
                     createTaskReq.activity1Id = TextUtils.isEmpty(activity1Id) ? null : activity1Id;
                     createTaskReq.canDownload = cursor.getInt(cursor.getColumnIndex(CANDOWNLOAD));
                     createTaskReq.isHDUpload = cursor.getInt(cursor.getColumnIndex(HDUPLOAD));
-                    createTaskReq.seekStart = Long.parseLong(cursor.getString(cursor.getColumnIndex(SEEKSTART)));
+                    createTaskReq.seekStart = parseSeekStart(cursor.getString(cursor.getColumnIndex(SEEKSTART)));
                     uploadDto.req = createTaskReq;
                     String videoPath = uploadDto.videoPath;
-                    String fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.length());
-                    map.put(fileName, uploadDto);
+                    if (videoPath != null) {
+                        String fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.length());
+                        map.put(fileName, uploadDto);
+                    }
                 }
             } catch (Exception e) {
             } finally {
