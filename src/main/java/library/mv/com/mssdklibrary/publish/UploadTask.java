@@ -412,12 +412,11 @@ public class UploadTask {
                 out = conn.getOutputStream();
                 out.write(chunkdata);
 
-                in = conn.getInputStream();
-
                 int statusCode = conn.getResponseCode();
 
                 if (!canceled) {
                     if (statusCode == 200) {
+                        in = conn.getInputStream();
                         String result = convertStreamToString(in).trim();
                         QiNiuCreateBlockResp createBlockResp = JSON.parseObject(result, QiNiuCreateBlockResp.class);
                         if (createBlockResp.code == 200) {
@@ -496,12 +495,11 @@ public class UploadTask {
 
                 out.write(data);
 
-                in = conn.getInputStream();
-
                 int statusCode = conn.getResponseCode();
 
                 if (!canceled) {
                     if (statusCode == 200) {
+                        in = conn.getInputStream();
                         String result = convertStreamToString(in).trim();
                         QiNiuCreateBlockResp createBlockResp = JSON.parseObject(result, QiNiuCreateBlockResp.class);
                         if (createBlockResp.code == 200) {
@@ -933,6 +931,7 @@ public class UploadTask {
                         CreateTaskResp resp = JSON.parseObject(execute.body().string(), CreateTaskResp.class);
                         if (9 == resp.errNo) {
                             ToastUtils.showShort("登录失效，请重新登录");
+                            failed(false, "上传失败");
                         } else {
                             if (resp.errNo == 16) {
                                 String banTime = resp.userDisabledExpireTime;
@@ -944,6 +943,7 @@ public class UploadTask {
                                     msg += timeMsg + "，有疑问请及时联系客服。";
                                 }
                                 ToastUtils.showShort(msg);
+                                failed(false, "上传失败");
                             } else if (resp.errorCode == 0) {
                                 uploadDto.status = UPLOADTHUMB;
                                 uploadDto.token = resp.token;
