@@ -117,4 +117,13 @@ public class MinePageActivityTest {
         assertTrue(targets.getAdapter().getItemCount() > 0);
         assertEquals(eachOnce(targets), targets.getAdapter().getItemCount());
     }
+
+    @Test
+    public void anUploadWhoseLoginHasLapsedFailsInsteadOfWaiting() throws Exception {
+        UploadDto dto = storedUpload("u-lapsed");
+        // the server answers the new task of a lapsed login with errNo 9
+        UserInfo.getUser().logout();
+        UploadTaskManager.getManager().addTask(dto);
+        assertTrue(BackendSupport.waitFor(() -> dto.resultStatus == UploadDto.FAILED));
+    }
 }

@@ -383,8 +383,8 @@ public class FusionUploadTask implements Runnable {
             conn.addRequestProperty("Authorization", "UpToken " + (isDraftUpload ? uploadDto.getZip_token() : uploadDto.getVideoToken())); // 上传七牛服务器验证token
             out = conn.getOutputStream();
             out.write(fileData);
-            inputStream = conn.getInputStream();
             int woc = conn.getResponseCode();
+            inputStream = woc == 200 ? conn.getInputStream() : conn.getErrorStream();
             if (woc == 200) {
                 QiNiuCreateBlockResp createBlockResp = JSON.parseObject(convertStreamToString(inputStream).trim(), QiNiuCreateBlockResp.class);
                 if (createBlockResp.code == 200) {
@@ -452,8 +452,8 @@ public class FusionUploadTask implements Runnable {
             out = conn.getOutputStream();
             out.write(getFileData(isDraftUpload ? uploadDto.getZip_loacl_path() : uploadDto.getFile_loacl_path(), offset, (int) chunkSize));
 
-            inputStream = conn.getInputStream();
             int woc = conn.getResponseCode();
+            inputStream = woc == 200 ? conn.getInputStream() : conn.getErrorStream();
             if (woc == 200) {
                 QiNiuCreateBlockResp blockResp = JSON.parseObject(convertStreamToString(inputStream).trim(), QiNiuCreateBlockResp.class);
                 if (blockResp.code == 200) {

@@ -495,8 +495,8 @@ public class UploadTask2 {
                 //指定写出的内容
                 out.write(date);
                 //读取响应输入流
-                input = connection.getInputStream();
                 int code = connection.getResponseCode();
+                input = code == 200 ? connection.getInputStream() : connection.getErrorStream();
                 // Returns true on cancel so the caller's retry loop ends without sleeping in the
                 // failure path. The block loop then sees canceled and leaves.
                 if (canceled) {
@@ -580,8 +580,8 @@ public class UploadTask2 {
                 //指定写出的内容
                 out.write(getFileData(offset, (int) bSize));
                 //读取响应输入流
-                input = connection.getInputStream();
                 int code = connection.getResponseCode();
+                input = code == 200 ? connection.getInputStream() : connection.getErrorStream();
                 if (canceled) {
                     return true;
                 }
@@ -1007,11 +1007,11 @@ public class UploadTask2 {
                 if (execute.code() == 200) {
                     String body = execute.body().string();
                     CreateTaskResp createTaskResp = JSON.parseObject(body, CreateTaskResp.class);
-                    // These two codes only show a toast and return. There is no failure callback
-                    // and no retry, and the task stays at CREATE.
+                    // These two codes show a toast and fail the task without a retry.
                     if (9 == createTaskResp.errNo) {
                         // 登录失效
                         ToastUtils.showShort("登录失效，请重新登录");
+                        failed(false, "上传失败");
                         return;
                     }
                     if (createTaskResp.errNo == 16) {
@@ -1019,6 +1019,7 @@ public class UploadTask2 {
                         String time = "将于" + dateFormTime + "解封";
                         ToastUtils.showShort("该账号之前行为涉及违规被封号，"
                                 + ("永久封号".equals(createTaskResp.userDisabledExpireTime) ? "将永久封号" : time) + "，有疑问请及时联系客服。");
+                        failed(false, "上传失败");
                         return;
                     }
                     // Tokens, key and host are stored before continuing, so a restart after this
