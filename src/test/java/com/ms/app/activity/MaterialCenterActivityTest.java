@@ -5,6 +5,7 @@ import static library.mv.com.flicker.BackendSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,14 +15,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.soltevio.video360.R;
 
 import library.mv.com.mssdklibrary.CaptionstyleNewActivity;
 import library.mv.com.mssdklibrary.db.DBMaterialFileHelper;
 import library.mv.com.mssdklibrary.domain.ThemeInfo;
+import library.mv.com.mssdklibrary.music.dto.MusicItem;
+import library.mv.com.mssdklibrary.service.MusicManager;
 
 /** The material centre: the server's materials by kind, and a caption style downloaded from its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +62,29 @@ public class MaterialCenterActivityTest {
         assertTrue(waitFor(() -> DBMaterialFileHelper.getInstance().isHaveMaterialByID("5C1A0E77-3D1F-4C2B-9E6A-0B7D3C2E1F10") != null));
         ThemeInfo saved = DBMaterialFileHelper.getInstance().isHaveMaterialByID("5C1A0E77-3D1F-4C2B-9E6A-0B7D3C2E1F10");
         assertTrue(saved.getFilePath(), new File(saved.getFilePath()).length() > 0);
+    }
+
+    @Test
+    public void aPausedSongPlaysOnFromWhereItStopped() throws Exception {
+        signIn("u-material-music", "");
+        AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player.set(created));
+        MaterialCenterActivity centre = Robolectric.buildActivity(MaterialCenterActivity.class).setup().get();
+        View row = centre.findViewById(R.id.music_first_view);
+        assertTrue(waitFor(() -> row.findViewById(R.id.msv_music_download).getTag() != null));
+        MusicItem song = (MusicItem) row.findViewById(R.id.msv_music_download).getTag();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getFile_url()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View play = row.findViewById(R.id.iv_music_play);
+        play.performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        play.performClick();
+        int at = player.get().getCurrentPosition();
+        assertTrue(at > 0);
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, player.get().isPlaying());
+        assertEquals(at, player.get().getCurrentPosition());
+        MusicManager.getInsance().releaseMusic();
+        ShadowMediaPlayer.setCreateListener(null);
     }
 }

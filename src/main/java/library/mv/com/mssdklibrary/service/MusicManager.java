@@ -108,6 +108,7 @@ public class MusicManager {
 
     private void playMediaPlayer(boolean isNewMusic,MusicItem musicItem){
         if(isNewMusic){
+            this.state=InitState;
             initMediaPlayer(musicItem);
         }else {
             if(mediaPlayer!=null){
@@ -152,6 +153,7 @@ public class MusicManager {
                 }
                 if(this.state==StartState) {
                     mediaPlayer.pause();
+                    this.state=PauseState;
                 }
             }
             else {
