@@ -317,6 +317,10 @@ public class MusicService extends Service {
                     int startPosition = intent.getIntExtra(MusicService.STARTPOSITION, 0);
                     int endPosition = intent.getIntExtra(MusicService.ENDPOSITION, 0);
                     String filePath = intent.getStringExtra(MusicService.FILEPATHNew);
+                    isNetUrl = false;
+                    if (onlineMediaPlayer.isPlaying()) {
+                        onlineMediaPlayer.stop();
+                    }
                     if (!TextUtils.isEmpty(filePath)) {
                         this.url = filePath;
                     }
