@@ -215,7 +215,7 @@ public class ThemeDownLoadDialog extends BaseAcivity implements View.OnClickList
                 }
             }
             download_rl.setBackgroundResource(R.drawable.theme_down_selected_border);
-            download_rl.setEnabled(true);
+            download_rl.setEnabled(mThemeInfo.getHave() != null || mThemeInfo.getState() != 3);
             MSImageLoader.displayImageCenter(mThemeInfo.getDemo_video_thumbnail_url(), iv_view_cover, R.color.c_F1F0F5, R.color.c_F1F0F5);
             playMananger.setURL(mThemeInfo.getDemo_video_url());
         } else {
