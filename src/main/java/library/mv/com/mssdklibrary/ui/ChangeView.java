@@ -69,6 +69,12 @@ public class ChangeView extends ViewGroup {
             return;
         }
         this.currentPosition = currentPosition;
+        // onLayout derives the selection from the scroll, so move the chosen child's centre onto the centre line.
+        int target = getChildAt(0).getMeasuredWidth() / 2 - getChildAt(currentPosition).getMeasuredWidth() / 2;
+        for (int i = 0; i < currentPosition; i++) {
+            target -= getChildAt(i).getMeasuredWidth();
+        }
+        scollX = target;
         requestLayout();
     }
 
@@ -86,6 +92,9 @@ public class ChangeView extends ViewGroup {
         if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             wrapWidth = widthSize;
             wrapHight = heightSize;
+            for (int i = 0; i < getChildCount(); i++) {
+                measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
+            }
         } else if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.AT_MOST) {
             wrapWidth = widthSize;
             for (int i = 0; i < getChildCount(); i++) {
@@ -120,6 +129,9 @@ public class ChangeView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
+        if (childCount == 0) {
+            return;
+        }
         int width = getWidth() / 2;
 
         // The committed scroll plus the drag in progress.
@@ -172,9 +184,9 @@ public class ChangeView extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 currentX = event.getX() - downX;
 
-                // Moves inside the touch slop are zeroed, so a tap does not nudge the row and
-                // still reaches preClick on up.
-                if (TouchSlop < Math.abs(currentX)) {//移动的距离大于最小的距离
+                // Until a drag starts, moves inside the touch slop are zeroed, so a tap does not
+                // nudge the row and still reaches preClick on up.
+                if (isMove || TouchSlop < Math.abs(currentX)) {//移动的距离大于最小的距离
                     isMove = true;
                     requestLayout();//实时的改变刷新页面
                 } else {
