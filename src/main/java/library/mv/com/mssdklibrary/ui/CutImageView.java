@@ -228,6 +228,8 @@ public class CutImageView extends View {
             case MotionEvent.ACTION_MOVE:
                 temX = event.getX() - downX;
                 temY = event.getY() - downY;
+                moveX = 0;
+                moveY = 0;
 
                 // Until an axis has moved more than touchSlop, it does not move the box. After
                 // that, currentX/currentY are non-zero and every step applies the delta since the
