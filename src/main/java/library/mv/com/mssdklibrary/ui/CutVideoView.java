@@ -118,6 +118,10 @@ public class CutVideoView extends View {
 
         // Frame decoding runs on this thread. what 1 loads thumbnail arg1, and what 2 requests a
         // redraw.
+        startFrameThread();
+    }
+
+    private void startFrameThread() {
         HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper()) {
@@ -228,21 +232,21 @@ public class CutVideoView extends View {
         left = dp2px_11; //开始位置
         Bitmap bitmap;
         for (int i = 0; i < bitmapNum; i++) {
-            String url = filePath + i;
+            String url = getCacheKey(i);
             bitmap = ImageUtils.getInstance().getBitmap(url);
             if (bitmap == null) {
                 bitmap = LocalCacheUtils.getInstance().getBitmapFromLocal(url);
             }
             // A missing frame is queued for loading on the background thread. Meanwhile the slot
             // shows the frame at defultIndex, the last index found cached.
-            if (bitmap == null || TextUtils.isEmpty(filePath)) {
+            if (bitmap == null) {
                 if (mHandler != null) {
                     Message m = Message.obtain();
                     m.what = 1;
                     m.arg1 = i;
                     mHandler.sendMessage(m);
                 }
-                String url2 = filePath + defultIndex;
+                String url2 = getCacheKey(defultIndex);
                 bitmap = ImageUtils.getInstance().getBitmap(url2);
                 if (bitmap == null) {
                     bitmap = LocalCacheUtils.getInstance().getBitmapFromLocal(url2);
@@ -450,6 +454,23 @@ public class CutVideoView extends View {
         super.onDetachedFromWindow();
         // Stops background loads after detach. initData clears this flag.
         isCancle = true;
+        mHandler.getLooper().quit();
+        frameThreadQuit = true;
+    }
+
+    private boolean frameThreadQuit;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (frameThreadQuit) {
+            frameThreadQuit = false;
+            startFrameThread();
+        }
+    }
+
+    private String getCacheKey(int i) {
+        return filePath + i + "_" + lastTime + "_" + nextTime;
     }
 
     public void setICutVideoViewListener(ICutVideoViewListener ICutVideoViewListener) {
@@ -476,7 +497,7 @@ public class CutVideoView extends View {
 
         //缓存
         Bitmap bitmap;
-        String url = filePath + i;
+        String url = getCacheKey(i);
         bitmap = ImageUtils.getInstance().getBitmap(url);
         if (bitmap == null) {
             bitmap = LocalCacheUtils.getInstance().getBitmapFromLocal(url);
@@ -485,8 +506,8 @@ public class CutVideoView extends View {
             callBack(bitmap, i);
 
         } else {
-            // Thumbnail i is taken at i × len on the track.
-            long curTime = i * len;
+            // Thumbnail i is taken at lastTime + i × len on the track.
+            long curTime = lastTime + i * len;
             //加载图片
             NvsVideoTrack m_videoTrack = MSMaterilControl.getInstance().getM_videoTrack();
             if (m_videoTrack == null) {
@@ -510,7 +531,7 @@ public class CutVideoView extends View {
                     // Converts a track time into a time in the clip's source. For example,
                     // 3,000,000 − inPoint 2,000,000 + trimIn 500,000 = 1,500,000.
                     long videMs = curTime - clip.getInPoint() + clip.getTrimIn();
-                    Bitmap videoFrameBitmap = MSMaterilControl.getInstance().getVideoFrameBitmap(filePath, videMs);
+                    Bitmap videoFrameBitmap = MSMaterilControl.getInstance().getVideoFrameBitmap(clip.getFilePath(), videMs);
                     if (videoFrameBitmap != null) {
                         callBack(videoFrameBitmap, i);
                     }
@@ -526,7 +547,7 @@ public class CutVideoView extends View {
     public void callBack(Bitmap backBitmap, int i) {
         // Results for indices past the current count, or arriving after detach, are dropped.
         if (i < bitmapNum && !isCancle) {
-            String url = filePath + i;
+            String url = getCacheKey(i);
             ImageUtils.getInstance().putImage(url, backBitmap);
 
             // Redraws once the request queue is empty, or else at most about once a second while a
