@@ -177,10 +177,17 @@ public class FrameAudioProgressView extends View {
         width = DensityUtils.dp2px(AppConfig.getInstance().getContext(), 50);
         heigth = DensityUtils.dp2px(AppConfig.getInstance().getContext(), 70);
 
+        mHandler = createWorkerHandler();
+        mScroller=new Scroller(getContext());
+
+    }
+
+
+    private Handler createWorkerHandler() {
         HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         // Worker thread: what 1 extracts frame arg1, what 2 only requests a redraw.
-        mHandler = new Handler(handlerThread.getLooper()) {
+        return new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -191,16 +198,14 @@ public class FrameAudioProgressView extends View {
                 }
             }
         };
-        mScroller=new Scroller(getContext());
-
     }
-
 
     /**
      * 停止滑动并释放当前进度
      */
     public void suspendScroll(){
         if(isScrolling){
+            mScroller.forceFinished(true);
             handler.removeMessages(0);
             if (mIProgressCallBack != null&&!mMSMaterilControl.isPlay()) {
                 mIProgressCallBack.callBack(getCurrentPosition());
@@ -232,6 +237,10 @@ public class FrameAudioProgressView extends View {
         if(mVelocityTracker==null){
             mVelocityTracker = VelocityTracker.obtain();
         }
+        if (mHandler == null) {
+            mHandler = createWorkerHandler();
+            isCancle = false;
+        }
     }
 
     @Override
@@ -239,12 +248,14 @@ public class FrameAudioProgressView extends View {
         super.onDetachedFromWindow();
         isCancle = true;
         if (mHandler != null) {
-            // Quits the worker looper. Later messages sent to mHandler are not delivered.
+            // Quits the worker looper. A new one is created when the view is attached again.
             mHandler.getLooper().quit();
+            mHandler = null;
         }
         LocalCacheUtils.getInstance().clearCache();
         if (mVelocityTracker != null) {
             mVelocityTracker.recycle();
+            mVelocityTracker = null;
         }
     }
 
@@ -261,6 +272,7 @@ public class FrameAudioProgressView extends View {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    isCancle = false;
                     postInvalidate();
                 }
             }, 1000);
