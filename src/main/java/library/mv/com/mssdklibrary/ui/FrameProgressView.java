@@ -147,6 +147,7 @@ public class FrameProgressView extends View {
      */
     public void suspendScroll() {
         if (isScrolling) {
+            mScroller.forceFinished(true);
             handler.removeMessages(0);
             if (mIProgressCallBack != null && !mMSMaterilControl.isPlay()) {
                 mIProgressCallBack.callBack(getCurrentPosition());
@@ -220,6 +221,13 @@ public class FrameProgressView extends View {
 
         width = DensityUtils.dp2px(AppConfig.getInstance().getContext(), 50);
         heigth = DensityUtils.dp2px(AppConfig.getInstance().getContext(), 70);
+        startLoader();
+        mScroller = new Scroller(getContext());
+    }
+
+    private boolean isLoaderQuit;
+
+    private void startLoader() {
         HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper()) {
@@ -234,12 +242,16 @@ public class FrameProgressView extends View {
                 }
             }
         };
-        mScroller = new Scroller(getContext());
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (isLoaderQuit) {
+            isLoaderQuit = false;
+            isCancle = false;
+            startLoader();
+        }
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
@@ -251,19 +263,21 @@ public class FrameProgressView extends View {
         super.onDetachedFromWindow();
         isCancle = true;
         if (mHandler != null) {
-            // Ends the loader thread, so messages sent to mHandler afterwards are not delivered.
+            // Ends the loader thread; a new one is started when the view is attached again.
             mHandler.getLooper().quit();
+            isLoaderQuit = true;
         }
         LocalCacheUtils.getInstance().clearCache();
         if (mVelocityTracker != null) {
             mVelocityTracker.recycle();
+            mVelocityTracker = null;
         }
 
     }
 
     /**
      * widthV scales the frame width; for example, degree 0.5 gives 25 dp per frame. Frame caching
-     * stops, a redraw follows after 1 s, and the strip moves back to the playing time.
+     * pauses for 1 s and resumes with a redraw, and the strip moves back to the playing time.
      */
     public void setDegree(float degree) {
         this.degree = degree;
@@ -274,6 +288,7 @@ public class FrameProgressView extends View {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    isCancle = false;
                     postInvalidate();
                 }
             }, 1000);
