@@ -480,6 +480,8 @@ public class ItemMediaView extends RelativeLayout {
                 }
             } catch (Exception ignored) {
 
+            } finally {
+                extractor.release();
             }
         }
         tdt.setVideo_hevc_stuats(video_hevc_stuats);
