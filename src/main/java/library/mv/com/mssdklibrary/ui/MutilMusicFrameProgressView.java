@@ -246,6 +246,12 @@ public class MutilMusicFrameProgressView extends View {
         }
         currentTime = System.currentTimeMillis();
 
+        startLoader();
+
+        mScroller = new Scroller(getContext());
+    }
+
+    private void startLoader() {
         HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         // Loader thread: what 1 loads frame arg1, and what 2 only redraws.
@@ -260,11 +266,10 @@ public class MutilMusicFrameProgressView extends View {
                 }
             }
         };
-
-        mScroller = new Scroller(getContext());
     }
 
     private boolean isCancle;
+    private boolean isLoaderQuit;
 
     /**
      * Detaching quits the loader thread's looper and flags pending callbacks to drop their
@@ -278,10 +283,12 @@ public class MutilMusicFrameProgressView extends View {
 
         if (mHandler != null) {
             mHandler.getLooper().quit();
+            isLoaderQuit = true;
         }
         LocalCacheUtils.getInstance().clearCache();
         if (null != mVelocityTracker){
             mVelocityTracker.recycle();
+            mVelocityTracker = null;
 
         }
     }
@@ -302,7 +309,7 @@ public class MutilMusicFrameProgressView extends View {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    isCancle = false;
                     postInvalidate();
                 }
             }, 1000);
@@ -328,6 +335,11 @@ public class MutilMusicFrameProgressView extends View {
 
         if (null == mVelocityTracker) {
             mVelocityTracker = VelocityTracker.obtain();
+        }
+        if (isLoaderQuit) {
+            isLoaderQuit = false;
+            isCancle = false;
+            startLoader();
         }
 
     }
@@ -1087,6 +1099,7 @@ public class MutilMusicFrameProgressView extends View {
      */
     public void suspendScroll() {
         if (isScrolling) {
+            mScroller.forceFinished(true);
             handler.removeMessages(0);
             if (mIProgressCallBack != null) {
                 if (!mMSMaterilControl.isPlay()) {
