@@ -307,6 +307,7 @@ public class NewFrameProgressPosterView extends View {
         // Ends a fling at once with the same reporting as the delayed handler, and drops its
         // pending stop message.
         if (isScrolling) {
+            mScroller.forceFinished(true);
             handler.removeMessages(0);
             if (null != mIProgressCallBack) {
                 if (!mMSMaterilControl.isPlay()) {
@@ -340,6 +341,7 @@ public class NewFrameProgressPosterView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        isCancle = false;
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
