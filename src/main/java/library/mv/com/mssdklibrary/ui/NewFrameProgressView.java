@@ -294,6 +294,7 @@ public class NewFrameProgressView extends View {
 
     public void suspendScroll() {
         if (isScrolling) {
+            mScroller.forceFinished(true);
             handler.removeMessages(0);
             if (mIProgressCallBack != null && !mMSMaterilControl.isPlay()) {
                 mIProgressCallBack.callBack(getTimeByPosition(currentPositionS));
@@ -319,6 +320,7 @@ public class NewFrameProgressView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        isCancle = false;
         // 获取VelocityTracker类实例
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
