@@ -144,7 +144,7 @@ public class ParamsProgressView extends View {
         // 18px, value 50, min 0, durtion 100 gives 50 * 264 / 100 + 18 = 150.
         currentPosition = ((value - minValue) * ((getWidth() - textWidth) - dp2px_6 * 2)) / durtion + dp2px_6;
         if(notifyProgressListenerWhenSetNewValue){
-            mIParamsProgressListener.onParamsProgressListener(currentPosition, type);
+            mIParamsProgressListener.onParamsProgressListener(getValueByPosition(), type);
         }
         postInvalidate();
     }
