@@ -215,9 +215,9 @@ public class RangeProgressBar extends View {
                         rightPosition = getTrimming(position, false);
                     }
                     if (mOnProgressListener != null) {
-                        // The cast applies before the multiply, so values are whole seconds in
-                        // milliseconds: 2.7 s is reported as 2000.
-                        mOnProgressListener.moveProgress((int) leftPosition * 1000, (int) rightPosition * 1000);
+                        // The multiply applies before the cast, so values are milliseconds:
+                        // 2.7 s is reported as 2700.
+                        mOnProgressListener.moveProgress((int) (leftPosition * 1000), (int) (rightPosition * 1000));
                     }
                     postInvalidate();
                 }
