@@ -223,7 +223,7 @@ public class RectFoucsView extends View {
         if (listener != null) {
             listener.handleZoom(scale);
         }
-        if (zoomListener != null) {
+        if (zoomListener != null && zoomListener != listener) {
             zoomListener.handleZoom(scale);
         }
     }
@@ -302,7 +302,7 @@ public class RectFoucsView extends View {
      */
     public void setOnViewTouchListener(OnViewZoomListener zoomListener) {
         // One object may implement several interfaces and receive touch, translation and zoom
-        // callbacks. An object set as both listener and zoomListener gets handleZoom twice.
+        // callbacks. An object set as both listener and zoomListener gets handleZoom once.
         if (zoomListener instanceof OnViewTouchListener) {
             this.listener = (OnViewTouchListener) zoomListener;
         }
