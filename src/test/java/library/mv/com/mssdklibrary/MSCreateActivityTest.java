@@ -29,6 +29,7 @@ import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.device.Media;
 import com.soltevio.device.Phone;
+import com.veltatix.baselibrary.core.Utils.DensityUtils;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
@@ -190,6 +191,33 @@ public class MSCreateActivityTest {
         assertEquals(2000000, trimmed.getTrimIn());
         assertEquals(6000000, trimmed.getTrimOut());
         assertEquals(4000000, MSMaterilControl.getInstance().getM_timeline().getDuration());
+    }
+
+    /**
+     * Dragging the kept range of a clip by its middle moves both of its points by the distance that
+     * the finger went, over the strip between the two 11 dp margins.
+     */
+    @Test
+    public void theKeptRangeDraggedByItsMiddleMovesWithTheFinger() throws Exception {
+        MSMediaInfo clip = clip("m1.mp4");
+        clip.setStartPosition(25);
+        clip.setEndPosition(75);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip)), 1);
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        ShadowLooper.idleMainLooper();
+        View range = activity.findViewById(R.id.vcfv_cutting_video);
+        layOut(range);
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 20, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 640, 20, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 640, 20, 0));
+        activity.findViewById(R.id.iv_cutting_submit).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        NvsVideoClip kept = MSMaterilControl.getInstance().getM_videoTrack().getClipByIndex(0);
+        float strip = 1080 - 2 * DensityUtils.dp2px(activity, 11);
+        long length = clip.getDuration() * 1000;
+        assertEquals((long) ((25 + 100 * 100 / strip) * length / 100), kept.getTrimIn(), 1000);
+        assertEquals(length / 2, kept.getTrimOut() - kept.getTrimIn(), 1000);
     }
 
     /** Runs the main looper until the condition holds (work also comes from the thread pool). */

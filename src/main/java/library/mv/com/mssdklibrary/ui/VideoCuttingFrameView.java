@@ -154,10 +154,14 @@ public class VideoCuttingFrameView extends View {
         edit_last_frame_bm = BitmapFactory.decodeResource(getResources(), R.mipmap.edit_last_frame);
         edit_next_frame_bm = BitmapFactory.decodeResource(getResources(), R.mipmap.edit_next_frame);
         TouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        currentTime = System.currentTimeMillis();
+        startFrameThread();
+    }
+
+    private void startFrameThread() {
         //后台线程取帧图
         HandlerThread handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
-        currentTime = System.currentTimeMillis();
         mHandler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -191,6 +195,7 @@ public class VideoCuttingFrameView extends View {
         this.speed = speed;
         widthV = 0;
         isSlideId = -1;
+        currentTime = System.currentTimeMillis();
         mHandler.removeMessages(1);
         filePath = null;
     }
@@ -239,7 +244,7 @@ public class VideoCuttingFrameView extends View {
             }
             // A missing frame is requested on the background thread. Meanwhile, the last frame
             // that did load (defultIndex) is drawn in its slot.
-            if (bitmap == null || TextUtils.isEmpty(filePath)) {
+            if (bitmap == null) {
                 if (mHandler != null) {
                     Message message = Message.obtain();
                     message.what = 1;
@@ -367,15 +372,15 @@ public class VideoCuttingFrameView extends View {
                 } else if (isSelectId == 2) {//行走一个距离则在范围的范围上+距离
                     // Dragging the middle keeps the window width (oldnextPosition -
                     // oldlastPosition) and stops at 0 or 100.
-                    if ((oldlastPosition + getPosition(currentscrollX)) < 0) {
+                    if ((oldlastPosition + getPositionD(currentscrollX)) < 0) {
                         lastPosition = 0;
                         nextPosition = oldnextPosition - oldlastPosition;
-                    } else if ((oldnextPosition + getPosition(currentscrollX)) > 100) {
+                    } else if ((oldnextPosition + getPositionD(currentscrollX)) > 100) {
                         nextPosition = 100;
                         lastPosition = nextPosition - oldnextPosition + oldlastPosition;
                     } else {
-                        lastPosition = oldlastPosition + getPosition(currentscrollX);
-                        nextPosition = oldnextPosition + getPosition(currentscrollX);
+                        lastPosition = oldlastPosition + getPositionD(currentscrollX);
+                        nextPosition = oldnextPosition + getPositionD(currentscrollX);
                     }
                     // Hides the step arrows while the whole range is dragged.
                     isSlideId = -1;
@@ -557,7 +562,7 @@ public class VideoCuttingFrameView extends View {
                 }
                 //取出此clip相应的原始视频的位置 = 时间轴上的播放位置 - 此clip的入点 + 此clip的裁剪入点
                 long newTimeStamp = timelinePosition - clipByTimelinePosition.getInPoint() + clipByTimelinePosition.getTrimIn();
-                bitmap = MSMaterilControl.getInstance().getVideoFrameBitmap(filePath, newTimeStamp);
+                bitmap = MSMaterilControl.getInstance().getVideoFrameBitmap(clipByTimelinePosition.getFilePath(), newTimeStamp);
                 if (bitmap != null) {
                     callBack(bitmap, i);
                 }
@@ -568,13 +573,21 @@ public class VideoCuttingFrameView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (frameThreadQuit) {
+            frameThreadQuit = false;
+            startFrameThread();
+        }
     }
+
+    private boolean frameThreadQuit;
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops background frame fetches and cache writes; initData clears it again.
         isCancle = true;
+        mHandler.getLooper().quit();
+        frameThreadQuit = true;
     }
 
     /**
