@@ -196,7 +196,7 @@ public class VolumeProgressView extends View {
 
     public float getCurrentProgress() {
         //由圆点位置换算当前进度
-       return (currentPosition - dp2px_6) * durtion / (1f * (getMeasuredHeight() - dp2px_12));
+       return (1f - (currentPosition - dp2px_6) / (1f * (getMeasuredHeight() - dp2px_12))) * durtion;
     }
 
     public void setVolumeProgressListener(VolumeProgressListener mVolumeProgressListener) {
