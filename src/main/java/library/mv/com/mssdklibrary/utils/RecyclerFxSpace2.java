@@ -156,9 +156,9 @@ public class RecyclerFxSpace2 extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() != null) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager && !(parent.getLayoutManager() instanceof GridLayoutManager)) {
                 if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == RecyclerView.HORIZONTAL) {
-                    drawHorizontal(canvas, parent);
-                } else {
                     drawVertical(canvas, parent);
+                } else {
+                    drawHorizontal(canvas, parent);
                 }
             } else {
                 // Only non-linear managers reach here, and both grid methods cast to
@@ -232,8 +232,8 @@ public class RecyclerFxSpace2 extends RecyclerView.ItemDecoration {
         int centerCol = (n < 1 ? 1 : n) * layoutManager.getSpanCount();
         centerCol = (parent.getChildCount() < layoutManager.getSpanCount() ? parent.getChildCount() : centerCol);
         // Index of the child that gets no right strip. It starts at the last column of the first
-        // row and advances by 4 after each skip, so with spanCount 4 the skipped indices are 3, 7,
-        // 11.
+        // row and advances by spanCount after each skip, so with spanCount 4 the skipped indices
+        // are 3, 7, 11.
         int allRow = layoutManager.getSpanCount() - 1;
 
         // i counts attached children, not adapter positions, so after scrolling the first visible
@@ -244,10 +244,9 @@ public class RecyclerFxSpace2 extends RecyclerView.ItemDecoration {
             if (i < centerCol) {
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + space;
-                // The span comes from the index, e.g. space 8, zero margins, width 100, i = 1:
-                // left 16, right 16 + 200 + 8 = 224.
-                final int left = (params.leftMargin + space) * (i + 1);
-                final int right = left + child.getMeasuredWidth() * (i + 1) + space * i;
+                // The strip spans the child's own width, including its margins.
+                final int left = child.getLeft() - params.leftMargin;
+                final int right = child.getRight() + params.rightMargin;
                 if (mDivider != null) {
                     mDivider.setBounds(left, top, right, bottom);
                     mDivider.draw(c);
@@ -260,10 +259,9 @@ public class RecyclerFxSpace2 extends RecyclerView.ItemDecoration {
 
             //右侧
             if (i != allRow) {
-                // Row is i / spanCount, e.g. spanCount 3, i = 4, space 8, height 100, zero
-                // margins: row 1, top 16, bottom 224.
-                final int top = (params.topMargin + space) * (i / layoutManager.getSpanCount() + 1);
-                final int bottom = (child.getMeasuredHeight() + space) * (i / layoutManager.getSpanCount() + 1) + space;
+                // The strip spans the child's own height plus the gap below it.
+                final int top = child.getTop() - params.topMargin;
+                final int bottom = child.getBottom() + params.bottomMargin + space;
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + space;
                 if (mDivider != null) {
@@ -274,7 +272,7 @@ public class RecyclerFxSpace2 extends RecyclerView.ItemDecoration {
                     c.drawRect(left, top, right, bottom, mPaint);
                 }
             } else {
-                allRow = allRow + 4;
+                allRow = allRow + layoutManager.getSpanCount();
             }
         }
     }
