@@ -83,6 +83,9 @@ public class SVGXmlParserUtils {
                         String endTagName = xmlPullParser.getName();
                         if ("path".equals(endTagName)) {
                             Path path = PathParser.createPathFromPathData(pathData);
+                            if (path == null) {
+                                break;
+                            }
                             path.computeBounds(rectF,true);
                             // Each path's bounds reach viewAttr.colSize in document order.
                             viewAttr.colSize(rectF);
