@@ -248,6 +248,7 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mHanlder.removeMessages(0);
 
         // util exists only after the record button was used, so the ringer mode is restored only
         // in that case. The same N rule applies as when silencing.
@@ -365,6 +366,7 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
                             }
                         }
                         firstRecord = false;
+                        cb_music.setEnabled(true);
                         return;
                     }
 
@@ -382,6 +384,7 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
                     // successful recording.
                     current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     isAudioRecord = true;
+                    final int soundVisibility = dub_record_sound.getVisibility();
                     dub_record_sound.setVisibility(GONE);
 
 
@@ -404,7 +407,7 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
                     audioInfo.setStartTime(MSMaterilControl.getInstance().getM_streamingContext().getTimelineCurrentPosition(MSMaterilControl.getInstance().getM_timeline()));
                     audioInfo.setEndTime(audioInfo.getStartTime());
                     // If the recorder throws IllegalArgumentException, no block has been added
-                    // yet, so only the controls are restored.
+                    // yet, so only the controls, the recording flag and the music are restored.
                     try {
                         util.startRecording();
                     } catch (IllegalArgumentException e) {
@@ -414,6 +417,12 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
                         dub_record.setImageResource(R.mipmap.dub_record);
                         ToastUtils.showShort("开始录音失败，请重试");
                         cb_music.setEnabled(true);
+                        fpv_caption_pro.cancleTouch(false);
+                        isAudioRecord = false;
+                        dub_record_sound.setVisibility(soundVisibility);
+                        if(!cb_music.isChecked()){
+                            MSMaterilControl.getInstance().reply();
+                        }
                         return;
                     }
                     // From Android N on, changing the ringer mode in a way that toggles Do Not
@@ -605,6 +614,9 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
                             fpv_caption_pro.cancleTouch(false);
                             isAudioRecord = false;
                             audioInfo = null;
+                            if(!cb_music.isChecked()){
+                                MSMaterilControl.getInstance().reply();
+                            }
                             progressDialog.dismiss();
                         }
                     });
@@ -624,7 +636,13 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
                     public void run() {
                         fpv_caption_pro.cancleTouch(false);
                         nvsAudioClip = MSMaterilControl.getInstance().addNvsAudioClip(lastInfo);
-                        if(nvsAudioClip == null){return;}
+                        if(nvsAudioClip == null){
+                            if(!cb_music.isChecked()){
+                                MSMaterilControl.getInstance().reply();
+                            }
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         // The block's end comes from the clip's out point as the engine placed it,
                         // not from the playhead. The playhead is then set 10 units before that
