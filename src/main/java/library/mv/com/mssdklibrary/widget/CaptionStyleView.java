@@ -205,12 +205,13 @@ public class CaptionStyleView extends LinearLayout implements ICaptionAll {
             if (jsonDataCaption == null || jsonDataCaption.isEmpty()) {
                 return;
             }
-            data = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getCaptionstyles());// 本地数据
+            final List<ThemeInfo> list = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getCaptionstyles());// 本地数据
             List<ThemeInfo> objArray = MSJsonUtils.getArrayData(jsonDataCaption, ThemeInfo.class);
             ArrayList<ThemeInfo> captionStyleList = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(3);//已下载资源
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    data = list;
                     // Only downloaded items are dropped on an id match. Repeated ids among local
                     // and asset entries all stay in the list.
                     List<ThemeInfo> del = new ArrayList<>();
@@ -236,9 +237,14 @@ public class CaptionStyleView extends LinearLayout implements ICaptionAll {
             });
 
         } catch (IOException e) {
-            ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(3);//已下载资源
-            adapter.setData(downLoadedMaterials);
-            data = downLoadedMaterials;
+            final ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(3);//已下载资源
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setData(downLoadedMaterials);
+                    data = downLoadedMaterials;
+                }
+            });
             e.printStackTrace();
         }
     }
