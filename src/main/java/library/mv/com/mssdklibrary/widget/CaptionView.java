@@ -192,6 +192,9 @@ public class CaptionView extends LinearLayout implements View.OnClickListener, F
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (ecl_caption_layout == null) {
+            initCaptionLayout();
+        }
         mCaptionstyleInfo = new CaptionstyleInfo();
         mCaptionstyleInfo.setBold(true);
     }
