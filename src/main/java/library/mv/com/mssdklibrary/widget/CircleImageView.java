@@ -39,6 +39,7 @@ public class CircleImageView extends ImageView {
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
         // The rounded rect has to be drawn before SRC_IN is set, because SRC_IN keeps image pixels
         // only where the canvas already has opaque pixels.
+        mPaint.setXfermode(null);
         canvas.drawRoundRect(rectF, 20, 20, mPaint);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(resultBitmap, 0, 0, mPaint);
@@ -47,6 +48,10 @@ public class CircleImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            bitmap = null;
+            return;
+        }
         BitmapDrawable drawable = (BitmapDrawable) getDrawable();
         Bitmap resultBitmap = drawable.getBitmap(); //原始大的图片
         float scale1 = getWidth() * 1.0f / resultBitmap.getWidth();
@@ -60,6 +65,8 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
     }
 }
