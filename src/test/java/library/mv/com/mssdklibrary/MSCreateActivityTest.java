@@ -464,6 +464,25 @@ public class MSCreateActivityTest {
     }
 
     @Test
+    public void closingTheMusicPanelKeepsARemovedMusicRemoved() throws Exception {
+        MusicInfo music = new MusicInfo();
+        music.setFilePath(media("removed.mp3", 1, 4000).getFilePath());
+        music.setInPoint(0);
+        music.setOutPoint(4000000);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("m1.jpg", 0, 0))), 1, "bgMusic", music);
+        activity.findViewById(R.id.ll_ms_create_music).performClick();
+        activity.findViewById(R.id.ll_clear_music).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        activity.findViewById(R.id.iv_create_bottom_submit).performClick();
+        assertNull(EditDataManager.getInstance().getEditData().getSingleMusic());
+
+        // opened again without music and closed: nothing of the earlier session comes back
+        activity.findViewById(R.id.ll_ms_create_music).performClick();
+        activity.findViewById(R.id.iv_create_bottom_close).performClick();
+        assertNull(EditDataManager.getInstance().getEditData().getSingleMusic());
+    }
+
+    @Test
     public void aSavedDraftReopensWithItsClipsAndCaptions() throws Exception {
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("d1.jpg", 0, 0), media("d2.jpg", 0, 0))), 2);
         CaptionstyleInfo caption = new CaptionstyleInfo();

@@ -60,7 +60,7 @@ public class CreateMusicView extends LinearLayout implements View.OnClickListene
     private ArrayList<AduioInfo> mutilMusic;
     /**
      * Returns early without edit data. It stores clones, so later edits to EditData do not change
-     * the snapshot. When there is no multi-segment list, the previous snapshot is kept.
+     * the snapshot. A music that EditData lacks is null in the snapshot too.
      */
     public  void setData() {
         EditData editData = EditDataManager.getInstance().getEditData();
@@ -69,6 +69,7 @@ public class CreateMusicView extends LinearLayout implements View.OnClickListene
         }
         List<AduioInfo> mutilMusics = editData.getMutilMusics();
         //多段音效
+        mutilMusic = null;
         if (mutilMusics != null) {
             mutilMusic = new ArrayList<>();
             for (int i = 0; i < mutilMusics.size(); i++) {
@@ -82,6 +83,8 @@ public class CreateMusicView extends LinearLayout implements View.OnClickListene
         MusicInfo singleMusic = EditDataManager.getInstance().getEditData().getSingleMusic();
         if (singleMusic!= null) {
             this.info = singleMusic.clone();
+        } else {
+            this.info = null;
         }
         MSMaterilControl.getInstance().addBackMusic();
 
