@@ -170,11 +170,12 @@ public class CreateThemeOneKeyView extends LinearLayout {
     private void parseLocalTheme() {
         try {
 
-            data = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getThemes());
+            final List<ThemeInfo> localThemes = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getThemes());
             ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(1);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    data = localThemes;
                     List<ThemeInfo> listThemesT = new ArrayList<>();
                     // Downloaded themes whose id is already among the local themes are dropped.
                     // This way each id is listed once, with the local entry kept.
@@ -236,7 +237,9 @@ public class CreateThemeOneKeyView extends LinearLayout {
                         if (oldTheme != null) {
                             setSelect(oldTheme);
                         }
-                        useTheme(data.get(0));
+                        if (!data.isEmpty()) {
+                            useTheme(data.get(0));
+                        }
 
                     } else {
                         // Rebuilds data in the remembered order, dropping ids that were filtered
@@ -268,12 +271,17 @@ public class CreateThemeOneKeyView extends LinearLayout {
         } catch (Exception e) {
             // The fallback shows every downloaded theme, without the aspect-ratio filter, shuffle
             // or merge with local themes.
-            ArrayList<ThemeInfo> arrayList4 = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(1);
-            adapter.setData(arrayList4);
-            data = arrayList4;
-            if (oldTheme != null) {
-                setSelect(oldTheme);
-            }
+            final ArrayList<ThemeInfo> arrayList4 = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(1);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setData(arrayList4);
+                    data = arrayList4;
+                    if (oldTheme != null) {
+                        setSelect(oldTheme);
+                    }
+                }
+            });
             e.printStackTrace();
         }
     }
@@ -418,15 +426,18 @@ public class CreateThemeOneKeyView extends LinearLayout {
             this.oldTheme = oldTheme1.clone();
             setSelect(this.oldTheme);
         } else {
+            this.oldTheme = null;
             setSelect(null);
         }
 
         MusicInfo singleMusic = EditDataManager.getInstance().getEditData().getSingleMusic();
         List<AduioInfo> mutilMusics = EditDataManager.getInstance().getEditData().getMutilMusics();
+        this.singleMusic = null;
         if (singleMusic != null) {
             this.singleMusic = singleMusic.clone();
         }
 
+        this.mutilMusics = null;
         if (mutilMusics != null) {
             this.mutilMusics = new ArrayList<>();
             for (int i = 0; i < mutilMusics.size(); i++) {
