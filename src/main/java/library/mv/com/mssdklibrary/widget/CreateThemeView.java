@@ -206,7 +206,7 @@ public class CreateThemeView extends LinearLayout {
             if (json == null || json.isEmpty()) {
                 return;
             }
-            data = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getThemes());
+            final List<ThemeInfo> localThemes = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getThemes());
             List<ThemeInfo> themeInfos = MSJsonUtils.getArrayData(json, ThemeInfo.class);
             ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance()
                     .getDownLoadedMaterials(1);
@@ -216,6 +216,7 @@ public class CreateThemeView extends LinearLayout {
                 public void run() {
                     List<ThemeInfo> remove = new ArrayList<>();
                     List<ThemeInfo> remove1 = new ArrayList<>();
+                    data = localThemes;
                     data.addAll(themeInfos);
                     // Duplicates are matched by id. A theme that is both bundled and downloaded
                     // appears once, at its bundled place.
@@ -253,13 +254,18 @@ public class CreateThemeView extends LinearLayout {
         } catch (IOException e) {
             // If the asset cannot be read, only downloaded themes are shown, without the id merge
             // or the aspect-ratio filter.
-            ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper
+            final ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper
                     .getInstance().getDownLoadedMaterials(1);
-            adapter.setData(downLoadedMaterials);
-            data = downLoadedMaterials;
-            if (oldTheme != null) {
-                setSelect(oldTheme);
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setData(downLoadedMaterials);
+                    data = downLoadedMaterials;
+                    if (oldTheme != null) {
+                        setSelect(oldTheme);
+                    }
+                }
+            });
             e.printStackTrace();
         }
     }
@@ -382,10 +388,13 @@ public class CreateThemeView extends LinearLayout {
             this.oldTheme = oldThemeInfo.clone();
             setSelect(this.oldTheme);
         } else {
+            this.oldTheme = null;
             setSelect(null);
         }
         MusicInfo oldSingleMusic = EditDataManager.getInstance().getEditData().getSingleMusic();
         List<AduioInfo> oldMutilMusics = EditDataManager.getInstance().getEditData().getMutilMusics();
+        this.singleMusic = null;
+        mutilMusics = null;
         if (oldSingleMusic != null) {
             this.singleMusic = oldSingleMusic.clone();
         }
