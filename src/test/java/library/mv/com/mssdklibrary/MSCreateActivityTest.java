@@ -81,6 +81,7 @@ import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 import library.mv.com.mssdklibrary.widget.CaptionStyleView;
 import library.mv.com.mssdklibrary.widget.CreateThemeView;
+import library.mv.com.mssdklibrary.widget.CuttingView;
 import library.mv.com.mssdklibrary.widget.FontView;
 import library.mv.com.mssdklibrary.widget.VolControlView;
 import library.mv.com.statistical.StatisticalUtils;
@@ -480,6 +481,31 @@ public class MSCreateActivityTest {
         activity.findViewById(R.id.ll_ms_create_music).performClick();
         activity.findViewById(R.id.iv_create_bottom_close).performClick();
         assertNull(EditDataManager.getInstance().getEditData().getSingleMusic());
+    }
+
+    @Test
+    public void aClipsVolumeSurvivesItsLaterEditsInTheCuttingPanel() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("v1.mp4", 1, 6000))), 1);
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        CuttingView cutting = (CuttingView) find(activity.getWindow().getDecorView(), CuttingView.class);
+        cutting.onParamsProgressListener(0.5f, 0);
+        cutting.onCurrentProgress(0.3f);
+        cutting.onParamsProgressListener(0.6f, 1);
+        activity.findViewById(R.id.iv_cutting_submit).performClick();
+        assertEquals(0.3f, EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).getVolumeLeft(), 0.001);
+    }
+
+    @Test
+    public void oneImageTimeForAllLeavesCaptionsAfterAClipInPlace() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("a1.jpg", 0, 0), media("a2.mp4", 1, 6000), media("a3.jpg", 0, 0))), 1);
+        CaptionstyleInfo caption = new CaptionstyleInfo();
+        caption.setStartTime(11000000);
+        caption.setEndTime(12000000);
+        EditDataManager.getInstance().getEditData().setCaptionstyleInfos(new ArrayList<>(Arrays.asList(caption)));
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        ((CuttingView) find(activity.getWindow().getDecorView(), CuttingView.class)).onImageTimeViewListener(true);
+        activity.findViewById(R.id.iv_cutting_submit).performClick();
+        assertEquals(11000000, EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getStartTime());
     }
 
     @Test

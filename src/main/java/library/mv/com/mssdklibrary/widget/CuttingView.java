@@ -1726,7 +1726,10 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
             MSMediaInfo cloneMsMediaInfo = mediaSelectedList.get(i);
 
 
-            setLongTimeItem(cloneMsMediaInfo, imageTime, i);
+            float targetTime = isAll ? imageTime : (cloneMsMediaInfo.getOldImageTime() != 0 ? cloneMsMediaInfo.getOldImageTime() : cloneMsMediaInfo.getImageTime());
+            if (cloneMsMediaInfo.getFileType() == 0 && targetTime != cloneMsMediaInfo.getImageTime()) {
+                setLongTimeItem(cloneMsMediaInfo, targetTime, i);
+            }
 
             if (isAll) {
                 cloneMsMediaInfo.setOldImageTime(cloneMsMediaInfo.getImageTime());
@@ -1890,6 +1893,7 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
         setCutData(position);
 
         msMediaInfo = msMediaInfoPre;
+        mediaSelectedMap.put(Md5Util.getMD5Str(msMediaInfoPre.getFilePath() + msMediaInfoPre.get_id()), msMediaInfoPre);
         adapter.setSelectId(msMediaInfo);
         setSelectTextView(getResources().getString(R.string.cutting_edit));
         initBottomView(false);
@@ -1983,10 +1987,10 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
 
     @Override
     public void onCurrentProgress(float progress) {
-        // The volume is stored on both channels. This uses clone() rather than the cache and
-        // replaces both the selection and the list entry.
+        // The volume is stored on both channels. This uses the cached clone and replaces both
+        // the selection and the list entry.
         MSMaterilControl.getInstance().setChildVolume(progress);
-        MSMediaInfo cloneMsMediaInfo = msMediaInfo.clone();
+        MSMediaInfo cloneMsMediaInfo = getCloneMsMediaInfo();
         cloneMsMediaInfo.setVolumeLeft(progress);
         cloneMsMediaInfo.setVolumeRight(progress);
         msMediaInfo = cloneMsMediaInfo;
