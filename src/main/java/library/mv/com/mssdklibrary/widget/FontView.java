@@ -186,13 +186,13 @@ public class FontView extends LinearLayout implements CompoundButton.OnCheckedCh
     }
 
     public void setSelect(ThemeInfo info) {
-        // Stores the matching data index without the two-header offset. If nothing matches,
+        // Stores the matching data index plus the two-header offset. If nothing matches,
         // selectId keeps its previous value.
         if (info != null){
             for (int i = 0; i < data.size(); i++) {
                 ThemeInfo themeInfo = data.get(i);
                 if (themeInfo.getId().equals(info.getId())){
-                    selectId = i;
+                    selectId = 2 + i;
                     break;
                 }
             }
@@ -343,8 +343,8 @@ public class FontView extends LinearLayout implements CompoundButton.OnCheckedCh
 
     /**
      * Builds the list in this order: local fonts, then fonts from config/font.json, then
-     * downloaded fonts whose id is not already present, then recommended fonts if addRecommend is
-     * true.
+     * downloaded fonts whose id is not already present, then recommended fonts that have already
+     * been fetched (in the fallback only if addRecommend is true).
      */
     private void parseLocalTheme(final boolean addRecommend) {
         AssetManager assets = getContext().getAssets();
@@ -356,14 +356,15 @@ public class FontView extends LinearLayout implements CompoundButton.OnCheckedCh
             if (json == null || json.isEmpty()) {
                 return;
             }
-            // Assigned on the worker thread. All further changes happen in the posted runnable.
-            this.data = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getFonts());
+            // Read on the worker thread. The list is assigned and changed in the posted runnable.
+            final List<ThemeInfo> localFonts = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getFonts());
             final List<ThemeInfo> themeInfos = MSJsonUtils.getArrayData(json, ThemeInfo.class);
             final ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(6);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     List<ThemeInfo> list = new ArrayList<>();
+                    data = localFonts;
                     data.addAll(themeInfos);
                     for (ThemeInfo themeInfo1 : data) {
                         for (ThemeInfo themeInfo : downLoadedMaterials) {
@@ -375,7 +376,7 @@ public class FontView extends LinearLayout implements CompoundButton.OnCheckedCh
                     }
                     downLoadedMaterials.removeAll(list);
                     data.addAll(downLoadedMaterials);
-                    if (addRecommend) {
+                    if (addRecommend || !recommendList.isEmpty()) {
                         addRecommendData();
                     }
                     adapter.setData(data);
@@ -387,11 +388,17 @@ public class FontView extends LinearLayout implements CompoundButton.OnCheckedCh
         } catch (IOException e) {
             // Falls back to downloaded fonts only. isLoadDataed stays false, so setSelectFontPath
             // keeps storing the path without selecting anything.
-            data = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(6);
-            if (addRecommend) {
-                addRecommendData();
-            }
-            adapter.setData(data);
+            final ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(6);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    data = downLoadedMaterials;
+                    if (addRecommend) {
+                        addRecommendData();
+                    }
+                    adapter.setData(data);
+                }
+            });
             e.printStackTrace();
         }
     }
