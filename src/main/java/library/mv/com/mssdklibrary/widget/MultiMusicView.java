@@ -371,7 +371,7 @@ public class MultiMusicView extends LinearLayout implements View.OnClickListener
         aduioInfo.setEndTime(aduioInfo.getStartTime() + (aduioInfo.getOutPoint() - aduioInfo.getInPoint()));
         if(aduioInfo.getEndTime() > MSMaterilControl.getInstance().getDuration()){
             aduioInfo.setEndTime(MSMaterilControl.getInstance().getDuration() - 10);
-            aduioInfo.setOutPoint(aduioInfo.getInPoint() + MSMaterilControl.getInstance().getDuration() - 10);
+            aduioInfo.setOutPoint(aduioInfo.getInPoint() + aduioInfo.getEndTime() - aduioInfo.getStartTime());
         }
         // -1 means no music lies ahead. Otherwise the end is cut so it does not run into the next
         // music. For example, start 4000000 and distance 1500000 give end 5500000.
