@@ -795,7 +795,10 @@ public class StickyCreateView extends LinearLayout implements View.OnClickListen
     public void complete(String id, final BaseStyleInfo baseStyleInfo) {
         final NvsTimelineAnimatedSticker sticker = MSMaterilControl.getInstance().addAnimatedSticker(id, baseStyleInfo.getStartTime(),
                 baseStyleInfo.getEndTime() - baseStyleInfo.getStartTime());
-        MSMaterilControl.getInstance().setTimeLineFlag(stickyInfo.getStartTime(), 4);
+        MSMaterilControl.getInstance().setTimeLineFlag(baseStyleInfo.getStartTime(), 4);
+        if (sticker == null) {
+            return;
+        }
         mapData.put(baseStyleInfo, sticker);
         fpv_caption_pro.addCaptionstyleInfo(baseStyleInfo);
         StickyInfo info = (StickyInfo) baseStyleInfo;
@@ -803,7 +806,7 @@ public class StickyCreateView extends LinearLayout implements View.OnClickListen
         sticker.setScale(info.getScale());
         sticker.setHorizontalFlip(info.isFlip());
         sticker.setRotationZ(info.getRotation());
-        MSMaterilControl.getInstance().setPlayTime(stickyInfo.getStartTime(), stickyInfo.getEndTime());
+        MSMaterilControl.getInstance().setPlayTime(baseStyleInfo.getStartTime(), baseStyleInfo.getEndTime());
         MSMaterilControl.getInstance().start();
 
     }
@@ -861,11 +864,11 @@ public class StickyCreateView extends LinearLayout implements View.OnClickListen
                 this.sticker = sticker1;
             }
 
-            if (sticker != null && sticker.hasAudio()) {
-                if (stickyInfo.getMusicState() == 1) {
-                    sticker.setVolumeGain(1, 1);
+            if (sticker1.hasAudio()) {
+                if (info.getMusicState() == 1) {
+                    sticker1.setVolumeGain(1, 1);
                 } else {
-                    sticker.setVolumeGain(0, 0);
+                    sticker1.setVolumeGain(0, 0);
                 }
             }
 
