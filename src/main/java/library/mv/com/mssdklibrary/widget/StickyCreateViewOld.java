@@ -819,7 +819,10 @@ public class StickyCreateViewOld extends LinearLayout implements View.OnClickLis
         // The duration is derived from the info's range. For example, 2,000,000 to 5,000,000 µs
         // gives 3,000,000 µs.
         NvsTimelineAnimatedSticker sticker = MSMaterilControl.getInstance().addAnimatedSticker(sticker_id, baseStyleInfo.getStartTime(), baseStyleInfo.getEndTime() - baseStyleInfo.getStartTime());
-        MSMaterilControl.getInstance().setTimeLineFlag(stickyInfo.getStartTime(), 4);
+        if (sticker == null) {
+            return;
+        }
+        MSMaterilControl.getInstance().setTimeLineFlag(baseStyleInfo.getStartTime(), 4);
         mapData.put(baseStyleInfo, sticker);
         fpv_caption_pro.addCaptionstyleInfo(baseStyleInfo);
         StickyInfo stickyStyleInfo = (StickyInfo) baseStyleInfo;
@@ -828,7 +831,7 @@ public class StickyCreateViewOld extends LinearLayout implements View.OnClickLis
         sticker.setHorizontalFlip(stickyStyleInfo.isFlip());
         sticker.setRotationZ(stickyStyleInfo.getRotation());
 
-        MSMaterilControl.getInstance().setPlayTime(stickyInfo.getStartTime(), stickyInfo.getEndTime());
+        MSMaterilControl.getInstance().setPlayTime(baseStyleInfo.getStartTime(), baseStyleInfo.getEndTime());
         MSMaterilControl.getInstance().start();
 
     }
@@ -882,11 +885,11 @@ public class StickyCreateViewOld extends LinearLayout implements View.OnClickLis
                 if (stickyStyleInfo.isAddState()) {
                     this.sticker = sticker;
                 }
-                if (this.sticker != null && this.sticker.hasAudio()) {
-                    if (stickyInfo.getMusicState() == 1) {
-                        this.sticker.setVolumeGain(1, 1);
+                if (sticker.hasAudio()) {
+                    if (stickyStyleInfo.getMusicState() == 1) {
+                        sticker.setVolumeGain(1, 1);
                     } else {
-                        this.sticker.setVolumeGain(0, 0);
+                        sticker.setVolumeGain(0, 0);
                     }
                 }
                 stickyStyleInfo.setAddState(false);
