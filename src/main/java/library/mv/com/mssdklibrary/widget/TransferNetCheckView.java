@@ -24,6 +24,7 @@ public class TransferNetCheckView implements IMSPermissions {
     private ICheckNetCallback callback;
     private Activity activity;
     CommonDialogNew dialogNew;
+    private ICheckNetCallback dialogCallback;
     private boolean isPermissions;
 
     public TransferNetCheckView(Activity activity) {
@@ -86,6 +87,7 @@ public class TransferNetCheckView implements IMSPermissions {
                     callback.transferMedia(false);
                 } else {
                     // The dialog and its listeners are built once and reused on later calls.
+                    dialogCallback = callback;
                     if (dialogNew == null) {
                         dialogNew = new CommonDialogNew(activity, "检查到您当前为非Wi-Fi环境，上传或下载云端素材将产生流量费用，是否继续？", "温馨提示", true);
                         dialogNew.setLeftMsg("等待Wi-Fi");
@@ -96,7 +98,7 @@ public class TransferNetCheckView implements IMSPermissions {
                             @Override
                             public void onClick(View v) {
                                 FusionMediaNetTransferManager.getmInstance().setAllow4GTransferState(2);
-                                callback.transferMedia(false);
+                                dialogCallback.transferMedia(false);
                                 dialogNew.dismiss();
 
                             }
@@ -105,7 +107,7 @@ public class TransferNetCheckView implements IMSPermissions {
                             @Override
                             public void onClick(View v) {
                                 FusionMediaNetTransferManager.getmInstance().setAllow4GTransferState(1);
-                                callback.transferMedia(true);
+                                dialogCallback.transferMedia(true);
                                 dialogNew.dismiss();
                             }
                         });
