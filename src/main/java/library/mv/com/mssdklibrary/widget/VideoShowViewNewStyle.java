@@ -139,7 +139,6 @@ public class VideoShowViewNewStyle extends RelativeLayout implements PlayerManag
     }
 
     public void pause() {
-        playMananger.pause();
         if(playMananger.isPlaying()){
             playMananger.pause();
             video_bottom_pause.setImageResource(R.mipmap.preview_play);
