@@ -458,7 +458,7 @@ public class VideofxView extends LinearLayout implements View.OnClickListener, M
             final String s = MSUtils.convertStreamToString(open);
             if(s== null || s.isEmpty())
                 return ;
-            data = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getVideofxs());
+            final List<ThemeInfo> localThemes = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getVideofxs());
             final List<ThemeInfo> themeInfos = MSJsonUtils.getArrayData(s, ThemeInfo.class);
             final ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(2);
             mHandler.post(new Runnable() {
@@ -474,6 +474,7 @@ public class VideofxView extends LinearLayout implements View.OnClickListener, M
                     downLoadedMaterials.removeAll(infos);
                     List<ThemeInfo> temp = new ArrayList<>();
                     // data is the list returned by changeLocalToTheme and is appended to in place.
+                    data = localThemes;
                     data.addAll(themeInfos);
                     for (ThemeInfo themeInfo : data) {
                         for (ThemeInfo downLoadedMaterial : downLoadedMaterials) {
@@ -493,9 +494,14 @@ public class VideofxView extends LinearLayout implements View.OnClickListener, M
             });
         } catch (IOException e) {
             final ArrayList<ThemeInfo> downLoadedMaterials = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(2);
-            themeAdapter.setData(downLoadedMaterials);
-            this.data = downLoadedMaterials;
-            initData();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    themeAdapter.setData(downLoadedMaterials);
+                    VideofxView.this.data = downLoadedMaterials;
+                    initData();
+                }
+            });
             e.printStackTrace();
         }
     }
