@@ -77,7 +77,7 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
     protected PostersMaterilControl mMSMaterilControl;
     private List<ThemeInfo> data;
     /**
-     * Theme entry last picked for msMediaInfo, or null after "no theme"; videofxAll copies from
+     * Theme entry of msMediaInfo, or null when it has none; videofxAll copies from
      * it, so null means the fx type 3 entry is removed everywhere.
      */
     private TransferFxDTO curFxDTO;
@@ -384,6 +384,7 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
      * file hides the filter list and the apply-to-all checkbox.
      */
     private void selectVideoFx() {
+        curFxDTO = findPackageFx(msMediaInfo);
         String filePath = msMediaInfo.getFilePath();
         if (TextUtils.isEmpty(filePath)) return;
         File file = new File(filePath);
@@ -401,6 +402,18 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
         int videofxId = themeAdapter.getThemePosition(msMediaInfo.getVideofxId());
         moveToPosition(manager, rv, videofxId);
         themeAdapter.setSelect(videofxId);
+    }
+
+    private TransferFxDTO findPackageFx(MSMediaInfo info) {
+        List<TransferFxDTO> lists = info.getVideoFxList();
+        if (lists != null) {
+            for (TransferFxDTO dto : lists) {
+                if (dto.getFxType() == 3) {
+                    return dto;
+                }
+            }
+        }
+        return null;
     }
 
     public void moveToPosition(LinearLayoutManager manager, RecyclerView recyclerView, int position) {
@@ -422,7 +435,7 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
             if (json == null || json.isEmpty()) {
                 return;
             }
-            data = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getVideofxs());
+            final List<ThemeInfo> localThemes = StickyPagerController.changeLocalToTheme(MSLocalMaterilManager.getInstance().getData().getVideofxs());
             List<ThemeInfo> themeInfos = MSJsonUtils.getArrayData(json, ThemeInfo.class);
             ArrayList<ThemeInfo> downLoadedData = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(2);
             // The merge and adapter update run on the main looper because they touch views.
@@ -430,6 +443,7 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
                 @Override
                 public void run() {
                     List<ThemeInfo> temp = new ArrayList<>();
+                    data = localThemes;
                     data.addAll(themeInfos);
                     // 去掉已在本地列表中的下载素材
                     for (ThemeInfo localInfo : data) {
@@ -448,10 +462,15 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
             });
         } catch (IOException e) {
             // When the asset cannot be opened, only downloaded materials are listed.
-            ArrayList<ThemeInfo> downLoadedData = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(2);
-            themeAdapter.setData(downLoadedData);
-            this.data = downLoadedData;
-            initData();
+            final ArrayList<ThemeInfo> downLoadedData = DBMaterialFileHelper.getInstance().getDownLoadedMaterials(2);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    themeAdapter.setData(downLoadedData);
+                    data = downLoadedData;
+                    initData();
+                }
+            });
             e.printStackTrace();
         }
     }
@@ -468,8 +487,8 @@ public class VideofxViewPoster extends LinearLayout implements View.OnClickListe
             MSMediaInfo clonInfo = list.get(i).clone();
             mediaSelectedList.add(clonInfo);
         }
-        MSMediaInfo msMediaInfo = mediaSelectedList.get(0);
         adapter.setData(mediaSelectedList);
+        initData();
         // The combined preview clears any play range and starts at 0; the single-item preview
         // limits playback to the first item's trimmed range.
         if (isDismissCheckAll) {
