@@ -287,8 +287,10 @@ public class VolControlView extends LinearLayout implements ParamsProgressView
         voice = editData.getVoice();
 
         NvsVideoTrack vt = MSMaterilControl.getInstance().getM_videoTrack();
-        vt.setVolumeGain(original * (isOriginal ? 1 : 2), original * (isOriginal
-                ? 1 : 2));
+        if (vt != null) {
+            vt.setVolumeGain(original * (isOriginal ? 1 : 2), original * (isOriginal
+                    ? 1 : 2));
+        }
 
         //设置主题音乐/单独音乐的音量大小
         List<AduioInfo> mutilMusics = editData.getMutilMusics();
