@@ -226,8 +226,8 @@ public class VolControlViewPoster extends LinearLayout implements ParamsProgress
 
     /**
      * Drops unsaved slider changes by reloading EditData's values and reapplying them to the
-     * engine. Playback then restarts from position 0. The track and timeline here are used without
-     * null checks.
+     * engine. Playback then restarts from position 0. If there is no video track, it returns
+     * before touching the engine; the other tracks and the timeline are used without null checks.
      */
     public  void cancel(){
         EditData editData = EditDataManager.getInstance().getEditData();
@@ -239,6 +239,8 @@ public class VolControlViewPoster extends LinearLayout implements ParamsProgress
         voice=editData.getVoice();
 
         NvsVideoTrack videoTrack = mMSMaterilControl.getM_videoTrack();
+        if(videoTrack==null)
+            return;
         videoTrack.setVolumeGain(original * (isOriginal? 1 : 2), original * (isOriginal? 1 : 2));
         List<AduioInfo> msMediaInfoList = editData.getMutilMusics();
         if(editData.getSingleMusic() != null || (msMediaInfoList != null && msMediaInfoList.size() > 0)){
