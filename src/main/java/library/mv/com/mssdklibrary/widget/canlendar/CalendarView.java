@@ -156,7 +156,9 @@ public class CalendarView extends ViewGroup implements ItemCanlendarView.Detache
 
     @Override
     public void onDetachedFromWindowListener(ItemCanlendarView itemCanlendarView) {
-        listView.add(itemCanlendarView);
+        if (!listView.contains(itemCanlendarView)) {
+            listView.add(itemCanlendarView);
+        }
     }
 
     private OnItemClickListener mOnItemClickListener;
@@ -223,7 +225,7 @@ public class CalendarView extends ViewGroup implements ItemCanlendarView.Detache
             // from earlier ranges still match.
             map.put(diaryInfo.getDiary_date(), diaryInfo.getAsset_id());
         }
-        for (int i = 0; i < this.list.size(); i++) {
+        for (int i = 0; this.list != null && i < this.list.size(); i++) {
             CalendarModel calendarModel = this.list.get(i);
             String s = MSTimeUtils.changeTimeMSStr(calendarModel.getTimeStamp());
             Integer asset_id = map.get(s);
