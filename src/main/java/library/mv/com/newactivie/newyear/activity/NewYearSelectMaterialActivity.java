@@ -384,13 +384,12 @@ public class NewYearSelectMaterialActivity extends BaseAcivity implements View.O
                     MediaControl.getDurationInfo(msMediaInfo);
                 }
                 try {
-                    // The class is looked up before the camera switch is checked. If this class
-                    // cannot be found, no page opens at all, even when the camera is off and
-                    // MediaActivity would have been used.
-                    Class clz = Class.forName("library.mv.com.mscamre.MSCamreActivityNew");
-                    Intent intent = new Intent(NewYearSelectMaterialActivity.this, clz);
-                    if (!HomeConfigConstants.isOpenCamera) {
-                        intent = new Intent(NewYearSelectMaterialActivity.this, MediaActivity.class);
+                    // The camera class is looked up only when the camera switch is on. When the
+                    // camera is off, MediaActivity is used without the lookup.
+                    Intent intent = new Intent(NewYearSelectMaterialActivity.this, MediaActivity.class);
+                    if (HomeConfigConstants.isOpenCamera) {
+                        Class clz = Class.forName("library.mv.com.mscamre.MSCamreActivityNew");
+                        intent = new Intent(NewYearSelectMaterialActivity.this, clz);
                     }
                     intent.putExtra("activityId", activityId);
                     intent.putExtra("activityDesc", curSelectedTemplateDTO.getDescription());
