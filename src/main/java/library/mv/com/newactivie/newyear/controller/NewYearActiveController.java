@@ -41,7 +41,7 @@ public class NewYearActiveController extends BaseController<INewYearActiveView> 
                                     && newYearActiveDataResp.data.size() != 0) {
                                 newYearActiveView.getHomePageSuccess((List) newYearActiveDataResp.data, requestCode);
                             } else {
-                                newYearActiveView.getHomePageFail(newYearActiveDataResp.errString, requestCode, newYearActiveDataResp.errNo);
+                                newYearActiveView.getHomePageFail(newYearActiveDataResp.errString, newYearActiveDataResp.errNo, requestCode);
                             }
                         }
                     }
@@ -50,7 +50,7 @@ public class NewYearActiveController extends BaseController<INewYearActiveView> 
                     public void onFailUIThread(String s, int requestCode, int errorNo) {
                         INewYearActiveView newYearActiveView = getView();
                         if (newYearActiveView != null) {
-                            newYearActiveView.getHomePageFail(s, requestCode, errorNo);
+                            newYearActiveView.getHomePageFail(s, errorNo, requestCode);
                         }
                     }
                 }
