@@ -22,6 +22,7 @@ public class DownLoadingDialog extends Dialog {
 
     public DownLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
+        initView();
     }
 
     private void initView() {
