@@ -41,7 +41,7 @@ public class EventReq {
     /**
      * 类型 1:ios;2:android 3:linux 4:windows
      */
-    private int platform = 3;
+    private int platform = 2;
 
     /**
      * 网络 0:UNKNOWN网络类型未知;1:光纤网络;2:2g网络;3:3g网络;4:4g网络
