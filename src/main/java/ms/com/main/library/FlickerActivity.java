@@ -152,8 +152,8 @@ public class FlickerActivity extends BaseAcivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 // Confirming replace opens the same type 2 media screen as the direct path, using
-                // the two-argument overload.
-                ExtraMediaActivity.startExtraMediaActivity(FlickerActivity.this, 2);
+                // the same activity id and name.
+                ExtraMediaActivity.startExtraMediaActivity(FlickerActivity.this, 2, activityId, activityName);
                 dialog.dismiss();
             }
         });
