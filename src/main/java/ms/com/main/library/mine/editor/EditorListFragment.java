@@ -72,6 +72,7 @@ public class EditorListFragment extends AMainFragment implements IGetEdtorCallBa
         // height. Otherwise it is attached when that call arrives.
         if (height > 0) {
             params.height = height;
+            v_main_header.setLayoutParams(params);
             mAdapter.setHeaderView(v_header);
         }
         rv_editor_list.setAdapter(mAdapter);
