@@ -134,7 +134,7 @@ implements View.OnClickListener, MSWXPayController.MSPayCallback, ISetAuditStatu
         BaseFragmentActivity activity=(BaseFragmentActivity) getActivity();
         // The result can arrive after the activity has gone. Only dismiss while it still reports
         // valid.
-        if(activity.isValid()) {
+        if(activity != null && activity.isValid()) {
             activity.dissmissLoaddingDialog(2);
         }
 
@@ -150,7 +150,7 @@ implements View.OnClickListener, MSWXPayController.MSPayCallback, ISetAuditStatu
     {
         BaseFragmentActivity activity=(BaseFragmentActivity) getActivity();
         // Same guard as in Success. The message is shown even when the dialog is not dismissed.
-        if(activity.isValid()) {
+        if(activity != null && activity.isValid()) {
             activity.dissmissLoaddingDialog(2);
         }
 
