@@ -171,8 +171,8 @@ public class EditorRegStepOneFragment extends BaseFragment implements View.OnCli
             return ;
         }
         // Only indices 0 to 2 have a slot, so setVideoLayout ignores any video past the third.
-        for (int i = 0; i < videos.size(); i++) {
-            setVideoLayout(i,videos.get(i));
+        for (int i = 0; i < 3; i++) {
+            setVideoLayout(i, i < videos.size() ? videos.get(i) : null);
         }
     }
 
@@ -197,7 +197,7 @@ public class EditorRegStepOneFragment extends BaseFragment implements View.OnCli
         ImageView video_thumb = videoLayout_1.findViewById(R.id.video_thumb);
         FrameLayout video_add_fl = videoLayout_1.findViewById(R.id.video_add_fl);
         ImageView iv_image_del = videoLayout_1.findViewById(R.id.iv_image_del);
-        String photo = video.getThumbnail_file_url();
+        String photo = video == null ? null : video.getThumbnail_file_url();
         // 如果视频封面为空则显示空
         if(TextUtils.isEmpty(photo)){
             video_add_fl.setVisibility(View.VISIBLE);
@@ -461,6 +461,7 @@ public class EditorRegStepOneFragment extends BaseFragment implements View.OnCli
         }
         // Tags are laid out again so the saved selection from the server is shown, whichever
         // response came first.
+        selectTags.clear();
         for (int i = 0; i < list.size(); i++) {
             setTagLayout(i,list.get(i));
         }
