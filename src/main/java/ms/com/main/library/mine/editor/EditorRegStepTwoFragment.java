@@ -634,6 +634,9 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
                 MSApp.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity()==null){
+                            return ;
+                        }
                           pb_sign_idcard1.setVisibility(View.GONE);
                         iv_sign_idcard11.setVisibility(View.VISIBLE);
                         MSImageLoader.displayRoundImageCenter(url,iv_sign_idcard11, DensityUtils.dp2px(getContext(),4f), R.drawable.err_ea_round_bg_f2,R.drawable.err_ea_round_bg_f2);
@@ -796,6 +799,8 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
         // A null result keeps the current resp and form.
         if(mResp!=null){
             resp=mResp;
+            netImageUrl1=resp.getId_card_positive();
+            netImageUrl2=resp.getId_card_hand();
             //更新数据到本地
             EditorDbHelper.getInstance().updateEditor(resp);
 
