@@ -182,7 +182,11 @@ public class ContactUserActivity extends BaseAcivity implements IOnStateViewRefr
 
                     } while (phony.moveToNext());
                 }
+                phony.close();
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         mController.getContactUser(stringList);
