@@ -241,7 +241,8 @@ public class FollowVideoAdapterNew extends BaseRecyclerAdapter<Object> implement
      */
     public void updateState(String assetId, boolean isLike, TextView tiptTextView) {
         // Only the first row with a matching asset id is changed; its praise count goes up by one
-        // and is written to the given text view. No notify is sent, so only that text view
+        // for a like or down by one otherwise, and is written to the given text view. No notify
+        // is sent, so only that text view
         // reflects the change.
         for (int i = 0; i < getList().size(); i++) {
             Object object = getList().get(i);
@@ -249,7 +250,7 @@ public class FollowVideoAdapterNew extends BaseRecyclerAdapter<Object> implement
                 FollowVideoItemNew fvin = (FollowVideoItemNew) object;
                 if (assetId.equals(fvin.getAsset_id())) {
                     fvin.setHas_praised(isLike);
-                    fvin.setPraise_count(fvin.getPraise_count() + 1);
+                    fvin.setPraise_count(fvin.getPraise_count() + (isLike ? 1 : -1));
                     tiptTextView.setText(NumberUtils.getStringFromNum(fvin.getPraise_count()));
                     return;
                 }
