@@ -137,6 +137,7 @@ public class InterestedUserActivity extends BaseAcivity implements IOnStateViewR
     public void getInterestedUserSuccess(List<InterestedUserItem> list, int requestType) {
         // The header and footer spinners stop even when the list is null.
         sv_state.hideAllView();
+        refresh_list.setVisibility(View.VISIBLE);
         refresh_list.completeHeaderRefresh();
         refresh_list.completeFootLoad();
         if (list == null) {
