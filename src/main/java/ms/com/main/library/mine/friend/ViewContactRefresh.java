@@ -29,10 +29,14 @@ public class ViewContactRefresh extends LinearLayout {
 
     public ViewContactRefresh(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        iniViews();
     }
 
     public ViewContactRefresh(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        iniViews();
     }
 
 
