@@ -446,7 +446,7 @@ public class HotFragment extends AMainFragment implements IHotController,IGetHot
 
     @Override
     public int getScrollerY() {
-        return rv_new_hot_content.getScrollY();
+        return rv_new_hot_content.computeVerticalScrollOffset();
     }
 
 
