@@ -495,7 +495,7 @@ public class HotAdapter2 extends BaseRecyclerAdapter<Object> {
                     }
                 } else {
                     if ((data.assetFlag & 0x10) != 0) {
-                        return TYPE_ACTIVITY_3;
+                        return TYPE_ACTIVITY_9;
                     } else {
                         return TYPE_ACTIVITY_3;
                     }
