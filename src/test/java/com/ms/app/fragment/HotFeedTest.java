@@ -308,6 +308,22 @@ public class HotFeedTest {
     }
 
     @Test
+    public void anActivityFlaggedNineBySixteenGetsTheTallCard() {
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        HotAdapterN adapter = new HotAdapterN(activity, new RecyclerView(activity));
+        List<Object> items = new ArrayList<>();
+        for (int flag : new int[] {0x10, 0}) {
+            HotViewItem item = new HotViewItem();
+            item.setShowType(1);
+            item.assetFlag = flag;
+            items.add(item);
+        }
+        adapter.refreshList(items);
+        assertEquals(HotAdapterN.TYPE_ACTIVITY_9, adapter.getMSItemViewType(0));
+        assertEquals(HotAdapterN.TYPE_ACTIVITY_3, adapter.getMSItemViewType(1));
+    }
+
+    @Test
     public void loadingMoreAppendsTheNextPageUntilNoneIsLeft() throws Exception {
         for (int i = 4; i <= 25; i++) {
             FeedRoutes.addVideo("a" + i, "u1", "第" + i + "个", "c1");

@@ -404,7 +404,7 @@ public class HotAdapterN extends BaseRecyclerAdapter<Object> {
                         return 3;
                 }
             } else {
-                return (hotViewItem.assetFlag & 0x10) != 0 ? TYPE_ACTIVITY_3 : TYPE_ACTIVITY_3;
+                return (hotViewItem.assetFlag & 0x10) != 0 ? TYPE_ACTIVITY_9 : TYPE_ACTIVITY_3;
             }
         }
 
