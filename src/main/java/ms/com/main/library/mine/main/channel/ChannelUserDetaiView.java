@@ -186,8 +186,8 @@ public class ChannelUserDetaiView extends RelativeLayout implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChannelUserInfoEvent event) {
         if(event.getQuery_user_id().equals(query_user_id)){
-            item = event.getResp();
             if(event.isSuccess()){
+                item = event.getResp();
                 initListener();
                 bindData(event.getResp());
             }else{
@@ -209,6 +209,19 @@ public class ChannelUserDetaiView extends RelativeLayout implements View.OnClick
         if(ChannelUserActivity.dataList.containsKey(query_user_id)){
             item = ChannelUserActivity.dataList.get(query_user_id);
             bindData(item);
+        }else{
+            item = null;
+            videoIds = null;
+            user_name.setText("");
+            user_id.setText("");
+            user_photo.setImageResource(R.mipmap.slide_signin);
+            is_follow.setVisibility(View.GONE);
+            user_follow.setText("");
+            user_fans.setText("");
+            user_praise.setText("");
+            slide_edtor.setVisibility(View.GONE);
+            slide_vip1.setVisibility(View.GONE);
+            setVideos(null);
         }
         ChannelUserModel.getChannelUserDetail(data.getUser_id());
     }
@@ -383,6 +396,9 @@ public class ChannelUserDetaiView extends RelativeLayout implements View.OnClick
      */
     @Override
     public void onClick(View v) {
+        if(item == null){
+            return;
+        }
         if(v == user_photo || v == user_name || v == user_id | v == user_follow_ll | v == user_fans_ll | v == tv_more | v == user_praise_ll){
             PersonalPageActivity.startActivity(mContext, item.getUser_id(),item.getUser_name(),item.getProfile_photo_url());
         }else if(v == rl_channel_number_1){

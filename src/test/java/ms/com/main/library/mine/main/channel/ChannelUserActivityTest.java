@@ -3,7 +3,9 @@ package ms.com.main.library.mine.main.channel;
 import static ms.com.main.library.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltevio.backend.MineRoutes;
+import com.veltatix.personal.PersonalPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,22 @@ public class ChannelUserActivityTest {
             Toast toast = ShadowToast.getLatestToast();
             return toast != null && "用户不存在".equals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
         }));
+    }
+
+    @Test
+    public void aFailedReloadKeepsTheCardOpeningItsExpert() throws Exception {
+        final View card = open("[{\"user_id\":\"expert-1\",\"user_name\":\"剪辑达人\"}]");
+        final TextView name = card.findViewById(R.id.user_name);
+        assertTrue(await(() -> "剪辑达人".equals(name.getText().toString())));
+        MineRoutes.reset();
+        ShadowToast.reset();
+        ((RecyclerView) card.getParent()).getAdapter().notifyDataSetChanged();
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null));
+
+        name.performClick();
+        Intent page = shadowOf((Activity) card.getContext()).getNextStartedActivity();
+        assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("expert-1", page.getStringExtra("userId"));
     }
 
     private View open(String experts) throws Exception {
