@@ -321,10 +321,10 @@ public class DraftActivity extends BaseAcivity implements MSRecyclerView.IMSGetO
 		//删除所有选中的草稿
 		ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
 			@Override public void run() {
-				// This runs on a pool thread and removes items from the adapter's own list. The
-				// adapter is only notified afterwards, on the UI thread.
+				// This runs on a pool thread. Items are removed from the adapter's own list and the
+				// adapter is notified afterwards, both on the UI thread.
 				final List<DraftInfo> data = mAdapter.getDatas();
-				List<DraftInfo> removeDraftInfos = new ArrayList<>();
+				final List<DraftInfo> removeDraftInfos = new ArrayList<>();
 				for (Map.Entry<String, DraftInfo> entry : DraftsAdapter.selectData.entrySet()) {
 					DraftInfo draftInfo = entry.getValue();
 					DBDraftHelper.getInstance().deleteDraft(draftInfo);
@@ -338,9 +338,9 @@ public class DraftActivity extends BaseAcivity implements MSRecyclerView.IMSGetO
 				// The static selection is emptied before the UI post, so manageDraft and the
 				// delete label see no selection.
 				DraftsAdapter.selectData.clear();
-				data.removeAll(removeDraftInfos);
 				AppMainHandler.postOnUIThread(new Runnable() {
 					@Override public void run() {
+						data.removeAll(removeDraftInfos);
 						if (data.size() == 1) {
 							draftRemoved();
 						}
