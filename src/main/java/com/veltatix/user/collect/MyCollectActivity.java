@@ -48,6 +48,10 @@ public class MyCollectActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.draft_frame) instanceof MyCollectFragement) {
+            mFragment = (MyCollectFragement) getSupportFragmentManager().findFragmentById(R.id.draft_frame);
+            return;
+        }
         mFragment = new MyCollectFragement();
         Bundle bundle = new Bundle();
         // Tells the fragment that its items can be changed.

@@ -101,6 +101,11 @@ public class SelectVideoActivity extends BaseFragmentActivity implements View.On
 
     private void initFragment()
     {
+        if (getSupportFragmentManager().findFragmentById(R.id.select_video_frame) instanceof OtherWorksFragment)
+        {
+            ((OtherWorksFragment) getSupportFragmentManager().findFragmentById(R.id.select_video_frame)).setmIVideoSelsectCallBack(this);
+            return;
+        }
         OtherWorksFragment works = new OtherWorksFragment();
         Bundle bundle = new Bundle();
         bundle.putString("userId", UserInfo.getUser().getUserId());

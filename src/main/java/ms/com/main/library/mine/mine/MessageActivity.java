@@ -25,6 +25,10 @@ public class MessageActivity extends BaseFragmentActivity {
 
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.message_frame) instanceof MessageFragment) {
+            mFragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.message_frame);
+            return;
+        }
         mFragment = new MessageFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.message_frame, mFragment);

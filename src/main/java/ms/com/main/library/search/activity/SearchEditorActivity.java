@@ -29,9 +29,11 @@ public class SearchEditorActivity extends BaseFragmentActivity {
     public void initData() {
         super.initData();
         title.setTitle("剪辑师");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new EditorListFragment())
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new EditorListFragment())
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
