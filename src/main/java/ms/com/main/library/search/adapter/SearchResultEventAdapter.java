@@ -35,8 +35,8 @@ public class SearchResultEventAdapter extends RecyclerView.Adapter<RecyclerView.
     private List<SearchEventItem> list;
     private LayoutInflater mLayoutInflater;
     /**
-     * getViewHolderByViewType builds a holder only for these two values. getItemViewType passes
-     * the item's category through, except category 2 and an empty list, which map to -1.
+     * getViewHolderByViewType builds a holder only for these two values. getItemViewType maps
+     * category 1 to PARENT_VIEWTYPE and any other category to COMMON_VIEWTYPE; an empty list maps to -1.
      */
     public static final int COMMON_VIEWTYPE = 0;
     public static final int PARENT_VIEWTYPE = 1;
@@ -98,10 +98,10 @@ public class SearchResultEventAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         // A null or empty list yields -1.
         if (list != null && list.size() > 0) {
-            if(list.get(position).category != 2){
-                return list.get(position).category;
+            if(list.get(position).category == PARENT_VIEWTYPE){
+                return PARENT_VIEWTYPE;
             }else{
-                return -1;
+                return COMMON_VIEWTYPE;
             }
         }
         return -1;

@@ -118,11 +118,18 @@ public class SearchResultEventFragment extends BaseFragment implements RefreshLi
 
     @Override
     public void getSASuccess(SearchEventResp data, int pageNum) {
+        List<SearchEventItem> items = ((SearchEventResp) data.data).getList();
+        // drop items of category 2 here too, as setData does for the first page
+        for (int i = items == null ? -1 : items.size() - 1; i >= 0; i--) {
+            if (2 == items.get(i).category) {
+                items.remove(i);
+            }
+        }
         // The list is replaced or extended based on the last requested load, not on pageNum.
         if (loadType == 2){
-            searchResultView.refreshEventData(((SearchEventResp) data.data).getList());
+            searchResultView.refreshEventData(items);
         }else {
-            searchResultView.uploadEventData(((SearchEventResp) data.data).getList());
+            searchResultView.uploadEventData(items);
         }
     }
     @Override
