@@ -264,6 +264,9 @@ public class SearchMainNewFragment extends BaseFragment implements View.OnClickL
             // [x, y, z] adds z, y, x. A key already in the set keeps its earlier position.
             Collections.reverse(keys);
             searchhotKeys.addAll(keys);
+            if (search_hot_view != null) {
+                search_hot_view.setView(searchhotKeys);
+            }
         }
     }
     public void showHotSearchView(){
