@@ -257,6 +257,10 @@ public class SearchDefaultLinearLayout extends LinearLayout implements View.OnCl
             MSImageLoader.displayRoundImageCenter(searchDefaultResp.asset_weekboard_list.get(index).thumbnail_file_url, searchImage2, DensityUtils.dp2px(getContext(), 5), R.drawable.err_ea_round_bg, R.drawable.err_ea_round_bg);
             searchText2.setText("周榜");
             searchFrame2.setOnClickListener(this);
+        } else {
+            searchImage2.setImageDrawable(null);
+            searchText2.setText("");
+            searchFrame2.setOnClickListener(null);
         }
 
         // Both channel tiles are filled together, so a single channel leaves both empty.
@@ -267,6 +271,9 @@ public class SearchDefaultLinearLayout extends LinearLayout implements View.OnCl
             searchText4.setText(searchDefaultResp.channel_list.get(1).name);
             searchFrame3.setOnClickListener(this);
             searchFrame4.setOnClickListener(this);
+        } else {
+            searchFrame3.setOnClickListener(null);
+            searchFrame4.setOnClickListener(null);
         }
 
         // Only null is tested here, so an empty string still enables this tile.
