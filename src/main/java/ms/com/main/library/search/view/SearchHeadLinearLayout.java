@@ -463,6 +463,7 @@ public class SearchHeadLinearLayout extends LinearLayout implements View.OnClick
                     item.setFans_count(interestedEntity.getFans_count());
                 }
             }
+            interestedAdapter.notifyDataSetChanged();
         }
     }
 
