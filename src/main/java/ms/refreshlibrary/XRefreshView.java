@@ -42,6 +42,7 @@ public class XRefreshView extends LinearLayout {
     private float downY;
     private float lastY;
     private boolean dragging;
+    private boolean dragDown;
 
     public XRefreshView(Context context) {
         this(context, null);
@@ -175,6 +176,7 @@ public class XRefreshView extends LinearLayout {
                             && ((totalDy > 0 && isTop() && (pullRefreshEnable || moveHeadWhenDisablePullRefresh))
                             || (totalDy < 0 && isBottom() && (pullLoadEnable || moveFootWhenDisablePullLoadMore)))) {
                         dragging = true;
+                        dragDown = totalDy > 0;
                         lastY = ev.getY();
                         MotionEvent cancel = MotionEvent.obtain(ev);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -187,7 +189,7 @@ public class XRefreshView extends LinearLayout {
                     lastY = ev.getY();
                     int newOffset = offset + dy;
                     // a drag stays on the side it started
-                    moveTo(downY < ev.getY() ? Math.max(0, newOffset) : Math.min(0, newOffset));
+                    moveTo(dragDown ? Math.max(0, newOffset) : Math.min(0, newOffset));
                     updateStates();
                     return true;
                 }

@@ -82,6 +82,20 @@ public class XRefreshViewTest {
     }
 
     @Test
+    public void aPullDownBroughtBackAboveItsStartNeitherShowsTheFooterNorLoadsMore() {
+        refreshView.setPullLoadEnable(true);
+        long t = SystemClock.uptimeMillis();
+        refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        for (float y : new float[]{550, 600, 700, 500, 300, 100}) {
+            refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertEquals(0f, refreshView.findViewById(R.id.giftlist).getTranslationY(), 0f);
+        refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
     public void aListScrolledToItsEndLoadsMoreByItselfOncePerPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.channel_fragment);
