@@ -1032,6 +1032,10 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
             // The timeline caption is created only once per style info.
             if (captionstyleInfo.getmNvsTimelineCaption() == null) {
                 NvsTimelineCaption mNvsTimelineCaption = MSMaterilControl.getInstance().addCaptionstyleInfo(captionstyleInfo);  //时间线的添加
+                if (mNvsTimelineCaption == null) {
+                    map.remove(baseStyleInfo);
+                    return;
+                }
                 captionstyleInfo.setmNvsTimelineCaption(mNvsTimelineCaption);
             }
             MSMaterilControl.getInstance().setTimeLineFlag(2);
@@ -1056,6 +1060,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
     @Override
     public void removeAllViews() {
         map.clear();
+        selectView = null;
         super.removeAllViews();
     }
 

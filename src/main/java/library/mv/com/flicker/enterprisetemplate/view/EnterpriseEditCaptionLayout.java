@@ -872,6 +872,10 @@ public class EnterpriseEditCaptionLayout extends ViewGroup implements EditKeyWor
             // duplicate it.
             if (nvsTimelineCaption == null) {
                 nvsTimelineCaption = mMSMaterilControl.addCaptionstyleInfo(captionstyleInfo);
+                if (nvsTimelineCaption == null) {
+                    map.remove(baseStyleInfo);
+                    return;
+                }
                 captionstyleInfo.setmNvsTimelineCaption(nvsTimelineCaption);
             }
             mMSMaterilControl.setTimeLineFlag(2);
