@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,11 +29,13 @@ import com.soltevio.backend.Backend;
 import com.soltevio.backend.UserRoutes;
 import com.soltevio.device.Media;
 import com.soltevio.device.Phone;
+import com.veltatix.baselibrary.core.Utils.DensityUtils;
 import com.veltatix.baselibrary.core.Utils.FileUtil;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.util.MsCameraUtils;
 import com.veltatix.util.SharePreferencesUtil;
 
 import org.junit.After;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +68,7 @@ import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
+import library.mv.com.mssdklibrary.db.SDDBDraftHelper;
 import library.mv.com.mssdklibrary.domain.DraftInfo;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.domain.ThemeInfo;
@@ -75,6 +81,7 @@ import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
 import library.mv.com.mssdklibrary.widget.CaptionStyleView;
 import library.mv.com.mssdklibrary.widget.CreateThemeView;
+import library.mv.com.mssdklibrary.widget.CuttingView;
 import library.mv.com.mssdklibrary.widget.FontView;
 import library.mv.com.mssdklibrary.widget.VolControlView;
 import library.mv.com.statistical.StatisticalUtils;
@@ -185,6 +192,33 @@ public class MSCreateActivityTest {
         assertEquals(2000000, trimmed.getTrimIn());
         assertEquals(6000000, trimmed.getTrimOut());
         assertEquals(4000000, MSMaterilControl.getInstance().getM_timeline().getDuration());
+    }
+
+    /**
+     * Dragging the kept range of a clip by its middle moves both of its points by the distance that
+     * the finger went, over the strip between the two 11 dp margins.
+     */
+    @Test
+    public void theKeptRangeDraggedByItsMiddleMovesWithTheFinger() throws Exception {
+        MSMediaInfo clip = clip("m1.mp4");
+        clip.setStartPosition(25);
+        clip.setEndPosition(75);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(clip)), 1);
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        ShadowLooper.idleMainLooper();
+        View range = activity.findViewById(R.id.vcfv_cutting_video);
+        layOut(range);
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 20, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 640, 20, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 640, 20, 0));
+        activity.findViewById(R.id.iv_cutting_submit).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        NvsVideoClip kept = MSMaterilControl.getInstance().getM_videoTrack().getClipByIndex(0);
+        float strip = 1080 - 2 * DensityUtils.dp2px(activity, 11);
+        long length = clip.getDuration() * 1000;
+        assertEquals((long) ((25 + 100 * 100 / strip) * length / 100), kept.getTrimIn(), 1000);
+        assertEquals(length / 2, kept.getTrimOut() - kept.getTrimIn(), 1000);
     }
 
     /** Runs the main looper until the condition holds (work also comes from the thread pool). */
@@ -431,6 +465,50 @@ public class MSCreateActivityTest {
     }
 
     @Test
+    public void closingTheMusicPanelKeepsARemovedMusicRemoved() throws Exception {
+        MusicInfo music = new MusicInfo();
+        music.setFilePath(media("removed.mp3", 1, 4000).getFilePath());
+        music.setInPoint(0);
+        music.setOutPoint(4000000);
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("m1.jpg", 0, 0))), 1, "bgMusic", music);
+        activity.findViewById(R.id.ll_ms_create_music).performClick();
+        activity.findViewById(R.id.ll_clear_music).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        activity.findViewById(R.id.iv_create_bottom_submit).performClick();
+        assertNull(EditDataManager.getInstance().getEditData().getSingleMusic());
+
+        // opened again without music and closed: nothing of the earlier session comes back
+        activity.findViewById(R.id.ll_ms_create_music).performClick();
+        activity.findViewById(R.id.iv_create_bottom_close).performClick();
+        assertNull(EditDataManager.getInstance().getEditData().getSingleMusic());
+    }
+
+    @Test
+    public void aClipsVolumeSurvivesItsLaterEditsInTheCuttingPanel() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("v1.mp4", 1, 6000))), 1);
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        CuttingView cutting = (CuttingView) find(activity.getWindow().getDecorView(), CuttingView.class);
+        cutting.onParamsProgressListener(0.5f, 0);
+        cutting.onCurrentProgress(0.3f);
+        cutting.onParamsProgressListener(0.6f, 1);
+        activity.findViewById(R.id.iv_cutting_submit).performClick();
+        assertEquals(0.3f, EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).getVolumeLeft(), 0.001);
+    }
+
+    @Test
+    public void oneImageTimeForAllLeavesCaptionsAfterAClipInPlace() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("a1.jpg", 0, 0), media("a2.mp4", 1, 6000), media("a3.jpg", 0, 0))), 1);
+        CaptionstyleInfo caption = new CaptionstyleInfo();
+        caption.setStartTime(11000000);
+        caption.setEndTime(12000000);
+        EditDataManager.getInstance().getEditData().setCaptionstyleInfos(new ArrayList<>(Arrays.asList(caption)));
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        ((CuttingView) find(activity.getWindow().getDecorView(), CuttingView.class)).onImageTimeViewListener(true);
+        activity.findViewById(R.id.iv_cutting_submit).performClick();
+        assertEquals(11000000, EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getStartTime());
+    }
+
+    @Test
     public void aSavedDraftReopensWithItsClipsAndCaptions() throws Exception {
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("d1.jpg", 0, 0), media("d2.jpg", 0, 0))), 2);
         CaptionstyleInfo caption = new CaptionstyleInfo();
@@ -463,6 +541,27 @@ public class MSCreateActivityTest {
         assertEquals(1080, timeline.getVideoRes().imageHeight);
         assertEquals("draft caption", timeline.getFirstCaption().getText());
         assertEquals(1000000, timeline.getFirstCaption().getInPoint());
+    }
+
+    @Test
+    public void listingAnOlderDraftWhoseCoverIsStillInTheDatabaseKeepsItsEditData() throws Exception {
+        File data = FileUtil.getFileFromBytes("{\"videoFlag\":2}", MsCameraUtils.getSdDraftFilePath(), "olderDraft");
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cover);
+        DBDraftHelper drafts = DBDraftHelper.getInstance();
+        ContentValues row = new ContentValues();
+        row.put("columns_time", 1L);
+        row.put("columns_data", data.getAbsolutePath());
+        row.put("columns_image", cover.toByteArray());
+        long id = SDDBDraftHelper.getInstance().getWritableDatabase().insert("ms_draft", null, row);
+
+        DraftInfo listed = null;
+        for (DraftInfo draft : drafts.selectDraft()) {
+            listed = draft.getId() == id ? draft : listed;
+        }
+        // the cover moves out to a file, and the draft's edit data stays as it was
+        assertTrue(new File(listed.getImagePath()).exists());
+        assertEquals("{\"videoFlag\":2}", FileUtil.readFileContent(data.getAbsolutePath()));
     }
 
     @Test
