@@ -403,7 +403,7 @@ public class UploadTask2 {
         public boolean asynCreatedBlock(UploadBlockDto uploadBlockDto) {
             // 设置下次片开始的位置, 分片按照4M分片
             //下一个block块开始的地址
-            long offset = uploadBlockDto.getBlock_index() * (long) BLOCK_SIZE;
+            long offset = uploadBlockDto.getBlock_index() * BLOCK_SIZE;
             // Resumes a block from its database row without a new mkblk. The stored context and
             // byte count are loaded into this thread's state, so the next bput continues where the
             // block stopped. The last block may be shorter than BLOCK_SIZE, which is why blockSize
@@ -420,7 +420,7 @@ public class UploadTask2 {
                         return true;
                     }
                     //下一个数据包的偏移
-                    offset = uploadBlockDto.getBlock_index() * (long) BLOCK_SIZE + tBlockUploadSize.get();
+                    offset = uploadBlockDto.getBlock_index() * BLOCK_SIZE + tBlockUploadSize.get();
                     boolean chunkData_status = false;
                     while (retryTime > 0) {
                         retryTime--;
