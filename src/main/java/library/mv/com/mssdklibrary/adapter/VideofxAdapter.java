@@ -39,7 +39,7 @@ public class VideofxAdapter extends BaseMaterialAdapter<VideofxAdapter.MyViewHol
         this.context=context;
         // The context must be an Activity. There are three columns with four 9 dp gaps, so a 1080
         // px screen at 3x density gives (1080 - 4*27)/3 = 324 px.
-        width=(int)(MSUtils.getWindowsWidth((Activity)context)-DensityUtils.dp2px(context,9)*4)/3;
+        width=(MSUtils.getWindowsWidth((Activity)context)-DensityUtils.dp2px(context,9)*4)/3;
     }
 
     @Override
