@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import library.mv.com.mssdklibrary.R;
-import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.domain.ThemeInfo;
 import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
 import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
@@ -79,7 +78,7 @@ public class EditTransitionAdapter extends RecyclerView.Adapter<EditTransitionAd
             if (transitionInfo == null) {
                 // Without a theme-level transition, the first clip's transition stands for the
                 // current choice.
-                transitionInfo = ((MSMediaInfo) EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0)).getVideoTransitionInfo();
+                transitionInfo = EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).getVideoTransitionInfo();
             }
             ThemeInfo select = new ThemeInfo();
             // type 3 marks a theme transition
