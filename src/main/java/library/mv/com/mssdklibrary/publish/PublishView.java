@@ -637,7 +637,7 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
             });
             hdDialog.show();
         } else {
-            if (UserInfo.getUser().checkAndLogin((PublishVideoActivity) publishVideoActivity)) {
+            if (UserInfo.getUser().checkAndLogin(publishVideoActivity)) {
                 markModel.getUserWallet();
             }
         }
@@ -1812,7 +1812,7 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
             });
             hdDialog.show();
         } else {
-            if (UserInfo.getUser().checkAndLogin((PublishVideoActivity) publishVideoActivity)) {
+            if (UserInfo.getUser().checkAndLogin(publishVideoActivity)) {
                 markModel.getUserWallet();
             }
         }
@@ -1846,7 +1846,7 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
                 showHotGoMemberDialog();
             }
         } else {
-            if (UserInfo.getUser().checkAndLogin((PublishVideoActivity) publishVideoActivity)) {
+            if (UserInfo.getUser().checkAndLogin(publishVideoActivity)) {
                 markModel.getUserWallet();
             }
         }
