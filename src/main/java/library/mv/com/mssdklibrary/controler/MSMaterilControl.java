@@ -2550,11 +2550,9 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
                     if (k != 0) {
                         clipStart = nvsAudioClip.getOutPoint();
                     }
-                    long inPoin1t = inPoint;
-                    long outPoint1 = outPoint;
-                    long zhen = duration - clipStart + inPoin1t;
-                    long min = Math.min(outPoint1, zhen);
-                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoin1t, min);
+                    long zhen = duration - clipStart + inPoint;
+                    long min = Math.min(outPoint, zhen);
+                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoint, min);
                     // A failed add returns at once, so fades and the theme-music mute below are
                     // skipped for that rebuild.
                     if (nvsAudioClip == null) {
@@ -2632,11 +2630,9 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
                     if (k != 0) {
                         clipStart = nvsAudioClip.getOutPoint();
                     }
-                    long inPoin1t = inPoint;
-                    long outPoint1 = outPoint;
-                    long zhen = duration - clipStart + inPoin1t;
-                    long min = Math.min(outPoint1, zhen);
-                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoin1t, min);
+                    long zhen = duration - clipStart + inPoint;
+                    long min = Math.min(outPoint, zhen);
+                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoint, min);
                     if (nvsAudioClip == null) {
                         return;
                     }
