@@ -226,19 +226,19 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
     /***
      * 构建视频文件的 ContentValues
      */
-    public static ContentValues getVideoContentValues(Context context, File paramFile, long paramLong) {
+    public static ContentValues getVideoContentValues(Context context, File videoFile, long time) {
         // The same timestamp fills the taken, modified and added columns. The size is read from
         // the file at call time.
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("title", paramFile.getName());
-        localContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/3gp");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put("date_modified", paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.MediaColumns.SIZE, paramFile.length());
-        return localContentValues;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("title", videoFile.getName());
+        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, videoFile.getName());
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/3gp");
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
+        contentValues.put("date_modified", time);
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, time);
+        contentValues.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
+        contentValues.put(MediaStore.MediaColumns.SIZE, videoFile.length());
+        return contentValues;
     }
 
     public void refreshToLocal(String filePath) {
@@ -548,12 +548,12 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
         });
         content.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence dc, int i2, int i3, int i4) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence dc, int i2, int i3, int i4) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
