@@ -216,17 +216,17 @@ public class PublishViewNew extends LinearLayout implements View.OnClickListener
         initView();
     }
 
-    public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
-        return localContentValues;
+    public static ContentValues getVideoContentValues(Context context, File videoFile, long time) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Video.Media.TITLE, videoFile.getName());
+        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
+        contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        contentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+        contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(time));
+        contentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(time));
+        contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+        contentValues.put(MediaStore.Video.Media.SIZE, videoFile.length());
+        return contentValues;
     }
 
     /**
