@@ -511,9 +511,9 @@ public class LocalMusicFragment extends BaseFragment implements IMusicClear, IMa
     }
 
     @Override
-    public void moveProgress(int position, int duration) {
+    public void moveProgress(int left, int right) {
         // Unlike the other callbacks, this one does not check isPrepared.
-        String timeString = MSTimeUtils.generateTime(position) + "/" + MSTimeUtils.generateTime(duration);
+        String timeString = MSTimeUtils.generateTime(left) + "/" + MSTimeUtils.generateTime(right);
         Log.e("timeString", timeString);
         tv_adiuo_time.setText(timeString);
     }

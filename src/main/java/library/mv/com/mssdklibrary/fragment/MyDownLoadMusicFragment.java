@@ -160,8 +160,8 @@ public class MyDownLoadMusicFragment extends BaseFragment implements IMusicClear
     }
 
     @Override
-    public void moveProgress(int percentage, int time) {
-        String timeString = MSTimeUtils.generateTime(percentage) + "/" + MSTimeUtils.generateTime(time);
+    public void moveProgress(int left, int right) {
+        String timeString = MSTimeUtils.generateTime(left) + "/" + MSTimeUtils.generateTime(right);
         Log.e("timeString", timeString);
         tv_adiuo_time.setText(timeString);
     }
@@ -223,16 +223,16 @@ public class MyDownLoadMusicFragment extends BaseFragment implements IMusicClear
     }
 
     @Override
-    public void progress(int percentage, int time) {
+    public void progress(int currentPosition, int max) {
         if (isPrepared()) {
-            rpb_adiuo_progress.setProgress(percentage);
+            rpb_adiuo_progress.setProgress(currentPosition);
         }
     }
 
     @Override
-    public void shear(int percentage, int time) {
+    public void shear(int startPosition, int endPosition) {
         if (isPrepared()) {
-            tv_adiuo_time.setText(MSTimeUtils.generateTime(percentage) + "/" + MSTimeUtils.generateTime(time));
+            tv_adiuo_time.setText(MSTimeUtils.generateTime(startPosition) + "/" + MSTimeUtils.generateTime(endPosition));
         }
     }
 

@@ -152,8 +152,8 @@ public class MusicFromVideoFragment extends BaseFragment implements IMusicClear,
     }
 
     @Override
-    public void moveProgress(int i, int i1) {
-        String timeString = MSTimeUtils.generateTime(i) + "/" + MSTimeUtils.generateTime(i1);
+    public void moveProgress(int left, int right) {
+        String timeString = MSTimeUtils.generateTime(left) + "/" + MSTimeUtils.generateTime(right);
         Log.e("timeString", timeString);
         tv_adiuo_time.setText(timeString);
     }
@@ -201,16 +201,16 @@ public class MusicFromVideoFragment extends BaseFragment implements IMusicClear,
 
 
     @Override
-    public void progress(int i, int i1) {
+    public void progress(int currentPosition, int max) {
         if (isPrepared()) {
-            rpb_adiuo_progress.setProgress(i);
+            rpb_adiuo_progress.setProgress(currentPosition);
         }
     }
 
     @Override
-    public void shear(int i, int i1) {
+    public void shear(int startPosition, int endPosition) {
         if (isPrepared()) {
-            tv_adiuo_time.setText(MSTimeUtils.generateTime(i) + "/" + MSTimeUtils.generateTime(i1));
+            tv_adiuo_time.setText(MSTimeUtils.generateTime(startPosition) + "/" + MSTimeUtils.generateTime(endPosition));
         }
     }
 
