@@ -130,39 +130,39 @@ public class NvsContextManager {
         return null;
     }
 
-    public void addActivity(Activity wf) {
+    public void addActivity(Activity activity) {
         boolean flag = false;
         for (WeakReference<Activity> w : activities) {
             // Dedupes by identity; cleared references are not pruned here.
-            if (w.get() != null && w.get() == wf) {
+            if (w.get() != null && w.get() == activity) {
                 flag = true;
             }
         }
         if (!flag) {
-            activities.add(new WeakReference<Activity>(wf));
+            activities.add(new WeakReference<Activity>(activity));
         }
     }
 
     public void checkRelease() {
-        boolean lki = true;
+        boolean noValidActivity = true;
         for (WeakReference<Activity> wf : activities) {
             if (wf.get() != null) {
                 if (((BaseAcivity) wf.get()).isValid()) {
-                    lki = false;
+                    noValidActivity = false;
                 }
             }
         }
         // Releases only when no registered activity is valid, including when the list is empty.
-        if (lki) {
+        if (noValidActivity) {
             activities.clear();
             release();
         }
     }
 
-    public void removeActivity(Activity wf) {
+    public void removeActivity(Activity activity) {
         WeakReference<Activity> removeTarget = null;
         for (WeakReference<Activity> w : activities) {
-            if (w.get() == wf) {
+            if (w.get() == activity) {
                 removeTarget = w;
             }
         }
