@@ -52,8 +52,7 @@ public class CaptionstyleAdapter extends BaseMaterialAdapter<CaptionstyleAdapter
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_captionstyle, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
