@@ -79,8 +79,7 @@ public class DownLoadedStickyAdapter extends RecyclerView.Adapter<DownLoadedStic
 
     @Override
     public DownLoadedStickyAdapter.StickyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DownLoadedStickyAdapter.StickyHolder holder = new DownLoadedStickyAdapter.StickyHolder(inflater.inflate(R.layout.item_downloadsticky_layout, parent, false), width);
-        return holder;
+        return new DownLoadedStickyAdapter.StickyHolder(inflater.inflate(R.layout.item_downloadsticky_layout, parent, false), width);
     }
 
     @Override
