@@ -59,8 +59,7 @@ public class VideotransitionAdapter extends BaseMaterialAdapter<VideotransitionA
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_videotransition_info, parent, false));
-        return viewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_videotransition_info, parent, false));
     }
 
     @Override
