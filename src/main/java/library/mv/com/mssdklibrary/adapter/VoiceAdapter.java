@@ -85,8 +85,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.StickyHolder
 	@Override
 	public StickyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.item_voice_layout, parent, false);
-		StickyHolder mStickyHolder = new StickyHolder(itemView, width);
-		return mStickyHolder;
+		return new StickyHolder(itemView, width);
 	}
 
 	@Override
