@@ -23,7 +23,6 @@ public class ChannelRespNew extends PublicDataResp<ChannelRespNew> {
     @Override
     public String toString() {
         // Serializes the whole object with fastjson, so log lines show the full response.
-        String jsonString = JSON.toJSON(this).toString();
-        return jsonString;
+        return JSON.toJSON(this).toString();
     }
 }
