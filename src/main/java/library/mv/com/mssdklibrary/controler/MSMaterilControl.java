@@ -2113,8 +2113,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline != null) {
             long videoDuration = m_timeline.getDuration();
             len = DEFULTLENNEW;
-            long bitmapNum = videoDuration / len;
-            return bitmapNum;
+            return videoDuration / len;
         }
         return 0;
     }
@@ -2126,8 +2125,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline != null) {
             long videoDuration = m_timeline.getDuration();
             len = deLen;
-            long bitmapNum = videoDuration / len;
-            return bitmapNum;
+            return videoDuration / len;
         }
         return 0;
     }
@@ -2140,21 +2138,18 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (videoDuration == 0) {
             videoDuration = 500;
         }
-        long bitmapNum = videoDuration / imageNum;
-        return bitmapNum;
+        return videoDuration / imageNum;
     }
 
     public long getBitmapNum(long imageNum,long videoDuration) {
-        long bitmapNum = videoDuration / imageNum;
-        return bitmapNum;
+        return videoDuration / imageNum;
     }
 
     public long getDuration() {
         if (m_timeline == null) {
             return 0;
         }
-        long duration = m_timeline.getDuration();
-        return duration;
+        return m_timeline.getDuration();
     }
 
     /**
@@ -2164,8 +2159,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline == null) {
             return -1;
         }
-        long duration = getDuration();
-        return duration;
+        return getDuration();
     }
 
     /**
@@ -2176,8 +2170,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline == null) {
             return 0;
         }
-        float pre = currentTime * 1.0F / m_timeline.getDuration();
-        return pre;
+        return currentTime * 1.0F / m_timeline.getDuration();
     }
 
 
