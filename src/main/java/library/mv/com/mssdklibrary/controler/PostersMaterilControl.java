@@ -1916,8 +1916,7 @@ public class PostersMaterilControl implements NvsStreamingContext.CompileCallbac
 
 
     public NvsTimelineAnimatedSticker addAnimatedSticker(String stickerPackageId, long inPoint, long duration) {
-        NvsTimelineAnimatedSticker nvsTimelineAnimatedSticker = m_timeline.addAnimatedSticker(inPoint, duration, stickerPackageId);
-        return nvsTimelineAnimatedSticker;
+        return m_timeline.addAnimatedSticker(inPoint, duration, stickerPackageId);
     }
 
     /**
@@ -2524,8 +2523,7 @@ public class PostersMaterilControl implements NvsStreamingContext.CompileCallbac
         if (m_dubbing_audioTrack == null) {
             return null;
         }
-        NvsAudioClip addClip = m_dubbing_audioTrack.addClip(aduioInfo.getFilePath(), aduioInfo.getStartTime(), aduioInfo.getInPoint(), aduioInfo.getOutPoint());
-        return addClip;
+        return m_dubbing_audioTrack.addClip(aduioInfo.getFilePath(), aduioInfo.getStartTime(), aduioInfo.getInPoint(), aduioInfo.getOutPoint());
     }
 
     /**
