@@ -125,38 +125,33 @@ public class DBDraftHelper {
      */
     public synchronized long addDraft(DraftInfo draftInfo) {
         // Add and update calls are serialized on this singleton; delete and select are not.
-        long row = sdInstance.addDraft(draftInfo);
-        return row;
+        return sdInstance.addDraft(draftInfo);
     }
     /**
      * 更新草稿
      */
     public synchronized int updateDraft(DraftInfo draftInfo) {
-        int row = sdInstance.updateDraft(draftInfo);
-        return row;
+        return sdInstance.updateDraft(draftInfo);
     }
     /**
      * 仅更新草稿名称
      */
     public synchronized int updateDraftName(DraftInfo draftInfo) {
-        int row = sdInstance.updateDraftName(draftInfo);
-        return row;
+        return sdInstance.updateDraftName(draftInfo);
     }
 
     /**
      * 仅更新草稿文件
      */
     public synchronized int updateDraftData(DraftInfo draftInfo) {
-        int row = sdInstance.updateDraftData(draftInfo);
-        return row;
+        return sdInstance.updateDraftData(draftInfo);
     }
 
     /**
      * 删除草稿
      */
     public int deleteDraft(DraftInfo draftInfo) {
-        int row = sdInstance.deleteDraft(draftInfo);
-        return row;
+        return sdInstance.deleteDraft(draftInfo);
     }
 
     /**
