@@ -193,8 +193,7 @@ public class DBMaterialFileHelper extends SQLiteOpenHelper {
         }
 
         ContentValues values = bulidPartValues(themeInfo);
-        long row = db.insert(TABLE_COLUMNS, null, values);
-        return row;
+        return db.insert(TABLE_COLUMNS, null, values);
     }
 
     /**
