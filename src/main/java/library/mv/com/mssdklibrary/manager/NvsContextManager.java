@@ -220,8 +220,7 @@ public class NvsContextManager {
         if (context == null) {
             return false;
         }
-        boolean result = context.removeTimeline(nvsTimeline);
-        return result;
+        return context.removeTimeline(nvsTimeline);
     }
 
     private void release() {
