@@ -39,8 +39,7 @@ public class MaterialTemplateAdapter extends BaseRecyclerHeaderAndFooterAdapter<
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int mItemType) {
         // Every view type uses the same item layout.
-        MyHolder holder = new MyHolder(mLayoutInflater.inflate(R.layout.material_item_temp,parent,false));
-        return holder;
+        return new MyHolder(mLayoutInflater.inflate(R.layout.material_item_temp,parent,false));
     }
 
     @Override
