@@ -100,8 +100,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicHolder>
 
     @Override
     public MusicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MusicHolder viewHolder = new MusicHolder(inflater.inflate(R.layout.item_music_layout, parent, false), width);
-        return viewHolder;
+        return new MusicHolder(inflater.inflate(R.layout.item_music_layout, parent, false), width);
     }
 
     @Override
