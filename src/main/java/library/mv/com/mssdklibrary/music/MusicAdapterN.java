@@ -147,8 +147,7 @@ public class MusicAdapterN extends RecyclerView.Adapter<MusicAdapterN.MusicHolde
 
     @Override
     public MusicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MusicHolder viewHolder = new MusicHolder(inflater.inflate(R.layout.view_music_net_item, parent, false), width);
-        return viewHolder;
+        return new MusicHolder(inflater.inflate(R.layout.view_music_net_item, parent, false), width);
     }
 
     @Override
