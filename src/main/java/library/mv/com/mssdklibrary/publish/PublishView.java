@@ -1333,8 +1333,7 @@ public class PublishView extends LinearLayout implements View.OnClickListener, S
      * 判断是否是小米9
      */
     private boolean isXiaoMi9() {
-        boolean isXiaoMi9 = NvDeviceInfoUtils.isXiaoMi9Devices();
-        return isXiaoMi9;
+        return NvDeviceInfoUtils.isXiaoMi9Devices();
     }
 
     /**
