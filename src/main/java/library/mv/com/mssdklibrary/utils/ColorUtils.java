@@ -15,8 +15,7 @@ public class ColorUtils {
         float g = Integer.parseInt(color.substring(3, 5), 16) * 1f / 255;
         float b = Integer.parseInt(color.substring(5, 7), 16) * 1f / 255;
         float a = Integer.parseInt(color.substring(7, 9), 16) * 1f / 255;
-        NvsColor nvsColor = new NvsColor(g, b, a, r);
-        return nvsColor;
+        return new NvsColor(g, b, a, r);
     }
 
     public static NvsColor getNvsColorBig(String color){
@@ -25,8 +24,7 @@ public class ColorUtils {
         float r = Integer.parseInt(color.substring(3, 5), 16);
         float g = Integer.parseInt(color.substring(5, 7), 16);
         float b = Integer.parseInt(color.substring(7, 9), 16);
-        NvsColor nvsColor = new NvsColor(r, g, b, a);
-        return nvsColor;
+        return new NvsColor(r, g, b, a);
     }
 
     /**
