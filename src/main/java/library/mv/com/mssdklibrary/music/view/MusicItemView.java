@@ -343,25 +343,25 @@ public class MusicItemView extends RelativeLayout {
         }
 
         @Override
-        public void start(int i) {
+        public void start(int musicId) {
 
         }
 
         @Override
-        public void stop(int i) {
+        public void stop(int musicId) {
 
         }
 
         @Override
-        public void success(FileInfo fileInfo, int i) {
+        public void success(FileInfo fileInfo, int musicId) {
             // Reported before the view checks, so it runs even when the row is gone.
             DSFSController.getInstance().actionUpload(item.getAudio_id(), "like",item.getDsfsContext());
             if (downViewWRF.get() != null && musicItemViewWRF.get() != null) {
                 IDownView downView = downViewWRF.get();
                 MusicItemView musicItemView = musicItemViewWRF.get();
                 MusicItem itemTag = (MusicItem) downView.getTag();
-                String id = String.valueOf(i);
-                // i is the audio id. Both the tag and this listener's item must match, or the row
+                String id = String.valueOf(musicId);
+                // musicId is the audio id. Both the tag and this listener's item must match, or the row
                 // now shows another song and is left alone.
                 if (itemTag.getAudio_id().equals(id) && item.getAudio_id().equals(id)) {
                     String key = fileInfo.getDownFilePath();
@@ -411,15 +411,15 @@ public class MusicItemView extends RelativeLayout {
          * 下载失败的回调
          * @param fileInfo
          * @param message
-         * @param i  音乐id
+         * @param musicId  音乐id
          */
         @Override
-        public void fail(FileInfo fileInfo, String message, int i) {
+        public void fail(FileInfo fileInfo, String message, int musicId) {
             if (downViewWRF.get() != null && musicItemViewWRF.get() != null) {
                 IDownView downView = downViewWRF.get();
                 MusicItemView musicItemView = musicItemViewWRF.get();
                 MusicItem itemTag = (MusicItem) downView.getTag();
-                String id = String.valueOf(i);
+                String id = String.valueOf(musicId);
                 if (itemTag.getAudio_id().equals(id) && item.getAudio_id().equals(id)) {
                     //直接删除原先的部分文件
                     if (fileInfo != null) {
@@ -455,32 +455,32 @@ public class MusicItemView extends RelativeLayout {
         }
 
         @Override
-        public void progress(long l, long l1, int i) {
+        public void progress(long currentLength, long allLength, int musicId) {
             if (downViewWRF.get() != null) {
                 IDownView downView = downViewWRF.get();
                 MusicItem itemTag = (MusicItem) downView.getTag();
-                String id = String.valueOf(i);
+                String id = String.valueOf(musicId);
                 if (itemTag.getAudio_id().equals(id) && item.getAudio_id().equals(id)) {
-                    downView.progress(l, l1);
+                    downView.progress(currentLength, allLength);
                 }
                 MusicLoadingEvent musicLoadingEvent = new MusicLoadingEvent();
                 musicLoadingEvent.setItem(item);
                 // Percent done, for example 512 of 2048 bytes gives 25. An unknown total (0) gives
                 // 0 instead of dividing by zero. Posted even when the row shows another song, but
                 // only while the view is alive.
-                int pre = l1 > 0 ? (int)((l*100)/l1) : 0;
+                int pre = allLength > 0 ? (int)((currentLength*100)/allLength) : 0;
                 musicLoadingEvent.setPre(pre);
                 EventBus.getDefault().post(musicLoadingEvent);
             }
         }
 
         @Override
-        public void fail(String s, int i) {
+        public void fail(String msg, int musicId) {
             if (downViewWRF.get() != null && musicItemViewWRF.get() != null) {
                 IDownView downView = downViewWRF.get();
                 MusicItemView musicItemView = musicItemViewWRF.get();
                 MusicItem itemTag = (MusicItem) downView.getTag();
-                String id = String.valueOf(i);
+                String id = String.valueOf(musicId);
                 if (itemTag.getAudio_id().equals(id) && item.getAudio_id().equals(id)) {
                     downView.setState(1);
                     item.setMusicState(MusicItem.FAILED);
