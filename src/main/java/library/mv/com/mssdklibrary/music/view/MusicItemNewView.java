@@ -353,23 +353,23 @@ public class MusicItemNewView extends RelativeLayout {
         }
 
         @Override
-        public void progress(long total, long pre, int whereId) {
+        public void progress(long currentLength, long allLength, int whereId) {
 
             if (downViewWRF.get() != null) {
                 IDownView downView = downViewWRF.get();
 
                 MusicItem item1 = (MusicItem) downView.getTag();
                 if (item1.getAudio_id().equals(String.valueOf(whereId)) && item.getAudio_id().equals(String.valueOf(whereId))) {
-                    downView.progress(total, pre);
+                    downView.progress(currentLength, allLength);
                 }
                 // Posted whenever the view is still alive, even when its tag no longer matches
                 // this item.
                 MusicLoadingEvent refreshEvent =  new MusicLoadingEvent();
                 refreshEvent.setItem(item);
                 int p = 0;
-                // A pre of 0 leaves p at 0 instead of dividing by zero.
-                if(pre >0){
-                    p = (int)(total*100/pre);
+                // An allLength of 0 leaves p at 0 instead of dividing by zero.
+                if(allLength >0){
+                    p = (int)(currentLength*100/allLength);
                 }
                 refreshEvent.setPre(p);
                 EventBus.getDefault().post(refreshEvent);
