@@ -212,10 +212,10 @@ public class NetworkMusicFragmentN extends BaseFragment implements IMusicClear, 
             }
 
             @Override
-            public void onFailUIThread(String s, int i, int errCode) {
+            public void onFailUIThread(String errorMsg, int requestType, int errCode) {
                 // Code -1 or the message "无网络" shows the no-network view; any other failure shows
                 // the no-data view.
-                if (-1 == errCode || (!TextUtils.isEmpty(s) && s.equals("无网络"))) {
+                if (-1 == errCode || (!TextUtils.isEmpty(errorMsg) && errorMsg.equals("无网络"))) {
                     music_sv_state.setNoNetWorkShow();
                 } else {
                     music_sv_state.setNoDataShow();
@@ -565,9 +565,9 @@ public class NetworkMusicFragmentN extends BaseFragment implements IMusicClear, 
             }
 
             @Override
-            public void onFailUIThread(String s, int i, int errCode) {
+            public void onFailUIThread(String errorMsg, int requestType, int errCode) {
                 music_refresh_list.stopRefresh();
-                if (-1 == errCode || (!TextUtils.isEmpty(s) && s.equals("无网络"))) {
+                if (-1 == errCode || (!TextUtils.isEmpty(errorMsg) && errorMsg.equals("无网络"))) {
                     // -1 and -3 only choose which empty view appears, and only when the merged
                     // list ends up empty.
                     notifyMusicView(-1);
