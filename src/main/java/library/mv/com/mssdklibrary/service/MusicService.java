@@ -428,7 +428,7 @@ public class MusicService extends Service {
                 });
                 onlineMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer iMediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer iMediaPlayer, int what, int extra) {
                         // The failed player is replaced by a new one. Listeners set in netPlayer()
                         // are not carried over, and clearing isInit makes the next start prepare
                         // again.
@@ -498,7 +498,7 @@ public class MusicService extends Service {
                 });
                 mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                         // The local player is rebuilt with the same options through
                         // getMediaPlayerNew(). isInit is cleared as on the network path.
                         if (mediaPlayer != null) {
