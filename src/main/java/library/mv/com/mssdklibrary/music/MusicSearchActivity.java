@@ -295,9 +295,9 @@ public class MusicSearchActivity extends BaseAcivity implements View.OnClickList
     private void syncNetMusicState(List<ThemeInfo> compareAll, List<ThemeInfo> keySuccessMusic) {
         List<ThemeInfo> notifys = new ArrayList<>();
         for (ThemeInfo audioInfo : keySuccessMusic) {
-            ThemeInfo dahc = DBMaterialFileHelper.getInstance().isHaveMaterialByID(audioInfo.getId());
-            if (dahc != null) {
-                compareAll.add(dahc);
+            ThemeInfo storedMaterial = DBMaterialFileHelper.getInstance().isHaveMaterialByID(audioInfo.getId());
+            if (storedMaterial != null) {
+                compareAll.add(storedMaterial);
             } else {
                 notifys.add(audioInfo);
             }
@@ -356,9 +356,9 @@ public class MusicSearchActivity extends BaseAcivity implements View.OnClickList
     private void syncMusicState(List<MusicItem> compareAll, List<MusicItem> keySuccessMusic) {
         List<MusicItem> notifys = new ArrayList<>();
         for (MusicItem audioInfo : keySuccessMusic) {
-            MusicItem dahc = DBMusicHelper.getInstance().isHaveMusicByID(audioInfo.getAudio_id());
-            if (dahc != null) {
-                compareAll.add(dahc);
+            MusicItem storedMusic = DBMusicHelper.getInstance().isHaveMusicByID(audioInfo.getAudio_id());
+            if (storedMusic != null) {
+                compareAll.add(storedMusic);
             } else {
                 notifys.add(audioInfo);
             }
