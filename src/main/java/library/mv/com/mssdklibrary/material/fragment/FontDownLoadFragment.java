@@ -445,12 +445,12 @@ public class FontDownLoadFragment extends BaseMaterialManagerFragment implements
             count = "999+";
         }
         tv_select_all.setText(isSelectAll ? "取消全选" : "全选");
-        String Seletexxt = "删除（" + count + "）";
+        String deleteText = "删除（" + count + "）";
         if (selectDataCount == 0) {
-            Seletexxt = "删除";
+            deleteText = "删除";
         }
 
-        tv_select_del.setText(Seletexxt);
+        tv_select_del.setText(deleteText);
     }
     @Override
     public void materialClicked(ThemeInfo info,boolean isChecked) {
