@@ -227,7 +227,7 @@ public class EditKeyWordControl {
                         // 2000 - 1200 = 800, and 1200 / 2000 = 0.6 counts as open.
                         int pop_caption_edit_height = pop_caption_edit.getHeight();
                         //计算出键盘的高度
-                        int hitht = pop_caption_edit_height - diff;
+                        int keyboardHeight = pop_caption_edit_height - diff;
                         //可见区域不足输入框高度的80%时认为键盘已弹出
                         boolean visible = ((double) diff / (double) pop_caption_edit_height) < 0.8;
                         //判断键盘的状态
@@ -236,7 +236,7 @@ public class EditKeyWordControl {
                             // closing hides the overlay, clears the text and notifies the
                             // listener.
                             if (visible) {
-                                reDrawView(hitht);
+                                reDrawView(keyboardHeight);
                                 isShowKeyBoard = true;
                             } else {
                                 pop_caption_edit.setVisibility(View.GONE);
@@ -249,8 +249,8 @@ public class EditKeyWordControl {
                         }
                         // The height can change while the keyboard stays open, so the view is
                         // re-padded whenever it differs from the last applied height.
-                        if (isHeightLast != hitht && visible) {
-                            reDrawView(hitht);
+                        if (isHeightLast != keyboardHeight && visible) {
+                            reDrawView(keyboardHeight);
                         }
                         isVisiableForLast = visible;
                     }
@@ -261,7 +261,7 @@ public class EditKeyWordControl {
     }
 
 
-    private void reDrawView(final int hitht) {
+    private void reDrawView(final int keyboardHeight) {
         // Drops any pending redraw, so only the latest height is applied, 50 ms after the last
         // change.
         mHandler.removeCallbacksAndMessages(null);
@@ -270,11 +270,11 @@ public class EditKeyWordControl {
             public void run() {
                 pop_caption_edit.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = v_pop_caption_bottom.getLayoutParams();
-                layoutParams.height = hitht;
+                layoutParams.height = keyboardHeight;
                 v_pop_caption_bottom.setLayoutParams(layoutParams);
                 // This is recorded only when the post runs. Until then, each layout pass with the
                 // same new height reschedules the redraw.
-                isHeightLast = hitht;
+                isHeightLast = keyboardHeight;
                 pop_caption_edit.setAlpha(1);
             }
         }, 50);
