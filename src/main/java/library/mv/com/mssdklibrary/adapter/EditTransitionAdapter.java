@@ -175,8 +175,8 @@ public class EditTransitionAdapter extends RecyclerView.Adapter<EditTransitionAd
         if (selectPosition == -1) {
             if (themeInfo == null) {
                 for (int i = 0; i < items.size(); i++) {
-                    ThemeInfo tthe = items.get(i);
-                    if (tthe.getId() == null) {
+                    ThemeInfo info = items.get(i);
+                    if (info.getId() == null) {
                         selectPosition = i;
                         break;
                     }
