@@ -447,8 +447,8 @@ public class NetworkMusicFragment extends BaseFragment implements IMusicClear,Ra
             if (TextUtils.isEmpty(fileInfo.getDownFileDirectory())) {
                 File destFile = new File(fileInfo.getDownFilePath());
                 String parent = destFile.getParent();
-                String sbu = parent + "/release/";
-                unzip(fileInfo.getDownFilePath(), sbu);
+                String releaseDir = parent + "/release/";
+                unzip(fileInfo.getDownFilePath(), releaseDir);
             } else {
                 unzip(fileInfo.getDownFilePath(), fileInfo.getDownFileDirectory());
             }
