@@ -2113,8 +2113,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline != null) {
             long videoDuration = m_timeline.getDuration();
             len = DEFULTLENNEW;
-            long bitmapNum = videoDuration / len;
-            return bitmapNum;
+            return videoDuration / len;
         }
         return 0;
     }
@@ -2126,8 +2125,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline != null) {
             long videoDuration = m_timeline.getDuration();
             len = deLen;
-            long bitmapNum = videoDuration / len;
-            return bitmapNum;
+            return videoDuration / len;
         }
         return 0;
     }
@@ -2140,21 +2138,18 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (videoDuration == 0) {
             videoDuration = 500;
         }
-        long bitmapNum = videoDuration / imageNum;
-        return bitmapNum;
+        return videoDuration / imageNum;
     }
 
     public long getBitmapNum(long imageNum,long videoDuration) {
-        long bitmapNum = videoDuration / imageNum;
-        return bitmapNum;
+        return videoDuration / imageNum;
     }
 
     public long getDuration() {
         if (m_timeline == null) {
             return 0;
         }
-        long duration = m_timeline.getDuration();
-        return duration;
+        return m_timeline.getDuration();
     }
 
     /**
@@ -2164,8 +2159,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline == null) {
             return -1;
         }
-        long duration = getDuration();
-        return duration;
+        return getDuration();
     }
 
     /**
@@ -2176,8 +2170,7 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
         if (m_timeline == null) {
             return 0;
         }
-        float pre = currentTime * 1.0F / m_timeline.getDuration();
-        return pre;
+        return currentTime * 1.0F / m_timeline.getDuration();
     }
 
 
@@ -2550,11 +2543,9 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
                     if (k != 0) {
                         clipStart = nvsAudioClip.getOutPoint();
                     }
-                    long inPoin1t = inPoint;
-                    long outPoint1 = outPoint;
-                    long zhen = duration - clipStart + inPoin1t;
-                    long min = Math.min(outPoint1, zhen);
-                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoin1t, min);
+                    long zhen = duration - clipStart + inPoint;
+                    long min = Math.min(outPoint, zhen);
+                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoint, min);
                     // A failed add returns at once, so fades and the theme-music mute below are
                     // skipped for that rebuild.
                     if (nvsAudioClip == null) {
@@ -2632,11 +2623,9 @@ public class MSMaterilControl implements NvsStreamingContext.CompileCallback, Nv
                     if (k != 0) {
                         clipStart = nvsAudioClip.getOutPoint();
                     }
-                    long inPoin1t = inPoint;
-                    long outPoint1 = outPoint;
-                    long zhen = duration - clipStart + inPoin1t;
-                    long min = Math.min(outPoint1, zhen);
-                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoin1t, min);
+                    long zhen = duration - clipStart + inPoint;
+                    long min = Math.min(outPoint, zhen);
+                    nvsAudioClip = m_audioTrack.addClip(singleMusic.getFilePath(), clipStart, inPoint, min);
                     if (nvsAudioClip == null) {
                         return;
                     }
