@@ -240,9 +240,8 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is MotionEvent.ACTION_DOWN. Returning false lets the EditText still take focus
-                // and place the cursor.
-                if(event.getAction()==0){
+                // Returning false lets the EditText still take focus and place the cursor.
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     tv_editor_code.setCursorVisible(true);
                 }
                 return false;
@@ -253,7 +252,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==0){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     et_editor_phonenum.setCursorVisible(true);
                 }
                 return false;
@@ -265,7 +264,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==0){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     et_editor_name.setCursorVisible(true);
                 }
                 return false;
@@ -277,7 +276,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==0){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     et_editor_idcard.setCursorVisible(true);
                 }
                 return false;
