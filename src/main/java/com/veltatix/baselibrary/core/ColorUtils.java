@@ -50,16 +50,16 @@ public class ColorUtils {
         float a2 = ((startColor >> 24 & 0xff)) / 255.0f;
         // each channel moves from the start value toward the end value by the given percentage
         b1 = b1 + ((b - b1) * percent);
-        float r2 = (float) ((b1 * 255.0f) + 0.5f);
+        float r2 = (b1 * 255.0f) + 0.5f;
 
         int result = 0x00000000;
 
         r1 = r1 + ((r - r1) * percent);
-        r = (float) ((r1 * 255.0f) + 0.5f);
+        r = (r1 * 255.0f) + 0.5f;
         g1 = g1 + ((g - g1) * percent);
-        g = (float) ((g1 * 255.0f) + 0.5f);
-        float a = (float) (a2 + (a1 - a2) * percent);
-        a = (float) ((a * 255.0f) + 0.5f);
+        g = (g1 * 255.0f) + 0.5f;
+        float a = a2 + (a1 - a2) * percent;
+        a = (a * 255.0f) + 0.5f;
 
         result |= (int) r2;
         result |= ((int) g << 8);
