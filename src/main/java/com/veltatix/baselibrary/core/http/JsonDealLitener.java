@@ -73,7 +73,7 @@ public class JsonDealLitener<T, M extends PublicResp> implements IHttpListener {
 			try {
 				// Stored in a field so the posted Runnable can read it. If newInstance throws, the
 				// earlier value of model is delivered.
-				model = (M) resultClazz.newInstance();
+				model = resultClazz.newInstance();
 				model.errNo= -1;
 				model.errString="无网络";
 			} catch (InstantiationException e) {
@@ -103,7 +103,7 @@ public class JsonDealLitener<T, M extends PublicResp> implements IHttpListener {
 		else if( msResponse!=null &&msResponse.getCode()==504){
 			final  IUICallBack callBack = getCallBack();
 			try {
-				model = (M) resultClazz.newInstance();
+				model = resultClazz.newInstance();
 				model.errNo= -2;
 				model.errString="没有缓存";
 			} catch (InstantiationException e) {
