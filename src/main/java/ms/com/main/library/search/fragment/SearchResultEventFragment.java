@@ -118,7 +118,7 @@ public class SearchResultEventFragment extends BaseFragment implements RefreshLi
 
     @Override
     public void getSASuccess(SearchEventResp data, int pageNum) {
-        List<SearchEventItem> items = ((SearchEventResp) data.data).getList();
+        List<SearchEventItem> items = data.data.getList();
         // drop items of category 2 here too, as setData does for the first page
         for (int i = items == null ? -1 : items.size() - 1; i >= 0; i--) {
             if (2 == items.get(i).category) {
