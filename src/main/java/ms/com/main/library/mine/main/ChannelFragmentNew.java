@@ -198,7 +198,7 @@ public class ChannelFragmentNew extends BaseFragment implements IChannelCallBck,
                     statisticsDto.setChannelID(curChannel.getId());
                     // The asset id is read from the full adapter list because position indexes
                     // that list, not the trimmed window.
-                    VideoDetailActivity.startActivity(getActivity(), videoList, ((VideoItem) mAdapter.getList().get(position)).getAssetId()
+                    VideoDetailActivity.startActivity(getActivity(), videoList, mAdapter.getList().get(position).getAssetId()
                             , 15, "" + mChannelController.getPage(), curChannel.getId() + "", statisticsDto);
                 }
 
