@@ -50,7 +50,7 @@ public class ColorUtils {
         float a2 = ((startColor >> 24 & 0xff)) / 255.0f;
         // each channel moves from the start value toward the end value by the given percentage
         b1 = b1 + ((b - b1) * percent);
-        float r2 = (b1 * 255.0f) + 0.5f;
+        float b2 = (b1 * 255.0f) + 0.5f;
 
         int result = 0x00000000;
 
@@ -61,7 +61,7 @@ public class ColorUtils {
         float a = a2 + (a1 - a2) * percent;
         a = (a * 255.0f) + 0.5f;
 
-        result |= (int) r2;
+        result |= (int) b2;
         result |= ((int) g << 8);
         result |= ((int) r << 16);
         result |= (int) a << 24;
