@@ -128,9 +128,7 @@ public class MSOKHttpClient implements IHttpClient {
         OkHttpClient okHttpClient = mOkHttpBuilder.build().newBuilder().addInterceptor(cacheInterceptor).addInterceptor(logInterceptor).cache(cache).build();
         Call call = okHttpClient.newCall(request);
         Response rep = call.execute();
-        MSResponse msResponse = getMsResponse(rep);
-
-        return msResponse;
+        return getMsResponse(rep);
     }
 
     /**
@@ -143,9 +141,7 @@ public class MSOKHttpClient implements IHttpClient {
         OkHttpClient okHttpClient = mOkHttpBuilder.build().newBuilder().addInterceptor(cacheInterceptor).addInterceptor(logInterceptor).cache(cache).build();
          call = okHttpClient.newCall(request);
         Response rep = call.execute();
-        MSResponse msResponse = getMsResponse(rep);
-
-        return msResponse;
+        return getMsResponse(rep);
     }
 
 
@@ -189,9 +185,7 @@ public class MSOKHttpClient implements IHttpClient {
         Call call = okHttpClient.newCall(request);
         Response rep = call.execute();
 
-        MSResponse msResponse = getMsResponse(rep);
-
-        return msResponse;
+        return getMsResponse(rep);
     }
 
     @Override
@@ -204,8 +198,7 @@ public class MSOKHttpClient implements IHttpClient {
         Call call = okHttpClient.newCall(request);
 
         Response rep = call.execute();
-        MSResponse msResponse = getMsResponse(rep);
-        return msResponse;
+        return getMsResponse(rep);
     }
 
     @Override
