@@ -446,8 +446,7 @@ public class JsonDealLitener<T, M extends PublicResp> implements IHttpListener {
 			}
 			byte[] byteArray = bos.toByteArray();
 			// Decodes with the platform default charset, which is UTF-8 on Android.
-			String content= new String(byteArray);
-			return content;
+			return new String(byteArray);
 		} catch (Exception e) {
 			e.printStackTrace();
 			IUICallBack<M> callBack = getCallBack();
