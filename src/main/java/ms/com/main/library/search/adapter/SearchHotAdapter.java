@@ -37,8 +37,7 @@ public class SearchHotAdapter extends BaseRecyclerHeaderAndFooterAdapter<String>
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View itemView = mLayoutInflater.inflate(R.layout.search_item_main_hot, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView, viewType);
-        return myViewHolder;
+        return new MyViewHolder(itemView, viewType);
     }
 
     @Override
