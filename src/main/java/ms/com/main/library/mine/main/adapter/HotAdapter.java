@@ -77,8 +77,7 @@ public class HotAdapter extends BaseRecyclerAdapter<Object> {
       layoutParams.height = item_hight;
       layoutParams.width = item_width;
       adView.setLayoutParams(layoutParams);
-      ADViewHolder adViewHolder = new ADViewHolder(adView);
-      return adViewHolder;
+      return new ADViewHolder(adView);
 
     } else if (viewType == TYPE_ACTIVITY_3 || viewType == TYPE_ACTIVITY_9) {
       View itemActivityViewContainer = mLayoutInflater.inflate(R.layout.item_main_activity, parent,
@@ -95,9 +94,7 @@ public class HotAdapter extends BaseRecyclerAdapter<Object> {
       layoutParams.height = item_hight;
       layoutParams.width = item_width;
       itemActivityViewContainer.setLayoutParams(layoutParams);
-      MyAViewHolder viewHolder = new MyAViewHolder(itemActivityViewContainer);
-
-      return viewHolder;
+      return new MyAViewHolder(itemActivityViewContainer);
 
     } else {
       View itemView = mLayoutInflater.inflate(R.layout.item_main_hot, parent,
@@ -112,8 +109,7 @@ public class HotAdapter extends BaseRecyclerAdapter<Object> {
       }
       layoutParams.width = item_width;
       itemView.setLayoutParams(layoutParams);
-      MyViewHolder viewHolder = new MyViewHolder(itemView);
-      return viewHolder;
+      return new MyViewHolder(itemView);
     }
   }
 
