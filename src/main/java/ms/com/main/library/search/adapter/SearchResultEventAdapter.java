@@ -121,7 +121,7 @@ public class SearchResultEventAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // Type 0 rows use a fixed 120dp video width. Other rows size videos to fit five across the
         // screen.
-        if (getItemViewType(position)==0){
+        if (getItemViewType(position)==COMMON_VIEWTYPE){
             SearchSubAdapter recommendVideoListAdapter = new SearchSubAdapter(mContext,DensityUtils.dp2px(mContext, 120));
             recommendVideoListAdapter.setData(tmpEventItem.recommend_video_list);
             common_viewHolder.activity_video.setAdapter(recommendVideoListAdapter);
