@@ -579,7 +579,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode== 1797){
+            if(requestCode== ExtraMediaActivity.REQUESTCODE){
                 // An empty path leaves the slot unchanged.
                 String imageUrl = data.getExtras().getString("ImageUrl");
                 if (TextUtils.isEmpty(imageUrl)) {
@@ -603,7 +603,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
                     upLoadIDCard2(imageUrl2);
                 }
 
-            }else if(requestCode==1571){
+            }else if(requestCode==UserIntroduceActivity.REQUEST){
                 // An empty introduction result keeps the current text.
                 String introduce=data.getStringExtra("introduce_des_save");
                 if(!TextUtils.isEmpty(introduce)){
