@@ -475,7 +475,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             error_editor_idcard1.setVisibility(View.GONE);
             // Recorded so onActivityResult knows which slot the picked image belongs to.
             clickView=v;
-            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), 5);
+            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), ExtraMediaActivity.CENTER_TYPE_IDCARD);
         }else if(v==rl_sign_idcard2){
             //删除按钮可见说明已有图片，点击无效
             if(iv_image_del_idcard2.getVisibility()==View.VISIBLE){
@@ -483,7 +483,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             }
             error_editor_idcard1.setVisibility(View.GONE);
             clickView=v;
-            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), 5);
+            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), ExtraMediaActivity.CENTER_TYPE_IDCARD);
         }else if(v==upload_sign_idcard1){
             if (TextUtils.isEmpty(imageUrl1)) {
                 return;
