@@ -515,7 +515,7 @@ public class  HotFragment2 extends BaseFragment implements IHotController, IGetH
                         // An ad is not inserted while a fling is settling; the same message is
                         // retried every 50 ms until the list stops.
                         if(rv_new_hot_content.getScrollState()==RecyclerView.SCROLL_STATE_SETTLING){
-                            mHandler.sendEmptyMessageDelayed(1,50);
+                            mHandler.sendEmptyMessageDelayed(MSG_REFRESH_LIST,50);
                             return;
                         }
                         List<HotVideoItem> datas = hotAdapter.getDatas();
