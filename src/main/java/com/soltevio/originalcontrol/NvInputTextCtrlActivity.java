@@ -343,7 +343,7 @@ public class NvInputTextCtrlActivity extends Activity {
 				NvInputTextCtrlActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);  
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				int keyBoardH = ((int) (metrics.heightPixels)) - r.bottom;
+				int keyBoardH = metrics.heightPixels - r.bottom;
 
 				m_Emotionvisiable = nEmotionVisiable;
 				m_keyboardHeight = keyBoardH;
