@@ -50,7 +50,7 @@ public class NvUMStatisticsHelper
               String tempKey = itr.next().toString();  
               // getString turns every JSON value into text, so {"n":3} is sent as "3". Nested
               // objects are sent as their JSON text.
-              String tempValue = (String)jsonObj.getString(tempKey);  
+              String tempValue = jsonObj.getString(tempKey);  
               m.put(tempKey, tempValue);
               Log.d(TAG, "UMStatsCountEvent: key: " + tempKey + "\tvalue: " + tempValue);
           } 
@@ -80,7 +80,7 @@ public class NvUMStatisticsHelper
     	  Iterator<String> itr = jsonObj.keys();  
           while(itr.hasNext()){  
               String tempKey = itr.next().toString();  
-              String tempValue = (String)jsonObj.getString(tempKey);  
+              String tempValue = jsonObj.getString(tempKey);  
               m.put(tempKey, tempValue);
               Log.d(TAG, "UMStatsComputeEvent: key: " + tempKey + "\tvalue: " + tempValue);
           }
