@@ -65,7 +65,7 @@ public abstract class ActivityPrvacyWebviewBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityPrvacyWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ActivityPrvacyWebviewBinding)ViewDataBinding.<ActivityPrvacyWebviewBinding>inflateInternal(inflater, R.layout.activity_prvacy_webview, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityPrvacyWebviewBinding>inflateInternal(inflater, R.layout.activity_prvacy_webview, root, attachToRoot, component);
   }
 
   @NonNull
@@ -78,7 +78,7 @@ public abstract class ActivityPrvacyWebviewBinding extends ViewDataBinding {
   public static ActivityPrvacyWebviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Passing no parent means no parent layout params are applied and the view is left detached.
-    return (ActivityPrvacyWebviewBinding)ViewDataBinding.<ActivityPrvacyWebviewBinding>inflateInternal(inflater, R.layout.activity_prvacy_webview, null, false, component);
+    return ViewDataBinding.<ActivityPrvacyWebviewBinding>inflateInternal(inflater, R.layout.activity_prvacy_webview, null, false, component);
   }
 
   /**
