@@ -139,7 +139,7 @@ public abstract class CreateCenterFragmentBinding extends ViewDataBinding {
   @Deprecated
   public static CreateCenterFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (CreateCenterFragmentBinding)ViewDataBinding.<CreateCenterFragmentBinding>inflateInternal(inflater, R.layout.create_center_fragment, root, attachToRoot, component);
+    return ViewDataBinding.<CreateCenterFragmentBinding>inflateInternal(inflater, R.layout.create_center_fragment, root, attachToRoot, component);
   }
 
   @NonNull
@@ -154,7 +154,7 @@ public abstract class CreateCenterFragmentBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With no parent, no parent layout params are applied and the view stays detached until the
     // caller adds it.
-    return (CreateCenterFragmentBinding)ViewDataBinding.<CreateCenterFragmentBinding>inflateInternal(inflater, R.layout.create_center_fragment, null, false, component);
+    return ViewDataBinding.<CreateCenterFragmentBinding>inflateInternal(inflater, R.layout.create_center_fragment, null, false, component);
   }
 
   /**
