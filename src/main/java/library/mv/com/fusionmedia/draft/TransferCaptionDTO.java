@@ -298,14 +298,14 @@ public class TransferCaptionDTO {
         captionInfo.setBold((info.isBold()));
         captionInfo.setItalic((info.isItalic()));
         captionInfo.setDrawShadow((info.isDrawShadow()));
-        captionInfo.setFontSize((float) info.getFontSize());
+        captionInfo.setFontSize(info.getFontSize());
         captionInfo.setmCaptionTranslation((info.getTranslationOffset()));
-        captionInfo.setScale((float) info.getScaleFactor());
+        captionInfo.setScale(info.getScaleFactor());
         captionInfo.setAnchor(info.getAnchor());
         captionInfo.setStartTime((info.getInPoint()));
         captionInfo.setEndTime((info.getOutPoint()));
         captionInfo.setRoleInTheme((info.getRoleInTheme()));
-        captionInfo.setRotation((float) info.getAngle());
+        captionInfo.setRotation(info.getAngle());
         captionInfo.setFontId(info.getFontID());
         captionInfo.setStyleCharge(info.isStyleCharge());
         captionInfo.setFontCharge(info.isFontCharge());
