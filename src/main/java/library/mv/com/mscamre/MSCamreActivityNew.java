@@ -613,7 +613,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
         tv_per_video = (TextView) findViewById(R.id.tv_per_video);
         tv_per_photo = (TextView) findViewById(R.id.tv_per_photo);
         tv_pers_allow = (TextView) findViewById(R.id.tv_pers_allow);
-        view_permissions_bg = (View) findViewById(R.id.view_permissions_bg);
+        view_permissions_bg = findViewById(R.id.view_permissions_bg);
         ll_ms_music = (LinearLayout) findViewById(R.id.ll_ms_music);
         tv_music_name = (TextView) findViewById(R.id.tv_music_name);
         tv_countdown = (TextView) findViewById(R.id.tv_countdown);
