@@ -293,24 +293,24 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
      * never trigger this.
      */
     @Override
-    public void onCaptureRecordingDuration(int i, long l) {
+    public void onCaptureRecordingDuration(int captureDeviceIndex, long duration) {
 
         if (!isTakePic) {
             return;
         }
 
-        if (l > 40000) {
+        if (duration > 40000) {
             pauseRecording();
-            takePhotos(l);
+            takePhotos(duration);
         }
     }
 
     /**
-     * Pulls the frame at time l from the just-recorded clip, scaled to the screen height, and
+     * Pulls the frame at the given timestamp from the just-recorded clip, scaled to the screen height, and
      * shows it. It returns silently if there is no engine, no clip path, no retriever or no frame,
      * and in that case the picture layout is not shown.
      */
-    private void takePhotos(long l) {
+    private void takePhotos(long timestamp) {
         if (null == m_streamingContext) {
             return;
         }
@@ -324,7 +324,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
             return;
         }
 
-        mPictureBitmap = videoFrameRetriever.getFrameAtTimeWithCustomVideoFrameHeight(l, DisplayMetricsUtils.getScreenHeight(this));
+        mPictureBitmap = videoFrameRetriever.getFrameAtTimeWithCustomVideoFrameHeight(timestamp, DisplayMetricsUtils.getScreenHeight(this));
         Log.e("===>", "screen: " + DisplayMetricsUtils.getScreenWidth(this) + " " + DisplayMetricsUtils.getScreenHeight(this));
         if (null == mPictureBitmap) {
             return;
@@ -1040,8 +1040,8 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
         tv_countdown_select.setVisibility(View.GONE);
     }
 
-    private void setCountDownViewTime(int i, int timeId) {
-        tv_countdown_select.setText("" + i);
+    private void setCountDownViewTime(int time, int timeId) {
+        tv_countdown_select.setText("" + time);
         tv_countdown_select.setVisibility(View.VISIBLE);
         mHandler.sendEmptyMessageDelayed(timeId, 1000);
     }
@@ -1391,7 +1391,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
      * and isFoucesing is cleared so tilt may trigger focus again.
      */
     @Override
-    public void onCaptureDeviceAutoFocusComplete(int i, boolean b) {
+    public void onCaptureDeviceAutoFocusComplete(int captureDeviceIndex, boolean succeeded) {
         m_streamingContext.cancelAutoFocus();
         rfv_foucs.completeFouces();
         handler.sendEmptyMessageDelayed(4, 500);
@@ -1403,7 +1403,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
     }
 
     @Override
-    public void onCaptureDeviceError(int i, int i1) {
+    public void onCaptureDeviceError(int captureDeviceIndex, int errorCode) {
     }
 
     @Override
@@ -2012,13 +2012,13 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
      * until onCaptureDeviceAutoFocusComplete clears isFoucesing.
      */
     @Override
-    public void callBack(float f, float f1, float f2) {
-        Log.i("sensor", "x:" + f + " y:" + f1 + " z:" + f2);
+    public void callBack(float x, float y, float z) {
+        Log.i("sensor", "x:" + x + " y:" + y + " z:" + z);
         float incli = 0;
         if (mRotation != 0 && mRotation != 180) {
-            incli = f1 / 8;
+            incli = y / 8;
         } else {
-            incli = f / 8;
+            incli = x / 8;
         }
         if (MSSharePreference.getInstance().getBoolean("shoot_lean", false)) {
             ilv_ms_camera.setInclination(incli);
@@ -2032,15 +2032,15 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
         // The control rotation is frozen during a take and while the phone lies roughly flat (|z|
         // > 9), so icons do not spin mid-shot.
         if (isRecording) return;
-        if (Math.abs(f2) > 9) return;
+        if (Math.abs(z) > 9) return;
         float rotation = mRotation;
         // The dominant axis must exceed 6 to change rotation. For example, x = 8 and y = 2 give
         // 90°, x = -8 gives 270°, y = 8 gives 0° and y = -8 gives 180°. Weaker readings keep the
         // previous rotation.
-        if (Math.abs(f) > Math.abs(f1) && Math.abs(f) > 6) {
-            mRotation = f > 0 ? 90f : 270f;
-        } else if (Math.abs(f1) > 6) {
-            mRotation = f1 > 0 ? 0 : 180f;
+        if (Math.abs(x) > Math.abs(y) && Math.abs(x) > 6) {
+            mRotation = x > 0 ? 90f : 270f;
+        } else if (Math.abs(y) > 6) {
+            mRotation = y > 0 ? 0 : 180f;
         }
 
         rfv_foucs.setRotation(mRotation);
@@ -2123,12 +2123,12 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
      * Counts down by one, updates the label, plays the tick sound and schedules the same message
      * one second later.
      */
-    private void setCountDownHandle(int t) {
+    private void setCountDownHandle(int timeId) {
         countDownTime--;
         tv_countdown.setText("" + countDownTime);
         play();
-        mHandler.removeMessages(t);
-        mHandler.sendEmptyMessageDelayed(t, 1000);
+        mHandler.removeMessages(timeId);
+        mHandler.sendEmptyMessageDelayed(timeId, 1000);
     }
 
     private void countDownComplete() {
