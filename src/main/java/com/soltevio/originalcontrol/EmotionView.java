@@ -236,20 +236,20 @@ public class EmotionView extends RelativeLayout implements
 		vp_face.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The pager index minus one maps to EmojiAdapters.
-				current = arg0 - 1;
-				draw_Point(arg0);
+				current = position - 1;
+				draw_Point(position);
 				// Landing on a placeholder bounces back to the neighbouring grid page.
-				if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
-						vp_face.setCurrentItem(arg0 + 1);// 设置viewpager当前页
+				if (position == pointViews.size() - 1 || position == 0) {
+					if (position == 0) {
+						vp_face.setCurrentItem(position + 1);// 设置viewpager当前页
 						pointViews.get(1).setImageBitmap(
 								NvInputTextCtrlUtils.m_imgSelectedPagePoint);
 					} else {
-						vp_face.setCurrentItem(arg0 - 1);// 设置viewpager当前页
+						vp_face.setCurrentItem(position - 1);// 设置viewpager当前页
 						pointViews
-								.get(arg0 - 1)
+								.get(position - 1)
 								.setImageBitmap(
 										NvInputTextCtrlUtils.m_imgSelectedPagePoint);
 					}
@@ -258,12 +258,12 @@ public class EmotionView extends RelativeLayout implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
