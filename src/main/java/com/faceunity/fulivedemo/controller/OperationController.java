@@ -31,12 +31,12 @@ public class OperationController {
         anim_down.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
                 isAnimRunning = true;
             }
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 // The panel is moved below its parent by its measured height. This lets the layout
                 // stay where the animation ended once the animation is cleared.
                 ll_operation.clearAnimation();
@@ -48,7 +48,7 @@ public class OperationController {
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
         anim_up = AnimationUtils.loadAnimation(AppConfig.getInstance().getContext(),
@@ -57,7 +57,7 @@ public class OperationController {
         anim_up.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
                 // The margin is reset and the panel made visible before sliding in. Otherwise it
                 // would animate from the hidden offset.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_operation.getLayoutParams();
@@ -68,7 +68,7 @@ public class OperationController {
             }
 
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 ll_operation.clearAnimation();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ll_operation.getLayoutParams();
                 layoutParams.topMargin = 0;
@@ -77,7 +77,7 @@ public class OperationController {
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
         });
     }
