@@ -218,13 +218,13 @@ public class FilterView extends RelativeLayout {
         // left empty, so nothing is reported through it.
         opv_operation_fx.setIParamsProgressListener(new OperationPragressView.IParamsProgressListener() {
             @Override
-            public void onParamsProgressListener(float f, int i) {
+            public void onParamsProgressListener(float currentPosition, int type) {
                 if (mFilterListener != null) {
-                    mFilterListener.onIntensity(f);
+                    mFilterListener.onIntensity(currentPosition);
                 }
             }
             @Override
-            public void onMoveParamsProgressListener(float f, int i) {
+            public void onMoveParamsProgressListener(float currentPosition, int type) {
             }
         },0);
 
