@@ -1349,17 +1349,17 @@ public abstract class MSFUBaseUIActivity extends BaseAcivity<FaceunityController
                     // The first pass rescans every recorded file before any file is queried, so
                     // the second pass can read its media info.
                     for (int i = 0; i < list.size(); i++) {
-                        String s1 = list.get(i);
-                        MSUtils.systemScan(s1);
+                        String filePath = list.get(i);
+                        MSUtils.systemScan(filePath);
 
                     }
                     for (int i = 0; i < list.size(); i++) {
-                        String s1 = list.get(i);
+                        String filePath = list.get(i);
                         MSMediaInfo mediaInfo;
-                        if (s1.endsWith(".jpg")) {
-                            mediaInfo = MediaControl.getImgaeMSMediaInfo(MSFUBaseUIActivity.this, s1);
+                        if (filePath.endsWith(".jpg")) {
+                            mediaInfo = MediaControl.getImgaeMSMediaInfo(MSFUBaseUIActivity.this, filePath);
                         } else {
-                            mediaInfo = MediaControl.getMSMediaInfo(MSFUBaseUIActivity.this, s1);
+                            mediaInfo = MediaControl.getMSMediaInfo(MSFUBaseUIActivity.this, filePath);
                         }
                         // A null info leaves mediaSelectedList shorter than list, and a zero
                         // duration returns at once. Either way the step retries every 200 ms
