@@ -169,12 +169,12 @@ public abstract class BaseFaceunityAdapter<M extends RecyclerView.ViewHolder> ex
          */
         private void downLoadSuccess(int positions, FaceunityInfo mThemeInfo) {
             //下载成功
-            long l = DBFaceunityFileHelper.getInstance().insertMaterial(mThemeInfo);
+            long rowId = DBFaceunityFileHelper.getInstance().insertMaterial(mThemeInfo);
             //成功后存入本地数据库
-            if (l > 0) {
+            if (rowId > 0) {
                 ToastUtils.showShort("下载成功");
-                int o = (int) mDownView.getTag();
-                if (o == positions) {
+                int tagPosition = (int) mDownView.getTag();
+                if (tagPosition == positions) {
                     mDownView.setState(2);
                 }
                 mThemeInfo.setHave(true);
@@ -182,9 +182,9 @@ public abstract class BaseFaceunityAdapter<M extends RecyclerView.ViewHolder> ex
             //失败
             else {
                 ToastUtils.showShort("下载失败");
-                int o = (int) mDownView.getTag();
+                int tagPosition = (int) mDownView.getTag();
 
-                if (o == positions) {
+                if (tagPosition == positions) {
                     mDownView.setState(0);
                 }
             }
@@ -194,17 +194,17 @@ public abstract class BaseFaceunityAdapter<M extends RecyclerView.ViewHolder> ex
         public void fail(String msgErrror, int threadID) {
             // threadID carries the position given to downLoadFile, so only a view still bound to
             // it shows the error.
-            int o = (int) mDownView.getTag();
-            if (o == threadID) {
+            int tagPosition = (int) mDownView.getTag();
+            if (tagPosition == threadID) {
                 ToastUtils.showShort(msgErrror);
             }
         }
 
         @Override
         public void progress(long current, long maxLength, int threadID) {
-            int o = (int) mDownView.getTag();
+            int tagPosition = (int) mDownView.getTag();
 
-            if (o == threadID) {
+            if (tagPosition == threadID) {
                 int progressInt = (int) (current * 100 / maxLength);
                 Log.i("download", "current:" + current + " ,maxLength:" + maxLength);
                 // The view receives raw byte counts, not a percentage.
