@@ -383,9 +383,9 @@ public class FusionUploadTask implements Runnable {
             conn.addRequestProperty("Authorization", "UpToken " + (isDraftUpload ? uploadDto.getZip_token() : uploadDto.getVideoToken())); // 上传七牛服务器验证token
             out = conn.getOutputStream();
             out.write(fileData);
-            int woc = conn.getResponseCode();
-            inputStream = woc == 200 ? conn.getInputStream() : conn.getErrorStream();
-            if (woc == 200) {
+            int responseCode = conn.getResponseCode();
+            inputStream = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            if (responseCode == 200) {
                 QiNiuCreateBlockResp createBlockResp = JSON.parseObject(convertStreamToString(inputStream).trim(), QiNiuCreateBlockResp.class);
                 if (createBlockResp.code == 200) {
                     // The server's offset and context become this thread's block state. The next
@@ -400,12 +400,12 @@ public class FusionUploadTask implements Runnable {
                 }
             } else {
                 // A 401 is never retried. The result status is set to 5 and stored before failing.
-                if (woc == 401) {
+                if (responseCode == 401) {
                     uploadDto.setResult_status(5);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
-                    asynBlockFailed(false, "上传失败", offset, retryTime, woc);
+                    asynBlockFailed(false, "上传失败", offset, retryTime, responseCode);
                 } else {
-                    asynBlockFailed(true, "上传失败", offset, retryTime, woc);
+                    asynBlockFailed(true, "上传失败", offset, retryTime, responseCode);
                 }
                 return false;
             }
@@ -452,9 +452,9 @@ public class FusionUploadTask implements Runnable {
             out = conn.getOutputStream();
             out.write(getFileData(isDraftUpload ? uploadDto.getZip_loacl_path() : uploadDto.getFile_loacl_path(), offset, (int) chunkSize));
 
-            int woc = conn.getResponseCode();
-            inputStream = woc == 200 ? conn.getInputStream() : conn.getErrorStream();
-            if (woc == 200) {
+            int responseCode = conn.getResponseCode();
+            inputStream = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            if (responseCode == 200) {
                 QiNiuCreateBlockResp blockResp = JSON.parseObject(convertStreamToString(inputStream).trim(), QiNiuCreateBlockResp.class);
                 if (blockResp.code == 200) {
                     tCurrentBlockContext.set(blockResp.ctx);
@@ -466,15 +466,15 @@ public class FusionUploadTask implements Runnable {
                     return false;
                 }
             } else {
-                if (woc == 401) {
+                if (responseCode == 401) {
                     uploadDto.setResult_status(5);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
-                    asynFaileduploadChunkData(false, "上传失败", offset, retryTime, woc);
-                } else if (woc == 701) {
+                    asynFaileduploadChunkData(false, "上传失败", offset, retryTime, responseCode);
+                } else if (responseCode == 701) {
                     currentBlockContext = null;
-                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, woc);
+                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, responseCode);
                 } else {
-                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, woc);
+                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, responseCode);
                 }
                 return false;
             }
