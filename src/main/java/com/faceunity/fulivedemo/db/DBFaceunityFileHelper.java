@@ -81,8 +81,7 @@ public class DBFaceunityFileHelper extends SQLiteOpenHelper {
             deleteMaterialByID(themeInfo.getPackage_url());
         }
         ContentValues values = bulidPartValues(themeData);
-        long index = db.insert(TABLE_COLUMNS, null, values);
-        return index;
+        return db.insert(TABLE_COLUMNS, null, values);
     }
 
     private ContentValues bulidPartValues(FaceunityInfo faceunityinfo) {
@@ -96,8 +95,7 @@ public class DBFaceunityFileHelper extends SQLiteOpenHelper {
 
     public int deleteMaterialByID(String id) {
         db = getDb();
-        int index = db.delete(TABLE_COLUMNS, PACKAGEURL + " = ?", new String[]{id});
-        return index;
+        return db.delete(TABLE_COLUMNS, PACKAGEURL + " = ?", new String[]{id});
     }
 
     /**
