@@ -67,8 +67,7 @@ public class FormatUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
         java.util.Date date = null;
         date = new Date(time * 1000L);
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
     /**
@@ -78,8 +77,7 @@ public class FormatUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         java.util.Date date = null;
         date = new Date(time * 1000L);
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
     /**
@@ -89,8 +87,7 @@ public class FormatUtils {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         java.util.Date date = null;
         date = new Date(time * 1000L);
-        String result = format.format(date);
-        return result;
+        return format.format(date);
     }
 
 
