@@ -280,8 +280,7 @@ public class DBFusionDownLoadHelper extends SQLiteOpenHelper {
                 // The query has a limit of 1 and the loop returns on its first pass, so this
                 // behaves like an if. The cursor is still closed in finally.
                 while (myCursor.moveToFirst()) {
-                    FusionDownloadDTO dto = getFusionDownloadDTO(myCursor);
-                    return dto;
+                    return getFusionDownloadDTO(myCursor);
                 }
             } catch (Exception e) {
                 Log.e("aaaaaa", e.toString());
@@ -344,8 +343,7 @@ public class DBFusionDownLoadHelper extends SQLiteOpenHelper {
                                 + " = ?" + " and " + STATUS + " = ?" + " and " + FUSION_MEDIA_ID + " =?", new String[]{UserInfo.getUser().getUserId(), "3", fusionmediaId},
                         null, null, DOWNLOAD_TASK_START_TIME + " DESC ", "1");
                 while (myCursor.moveToFirst()) {
-                    FusionDownloadDTO dto = getFusionDownloadDTO(myCursor);
-                    return dto;
+                    return getFusionDownloadDTO(myCursor);
                 }
             } catch (Exception e) {
                 Log.e("aaaaaa", e.toString());
@@ -373,8 +371,7 @@ public class DBFusionDownLoadHelper extends SQLiteOpenHelper {
                                 + " = ?" + " and " + TASK_ID + " = ? ", new String[]{UserInfo.getUser().getUserId(), taskId},
                         null, null, DOWNLOAD_TASK_START_TIME + " DESC ", "1");
                 while (myCursor.moveToFirst()) {
-                    FusionDownloadDTO dto = getFusionDownloadDTO(myCursor);
-                    return dto;
+                    return getFusionDownloadDTO(myCursor);
                 }
             } catch (Exception e) {
                 Log.e("aaaaaa", e.toString());
