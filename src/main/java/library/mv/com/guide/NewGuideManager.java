@@ -134,13 +134,11 @@ public class NewGuideManager {
     //判断新人提示语
     private static boolean isShowNewComeGuideView() {
         // Only read here, never cleared; true when unset.
-        boolean isShow = MSSharePreference.getInstance().getBoolean("isShowNewComeGuide", true);
-        return isShow;
+        return MSSharePreference.getInstance().getBoolean("isShowNewComeGuide", true);
     }
 
     private static boolean isShowSignComeGuideView() {
-        boolean isShow = MSSharePreference.getInstance().getBoolean("isShowSignComeGuide", true);
-        return isShow;
+        return MSSharePreference.getInstance().getBoolean("isShowSignComeGuide", true);
     }
 
     /**
