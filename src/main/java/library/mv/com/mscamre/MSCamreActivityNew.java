@@ -489,8 +489,7 @@ public class MSCamreActivityNew extends BaseAcivity implements IMusicChangeCallB
             cursor.moveToFirst();
             img_path = cursor.getString(actual_image_column_index);
         }
-        File file = new File(img_path);
-        return file;
+        return new File(img_path);
     }
 
     /**
