@@ -515,7 +515,6 @@ public class StatisticalUtils {
         // For api "/api/events" at time t this gives
         // "/api/events?app_key=K&timestamp=t&sign=MD5(...)". The hashed uri is the bare path
         // without this query.
-        String url = api + "?app_key=" + app_key + "&timestamp=" + timeStamp + "&sign=" + sign;
-        return url;
+        return api + "?app_key=" + app_key + "&timestamp=" + timeStamp + "&sign=" + sign;
     }
 }
