@@ -20,6 +20,7 @@ import java.util.Map;
 import library.mv.com.createvideo.CompileCallback;
 import library.mv.com.createvideo.CompileCallback2;
 import library.mv.com.createvideo.CreatePreVideoManager;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts.UploadStates;
 import library.mv.com.fusionmedia.FusionUploadDTO;
 import library.mv.com.fusionmedia.draft.CreateDraftSuccessDTO;
 import library.mv.com.fusionmedia.draft.DraftMaterialInfos;
@@ -498,7 +499,7 @@ public class DraftManager implements CompileCallback, CompileCallback2, IZipProg
                         if (map.containsKey(file.getName())) {
                             FusionUploadDTO fusionUploadDTO = map.get(file.getName());
                             // Records with status 4 are removed from the database.
-                            if (fusionUploadDTO.getStatus() == 4) {
+                            if (fusionUploadDTO.getStatus() == UploadStates.SUCCESS) {
                                 deletePathList.add(file.getAbsolutePath());
                                 dbUploadHelper.deleteData(fusionUploadDTO.getTaskId());
                             }
