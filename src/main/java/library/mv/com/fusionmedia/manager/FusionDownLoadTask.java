@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import library.mv.com.fusionmedia.FormatUtils;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts.DownloadStates;
 import library.mv.com.fusionmedia.downlaod.DBFusionDownLoadHelper;
 import library.mv.com.fusionmedia.downlaod.FusionDownloadDTO;
 import library.mv.com.fusionmedia.upload.OperaNumReqEvent;
@@ -111,7 +112,7 @@ public class FusionDownLoadTask implements Runnable {
             DraftResult draftResult =
                     DraftUnZipManager.checkDownloadDraft(srcPath, targetPath, downloadDTO.getFile_name());
             if (draftResult.isSuccess()) {//成功了
-                downloadDTO.setStatus(5);
+                downloadDTO.setStatus(DownloadStates.SUCCESS);
                 downloadDTO.setUpload_task_end_time(System.currentTimeMillis());
                 downloadDTO.setUnzipPath(targetPath);
                 downloadDTO.setDraftId(draftResult.getDraftId());
@@ -467,7 +468,7 @@ public class FusionDownLoadTask implements Runnable {
     }
 
     public void failed(String msg) {
-        downloadDTO.setStatus(4);
+        downloadDTO.setStatus(DownloadStates.FAILED);
         DBFusionDownLoadHelper.getInstance().uploadResultStatus(downloadDTO);
         if (downLoadCallback != null) {
             downLoadCallback.failed(downloadDTO, msg);
@@ -477,7 +478,7 @@ public class FusionDownLoadTask implements Runnable {
     private void checkFailed(DraftResult draftResult) {
         // result_status 8 with status 4 records a failed check rather than a failed download.
         downloadDTO.setResult_status(8);
-        downloadDTO.setStatus(4);
+        downloadDTO.setStatus(DownloadStates.FAILED);
         DBFusionDownLoadHelper.getInstance().uploadResultStatus(downloadDTO);
         if (downLoadCallback != null) {
             downLoadCallback.failed(downloadDTO, draftResult.getErrMsg());
@@ -537,7 +538,7 @@ public class FusionDownLoadTask implements Runnable {
             failed("\u6587\u4ef6\u590d\u5236\u5931\u8d25");
         } else {
             if (!isDownladDraft) {
-                downloadDTO.setStatus(5);
+                downloadDTO.setStatus(DownloadStates.SUCCESS);
                 downloadDTO.setUpload_task_end_time(System.currentTimeMillis());
                 DBFusionDownLoadHelper.getInstance().uploadResultStatus(downloadDTO);//下载成功
                 File effectFile = new File(downloadDTO.getCacheFilePath());
@@ -569,7 +570,7 @@ public class FusionDownLoadTask implements Runnable {
      * Status 1 is stored through the pause path; the cache is kept so the next run can resume.
      */
     private void paused() {
-        downloadDTO.setStatus(1);
+        downloadDTO.setStatus(DownloadStates.PAUSED);
         DBFusionDownLoadHelper.getInstance().uploadPauseResult(downloadDTO);
         if (downLoadCallback != null) {
             downLoadCallback.pauseed(downloadDTO);
