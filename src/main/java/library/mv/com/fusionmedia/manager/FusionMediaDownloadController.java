@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import library.mv.com.fusionmedia.FusionDialogActivity;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts.DownloadStates;
 import library.mv.com.fusionmedia.downlaod.DBFusionDownLoadHelper;
 import library.mv.com.fusionmedia.downlaod.FusionDownLoadEvent;
 import library.mv.com.fusionmedia.downlaod.FusionDownloadDTO;
@@ -84,7 +85,7 @@ public class FusionMediaDownloadController implements IDownloadController, Fusio
                         }else{
                             if(dTOList.size() == 1){
                                 FusionDownloadDTO downloadDTO1 = dTOList.get(0);
-                                if(downloadDTO1.getStatus()==5){
+                                if(downloadDTO1.getStatus()==DownloadStates.SUCCESS){
                                     if(downloadDTO.isDraftDownload()){
                                         DBFusionDownLoadHelper.getInstance().insertData(downloadDTO);
                                     }else{
@@ -108,7 +109,7 @@ public class FusionMediaDownloadController implements IDownloadController, Fusio
                                 if(downloadDTO.isDraftDownload()){
                                    boolean isInsert = true;
                                     for(FusionDownloadDTO dTO:dTOList){
-                                        if(dTO.getStatus()!=5)
+                                        if(dTO.getStatus()!=DownloadStates.SUCCESS)
                                             isInsert = false;
                                     }
                                    if(isInsert)
@@ -185,7 +186,7 @@ public class FusionMediaDownloadController implements IDownloadController, Fusio
         transferExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                downloadDTO.setStatus(2);
+                downloadDTO.setStatus(DownloadStates.WAITING);
                 //草稿下载结果状态也随着下载任务恢复
                 if(downloadDTO.isDraftDownload()){
                     // Example: result status 7 becomes 6, while 5 or 3 becomes 2.
@@ -314,7 +315,7 @@ public class FusionMediaDownloadController implements IDownloadController, Fusio
                 loadTask.setDownloadDTO(downloadDTO);
                 loadTask.setClient(mOkHttpClient);
                 loadTask.setDownloadCallback(this);
-                downloadDTO.setStatus(3);
+                downloadDTO.setStatus(DownloadStates.DOWNLOADING);
                 //草稿下载结果状态也随着下载任务开启
                 if(downloadDTO.isDraftDownload()){
                     // Draft result status: 5 or higher is held at 5 (e.g. 7 becomes 5), anything
@@ -367,7 +368,7 @@ public class FusionMediaDownloadController implements IDownloadController, Fusio
         transferExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                downloadDTO.setStatus(5);
+                downloadDTO.setStatus(DownloadStates.SUCCESS);
                 postEvent(downloadDTO);
             }
         });
