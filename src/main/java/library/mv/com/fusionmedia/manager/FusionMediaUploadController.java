@@ -18,6 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import library.mv.com.fusionmedia.FusionDialogActivity;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts.UploadStates;
 import library.mv.com.fusionmedia.FusionUploadDTO;
 import library.mv.com.fusionmedia.upload.DBUploadHelper;
 import library.mv.com.fusionmedia.upload.FusionUploadAllPauseEvent;
@@ -63,7 +64,7 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
                 list.add(dto);
                 // Only a task already in status 2 makes the new entry start at once; any other
                 // status inserts it paused.
-                boolean start = dto.getStatus() == 2;
+                boolean start = dto.getStatus() == UploadStates.WAITING;
                 getUpdateMediaInfos(start, list);
             }
         });
@@ -108,7 +109,7 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
             public void run() {
                 // Status 1 is written to the database before the running task is told, so the next
                 // lookup will not pick this entry again.
-                dto.setStatus(1);
+                dto.setStatus(UploadStates.PAUSED);
                 DBUploadHelper.getInstance().uploadStatus(dto);
                 if (currentTask != null) {
                     currentTask.setTaskPaused(dto);
@@ -154,7 +155,7 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
             @Override
             public void run() {
                 // Status 2 is what addUploadTask treats as start now.
-                dto.setStatus(2);
+                dto.setStatus(UploadStates.WAITING);
                 DBUploadHelper.getInstance().uploadStatus(dto);
                 execNextTaskIncludeUploading();
             }
@@ -226,14 +227,14 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
                 boolean isDraft = uploadDTO.isDraftUpload();
 
                 if (null != fusionUploadDTOList && fusionUploadDTOList.size() != 0 ) {
-                    if (fusionUploadDTOList.size() == 1 && fusionUploadDTOList.get(0).getStatus() == 4) {
+                    if (fusionUploadDTOList.size() == 1 && fusionUploadDTOList.get(0).getStatus() == UploadStates.SUCCESS) {
                         // The re-added entry carries result_status 4. execNextTaskIncludeUploading
                         // deletes such a record instead of uploading it.
                         uploadDTO.setResult_status(4);
                         if (isAutoBeginUpload) {
-                            uploadDTO.setStatus(2);
+                            uploadDTO.setStatus(UploadStates.WAITING);
                         } else {
-                            uploadDTO.setStatus(1);
+                            uploadDTO.setStatus(UploadStates.PAUSED);
                         }
                         finallyList.add(0, uploadDTO);
                         DBUploadHelper.getInstance().insertData(uploadDTO);
@@ -242,9 +243,9 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
                 } else {
                     //没有重复，需要上传
                     if (isAutoBeginUpload) {
-                        uploadDTO.setStatus(2);
+                        uploadDTO.setStatus(UploadStates.WAITING);
                     } else {
-                        uploadDTO.setStatus(1);
+                        uploadDTO.setStatus(UploadStates.PAUSED);
                     }
                     finallyList.add(0, uploadDTO);
                     DBUploadHelper.getInstance().insertData(uploadDTO);
@@ -255,10 +256,10 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
             //if list==0,当前无上传内容，所以添加的任务直接添加
             for (FusionUploadDTO upLoadInfo : uploadDtos) {
                 if (isAutoBeginUpload) {
-                    upLoadInfo.setStatus(2);
+                    upLoadInfo.setStatus(UploadStates.WAITING);
                 } else {
                     //没有重复需要上传,但是暂停状态
-                    upLoadInfo.setStatus(1);
+                    upLoadInfo.setStatus(UploadStates.PAUSED);
                 }
                 finallyList.add(0, upLoadInfo);
                 DBUploadHelper.getInstance().insertData(upLoadInfo);
@@ -267,7 +268,7 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
         }
         //拼上已有的任务，状态为4的任务除外
         for (FusionUploadDTO uploadDTO : list) {
-            if (uploadDTO.getStatus() != 4) {
+            if (uploadDTO.getStatus() != UploadStates.SUCCESS) {
                 finallyList.add(uploadDTO);
             }
         }
@@ -341,7 +342,7 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
             if (null != fusionUploadDTO) {
                 //结果状态为4的任务不再上传，删除记录并通知后执行下一个
                 if (fusionUploadDTO.getResult_status() == 4) {
-                    fusionUploadDTO.setStatus(4);
+                    fusionUploadDTO.setStatus(UploadStates.SUCCESS);
                     DBUploadHelper.getInstance().deleteData(fusionUploadDTO.getTaskId());
                     postEvent(fusionUploadDTO);
                     scheduleNext();
@@ -353,7 +354,7 @@ public class FusionMediaUploadController implements IUploadController, FusionUpl
                 fusionUploadTask.setUploadCallback(this);
                 // Status 3 is saved and posted before the task is handed to mExecutor, so
                 // listeners see it before any progress.
-                fusionUploadDTO.setStatus(3);
+                fusionUploadDTO.setStatus(UploadStates.UPLOADING);
                 DBUploadHelper.getInstance().uploadResultStatus(fusionUploadDTO);
                 postEvent(fusionUploadDTO);
                 // Set before execute, so any queued lookup sees an upload in flight and does not
