@@ -40,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 
 import library.mv.com.fusionmedia.FormatUtils;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts.UploadStates;
 import library.mv.com.fusionmedia.FusionUploadDTO;
 import library.mv.com.fusionmedia.upload.DBUploadHelper;
 import library.mv.com.fusionmedia.upload.FusionCancelUploadReq;
@@ -760,7 +761,7 @@ public class FusionUploadTask implements Runnable {
                     if (makeFileResp.code == 0) {
                         if (isDraftUpload) {
                             uploadDto.setResult_status(3);
-                            uploadDto.setStatus(4);
+                            uploadDto.setStatus(UploadStates.SUCCESS);
                             DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                             // Block rows are needed only for resuming, so once the file is
                             // assembled they are removed for both files.
@@ -781,7 +782,7 @@ public class FusionUploadTask implements Runnable {
                                 execute();
                             } else {
                                 uploadDto.setResult_status(3);
-                                uploadDto.setStatus(4);
+                                uploadDto.setStatus(UploadStates.SUCCESS);
                                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                                 DBUploadHelper.getInstance().deleteBlocks(uploadDto.getTaskId());
                                 if (uploadCallback != null) {
@@ -854,7 +855,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().updateBlockFailed(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(1);
+            uploadDto.setStatus(UploadStates.PAUSED);
             DBUploadHelper.getInstance().uploadPauseResult(uploadDto);
             if (uploadCallback != null) {
                 uploadCallback.pauseed(uploadDto);
@@ -870,14 +871,14 @@ public class FusionUploadTask implements Runnable {
                 } else {
                     // When retries run out, the callback receives -100 instead of the original
                     // error code.
-                    uploadDto.setStatus(5);
+                    uploadDto.setStatus(UploadStates.FAILED);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                     if (uploadCallback != null) {
                         uploadCallback.failed(uploadDto, msg, -100);
                     }
                 }
             } else {
-                uploadDto.setStatus(5);
+                uploadDto.setStatus(UploadStates.FAILED);
                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                 if (uploadCallback != null) {
                     uploadCallback.failed(uploadDto, msg, errNo);
@@ -896,7 +897,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().deleteBlocks(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(5);
+            uploadDto.setStatus(UploadStates.FAILED);
             DBUploadHelper.getInstance().deleteData(uploadDto.getTaskId());
             if (uploadCallback != null) {
                 uploadCallback.canceled(uploadDto);
@@ -906,7 +907,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().updateBlockFailed(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(1);
+            uploadDto.setStatus(UploadStates.PAUSED);
             DBUploadHelper.getInstance().uploadPauseResult(uploadDto);
             if (uploadCallback != null) {
                 uploadCallback.pauseed(uploadDto);
@@ -920,14 +921,14 @@ public class FusionUploadTask implements Runnable {
                 if (retryTime > 0) {
                     SystemClock.sleep(1000);
                 } else {
-                    uploadDto.setStatus(5);
+                    uploadDto.setStatus(UploadStates.FAILED);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                     if (uploadCallback != null) {
                         uploadCallback.failed(uploadDto, msg, errNo);
                     }
                 }
             } else {
-                uploadDto.setStatus(5);
+                uploadDto.setStatus(UploadStates.FAILED);
                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                 if (uploadCallback != null) {
                     uploadCallback.failed(uploadDto, msg, errNo);
@@ -955,7 +956,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().updateBlockFailed(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(1);
+            uploadDto.setStatus(UploadStates.PAUSED);
             DBUploadHelper.getInstance().uploadPauseResult(uploadDto);
             if (uploadCallback != null) {
                 uploadCallback.pauseed(uploadDto);
@@ -976,14 +977,14 @@ public class FusionUploadTask implements Runnable {
                         e.printStackTrace();
                     }
                 } else {
-                    uploadDto.setStatus(5);
+                    uploadDto.setStatus(UploadStates.FAILED);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                     if (uploadCallback != null) {
                         uploadCallback.failed(uploadDto, msg, errNo);
                     }
                 }
             } else {
-                uploadDto.setStatus(5);
+                uploadDto.setStatus(UploadStates.FAILED);
                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                 if (uploadCallback != null) {
                     uploadCallback.failed(uploadDto, msg, errNo);
