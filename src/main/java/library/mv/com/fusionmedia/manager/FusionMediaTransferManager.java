@@ -205,10 +205,10 @@ public class FusionMediaTransferManager implements NetStateChangeManager.NetStat
     @Override
     public void onNetConnected(int networkType) {
         // Any network type other than 1 pauses all transfers unless getAllow4GTransferState
-        // returns 1. Nothing here restarts transfers on reconnect.
+        // returns Transfer_Net_Set_ALLOW. Nothing here restarts transfers on reconnect.
         if(networkType != 1 && !TextUtils.isEmpty(UserInfo.getUser().getUserInfo().rmt_team_id)&& UserInfo.getUser().isLogin()){
             int allow4GTransferState = FusionMediaNetTransferManager.getmInstance().getAllow4GTransferState();
-            if(allow4GTransferState != 1) {
+            if(allow4GTransferState != FusionMediaNetTransferManager.Transfer_Net_Set_ALLOW) {
                 downloadController.pauseAllDownloadTask();
                 uploadController.pauseAllUploadTask();
             }
