@@ -49,17 +49,17 @@ public class FusionMediaNetTransferManager {
      * empty list.
      */
     public List<FusionUploadDTO> getSelectedUploadMSInfos() {
-        List<FusionUploadDTO> selectedUploadMSInfos5 = new ArrayList<>();
-        selectedUploadMSInfos5.addAll(selectedUploadMSInfos);
+        List<FusionUploadDTO> copy = new ArrayList<>();
+        copy.addAll(selectedUploadMSInfos);
         selectedUploadMSInfos.clear();
-        return selectedUploadMSInfos5;
+        return copy;
     }
 
     /**
      * Appends rather than replaces and keeps duplicates, until the next get drains them.
      */
-    public void setSelectedUploadMSInfos(List<FusionUploadDTO> selectedUploadMSInfos1) {
-        this.selectedUploadMSInfos.addAll(selectedUploadMSInfos1);
+    public void setSelectedUploadMSInfos(List<FusionUploadDTO> uploadDTOs) {
+        this.selectedUploadMSInfos.addAll(uploadDTOs);
     }
 
 }
