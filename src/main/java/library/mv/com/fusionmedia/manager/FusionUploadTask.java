@@ -40,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 
 import library.mv.com.fusionmedia.FormatUtils;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts.UploadStates;
 import library.mv.com.fusionmedia.FusionUploadDTO;
 import library.mv.com.fusionmedia.upload.DBUploadHelper;
 import library.mv.com.fusionmedia.upload.FusionCancelUploadReq;
@@ -383,9 +384,9 @@ public class FusionUploadTask implements Runnable {
             conn.addRequestProperty("Authorization", "UpToken " + (isDraftUpload ? uploadDto.getZip_token() : uploadDto.getVideoToken())); // 上传七牛服务器验证token
             out = conn.getOutputStream();
             out.write(fileData);
-            int woc = conn.getResponseCode();
-            inputStream = woc == 200 ? conn.getInputStream() : conn.getErrorStream();
-            if (woc == 200) {
+            int responseCode = conn.getResponseCode();
+            inputStream = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            if (responseCode == 200) {
                 QiNiuCreateBlockResp createBlockResp = JSON.parseObject(convertStreamToString(inputStream).trim(), QiNiuCreateBlockResp.class);
                 if (createBlockResp.code == 200) {
                     // The server's offset and context become this thread's block state. The next
@@ -400,12 +401,12 @@ public class FusionUploadTask implements Runnable {
                 }
             } else {
                 // A 401 is never retried. The result status is set to 5 and stored before failing.
-                if (woc == 401) {
+                if (responseCode == 401) {
                     uploadDto.setResult_status(5);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
-                    asynBlockFailed(false, "上传失败", offset, retryTime, woc);
+                    asynBlockFailed(false, "上传失败", offset, retryTime, responseCode);
                 } else {
-                    asynBlockFailed(true, "上传失败", offset, retryTime, woc);
+                    asynBlockFailed(true, "上传失败", offset, retryTime, responseCode);
                 }
                 return false;
             }
@@ -452,9 +453,9 @@ public class FusionUploadTask implements Runnable {
             out = conn.getOutputStream();
             out.write(getFileData(isDraftUpload ? uploadDto.getZip_loacl_path() : uploadDto.getFile_loacl_path(), offset, (int) chunkSize));
 
-            int woc = conn.getResponseCode();
-            inputStream = woc == 200 ? conn.getInputStream() : conn.getErrorStream();
-            if (woc == 200) {
+            int responseCode = conn.getResponseCode();
+            inputStream = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            if (responseCode == 200) {
                 QiNiuCreateBlockResp blockResp = JSON.parseObject(convertStreamToString(inputStream).trim(), QiNiuCreateBlockResp.class);
                 if (blockResp.code == 200) {
                     tCurrentBlockContext.set(blockResp.ctx);
@@ -466,15 +467,15 @@ public class FusionUploadTask implements Runnable {
                     return false;
                 }
             } else {
-                if (woc == 401) {
+                if (responseCode == 401) {
                     uploadDto.setResult_status(5);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
-                    asynFaileduploadChunkData(false, "上传失败", offset, retryTime, woc);
-                } else if (woc == 701) {
+                    asynFaileduploadChunkData(false, "上传失败", offset, retryTime, responseCode);
+                } else if (responseCode == 701) {
                     currentBlockContext = null;
-                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, woc);
+                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, responseCode);
                 } else {
-                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, woc);
+                    asynFaileduploadChunkData(true, "上传失败", offset, retryTime, responseCode);
                 }
                 return false;
             }
@@ -760,7 +761,7 @@ public class FusionUploadTask implements Runnable {
                     if (makeFileResp.code == 0) {
                         if (isDraftUpload) {
                             uploadDto.setResult_status(3);
-                            uploadDto.setStatus(4);
+                            uploadDto.setStatus(UploadStates.SUCCESS);
                             DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                             // Block rows are needed only for resuming, so once the file is
                             // assembled they are removed for both files.
@@ -781,7 +782,7 @@ public class FusionUploadTask implements Runnable {
                                 execute();
                             } else {
                                 uploadDto.setResult_status(3);
-                                uploadDto.setStatus(4);
+                                uploadDto.setStatus(UploadStates.SUCCESS);
                                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                                 DBUploadHelper.getInstance().deleteBlocks(uploadDto.getTaskId());
                                 if (uploadCallback != null) {
@@ -854,7 +855,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().updateBlockFailed(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(1);
+            uploadDto.setStatus(UploadStates.PAUSED);
             DBUploadHelper.getInstance().uploadPauseResult(uploadDto);
             if (uploadCallback != null) {
                 uploadCallback.pauseed(uploadDto);
@@ -870,14 +871,14 @@ public class FusionUploadTask implements Runnable {
                 } else {
                     // When retries run out, the callback receives -100 instead of the original
                     // error code.
-                    uploadDto.setStatus(5);
+                    uploadDto.setStatus(UploadStates.FAILED);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                     if (uploadCallback != null) {
                         uploadCallback.failed(uploadDto, msg, -100);
                     }
                 }
             } else {
-                uploadDto.setStatus(5);
+                uploadDto.setStatus(UploadStates.FAILED);
                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                 if (uploadCallback != null) {
                     uploadCallback.failed(uploadDto, msg, errNo);
@@ -896,7 +897,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().deleteBlocks(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(5);
+            uploadDto.setStatus(UploadStates.FAILED);
             DBUploadHelper.getInstance().deleteData(uploadDto.getTaskId());
             if (uploadCallback != null) {
                 uploadCallback.canceled(uploadDto);
@@ -906,7 +907,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().updateBlockFailed(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(1);
+            uploadDto.setStatus(UploadStates.PAUSED);
             DBUploadHelper.getInstance().uploadPauseResult(uploadDto);
             if (uploadCallback != null) {
                 uploadCallback.pauseed(uploadDto);
@@ -920,14 +921,14 @@ public class FusionUploadTask implements Runnable {
                 if (retryTime > 0) {
                     SystemClock.sleep(1000);
                 } else {
-                    uploadDto.setStatus(5);
+                    uploadDto.setStatus(UploadStates.FAILED);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                     if (uploadCallback != null) {
                         uploadCallback.failed(uploadDto, msg, errNo);
                     }
                 }
             } else {
-                uploadDto.setStatus(5);
+                uploadDto.setStatus(UploadStates.FAILED);
                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                 if (uploadCallback != null) {
                     uploadCallback.failed(uploadDto, msg, errNo);
@@ -955,7 +956,7 @@ public class FusionUploadTask implements Runnable {
             if (uploadDto.isDraftUpload()) {
                 DBUploadHelper.getInstance().updateBlockFailed(uploadDto.getZipBlockTaskId());
             }
-            uploadDto.setStatus(1);
+            uploadDto.setStatus(UploadStates.PAUSED);
             DBUploadHelper.getInstance().uploadPauseResult(uploadDto);
             if (uploadCallback != null) {
                 uploadCallback.pauseed(uploadDto);
@@ -976,14 +977,14 @@ public class FusionUploadTask implements Runnable {
                         e.printStackTrace();
                     }
                 } else {
-                    uploadDto.setStatus(5);
+                    uploadDto.setStatus(UploadStates.FAILED);
                     DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                     if (uploadCallback != null) {
                         uploadCallback.failed(uploadDto, msg, errNo);
                     }
                 }
             } else {
-                uploadDto.setStatus(5);
+                uploadDto.setStatus(UploadStates.FAILED);
                 DBUploadHelper.getInstance().uploadResultStatus(uploadDto);
                 if (uploadCallback != null) {
                     uploadCallback.failed(uploadDto, msg, errNo);
