@@ -38,7 +38,6 @@ import com.veltatix.view.InterestGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.mv.com.mssdklibrary.channel.model.ChannelItem;
 import library.mv.com.mssdklibrary.channel.model.ChannelResp;
 import library.mv.com.mssdklibrary.channel.model.HotChannelModel;
 
@@ -196,25 +195,25 @@ public class InterestActivity extends BaseAcivity implements IUICallBack<Channel
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // channelIds starts empty, so the first tap always selects. After that, its size
                 // is held between 1 and 3.
-                if(((ChannelItem)interestAdapter.getItem(position)).isSelect) {
+                if(interestAdapter.getItem(position).isSelect) {
                     if(channelIds.size() == 1){
                         ToastUtils.showLong("至少选择一个");
                         return;
                     } else {
-                        ((ChannelItem)interestAdapter.getItem(position)).isSelect = false;
+                        interestAdapter.getItem(position).isSelect = false;
                         view.setSelected(false);
                         // Ids are stored as ""+id, so remove(Object) matches the same string form
                         // that was added.
-                        channelIds.remove(""+((ChannelItem)interestAdapter.getItem(position)).id);
+                        channelIds.remove(""+interestAdapter.getItem(position).id);
                     }
                 } else {
                     if(channelIds.size() == 3){
                         ToastUtils.showLong("最多只能选择三个");
                         return;
                     } else {
-                        ((ChannelItem)interestAdapter.getItem(position)).isSelect = true;
+                        interestAdapter.getItem(position).isSelect = true;
                         view.setSelected(true);
-                        channelIds.add(""+((ChannelItem)interestAdapter.getItem(position)).id);
+                        channelIds.add(""+interestAdapter.getItem(position).id);
                     }
                 }
                 interestAdapter.notifyDataSetChanged();
