@@ -297,7 +297,7 @@ public class TaskListActivity extends BaseAcivity implements IOnStateViewRefresh
             if(msg.what==0&&isValid()){
                 if(clickList.size()>0){
                     showLoaddingDialog(2);
-                    TaskItem item = (TaskItem) clickList.get(0);
+                    TaskItem item = clickList.get(0);
                     mController.receive(item.getTask_id(), item.getSchedule_id(), item.getTask_key());
                 }
             }
