@@ -117,7 +117,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Channe
             // 150px high.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int margins = DensityUtils.dp2px(mContext, 46);
-            int width = (int) ((DisplayMetricsUtils.getScreenWidth(mContext) - margins) / 3);
+            int width = (DisplayMetricsUtils.getScreenWidth(mContext) - margins) / 3;
             params.height = DensityUtils.dp2px(mContext, 50);
             params.width = width;
             params.gravity = Gravity.CENTER;
