@@ -782,7 +782,7 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
         selectTags.clear();
         int size = response.getList().size();
         for (int i = 0; i < size; i++) {
-            FieldTag fieldTag = (FieldTag) response.getList().get(i);
+            FieldTag fieldTag = response.getList().get(i);
             setTagLayout(i, fieldTag);
         }
     }
