@@ -132,7 +132,7 @@ import library.mv.com.mssdklibrary.domain.MSMediaInfo;
         protected void onBindItemViewHolder(PhotoHolder holder, int section, int positon) {
             // Each section's list must hold MSMediaInfo entries, because this cast would fail
             // otherwise.
-            MSMediaInfo msMediaInfo = (MSMediaInfo) msMediaInfoList.get(section).getList().get(positon);
+            MSMediaInfo msMediaInfo = msMediaInfoList.get(section).getList().get(positon);
             String filePath = msMediaInfo.getFilePath();
             // The shared click listener reads the path back from this tag, so it must be set on
             // every bind.
