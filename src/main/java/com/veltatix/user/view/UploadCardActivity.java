@@ -228,7 +228,7 @@ public class UploadCardActivity extends BaseFragmentActivity implements ICardVid
                 return;
             }
             //上传视频
-            GetUserFilmListRespItem tempDate = (GetUserFilmListRespItem) mAdapter.getSelectIds().get(0);
+            GetUserFilmListRespItem tempDate = mAdapter.getSelectIds().get(0);
             // On success CardVideoSuccess closes the screen and returns this item.
             model.changeAssetToCard(tempDate.getAssetId(),tempDate.getFilmUrl(), tempDate.getThumbUrl(),tempDate);
         } else if (v.getId() == R.id.tv_top_title_back) {
