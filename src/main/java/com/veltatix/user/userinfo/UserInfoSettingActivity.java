@@ -656,7 +656,7 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
                 String user_icon = data.getStringExtra("SELECT_PHOTO");
                 userInfo.profilePhotoUrl = user_icon;
                 MSImageLoader.displayImage(user_icon, user_photo);
-            } else if (requestCode == 1571) {
+            } else if (requestCode == UserIntroduceActivity.REQUEST) {
                 String introduce_des = data.getStringExtra("introduce_des_save");
                 // A returned introduction counts as a change only if it differs from edtor_des. It
                 // is kept in edtor_des_n until checkChange applies it.
