@@ -40,10 +40,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
 
     @Override
     public ExchangeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ExchangeHolder holder;
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.exchangelist_item, parent, false);
-        holder = new ExchangeHolder(inflate);
-        return holder;
+        return new ExchangeHolder(inflate);
     }
     @Override
     public void onBindViewHolder(ExchangeHolder holder, int position) {
