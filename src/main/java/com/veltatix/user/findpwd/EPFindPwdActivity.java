@@ -306,8 +306,7 @@ public class EPFindPwdActivity extends BaseAcivity<RegistController> implements 
 
     @Override
     public RegistController initController() {
-        RegistController registController = new RegistController(this);
-        return registController;
+        return new RegistController(this);
     }
 
     private void setPhoneErr(int errid) {
