@@ -407,8 +407,7 @@ public class FindPwdActivity extends BaseAcivity<RegistController> implements Vi
     @Override
     public RegistController initController() {
 
-        RegistController registController = new RegistController(this);
-        return registController;
+        return new RegistController(this);
     }
 
     private int curTime = 60;
