@@ -124,9 +124,7 @@ public class OthersHomePagerActivity extends BaseFragmentActivity implements Pla
 
     @Override
     protected android.app.Dialog onCreateDialog(int dialogId, Bundle args) {
-        android.app.Dialog dialog = null;
-        dialog = super.onCreateDialog(dialogId, args);
-        return dialog;
+        return super.onCreateDialog(dialogId, args);
     }
 
     public static void startActivity(Context context, String userId, String userName, String userPhoto) {
