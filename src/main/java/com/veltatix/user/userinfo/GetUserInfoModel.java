@@ -252,7 +252,6 @@ public class GetUserInfoModel extends WeakRefModel<IUICallBack<UserInfoResp>> im
 
     @NonNull
     private List<String> getSubList(int page, List<String> datas) {
-        List<String> list;
         // Returns the tail of the ids from page * 20 to the end, or null when that start index is
         // at or past the size. With 45 ids, page 2 gives 40..45 and page 3 gives null.
         int len = page * 20;
@@ -261,8 +260,7 @@ public class GetUserInfoModel extends WeakRefModel<IUICallBack<UserInfoResp>> im
         }
         // subList returns a view of the caller's list rather than a copy, so the caller's list
         // should not be changed structurally while pages are still being requested.
-        list = datas.subList(len, datas.size());
-        return list;
+        return datas.subList(len, datas.size());
     }
 
     @NonNull
