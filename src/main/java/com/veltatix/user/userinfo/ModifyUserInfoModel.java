@@ -140,8 +140,7 @@ public class ModifyUserInfoModel extends WeakRefModel<IUICallBack<PublicDataResp
         // progress interceptor.
         OkHttpClient.Builder builder = client.newBuilder();
         builder.addInterceptor(interceptor);
-        OkHttpClient clone = builder.build();
-        return clone;
+        return builder.build();
     }
 
     /**
