@@ -354,7 +354,7 @@ public class UserFragment extends BaseFragment implements IGetTaskCount, MyPubli
      * also kept in isAppFirst for initDownState.
      */
     public boolean getIsFirst() {
-        SharedPreferences pref = AppConfig.getInstance().getContext().getSharedPreferences("User_Frist", 0);
+        SharedPreferences pref = AppConfig.getInstance().getContext().getSharedPreferences("User_Frist", Context.MODE_PRIVATE);
         boolean isFirst = pref.getBoolean("User_Frist_In", true);
         if (isFirst) {
             SharedPreferences.Editor editor = pref.edit();
