@@ -12,6 +12,7 @@ import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
 import com.veltatix.baselibrary.core.httpmodel.PublicDataResp;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.user.login.GenderType;
 import com.veltatix.util.ToastUtil;
 
 /**
@@ -40,8 +41,8 @@ public class ModifyUserGenderActivity extends Activity implements View.OnClickLi
         tv_female = addOption(root, "女");
         setContentView(root);
         int current = UserInfo.getUser().getUserInfo().gender;
-        tv_male.setSelected(current == 1);
-        tv_female.setSelected(current == 2);
+        tv_male.setSelected(current == GenderType.MALE);
+        tv_female.setSelected(current == GenderType.FEMALE);
         modifyUserInfoModel = new ModifyUserInfoModel();
         modifyUserInfoModel.setCallBackRef(this);
     }
@@ -58,7 +59,7 @@ public class ModifyUserGenderActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        gender = v == tv_male ? 1 : 2;
+        gender = v == tv_male ? GenderType.MALE : GenderType.FEMALE;
         if (gender == UserInfo.getUser().getUserInfo().gender) {
             finish();
             return;
