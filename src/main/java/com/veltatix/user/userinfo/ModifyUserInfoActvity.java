@@ -24,6 +24,7 @@ import com.veltatix.user.FieldTag;
 import com.veltatix.user.InterestTags;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
+import com.veltatix.user.login.GenderType;
 import com.veltatix.user.login.LoginModel;
 import com.veltatix.user.userinfo.crop.SelectPhotoActivity;
 import com.veltatix.util.DateFormat;
@@ -239,9 +240,9 @@ public class ModifyUserInfoActvity extends BaseAcivity implements View.OnClickLi
 
     private void setUserGender(UserInfoResp userInfo) {
         // 2 shows 女, 1 shows 男, and any other value clears the text.
-        if (userInfo.gender == 2) {
+        if (userInfo.gender == GenderType.FEMALE) {
             tv_user_sex.setText("女");
-        } else if (userInfo.gender == 1) {
+        } else if (userInfo.gender == GenderType.MALE) {
             tv_user_sex.setText("男");
         } else {
             tv_user_sex.setText("");
