@@ -33,6 +33,7 @@ import com.veltatix.user.LoginInfoBean;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.UserInfoResp;
 import com.veltatix.user.interest.InterestActivity;
+import com.veltatix.user.login.GenderType;
 import com.veltatix.user.login.LoginModel;
 import com.veltatix.user.userinfo.crop.SelectPhotoActivity;
 import com.veltatix.user.view.FlowLinearLayout;
@@ -269,9 +270,9 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
                 user_name.setText(userInfo.userName);
                 user_name.setSelection(userInfo.userName.length());
             }
-            if (userInfo.gender == 1)
+            if (userInfo.gender == GenderType.MALE)
                 sexRadioGroup.check(male.getId());
-            else if (userInfo.gender == 2)
+            else if (userInfo.gender == GenderType.FEMALE)
                 sexRadioGroup.check(female.getId());
             else
                 sexRadioGroup.check(0);
@@ -340,13 +341,13 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == male.getId()) {
-                    if (userInfo.gender != 1)
+                    if (userInfo.gender != GenderType.MALE)
                         isModify = true;
-                    gender_n = 1;
+                    gender_n = GenderType.MALE;
                 } else if (checkedId == female.getId()) {
-                    if (userInfo.gender != 2)
+                    if (userInfo.gender != GenderType.FEMALE)
                         isModify = true;
-                    gender_n = 2;
+                    gender_n = GenderType.FEMALE;
                 } else if (checkedId == 0)
                     isModify = false;
             }
@@ -491,7 +492,7 @@ public class UserInfoSettingActivity extends BaseWithBackActivity implements Vie
         }
 
         // A gender_n of 0 means no gender was picked, and the stored value is kept.
-        if (gender_n != 0)
+        if (gender_n != GenderType.UNSET)
             if (gender_n != userInfo.gender) {
                 result = true;
                 userInfo.gender = gender_n;
