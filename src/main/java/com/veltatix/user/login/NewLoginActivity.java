@@ -294,7 +294,7 @@ public class NewLoginActivity extends BaseAcivity<LoginController> implements Vi
             changePwdState();
         } else if (viewId == R.id.tv_forget_password) {
             Intent intent = new Intent(NewLoginActivity.this, ForgetPwdActivity.class);
-            startActivityForResult(intent, 135);
+            startActivityForResult(intent, ForgetPwdActivity.REQUEST_LOGIN_SUCCESS);
         } else if (viewId == R.id.btn_login_robot) {
             SharePreferencesUtil.getInstance().putBoolean("ropotLogin", true);
             ropotLogin();
@@ -720,13 +720,13 @@ public class NewLoginActivity extends BaseAcivity<LoginController> implements Vi
         return R.layout.activity_new_login;
     }
     /**
-     * 135 is the request code used for ForgetPwdActivity. Only RESULT_OK with no data closes the
-     * login screen.
+     * ForgetPwdActivity.REQUEST_LOGIN_SUCCESS is the request code used for ForgetPwdActivity.
+     * Only RESULT_OK with no data closes the login screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (RESULT_OK == resultCode && 135 == requestCode && data == null) {
+        if (RESULT_OK == resultCode && ForgetPwdActivity.REQUEST_LOGIN_SUCCESS == requestCode && data == null) {
             finish();
         }
     }
