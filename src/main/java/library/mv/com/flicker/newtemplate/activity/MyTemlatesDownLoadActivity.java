@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import library.mv.com.flicker.newtemplate.adapter.TempIateAdapter;
+import library.mv.com.flicker.newtemplate.adapter.TemplateAdapter;
 import library.mv.com.flicker.newtemplate.controller.TemplateController;
 import library.mv.com.flicker.newtemplate.db.DBTemplatesFileHelper;
 import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
@@ -67,7 +67,7 @@ public class MyTemlatesDownLoadActivity extends BaseAcivity implements View.OnCl
 
     private RelativeLayout rl_no_data;
     private TextView tv_to_list;
-    private TempIateAdapter mAdapter;
+    private TemplateAdapter mAdapter;
     /**
      * Static, so the selection outlives this instance. Keyed by id as a string, so two items with
      * the same id count once. Cleared when leaving edit mode and in onDestroy.
@@ -133,7 +133,7 @@ public class MyTemlatesDownLoadActivity extends BaseAcivity implements View.OnCl
         super.initData();
         // Dismissed in the runnable that loadData posts.
         showLoaddingDialog(2);
-        mAdapter = new TempIateAdapter(this);
+        mAdapter = new TemplateAdapter(this);
         mAdapter.setViewType(1);
         mAdapter.setmITempalteClick(this);
         rv_posters_local.setAdapter(mAdapter);

@@ -54,7 +54,7 @@ public class TemplateCategoryAdapter extends BaseRecyclerAdapter<TemplateCategor
             // per bind.
             category_viewHolder.rv_category_posters.removeItemDecoration(recyclerSpace);
             category_viewHolder.rv_category_posters.addItemDecoration(recyclerSpace); //设置间距
-            TempIateAdapter adapter = new TempIateAdapter(mContext);
+            TemplateAdapter adapter = new TemplateAdapter(mContext);
             adapter.setmITempalteClick(templateClick);
             // The sort name is set before refreshList so every card in this row gets it.
             adapter.setSortName(item.getSort_name());

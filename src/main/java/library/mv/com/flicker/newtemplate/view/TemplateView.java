@@ -23,7 +23,7 @@ import java.util.Map;
 
 import library.mv.com.flicker.newtemplate.activity.TemplatePreShowListActivity;
 import library.mv.com.flicker.newtemplate.activity.TemplatersListActivity;
-import library.mv.com.flicker.newtemplate.adapter.TempIateAdapter;
+import library.mv.com.flicker.newtemplate.adapter.TemplateAdapter;
 import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
 import library.mv.com.flicker.newtemplate.interfaces.ITemplateClick;
 import library.mv.com.mssdklibrary.R;
@@ -36,7 +36,7 @@ import ms.refreshlibrary.utils.LogUtils;
  * opens the full template list.
  */
 public class TemplateView extends LinearLayout implements View.OnClickListener, ITemplateClick, IView {
-    private TempIateAdapter mAdapter;
+    private TemplateAdapter mAdapter;
     private Context mContext;
     private RelativeLayout rl_no_data;
     private ImageView iv_no_network;
@@ -70,7 +70,7 @@ public class TemplateView extends LinearLayout implements View.OnClickListener, 
         rl_no_data = (RelativeLayout) this.findViewById(R.id.rl_no_data);
         rl_no_data.setOnClickListener(this);
 
-        mAdapter = new TempIateAdapter(mContext);
+        mAdapter = new TemplateAdapter(mContext);
         mAdapter.setmITempalteClick(this);
         rv_haibao_content.setAdapter(mAdapter);
 

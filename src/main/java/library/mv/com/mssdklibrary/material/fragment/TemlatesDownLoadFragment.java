@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import library.mv.com.flicker.newtemplate.activity.TemplatePreShowListActivity;
-import library.mv.com.flicker.newtemplate.adapter.TempIateAdapter;
+import library.mv.com.flicker.newtemplate.adapter.TemplateAdapter;
 import library.mv.com.flicker.newtemplate.controller.TemplateController;
 import library.mv.com.flicker.newtemplate.db.DBTemplatesFileHelper;
 import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
@@ -54,7 +54,7 @@ public class TemlatesDownLoadFragment extends BaseMaterialManagerFragment implem
     //删除和全选
     private TextView tv_select_del;
     private TextView tv_select_all;
-    private TempIateAdapter mAdapter;
+    private TemplateAdapter mAdapter;
     private TemplateController mTemplateController;
     private ArrayList<NewTemplateDTO> templateDTOs;
     //保存的是数据库id
@@ -105,7 +105,7 @@ public class TemlatesDownLoadFragment extends BaseMaterialManagerFragment implem
 
         showLoaddingDialog();
 
-        mAdapter = new TempIateAdapter(getActivity());
+        mAdapter = new TemplateAdapter(getActivity());
         mAdapter.setViewType(1);
         mAdapter.setmITempalteClick(this);
         rv_posters_local.setAdapter(mAdapter);

@@ -14,14 +14,14 @@ import com.veltatix.util.DisplayMetricsUtils;
 
 import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
 import library.mv.com.flicker.newtemplate.interfaces.ITemplateClick;
-import library.mv.com.flicker.newtemplate.view.TempIateItemView;
+import library.mv.com.flicker.newtemplate.view.TemplateItemView;
 import library.mv.com.mssdklibrary.R;
 
 /**
  * View type comes from each item's getLoadMore value: 2 is a load-more button, 3 is a fixed-size
  * load-more cell, and anything else is a template card.
  */
-public class TempIateAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
+public class TemplateAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
     private Context mContext;
     private ITemplateClick mIPosterClick;
     private int viewsType;
@@ -32,7 +32,7 @@ public class TempIateAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
         this.mIPosterClick = templateClick;
     }
 
-    public TempIateAdapter(Context mContext) {
+    public TemplateAdapter(Context mContext) {
         this.mContext = mContext;
     }
 
@@ -62,7 +62,7 @@ public class TempIateAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
             default:
                 // viewsType is read only when a holder is created. Call setViewType before the
                 // list is shown, because existing holders keep their old layout.
-                TempIateItemView itemView = new TempIateItemView(mContext,viewsType);
+                TemplateItemView itemView = new TemplateItemView(mContext,viewsType);
                 return new ViewHolder(itemView);
         }
     }
@@ -105,12 +105,12 @@ public class TempIateAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        public ViewHolder(TempIateItemView itemView) {
+        public ViewHolder(TemplateItemView itemView) {
             super(itemView);
             this.itemView = itemView;
         }
 
-        TempIateItemView itemView;
+        TemplateItemView itemView;
     }
 
     class LoadMoreViewHolder extends RecyclerView.ViewHolder {

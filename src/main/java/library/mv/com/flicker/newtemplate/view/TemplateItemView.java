@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * One template card. It shows a title, a cover, a VIP mark, a download-state view and, in edit
  * mode, a selection checkbox. It listens on EventBus only while attached.
  */
-public class TempIateItemView extends RelativeLayout {
+public class TemplateItemView extends RelativeLayout {
     private View itemView;
     /**
      * 模板item的标题
@@ -97,7 +97,7 @@ public class TempIateItemView extends RelativeLayout {
         mIPosterClick = iPosterClick;
     }
 
-    public TempIateItemView(Context context, int type) {
+    public TemplateItemView(Context context, int type) {
         super(context);
         // This is set before initView, because initView passes it to the state view. The other
         // constructors leave it at 0.
@@ -105,12 +105,12 @@ public class TempIateItemView extends RelativeLayout {
         initView(context);
     }
 
-    public TempIateItemView(Context context, @Nullable AttributeSet attrs) {
+    public TemplateItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public TempIateItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public TemplateItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
