@@ -56,11 +56,11 @@ public class TemplatersListActivity extends BaseAcivity implements View.OnClickL
     private String activityName;
 
 
-    public static void startActivity(Context paramContext, String paramActivityId, String paramActivityName){
-        Intent intent = new Intent(paramContext, TemplatersListActivity.class);
-        intent.putExtra("activityId", paramActivityId);
-        intent.putExtra("activityName", paramActivityName);
-        ((Activity)paramContext).startActivityForResult(intent, Req);
+    public static void startActivity(Context context, String activityId, String activityName){
+        Intent intent = new Intent(context, TemplatersListActivity.class);
+        intent.putExtra("activityId", activityId);
+        intent.putExtra("activityName", activityName);
+        ((Activity)context).startActivityForResult(intent, Req);
     }
 
     @Override
@@ -121,19 +121,19 @@ public class TemplatersListActivity extends BaseAcivity implements View.OnClickL
     }
 
     @Override
-    public void geTempsSuccess(List<TemplateCategoryItem> paramList, int paramInt) {
+    public void geTempsSuccess(List<TemplateCategoryItem> templates, int type) {
         dissmissLoaddingDialog(2);
         sv_state.hideAllView();
         rv_posters.setVisibility(View.VISIBLE);
-        mAdapter.refreshList(paramList);
+        mAdapter.refreshList(templates);
     }
 
     @Override
-    public void getTempsdFail(String paramString, int paramInt1, int paramInt2) {
+    public void getTempsdFail(String errString, int errCode, int errNo) {
         dissmissLoaddingDialog(2);
         // && binds tighter than ||. Either a -1 code or the exact no-network message shows the
         // no-network view. Every other failure shows the no-data view.
-        if (-1 == paramInt2 || !TextUtils.isEmpty(paramString) && paramString.equals("无网络")){
+        if (-1 == errNo || !TextUtils.isEmpty(errString) && errString.equals("无网络")){
             rv_posters.setVisibility(View.GONE);
             sv_state.setNoNetWorkShow();
         }else{
@@ -164,16 +164,16 @@ public class TemplatersListActivity extends BaseAcivity implements View.OnClickL
     }
 
     @Override
-    public void tempClick(List<NewTemplateDTO> paramList, NewTemplateDTO paramNewTemplateDTO, String paramString2) {
+    public void tempClick(List<NewTemplateDTO> list, NewTemplateDTO templateDTO, String sortName) {
         Map<String, Object> map = new HashMap();
-        map.put(AnalysysConfigUtils.template_id,paramNewTemplateDTO.getId());
-        map.put(AnalysysConfigUtils.template_name,paramNewTemplateDTO.getName());
+        map.put(AnalysysConfigUtils.template_id,templateDTO.getId());
+        map.put(AnalysysConfigUtils.template_name,templateDTO.getName());
         map.put(AnalysysConfigUtils.page_name, "智能模板列表页面");
-        map.put(AnalysysConfigUtils.model_name,paramString2);
+        map.put(AnalysysConfigUtils.model_name,sortName);
         AnalysysConfigUtils.eventCollect(AnalysysConfigUtils.ai_template_click,map);
         LogUtils.i("tempClick==智能模板列表页面");
         // The list is copied before it is passed to the preview screen.
-        TemplatePreShowListActivity.startTemplatePreShowActivity(this, paramNewTemplateDTO, new ArrayList(paramList), false, 3);
+        TemplatePreShowListActivity.startTemplatePreShowActivity(this, templateDTO, new ArrayList(list), false, 3);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class TemplatersListActivity extends BaseAcivity implements View.OnClickL
 
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK (-1) reply for MyPosterDownLoadActivity.Req marks a deletion.
-        if (-1 == paramInt2 && paramInt1 == MyPosterDownLoadActivity.Req){
+        if (-1 == resultCode && requestCode == MyPosterDownLoadActivity.Req){
             isDel = true;
             if (mAdapter != null)
                 mAdapter.notifyDataSetChanged();
