@@ -188,8 +188,8 @@ public class TemplatersListActivity extends BaseAcivity implements View.OnClickL
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK (-1) reply for MyPosterDownLoadActivity.Req marks a deletion.
-        if (-1 == resultCode && requestCode == MyPosterDownLoadActivity.Req){
+        // Only a RESULT_OK reply for MyPosterDownLoadActivity.Req marks a deletion.
+        if (RESULT_OK == resultCode && requestCode == MyPosterDownLoadActivity.Req){
             isDel = true;
             if (mAdapter != null)
                 mAdapter.notifyDataSetChanged();
@@ -197,17 +197,16 @@ public class TemplatersListActivity extends BaseAcivity implements View.OnClickL
     }
 
     /**
-     * Returns RESULT_OK (-1) after a deletion and RESULT_CANCELED (0) otherwise. The byte widens
-     * to the same int value.
+     * Returns RESULT_OK after a deletion and RESULT_CANCELED otherwise.
      */
     public void finish() {
-        byte b;
+        int resultCode;
         if (isDel) {
-            b = -1;
+            resultCode = RESULT_OK;
         } else {
-            b = 0;
+            resultCode = RESULT_CANCELED;
         }
-        setResult(b);
+        setResult(resultCode);
         super.finish();
     }
 }
