@@ -346,9 +346,8 @@ public class MyTemlatesDownLoadActivity extends BaseAcivity implements View.OnCl
 
     @Override
     public void finish() {
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED: OK only if at least one deletion
-        // ran.
-        setResult(isDel ? -1 : 0);
+        // OK only if at least one deletion ran.
+        setResult(isDel ? RESULT_OK : RESULT_CANCELED);
         super.finish();
     }
 
