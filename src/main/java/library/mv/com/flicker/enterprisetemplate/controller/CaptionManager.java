@@ -120,7 +120,7 @@ public class CaptionManager implements EnterpriseEditCaptionLayout.ICaptionStyle
         ecl_caption_layout.setCurrentTime(currentClipInPoint,currentDuring);
         // A material that already has a style re-shows it instead of getting a second caption.
         if(currentMaterialDTO.getCaptionstyleInfo()!=null){
-            CaptionstyleInfo info = (CaptionstyleInfo) currentMaterialDTO.getCaptionstyleInfo();
+            CaptionstyleInfo info = currentMaterialDTO.getCaptionstyleInfo();
             ecl_caption_layout.showCaption(info);
         }else{
             ecl_caption_layout.addCaption();
