@@ -152,7 +152,7 @@ public class EnterpriseTemplateFragment extends BaseFragment implements View.OnC
         ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
             @Override
             public void run() {
-                ArrayList<EnterpriseTemplateDTO> templateDTOs = (ArrayList<EnterpriseTemplateDTO>) DBEnterpriseTemplateFileHelper.getInstance().getDownLoadedMaterials();
+                ArrayList<EnterpriseTemplateDTO> templateDTOs = DBEnterpriseTemplateFileHelper.getInstance().getDownLoadedMaterials();
                 if (templateDTOs.size() > 0) {
                     AppMainHandler.postOnUIThread(new Runnable() {
                         @Override
