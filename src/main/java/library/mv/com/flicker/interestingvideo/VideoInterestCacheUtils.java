@@ -341,7 +341,7 @@ public class VideoInterestCacheUtils {
             top=0;
             bottom=width;
             src=new Rect((int)left,(int)top,(int)right,(int)bottom);
-            dst=new Rect(0,0,(int)width,(int)width);
+            dst=new Rect(0,0,width,width);
             height=width;
         } else {
             r = (height / 2);
@@ -350,7 +350,7 @@ public class VideoInterestCacheUtils {
             top=0;
             bottom=height;
             src=new Rect((int)left,(int)top,(int)right,(int)bottom);
-            dst=new Rect(0,0,(int)height,(int)height);
+            dst=new Rect(0,0,height,height);
             width=height;
         }
         //创建一个以短边为边长的正方形位图
