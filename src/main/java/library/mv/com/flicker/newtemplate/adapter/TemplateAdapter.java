@@ -136,7 +136,7 @@ public class TemplateAdapter extends BaseRecyclerAdapter<NewTemplateDTO> {
             int width = DensityUtils.dp2px(AppConfig.getInstance().getContext(), 100f);
             int height = DensityUtils.dp2px(AppConfig.getInstance().getContext(), 178f);
             if (viewsType == 1) {
-                width = (int) ((DisplayMetricsUtils.getScreenWidth(AppConfig.getInstance().getContext()) - DensityUtils.dp2px(AppConfig.getInstance().getContext(), 60f)) / 3);
+                width = (DisplayMetricsUtils.getScreenWidth(AppConfig.getInstance().getContext()) - DensityUtils.dp2px(AppConfig.getInstance().getContext(), 60f)) / 3;
                 height = (int) (width * 1.78);
             }
             lp.width = width;
