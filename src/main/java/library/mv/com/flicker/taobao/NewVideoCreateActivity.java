@@ -296,7 +296,7 @@ public class NewVideoCreateActivity extends AMSCreateActivity implements MSMater
         if (TextUtils.isEmpty(msFilePath)) {
             return;
         }
-        List<MSMediaInfo> msMediaInfoList = (List<MSMediaInfo>) MSJsonUtils.getArrayData
+        List<MSMediaInfo> msMediaInfoList = MSJsonUtils.getArrayData
                 (FileUtil.readFileContent(msFilePath), MSMediaInfo.class);
         EditData editData = new EditData();
         editData.setMsMediaInfoList((ArrayList) msMediaInfoList);
