@@ -851,8 +851,7 @@ public class PosterExtraEditActivityNew extends BaseAcivity implements View.OnCl
         // Example: 2,345,000 gives "2.3" and 3,000,000 gives "3".
         float ms = timeUs / 1000f / 1000f;
         DecimalFormat df = new DecimalFormat("#.#");
-        String format = df.format(ms);
-        return format;
+        return df.format(ms);
     }
 
     @Override
