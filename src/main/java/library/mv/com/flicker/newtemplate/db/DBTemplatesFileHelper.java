@@ -246,8 +246,7 @@ public class DBTemplatesFileHelper extends SQLiteOpenHelper {
         try {
             // Only the first matching row is returned.
             if (cursor != null && cursor.moveToNext()) {
-                NewTemplateDTO newMaterial = getNewTemplateDTO(cursor);
-                return newMaterial;
+                return getNewTemplateDTO(cursor);
             }
         } finally {
             if (cursor != null) {
