@@ -257,8 +257,7 @@ public class DBPostersFileHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, new String[]{materialID});
         try {
             while (null != cursor && cursor.moveToNext()) {
-                PosterItem posterItem = getPosterItem(cursor);
-                return posterItem;
+                return getPosterItem(cursor);
             }
         } finally {
             if (cursor != null) {
