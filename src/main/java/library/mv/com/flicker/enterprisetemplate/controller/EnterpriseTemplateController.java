@@ -37,24 +37,24 @@ public class EnterpriseTemplateController extends BaseController<IEnterpriseTemp
         MSHttpClient.getHttpWithToken(AppConfig.BASEURLNEW, "/v2/material/list", req, EnterpriseTemplateDataResp.class, new IUICallBack<EnterpriseTemplateDataResp>() {
                     @Override
                     public void onSuccessUIThread(EnterpriseTemplateDataResp result, int requestCode) {
-                        IEnterpriseTemplateView stub = getView();
-                        if(stub!=null){
+                        IEnterpriseTemplateView view = getView();
+                        if(view!=null){
                             // An empty or missing list counts as failure. In that case
                             // getEnterpriseTemplateFail can receive errNo 0 together with the
                             // server's errString.
                             if(result.errNo == 0&& result.data != null && result.data.getList() !=null&& result.data.getList().size()!=0){
-                                stub.getEnterpriseTemplateSuccess(result.data, requestCode);
+                                view.getEnterpriseTemplateSuccess(result.data, requestCode);
                             }else{
-                                stub.getEnterpriseTemplateFail(result.errString,requestCode,result.errNo);
+                                view.getEnterpriseTemplateFail(result.errString,requestCode,result.errNo);
                             }
                         }
                     }
 
                     @Override
                     public void onFailUIThread(String errorMessage, int errorCode, int requestCode) {
-                        IEnterpriseTemplateView stub = getView();
-                        if(stub!=null){
-                            stub.getEnterpriseTemplateFail(errorMessage,requestCode,errorCode);
+                        IEnterpriseTemplateView view = getView();
+                        if(view!=null){
+                            view.getEnterpriseTemplateFail(errorMessage,requestCode,errorCode);
                         }
                     }
                 });
@@ -95,23 +95,23 @@ public class EnterpriseTemplateController extends BaseController<IEnterpriseTemp
         MSHttpClient.getHttpWithToken(AppConfig.BASEURLNEW, "/v1/hottemplate/gethottemplatebyid", req, TemplateLoaclItem.class, new IUICallBack<TemplateLoaclItem>() {
                     @Override
                     public void onSuccessUIThread(TemplateLoaclItem result, int requestCode) {
-                        IEnterpriseTemplateView stub = getView();
-                        if(stub !=null){
+                        IEnterpriseTemplateView view = getView();
+                        if(view !=null){
                             // Only null data counts as failure here. An empty result is passed on
                             // as success, unlike the template list request.
                             if(result.errNo == 0&& result.data != null ){
-                                stub.getTemplatesLocalSuccess(result.data, requestCode);
+                                view.getTemplatesLocalSuccess(result.data, requestCode);
                             }else{
-                                stub.getTemplatesLocaldFail(result.errString,requestCode,result.errNo);
+                                view.getTemplatesLocaldFail(result.errString,requestCode,result.errNo);
                             }
                         }
                     }
 
                     @Override
                     public void onFailUIThread(String errorMessage, int errorCode, int requestCode) {
-                        IEnterpriseTemplateView stub = getView();
-                        if(stub!=null){
-                            stub.getTemplatesLocaldFail(errorMessage,requestCode,errorCode);
+                        IEnterpriseTemplateView view = getView();
+                        if(view!=null){
+                            view.getTemplatesLocaldFail(errorMessage,requestCode,errorCode);
                         }
                     }
                 });
