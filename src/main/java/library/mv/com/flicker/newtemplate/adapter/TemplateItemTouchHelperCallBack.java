@@ -57,7 +57,7 @@ public class TemplateItemTouchHelperCallBack extends ItemTouchHelper.Callback {
      * 当某个item被滑动删除的时候被回调
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
