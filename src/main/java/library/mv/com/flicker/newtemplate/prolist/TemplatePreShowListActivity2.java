@@ -649,7 +649,7 @@ public class TemplatePreShowListActivity2 extends BaseAcivity implements View.On
     }
 
     @Override
-    public void success(IDownLoadDTO downLoadDTO, FileInfo fileInfo, int i) {
+    public void success(IDownLoadDTO downLoadDTO, FileInfo fileInfo, int taskType) {
         // Resetting to init_state makes the button read "立即使用" again for this item.
         DownloadState downloadState = downloadMap.get(downLoadDTO);
         if (downloadState != null) {
@@ -682,7 +682,7 @@ public class TemplatePreShowListActivity2 extends BaseAcivity implements View.On
     }
 
     @Override
-    public void fail(IDownLoadDTO downLoadDTO, String s, int i) {
+    public void fail(IDownLoadDTO downLoadDTO, String responseMsg, int taskType) {
         DownloadState downloadState = downloadMap.get(downLoadDTO);
         if (downloadState != null) {
             downloadState.setState(retry_state);
@@ -695,7 +695,7 @@ public class TemplatePreShowListActivity2 extends BaseAcivity implements View.On
     }
 
     @Override
-    public void progress(IDownLoadDTO downLoadDTO, long downloadSize, long countSize, int i) {
+    public void progress(IDownLoadDTO downLoadDTO, long downloadSize, long countSize, int taskType) {
         DownloadState downloadState = downloadMap.get(downLoadDTO);
         // The percentage is computed in long arithmetic, so large byte counts cannot overflow int.
         // countSize must be positive, because zero throws ArithmeticException. Example: 3,500,000
