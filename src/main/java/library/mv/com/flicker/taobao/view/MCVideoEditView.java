@@ -91,7 +91,7 @@ public class MCVideoEditView extends RelativeLayout implements OnRangeChangeList
         //发生滚动属性值调整更新
         mThumbnailSequenceView.setOnScrollChangeListenser(new NvsMultiThumbnailSequenceView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged(NvsMultiThumbnailSequenceView nvsMultiThumbnailSequenceView, int i, int i1) {
+            public void onScrollChanged(NvsMultiThumbnailSequenceView view, int x, int oldX) {
                 mRangeSlider.isScroll();
             }
         });
