@@ -214,7 +214,7 @@ public class CalendarView extends ViewGroup implements ItemCanlendarView.Detache
         if (diaryPublicDataResp == null || diaryPublicDataResp.errNo != 0) {
             return;
         }
-        List<DiaryInfo> data = (List<DiaryInfo>) diaryPublicDataResp.data;
+        List<DiaryInfo> data = diaryPublicDataResp.data;
         if (data == null) {
             return;
         }
