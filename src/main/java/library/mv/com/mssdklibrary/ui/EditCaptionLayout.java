@@ -280,7 +280,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
             case 3:
                 Collections.sort(boundingRectangleVertices, new PointXComparator());
                 float abs3 = boundingRectangleVertices.get(3).x - boundingRectangleVertices.get(0).x;
-                float v2 = boundingRectangleVertices.get(0).x + (float) (abs3/2.0f);
+                float v2 = boundingRectangleVertices.get(0).x + abs3/2.0f;
                 v2 =   -v2  ;
                 captionTranslation = new PointF(v2, 0);
                 break;
@@ -306,7 +306,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
             case 6:
                 Collections.sort(boundingRectangleVertices, new PointYComparator());
                 float abs2 = boundingRectangleVertices.get(3).y - boundingRectangleVertices.get(0).y;
-                float middleTop = boundingRectangleVertices.get(0).y + (float) (abs2/2.0f);
+                float middleTop = boundingRectangleVertices.get(0).y + abs2/2.0f;
                 middleTop= -middleTop;
                 captionTranslation = new PointF(0, middleTop);
                 break;
