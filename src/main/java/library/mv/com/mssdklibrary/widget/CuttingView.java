@@ -713,7 +713,7 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
                 long startTime = (long) (msMediaInfo.getStartPosition() * msMediaInfo.getDuration() * 10);
                 long endTime = (long) (msMediaInfo.getEndPosition() * msMediaInfo.getDuration() * 10);
 
-                speedVideoView.setTime((long) Math.abs(startTime - endTime) / 1000);
+                speedVideoView.setTime(Math.abs(startTime - endTime) / 1000);
                 ll_cutting_content.addView(speedVideoView, params);
             }
         } else if (getResources().getString(R.string.cutting_time).equals(selectTextStr)) {
@@ -2016,7 +2016,7 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
             return;
         }
 
-        float realProgress = ((float) (zoom) * 1.0f / (float) (10));
+        float realProgress = (zoom * 1.0f / (float) (10));
         Log.i("CuttingZoom", "zoom:" + realProgress);
         MSMediaInfo cloneMsMediaInfo = getCloneMsMediaInfo();
         List<TransferFxDTO> videoFxList = cloneMsMediaInfo.getVideoFxList();
