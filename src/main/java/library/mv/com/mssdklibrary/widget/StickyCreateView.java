@@ -260,7 +260,7 @@ public class StickyCreateView extends LinearLayout implements View.OnClickListen
             ll_create_caption = mICreateActivityCallBack.getll_create_caption();
             mDrawRect = new DrawRect(getContext());
             mDrawRect.SetOnTouchListener(this);
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll_create_caption.getLayoutParams();
+            ViewGroup.LayoutParams lp = ll_create_caption.getLayoutParams();
             ll_create_caption.addView(mDrawRect, lp);
         }
 
