@@ -478,7 +478,7 @@ public class MultiMusicView extends LinearLayout implements View.OnClickListener
                 cb_music_fade.setVisibility(VISIBLE);
                 List<NvsAudioClip> nvsAudioClipList = this.currentAduioInfo.getNvsAudioClipList();
                 cb_music_fade.setTag(nvsAudioClipList);
-                cb_music_fade.setChecked(((AduioInfo) this.currentAduioInfo).isFade());
+                cb_music_fade.setChecked(this.currentAduioInfo.isFade());
                 if(nvsAudioClipList != null && nvsAudioClipList.size() > 0){
                     NvsAudioClip nvsAudioClip = nvsAudioClipList.get(0);
                     if(nvsAudioClip != null){
