@@ -126,13 +126,13 @@ public class MusicCategoryActivity extends BaseAcivity implements View.OnClickLi
     }
 
     @Override
-    public void initParams(Bundle paramBundle) {
-        super.initParams(paramBundle);
+    public void initParams(Bundle bundle) {
+        super.initParams(bundle);
         // Missing extras default to empty strings, so the category request and the title never
         // receive null.
-        category_name = paramBundle.getString(CATEGORYNAME, "");
-        category = paramBundle.getString(CATEGORY, "");
-        isSelectBackgound = paramBundle.getBoolean(SelectBackgound, false);
+        category_name = bundle.getString(CATEGORYNAME, "");
+        category = bundle.getString(CATEGORY, "");
+        isSelectBackgound = bundle.getBoolean(SelectBackgound, false);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MusicCategoryActivity extends BaseAcivity implements View.OnClickLi
 
             callBack("", musicName, filePath, leftFilePro, rightFilePro, isSelectBackgound);
         } else if (v == backButton) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -456,10 +456,10 @@ public class MusicCategoryActivity extends BaseAcivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key returns the same result as the title-bar back button, -1 (RESULT_OK),
+        // The back key returns the same result as the title-bar back button, RESULT_OK,
         // before super handles the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 
