@@ -183,8 +183,7 @@ public class MSCamreActivity extends BaseAcivity implements NvsStreamingContext.
             actualimagecursor.moveToFirst();
             img_path = actualimagecursor.getString(actual_image_column_index);
         }
-        File file = new File(img_path);
-        return file;
+        return new File(img_path);
     }
 
     /**
