@@ -297,8 +297,7 @@ public class MSCreateActivity extends AMSCreateActivity implements View.OnClickL
      */
     public static Intent startGetIntentMSCreate(Context context) {
         mDraftInfo = null;
-        Intent in = new Intent(context, MSCreateActivity.class);
-        return in;
+        return new Intent(context, MSCreateActivity.class);
     }
 
     @Override
