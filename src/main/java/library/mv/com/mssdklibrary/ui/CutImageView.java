@@ -489,7 +489,6 @@ public class CutImageView extends View {
         float scaleHeight = ((float) dstHeight) / h;
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
     }
 }
