@@ -695,8 +695,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
         Region region = new Region();
         Region clip = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         region.setPath(mpath, clip);
-        boolean contains = region.contains((int) x, (int) y);
-        return contains;
+        return region.contains((int) x, (int) y);
     }
 
 
@@ -713,8 +712,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
         Region region = new Region();
         Region clip = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         region.setPath(mpath, clip);
-        boolean contains = region.contains((int) x, (int) y);
-        return contains;
+        return region.contains((int) x, (int) y);
     }
 
     @Override
@@ -1144,8 +1142,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
 
         @Override
         public int compare(PointF o1, PointF o2) {
-            int result = (int) (o1.x - o2.x);
-            return result;
+            return (int) (o1.x - o2.x);
         }
     }
 
@@ -1156,8 +1153,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
 
         @Override
         public int compare(PointF o1, PointF o2) {
-            int result = (int) (o1.y - o2.y);
-            return result;
+            return (int) (o1.y - o2.y);
         }
     }
 }
