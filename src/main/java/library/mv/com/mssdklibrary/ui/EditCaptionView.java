@@ -238,8 +238,7 @@ public class EditCaptionView extends View implements EditCaptionLayout.ISetBaseS
         // the box's own rotation.
         double degrees = Math.toDegrees(Math.atan2(distance4PointF(pointF00,pointF01), distance4PointF(pointF00,pointF03)));
         oldAngle = degrees;
-        float z = (float) (degrees3 - degrees);
-        return z;
+        return (float) (degrees3 - degrees);
     }
 
     private double distance4PointF(PointF pointF0, PointF pointF01) {
