@@ -787,8 +787,7 @@ public class FrameProgressView extends View {
         // getDuration(). For example, 20 frames of 25 px make 500 px, so a scroll of -250 px gives
         // half the duration. The absolute value is taken because scrolling forward makes scrollX
         // negative.
-        long currentPosition = (long) ((Math.abs(scrollX + currentscrollX) * 1.0f) / (bitmapNum * widthV) * mMSMaterilControl.getDuration());
-        return currentPosition;
+        return (long) ((Math.abs(scrollX + currentscrollX) * 1.0f) / (bitmapNum * widthV) * mMSMaterilControl.getDuration());
     }
 
     /**
@@ -803,8 +802,7 @@ public class FrameProgressView extends View {
         // This is the inverse of getCurrentPosition: time 0 sits at middleMark shifted by the
         // current scroll. For example, with middleMark 400, scroll -250, a 500 px strip and
         // duration 10000, time 5000 gives 400 - 250 + 250 = 400, which is the middle line.
-        float currentX = middleMark + scrollX + currentscrollX + percent;
-        return currentX;
+        return middleMark + scrollX + currentscrollX + percent;
 
     }
 
