@@ -128,8 +128,7 @@ public class ImageCuttingView extends View {
         float top = (1 - rect.top) * heigthV / 2 + allRectf.top;
         float right = (rect.right + 1) * widthV / 2 + allRectf.left;
         float bottom = (1 - rect.bottom) * heigthV / 2 + allRectf.top;
-        RectF rectF = new RectF(left, top, right, bottom);
-        return rectF;
+        return new RectF(left, top, right, bottom);
     }
 
     /**
@@ -142,8 +141,7 @@ public class ImageCuttingView extends View {
         float top = 1 - (rect.top - allRectf.top) * 2 / heigthV;
         float right = (rect.right - allRectf.left) * 2 / widthV - 1;
         float bottom = 1 - (rect.bottom - allRectf.top) * 2 / heigthV;
-        RectF rectF = new RectF(left, top, right, bottom);
-        return rectF;
+        return new RectF(left, top, right, bottom);
     }
 
     @Override
