@@ -67,8 +67,7 @@ public class ImageTimeLongProgressView extends View {
         if (i1 > 3) {
             sunTime += 5;
         }
-        float v = sunTime * 1f / 10f;
-        return v;
+        return sunTime * 1f / 10f;
     }
 
     /**
@@ -77,8 +76,7 @@ public class ImageTimeLongProgressView extends View {
      */
     private float getXByTime(float time) {
         float temp = (time - minTime);
-        float x = temp * (getWidth() - dp2px_6 * 2) / (maxTime - minTime) + dp2px_6;
-        return x;
+        return temp * (getWidth() - dp2px_6 * 2) / (maxTime - minTime) + dp2px_6;
     }
 
     /**
