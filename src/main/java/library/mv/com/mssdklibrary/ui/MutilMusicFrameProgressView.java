@@ -521,8 +521,7 @@ public class MutilMusicFrameProgressView extends View {
     private int defultIndex = -1;
 
     private int getTextWidth(String content) {
-        int bounds = (int) mPaint.measureText(content);
-        return bounds;
+        return (int) mPaint.measureText(content);
     }
 
     private void drawImg(Canvas canvas, Bitmap b) {
