@@ -79,7 +79,6 @@ public class ZoomProgressView extends View {
 
     private float getPro() {
         // Float division: a duration of 0 gives Infinity or NaN, not an exception.
-        float pro = currentPosition * 1f / duration;
-        return pro;
+        return currentPosition * 1f / duration;
     }
 }
