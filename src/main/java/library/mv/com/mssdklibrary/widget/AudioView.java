@@ -236,7 +236,7 @@ public class AudioView extends LinearLayout implements View.OnClickListener, Fra
         liveWindow = mICreateActivityCallBack.getlw_ms_create_play();
         fpv_caption_pro.setIStyleChange(this);
         fpv_caption_pro.setIFrameProgressListener(this);
-        ll_ms_create_right.addView(music_volume_layout, new LinearLayout.LayoutParams(-1, -1));
+        ll_ms_create_right.addView(music_volume_layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         vpv_music_progress.setVolumeProgressListener(this);
         progressDialog = new CommonProgressDialog(getContext());
         progressDialog.setMessageNew("正在转码中请稍后");
