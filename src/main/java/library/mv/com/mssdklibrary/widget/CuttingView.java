@@ -369,9 +369,8 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
             }
         });
 
-        // MATCH_PARENT width and WRAP_CONTENT height, shared by every panel added here and by the
-        // volume layout.
-        params = new LinearLayout.LayoutParams(-1, -2);
+        // Shared by every panel added here and by the volume layout.
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ItemTouchHelper.Callback callBack = new MyItemTouchHelperCallBack();
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callBack);
         mItemTouchHelper.attachToRecyclerView(rv_cutting_content);
