@@ -177,9 +177,9 @@ public class PublishVideoActivity extends BaseAcivity implements SelectProgressB
 
     @Override
     public void onBackPressed() {
-        // Result code 5 equals PUBLISHVIDEOACTIVITYCODE. The watermark and animated sticker are
-        // removed from the shared timeline before leaving, so they do not stay on it.
-        setResult(5);
+        // The watermark and animated sticker are removed from the shared timeline before leaving,
+        // so they do not stay on it.
+        setResult(PUBLISHVIDEOACTIVITYCODE);
         MSMaterilControl.getInstance().deleteWaterMark();
         if(publish != null) {
             publish.removeAnimatedSticker();
