@@ -82,7 +82,7 @@ public class MusicCategoryActivity extends BaseAcivity implements View.OnClickLi
         intent.putExtra(CATEGORYNAME, categoryname);
         intent.putExtra(CATEGORY, category);
         intent.putExtra(SelectBackgound, isSelectBackgound);
-        ((Activity) context).startActivityForResult(intent, 1001);
+        ((Activity) context).startActivityForResult(intent, SelectMusicActivity.SELECT_REQ);
     }
 
     @Override
