@@ -2179,7 +2179,7 @@ public class MSCreateActivity extends AMSCreateActivity implements View.OnClickL
         // the preview.
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 1:
+            case SelectMusicActivity.RESULTCODE:
                 long startPosition = data.getLongExtra("startPosition", -1);
                 long endPosition = data.getLongExtra("endPosition", -1);
                 String filePath = data.getStringExtra("filePath");
@@ -2211,7 +2211,7 @@ public class MSCreateActivity extends AMSCreateActivity implements View.OnClickL
                 MSMaterilControl.getInstance().addBackMusic();
                 MSMaterilControl.getInstance().playView();
                 break;
-            case 2:
+            case RESULTCODE:
                 //添加素材
                 String path = data.getStringExtra("extra_media_selected");
                 if (TextUtils.isEmpty(path)) {
@@ -2227,7 +2227,7 @@ public class MSCreateActivity extends AMSCreateActivity implements View.OnClickL
                     }
                 }
                 break;
-            case 3:
+            case SelectMusicActivity.MUTILRESULTCODE:
                 if (multiMusicView == null) {
                     return;
                 }
@@ -2253,7 +2253,7 @@ public class MSCreateActivity extends AMSCreateActivity implements View.OnClickL
                     multiMusicView.addMusic(info);
                 }
                 break;
-            case 5:
+            case PublishVideoActivityNew.PUBLISHVIDEOACTIVITYCODE:
                 // The preview is reattached and played from 0 before the next guide step is shown.
                 reInitLiveWindow();
                 showNextGuideView();
