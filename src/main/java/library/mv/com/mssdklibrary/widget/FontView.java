@@ -472,8 +472,8 @@ public class FontView extends LinearLayout implements CompoundButton.OnCheckedCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
-        // Type 22 reloads everything, including recommended fonts, off the main thread.
-        if (event.type == 22) {
+        // Type FONT reloads everything, including recommended fonts, off the main thread.
+        if (event.type == FontNewActivity.FONT) {
             ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
                 @Override
                 public void run() {
