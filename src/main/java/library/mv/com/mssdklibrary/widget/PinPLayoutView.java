@@ -239,9 +239,9 @@ public class PinPLayoutView extends RelativeLayout implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                MotionEvent obj = (MotionEvent) msg.obj;
-                if (Math.abs(obj.getRawX() - startX) < 10
-                        && Math.abs(obj.getRawY() - startY) < 10) {
+                MotionEvent motionEvent = (MotionEvent) msg.obj;
+                if (Math.abs(motionEvent.getRawX() - startX) < 10
+                        && Math.abs(motionEvent.getRawY() - startY) < 10) {
                     pinPLayoutClickListener.longClickListener(msg.arg1);
                 }
             }
