@@ -87,8 +87,8 @@ public class MusicTabView extends LinearLayout implements View.OnClickListener, 
     /**
      * 1 scrolls to the right end; any other value scrolls to the left end.
      */
-    public void scrollTo(int arg0) {
-        if (arg0 == 1) {//向右移动
+    public void scrollTo(int direction) {
+        if (direction == 1) {//向右移动
             scrollview_h.fullScroll(View.FOCUS_RIGHT);
         } else {//向左移动
             scrollview_h.fullScroll(View.FOCUS_LEFT);
