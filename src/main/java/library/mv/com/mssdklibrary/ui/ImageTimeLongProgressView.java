@@ -61,10 +61,10 @@ public class ImageTimeLongProgressView extends View {
         // Snaps to 0.5 steps on the truncated tenth: 2.84 gives 28, remainder 3, so 2.5; 2.94
         // gives 29, remainder 4, so 3.0.
         int timeInt = (int) (time * 10);
-        int i = timeInt / 5;
-        int i1 = timeInt % 5;
-        int sunTime = i * 5;
-        if (i1 > 3) {
+        int steps = timeInt / 5;
+        int remainder = timeInt % 5;
+        int sunTime = steps * 5;
+        if (remainder > 3) {
             sunTime += 5;
         }
         return sunTime * 1f / 10f;
