@@ -158,7 +158,7 @@ public class StickyView extends LinearLayout implements View.OnClickListener, IM
             List<CategoryInfo> infos = adapter.getCategorys();
             haveNewList = new ArrayList<>();
             for (CategoryInfo info : infos) {
-                int newstate = info.haveNew == 1 ? 0 : 8;
+                int newstate = info.haveNew == 1 ? View.VISIBLE : View.GONE;
                 haveNewList.add(newstate);
             }
         }
