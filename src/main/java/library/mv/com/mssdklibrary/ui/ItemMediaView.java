@@ -123,9 +123,9 @@ public class ItemMediaView extends RelativeLayout {
                 boolean flag = false;
                 // The map marks paths already sent for frame extraction, so each path is decoded
                 // at most once across rebinds.
-                Boolean booleanO = map.get(model);
-                if (booleanO != null) {
-                    flag = booleanO;
+                Boolean alreadySent = map.get(model);
+                if (alreadySent != null) {
+                    flag = alreadySent;
                 }
 
                 if (bitmap == null && !flag) {
@@ -394,10 +394,10 @@ public class ItemMediaView extends RelativeLayout {
             // The "1" suffix keeps this size-probe flag apart from the frame-decode flag stored
             // under the bare path.
             String keyFlag = tdi.getFilePath() + "1";
-            Boolean booleanO = map.get(keyFlag);
+            Boolean alreadySent = map.get(keyFlag);
             boolean flag = false;
-            if (booleanO != null) {
-                flag = booleanO;
+            if (alreadySent != null) {
+                flag = alreadySent;
             }
             iv_media_4k.setTag(R.id.iv_media_4k, tdi.getFilePath());
             if (!flag) {
