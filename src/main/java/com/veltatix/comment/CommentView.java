@@ -368,7 +368,7 @@ public class CommentView extends BaseFragmentActivity implements ICommentCallBac
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && MSGetBarUtils.haveNavgtion(CommentView.this)) {
                         allHeight = allHeight + MSGetBarUtils.getNavigationHeight();
                     }
-                    int keyboardHeight = ((int) comment_bottom_rl.getTop()+ DensityUtils.dp2px(CommentView.this, 49));
+                    int keyboardHeight = (comment_bottom_rl.getTop()+ DensityUtils.dp2px(CommentView.this, 49));
                     double percentage = keyboardHeight / (double)(allHeight);
                     //输入框底部高于屏幕高度的3/4时视为键盘弹出
                     boolean visiable = percentage<0.75&&percentage>0;
