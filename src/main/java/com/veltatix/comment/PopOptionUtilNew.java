@@ -49,7 +49,7 @@ public class PopOptionUtilNew {
         // This leaves 80dp of screen width, 40dp per side to match the x used in show(). For
         // example, a 1080px screen at density 3 gives 1080 - 240 = 840px.
         int width = DisplayMetricsUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 80);
-        popupWindow = new PopupWindow(popView, (int)width, (int) DensityUtils.dp2px(context,
+        popupWindow = new PopupWindow(popView, width, DensityUtils.dp2px(context,
                 116), true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWidth = popView.getMeasuredWidth();
