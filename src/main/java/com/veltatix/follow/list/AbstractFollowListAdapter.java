@@ -48,7 +48,7 @@ public class AbstractFollowListAdapter<T extends IFollowItem> extends MSBaseAdap
 
             IFollowItem item=FollowTextView.getMatch(getItems(),userId);
             if(item!=null){
-                ((IFollowItem)item).setfollow(resp.relationship);
+                item.setfollow(resp.relationship);
             }
             notifyDataSetChanged() ;
         }
