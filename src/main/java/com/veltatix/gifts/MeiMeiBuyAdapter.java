@@ -60,7 +60,7 @@ public class MeiMeiBuyAdapter extends MSBaseAdapter{
             dialog.show();
             // The width is the window width minus 60 (3*20). For example, 1080 becomes 1020. This
             // requires the adapter's Context to be an Activity.
-            int width = (int)(MSUtils.getWindowsWidth((Activity) getContext())-3*20);
+            int width = MSUtils.getWindowsWidth((Activity) getContext())-3*20;
             dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
             //埋点：
