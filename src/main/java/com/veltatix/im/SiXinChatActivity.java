@@ -271,7 +271,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
                 } else {
                     popOptionUtil.setExtraOffset(0);
                 }
-                Message message = (Message) adapter.getItem(position);
+                Message message = adapter.getItem(position);
                 // The id and position stored here are what onNextClick later passes to deleteMsg.
                 popOptionUtil.setmMsgId(message.getId());
                 MessageContent messageContent = message.getContent();
