@@ -881,7 +881,7 @@ public class StartActivityNew extends BaseAcivity implements IMSPermissions, Vie
 
         try {
             Class cls = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", (Class[]) new Class[0]);
+            Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
             declaredMethod.setAccessible(true);
             Object activityThread = declaredMethod.invoke(null, new Object[]{});
             Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
