@@ -182,7 +182,7 @@ public class AppUpdateService {
             @Override
             public void progress(long cur, long total, int requestCode) {
                 int progress = (int) (cur * 100 / total);
-                builder.setProgress(100, (int) (progress), false);
+                builder.setProgress(100, progress, false);
                 builder.setContentText("下载进度:" + (progress) + "%");
                 notification = builder.build();
                 notificationManager.notify(1, notification);
