@@ -59,7 +59,7 @@ public class NumberUtils {
         if (curNum >= 10000) {
             // The value is rounded down to one decimal, so 123456 becomes 12.3456 and then
             // "12.3W". Quotients above 999.9 are capped first.
-            double numW = (double) (curNum / 10000.0);
+            double numW = curNum / 10000.0;
             if (numW > 999.9){
                 numW = 999.9;
             }
