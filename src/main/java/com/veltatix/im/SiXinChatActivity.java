@@ -323,9 +323,9 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back finishes the screen here, so it never pops the
-        // emoji-panel transaction that was added to the back stack in initEmotionMainFragment.
-        if (keyCode == 4) {
+        // Back finishes the screen here, so it never pops the emoji-panel transaction that was
+        // added to the back stack in initEmotionMainFragment.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //按下的如果是BACK
             finish();
             return true;
