@@ -53,8 +53,7 @@ public class GiftPackageSpUtils {
      */
     public boolean getsetReceive() {
         // Defaults to true, so it reports received until a value is stored.
-        boolean isreceive = sp.getBoolean(sp_receive, true);
-        return isreceive;
+        return sp.getBoolean(sp_receive, true);
     }
 
     /**
@@ -73,13 +72,11 @@ public class GiftPackageSpUtils {
      */
     public boolean getNewUser() {
         // Defaults to true until setNewUser() stores a value.
-        boolean isreceive = sp.getBoolean(sp_newuser, true);
-        return isreceive;
+        return sp.getBoolean(sp_newuser, true);
     }
 
     public boolean getNewUser(boolean defValue) {
-        boolean isreceive = sp.getBoolean(sp_newuser, defValue);
-        return isreceive;
+        return sp.getBoolean(sp_newuser, defValue);
     }
 
     /*
