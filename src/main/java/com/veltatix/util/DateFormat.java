@@ -168,8 +168,7 @@ public class DateFormat {
             // Parsing and formatting again normalises the date: "2017-9-1" becomes "2017-09-01",
             // and trailing text such as a time is dropped. Returns "" on failure.
             Date time = sdf.parse(date);
-            String chatting_date = sdf.format(time);
-            return chatting_date;
+            return sdf.format(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -196,8 +195,7 @@ public class DateFormat {
 
     public static String getDateFormTimeLong(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String chatting_date = sdf.format(new Date(time));
-        return chatting_date;
+        return sdf.format(new Date(time));
     }
 
     public static String getDateFormTimeNew(String date) {
@@ -206,8 +204,7 @@ public class DateFormat {
         String result = "";
         try {
             Date time = sdf.parse(date);
-            String chatting_date = sdf.format(time);
-            return chatting_date;
+            return sdf.format(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
