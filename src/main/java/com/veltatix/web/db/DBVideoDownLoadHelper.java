@@ -197,8 +197,7 @@ public class DBVideoDownLoadHelper extends SQLiteOpenHelper {
      */
     public int deleteMaterialByID(String videoID) {
         SQLiteDatabase db = getDb();
-        int num = db.delete(TABLE_COLUMNS, VIDEO_ID + " = ?", new String[]{videoID});
-        return num;
+        return db.delete(TABLE_COLUMNS, VIDEO_ID + " = ?", new String[]{videoID});
     }
 
     /**
