@@ -83,65 +83,65 @@ public class OpenClickActivityNew extends Activity {
 
             notificationDto = new NotificationDto();
             try {
-                JSONObject jsonObject2 = new JSONObject(extras);
-                notificationDto.setAction((String) jsonObject2.get("action"));
+                JSONObject extrasJson = new JSONObject(extras);
+                notificationDto.setAction((String) extrasJson.get("action"));
                 try {
-                    notificationDto.setVideoId((String) jsonObject2.get("videoId"));
+                    notificationDto.setVideoId((String) extrasJson.get("videoId"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    notificationDto.setPushReason((String) jsonObject2.get("pushReason"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-                try {
-                    notificationDto.setActivityId((String) jsonObject2.get("activityId"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    notificationDto.setUrl((String) jsonObject2.get("url"));
+                    notificationDto.setPushReason((String) extrasJson.get("pushReason"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    notificationDto.setMemberType((String) jsonObject2.get("memberType"));
+                    notificationDto.setActivityId((String) extrasJson.get("activityId"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    notificationDto.setUrl((String) extrasJson.get("url"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    notificationDto.setMemberType((String) extrasJson.get("memberType"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    notificationDto.setType((String) jsonObject2.get("type"));
+                    notificationDto.setType((String) extrasJson.get("type"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    notificationDto.setMemberType("" + ((Integer) jsonObject2.get("memberType")).intValue());
+                    notificationDto.setMemberType("" + ((Integer) extrasJson.get("memberType")).intValue());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    notificationDto.setType("" + ((Integer) jsonObject2.get("type")).intValue());
+                    notificationDto.setType("" + ((Integer) extrasJson.get("type")).intValue());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    notificationDto.setChannelId((Integer)jsonObject2.get("channelId"));
+                    notificationDto.setChannelId((Integer)extrasJson.get("channelId"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    notificationDto.setRecordDate((String)jsonObject2.get("recordDate"));
+                    notificationDto.setRecordDate((String)extrasJson.get("recordDate"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    notificationDto.setChannelName((String)jsonObject2.get("channelName"));
+                    notificationDto.setChannelName((String)extrasJson.get("channelName"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
