@@ -312,31 +312,31 @@ public class OpenClickActivityNew extends Activity {
         Intent intent = new Intent();
 
         Context activity = PublicActivityLifeCycleCallback.isRunningActivity();
-        Context activity2 = null;
+        Context startContext = null;
         if (activity != null) {
-            activity2 = PublicActivityLifeCycleCallback.isRunningActivity();
+            startContext = PublicActivityLifeCycleCallback.isRunningActivity();
         } else {
-            activity2 = context;
+            startContext = context;
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        VideoDetailActivity.startActivity(activity2, iDetailReqList, notificationDto.getAssetId(), intent);
+        VideoDetailActivity.startActivity(startContext, iDetailReqList, notificationDto.getAssetId(), intent);
         finish();
     }
 
     private void goToNextPager(Context context, Class activityClass) {
         Intent intent = new Intent();
         Context activity = PublicActivityLifeCycleCallback.isRunningActivity();
-        Context activity2 = null;
+        Context startContext = null;
         if (activity != null) {
-            activity2 = PublicActivityLifeCycleCallback.isRunningActivity();
+            startContext = PublicActivityLifeCycleCallback.isRunningActivity();
             intent.setClass(PublicActivityLifeCycleCallback.isRunningActivity(), activityClass);
         } else {
-            activity2 = context;
+            startContext = context;
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClass(activity2, activityClass);
+            intent.setClass(startContext, activityClass);
         }
-        activity2.startActivity(intent);
+        startContext.startActivity(intent);
         finish();
     }
 
