@@ -33,8 +33,7 @@ public class DensityUtil {
     }
     //sp转化为px
     public int sp2px(float sp) {
-        float spv = sp;
-        float value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spv,
+        float value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 mContext.getResources().getDisplayMetrics());
         return (int) value;
     }
