@@ -146,8 +146,8 @@ public class EmotionUtils {
             int i=temp.indexOf("src=");
             String tempUrl=temp.substring(i+5);
             try {
-               int ii= tempUrl.indexOf("\"");
-                tempUrl=tempUrl.substring(0,ii);
+               int quoteIndex= tempUrl.indexOf("\"");
+                tempUrl=tempUrl.substring(0,quoteIndex);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -161,8 +161,8 @@ public class EmotionUtils {
                     // The search starts at index 1 to skip the opening quote. substring(2, ...)
                     // drops that quote and the ':' that formatToImage writes. For the group ":12"/
                     // the closing quote is at 4, so substring(2,4) gives "12".
-                    int iii= tempUrlend.indexOf("\"",1);
-                    String tempUrlendTmp=tempUrlend.substring(2,iii);
+                    int closingQuoteIndex= tempUrlend.indexOf("\"",1);
+                    String tempUrlendTmp=tempUrlend.substring(2,closingQuoteIndex);
                     // replace swaps every copy of the same tag at once, so later matches of that
                     // tag find nothing left to change.
                     sendString = sendString.replace(temp,"["+tempUrlendTmp+"]");
