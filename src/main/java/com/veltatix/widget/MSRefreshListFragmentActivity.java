@@ -8,6 +8,7 @@ import com.soltevio.videoold360.R;
 import com.veltatix.baselibrary.core.adapter.MSBaseAdapter;
 import com.veltatix.baselibrary.core.http.interfaces.IUICallBack;
 import com.veltatix.baselibrary.core.httpmodel.PublicListResp;
+import com.veltatix.baselibrary.core.network.ErrorNo;
 import com.veltatix.baselibrary.core.ui.CommonTopTitle;
 import com.veltatix.baselibrary.core.ui.MSPullToRefresh;
 import com.veltatix.message.ILoadDataModel;
@@ -153,9 +154,9 @@ public abstract class MSRefreshListFragmentActivity<T> extends BaseWithBackFragm
         refreshView.completeHeaderRefresh();
         refreshView.completeFootLoad();
         if (flag == 2) {
-            // Code -1, or a message exactly equal to "无网络", shows the no-network view. Any other
-            // flag-2 failure shows the no-data view.
-            if (code == -1 || (!TextUtils.isEmpty(msg) && msg.equals("无网络"))) {
+            // ErrorNo.NONETWORK, or a message exactly equal to "无网络", shows the no-network view.
+            // Any other flag-2 failure shows the no-data view.
+            if (code == ErrorNo.NONETWORK || (!TextUtils.isEmpty(msg) && msg.equals("无网络"))) {
                 sv_state.setNoNetWorkShow();
             } else {
                 sv_state.setNoDataShow();
