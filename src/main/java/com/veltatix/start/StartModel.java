@@ -129,8 +129,8 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
         parser.put("command", "getLaunchVideo");
         MSHttpClient.getHttp("/launchvideo/", parser, LanchVideoResp.class, new IUICallBack<LanchVideoResp>() {
             @Override
-            public void onSuccessUIThread(LanchVideoResp lanchVideoResp, int i) {
-                if (i == 0) {
+            public void onSuccessUIThread(LanchVideoResp lanchVideoResp, int type) {
+                if (type == 0) {
                     if (lanchVideoResp.getLaunchVideoInfo() != null) {
                         mVersion = lanchVideoResp.getLaunchVideoInfo().getVersion();
                     }
@@ -146,7 +146,7 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
                         editor.putString(PREFERENCES_FIRST_VIDEO, "");
                         editor.commit();
                     }
-                } else if (1 == i) {
+                } else if (1 == type) {
                     if (lanchVideoResp.errNo == 0 && lanchVideoResp.getLaunchVideoInfo() != null) {
                         // Any one of these conditions starts a download; success() then stores the
                         // new path.
@@ -160,13 +160,13 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
             }
 
             @Override
-            public void onFailUIThread(String s, int i, int i1) {
+            public void onFailUIThread(String errorMessage, int type, int errorNum) {
                 // A failure in phase 0 still moves on to phase 1; only phase-1 failures reach the
                 // controller.
-                if (i == 0) {
+                if (type == 0) {
                     getSecondVideo(1);
                 } else {
-                    mController.onFailUIThread(s, i, i1);
+                    mController.onFailUIThread(errorMessage, type, errorNum);
                 }
             }
         }, requestCode, requestCode);
