@@ -36,9 +36,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SiXinController extends BaseController<SiXinConversationBaseActivity> implements IAllowance, IQueryCallBack {
     public static final int NOT_IN_BLACK_LIST = 1;
-    /**
-     * IN_BLACK_LIST is 0, so checks written as blackSatus == 0 mean "blacklisted".
-     */
     public static final int IN_BLACK_LIST = 0;
     public int blackSatus = NOT_IN_BLACK_LIST;
     /**
@@ -182,7 +179,7 @@ public class SiXinController extends BaseController<SiXinConversationBaseActivit
      * with relation 0. Returns an empty string once the send has been issued.
      */
     public String sendMessage(String msgContent, String targetId) {
-        if (blackSatus == 0) {
+        if (blackSatus == IN_BLACK_LIST) {
             return conversationId;
         }
         if (allowStatus == 2) {
