@@ -359,10 +359,10 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_top_title_right_iv) {
-            // A black status of 0 shows the remove-from-blacklist label, and the click handler for
-            // video_report_tv calls removeBlack for 0. The label and the action must stay keyed on
+            // IN_BLACK_LIST shows the remove-from-blacklist label, and the click handler for
+            // video_report_tv calls removeBlack for it. The label and the action must stay keyed on
             // the same value.
-            if (controller.getBlackSatus() == 0) {
+            if (controller.getBlackSatus() == SiXinController.IN_BLACK_LIST) {
                 video_report_tv.setText(R.string.removeblacklist);
             } else {
                 video_report_tv.setText(R.string.addblacklist);
@@ -396,7 +396,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
                 popupWindow.dismiss();
             }
         } else if (v.getId() == R.id.video_report_tv) {
-            if (controller.getBlackSatus() == 0) {
+            if (controller.getBlackSatus() == SiXinController.IN_BLACK_LIST) {
                 removeBlack();
             } else {
                 addBlack();
