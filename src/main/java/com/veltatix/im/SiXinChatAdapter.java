@@ -282,9 +282,9 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
         if(content == null){
             return view;
         }
-        // Type 0 is SEND_TYPE and uses the current user's photo. Received rows use the
+        // SEND_TYPE uses the current user's photo. Received rows use the
         // adapter-wide userPhoto, not anything stored on the message.
-        if (type == 0) {
+        if (type == SEND_TYPE) {
             MSImageLoader.displayCircleImage(UserInfo.getUser().getUserInfo().profilePhotoUrl, holder.user_photo);
             holder.user_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -334,8 +334,8 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
     @NonNull
     private View getVideoView(VideoHolder holder,int type,ShareToOther share) {
         View view;
-        // Type 0 inflates the send layout; anything else inflates the receive share layout.
-        if (type == 0) {
+        // SEND_TYPE inflates the send layout; anything else inflates the receive share layout.
+        if (type == SEND_TYPE) {
             view = mInflater.inflate(R.layout.sixin_chat_send_video_item, null);
         } else {
             view = mInflater.inflate(R.layout.sixin_chat_receive_share_item, null);
@@ -357,7 +357,7 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
     @NonNull
     private View geNortView(ViewHolder holder,int type) {
         View view;
-        if (type == 0) {
+        if (type == SEND_TYPE) {
             view = mInflater.inflate(R.layout.sixin_chat_send_item, null);
         } else {
             view = mInflater.inflate(R.layout.sixin_chat_receive_item, null);
