@@ -69,7 +69,7 @@ public class CommentAdapter extends MSBaseAdapter<CommentItem> {
         }
 
         tmpHolder.notify_content.setText(SpanStringUtils.getEmotionContent(
-                1, getContext(),
+                EmotionUtils.EMOTION_CLASSIC_TYPE, getContext(),
                 tmpHolder.notify_content, tmpContent, isreply, false));
         // The item's user id must not be null, or equals throws. Only other users' avatars open a
         // personal page, and the listener is cleared for the viewer's own comments because rows
