@@ -334,7 +334,7 @@ public class CommentDialog extends BaseFragmentActivity implements IUICallBack<C
         isReply = true;
         comment_et.setHint(htmlString);
         //更新表情预览
-        comment_et.setText(SpanStringUtils.getEmotionContent(1, CommentDialog.this,
+        comment_et.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, CommentDialog.this,
                 comment_et, "", false, true));
     }
 
