@@ -243,7 +243,7 @@ public class CommentView extends BaseFragmentActivity implements ICommentCallBac
         String hint = "回复" + userName + "：";
         isReply = true;
         comment_et.setHint(hint);
-        comment_et.setText(SpanStringUtils.getEmotionContent(1,
+        comment_et.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE,
             CommentView.this, comment_et, "", false,true));
     }
 
