@@ -46,6 +46,7 @@ import com.veltatix.baselibrary.core.view.BaseController;
 import com.veltatix.comment.PopClickEvent;
 import com.veltatix.comment.PopOptionUtil;
 import com.veltatix.emotionkeyboard.fragment.EmotionMainFragment;
+import com.veltatix.emotionkeyboard.utils.EmotionUtils;
 import com.veltatix.emotionkeyboard.utils.SpanStringUtils;
 import com.veltatix.im.model.NvRCIMHelper;
 import com.veltatix.message.sixin.SiXinConversationBaseActivity;
@@ -559,7 +560,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
 
         // This copies the content of the last long-pressed text message, converted through
         // SpanStringUtils.
-        cmb.setText(SpanStringUtils.getEmotionContent(1, this, comment_et,
+        cmb.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this, comment_et,
                 popOptionUtil.getmMsgContent(), false, false));
         popOptionUtil.dissmiss();
     }
