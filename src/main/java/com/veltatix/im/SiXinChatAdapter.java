@@ -25,6 +25,7 @@ import com.veltatix.baselibrary.core.adapter.MSBaseAdapter;
 import com.veltatix.baselibrary.core.image.MSImageLoader;
 import com.veltatix.baselibrary.core.ui.CircleView.CircleImageView;
 import com.veltatix.detail.VideoDetailActivity;
+import com.veltatix.emotionkeyboard.utils.EmotionUtils;
 import com.veltatix.emotionkeyboard.utils.SpanStringUtils;
 import com.veltatix.follow.FollowTextView;
 import com.veltatix.follow.status.ToggleResp;
@@ -273,7 +274,7 @@ public class SiXinChatAdapter extends MSBaseAdapter<Message> {
             }
             if (!TextUtils.isEmpty(text)) {
                 if(holder.msg_content != null) {
-                    holder.msg_content.setText(SpanStringUtils.getEmotionContent(1, getContext(), holder.msg_content, text, false, false));
+                    holder.msg_content.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, getContext(), holder.msg_content, text, false, false));
                 }
             }
         }
