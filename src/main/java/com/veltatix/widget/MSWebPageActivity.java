@@ -120,6 +120,7 @@ import java.util.List;
 import java.util.Map;
 
 import library.mv.com.flicker.newtemplate.activity.TemplatePreShowListActivity;
+import library.mv.com.fusionmedia.FusionMediaTransferContacts;
 import library.mv.com.fusionmedia.downlaod.FusionDownloadDTO;
 import library.mv.com.fusionmedia.manager.FusionMediaTransferManager;
 import library.mv.com.mscamre.MSCamreActivityNew;
@@ -719,9 +720,9 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
                     mediaInfo.setTaskId(info.getUuid());
                     mediaInfo.setUpload_task_start_time(startTime++);
                     if (isWifiWorkingState) {
-                        mediaInfo.setStatus(2);
+                        mediaInfo.setStatus(FusionMediaTransferContacts.DownloadStates.WAITING);
                     } else {
-                        mediaInfo.setStatus(1);
+                        mediaInfo.setStatus(FusionMediaTransferContacts.DownloadStates.PAUSED);
                     }
                     data.add(mediaInfo);
                 }
