@@ -524,7 +524,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
             View view = inflater.inflate(R.layout.sixin_chat_edit_dialog, container);
             TextView addBalckView = (TextView) view.findViewById(R.id.copy);
             final int blackStatus = getArguments().getInt(BLACK_STATUS);
-            if (blackStatus == 0) {
+            if (blackStatus == SiXinController.IN_BLACK_LIST) {
                 addBalckView.setText(R.string.removeblacklist);
             } else {
                 addBalckView.setText(R.string.addblacklist);
@@ -537,9 +537,9 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
             addBalckView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // As in the title menu, status 0 means remove. getActivity() must be a
+                    // As in the title menu, IN_BLACK_LIST means remove. getActivity() must be a
                     // SiXinChatActivity for this cast.
-                    if (blackStatus == 0) {
+                    if (blackStatus == SiXinController.IN_BLACK_LIST) {
 
                         ((SiXinChatActivity) getActivity()).removeBlack();
                     } else {
