@@ -263,9 +263,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
             return;
         }
         List<IDetailReq> dataList = new ArrayList<>();
-        // Unchecked cast: body.data is assumed to hold HotViewItem elements.
-        List<HotViewItem> list = 
-                (List<HotViewItem>) body.data;
+        List<HotViewItem> list = body.data;
         if (list != null) {
             for (HotViewItem viewItem : list) {
                 IDetailReq variState = viewItem;
