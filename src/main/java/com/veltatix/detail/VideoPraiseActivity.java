@@ -150,7 +150,7 @@ public class VideoPraiseActivity extends BaseAcivity implements View.OnClickList
                 public void run() {
                     // The payload in data is itself a GetShareAssetInfoResp. showViews runs in a
                     // later message on the main thread.
-                    showViews((GetShareAssetInfoResp) result.data);
+                    showViews(result.data);
                 }
             });
         }
