@@ -148,7 +148,7 @@ public class ActivityFragment extends BaseFragment implements IOnStateViewRefres
     public void onItemClick(View view, int position) {
         // Category 0 opens the common detail page and 1 opens the parent detail page. Other
         // categories do nothing.
-        ActivityItem model = (ActivityItem) adapter.getList().get(position);
+        ActivityItem model = adapter.getList().get(position);
         if (model != null) {
             if (model.category ==0)
                 CommonActivityDetailActvity.startActivity(getActivity(), model.id, model.displayUrl, model.desc, model.name);
