@@ -54,7 +54,7 @@ public class Activity_SubAdapter extends MSRecyclerAdapter<RecommendVideo, Activ
         super.onBindViewHolder(holder, position);
 
         holder.item_img.setLayoutParams(params);
-        MSImageLoader.displayImageCenter(((RecommendVideo) getItem(position)).thumbUrl, holder.item_img
+        MSImageLoader.displayImageCenter(getItem(position).thumbUrl, holder.item_img
                 , R.drawable.err_ea_round_bg, R.drawable.err_ea_round_bg);
 
         // The listener is checked at click time, so taps before one is set do nothing. The item
