@@ -1,6 +1,5 @@
 package com.veltatix.home.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -425,7 +424,7 @@ public class CommonActivityDetailActvity extends BaseFragmentActivity implements
         if(
                 PublicActivityLifeCycleCallback.isRunningActivity()==null||
                         (PublicActivityLifeCycleCallback.getCreateActivitys().size() ==1 &&
-                                ((Activity) PublicActivityLifeCycleCallback.getCreateActivitys().get(0)).getClass().getName().equals(getClass().getName()))){
+                                PublicActivityLifeCycleCallback.getCreateActivitys().get(0).getClass().getName().equals(getClass().getName()))){
             Intent it = new Intent();
             try {
                 it.setClass(this, Class.forName("com.veltatix.start.StartActivityNew"));
