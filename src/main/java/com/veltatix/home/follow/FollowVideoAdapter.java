@@ -233,7 +233,7 @@ public class FollowVideoAdapter extends MultiItemTypeAdapter<FollowVideoItem> im
      */
     public void updateState(String vFeedId, boolean praised, TextView praiseCount) {
         for (int i = 0; i < getDatas().size(); i++) {
-            FollowVideoItem videoItem = (FollowVideoItem) getDatas().get(i);
+            FollowVideoItem videoItem = getDatas().get(i);
             if (vFeedId.equals(videoItem.assetId)) {
                 videoItem.hasPraised = praised;
                 videoItem.praiseCount = videoItem.praiseCount + 1;
