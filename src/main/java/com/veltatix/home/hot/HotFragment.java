@@ -243,7 +243,7 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
      * 设置view
      */
     private void initHotActivityView() {
-        hotActivityView = (View) LayoutInflater.from(getContext())
+        hotActivityView = LayoutInflater.from(getContext())
                 .inflate(R.layout.home_hot_activity, null);
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, height);
         hotActivityView.setLayoutParams(layoutparams);
