@@ -52,7 +52,7 @@ public class HotVideoController<T extends BaseFragment> extends BaseController<T
     @Override
     public void hotVideoSuccess(List<HotVideoItem> list, int actionId) {
         if (isValid()) {
-            T view = (T) getView();
+            T view = getView();
             if(view instanceof HotFragment){
                 /**
                  *刷新界面
@@ -65,7 +65,7 @@ public class HotVideoController<T extends BaseFragment> extends BaseController<T
     @Override
     public void hotVideoFail(String erroString, int actionId, int resultCode) {
         if (isValid()) {
-            T view = (T) getView();
+            T view = getView();
             if(view instanceof HotFragment){
                 ((HotFragment)view).hotVideoFail(erroString, actionId, resultCode);
             }
@@ -85,7 +85,7 @@ public class HotVideoController<T extends BaseFragment> extends BaseController<T
     @Override
     public void hotAcivitySuccess(HotActivityResp result) {
         if (isValid()) {
-            T view = (T) getView();
+            T view = getView();
             if(view instanceof HotFragment){
                 // errNo 0 means success. Any other value goes to the failure path with the
                 // server's errString and code 200.
@@ -101,7 +101,7 @@ public class HotVideoController<T extends BaseFragment> extends BaseController<T
     @Override
     public void hotAcivityFail(String erroString, int resultCode) {
         if (isValid()) {
-            T view = (T) getView();
+            T view = getView();
             if(view instanceof HotFragment){
                 ((HotFragment)view).hotAcivityFail(erroString, resultCode);
             }
