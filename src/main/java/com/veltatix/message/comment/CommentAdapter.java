@@ -108,7 +108,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentItem> {
     public int getMSItemViewType(int position) {
         // An item with a null or empty assetId has no video, and this is what marks it as the
         // spacer row.
-        String assetId = ((CommentItem) getList().get(position)).assetId;
+        String assetId = getList().get(position).assetId;
         if (TextUtils.isEmpty(assetId)) {
             return TYPE_BOTTOM;
         } else {
