@@ -29,7 +29,7 @@ public class NotifyAdapter extends MSBaseAdapter<NotifyItem> {
         // Read for every bound row. Falls back to the current time when no visit was recorded.
         long lastReadTime = MsgTimeSpUtils.getInstance().getLong(MsgTimeSpUtils.sp_official, System.currentTimeMillis());
         // Parsed once and reused for both the highlight check and the shown publish time.
-        Date date = DateFormat.getDateFormDetailTime(((NotifyItem) getItem(position)).time);
+        Date date = DateFormat.getDateFormDetailTime(getItem(position).time);
         // Both branches set a background, so a recycled row never keeps the previous row's colour.
         if (!DateFormat.isExpired(date, new Date(lastReadTime))) {
             holder.root_ll.setBackgroundResource(R.color.c_5_19bcfc);
@@ -37,10 +37,10 @@ public class NotifyAdapter extends MSBaseAdapter<NotifyItem> {
             holder.root_ll.setBackgroundResource(R.color.white);
         }
         // The launcher icon serves as both placeholder and error image.
-        MSImageLoader.displayCircleImage(((NotifyItem) getItem(position)).titleIconUrl, holder.notify_icon, R.mipmap.ic_launcher, R.mipmap.ic_launcher);
-        holder.notify_title.setText(MSTextUtils.emptyIfNull(((NotifyItem) getItem(position)).title));
+        MSImageLoader.displayCircleImage(getItem(position).titleIconUrl, holder.notify_icon, R.mipmap.ic_launcher, R.mipmap.ic_launcher);
+        holder.notify_title.setText(MSTextUtils.emptyIfNull(getItem(position).title));
         holder.publish_time.setText(DateFormat.showTime(date));
-        holder.notify_content.setText(MSTextUtils.emptyIfNull(((NotifyItem) getItem(position)).content));
+        holder.notify_content.setText(MSTextUtils.emptyIfNull(getItem(position).content));
     }
 
     public static class Holder {
