@@ -54,7 +54,7 @@ public class BlackController extends BaseController<BlackListActivity> implement
     @Override
     public void getUserInfoList(List<UserInfoResp> userInfoResps) {
         if (isValid()) {
-            ((BlackListActivity) getView()).onSuccessUIThread(userInfoResps, 0);
+            getView().onSuccessUIThread(userInfoResps, 0);
         }
     }
 
