@@ -156,8 +156,8 @@ public class SearchResultFragment extends BaseFragment implements IOnStateViewRe
         header = (ViewGroup) LayoutInflater.from(AppConfig.getInstance().getContext()).inflate(R.layout.search_result_header, null);
         videoAdapter = new FollowVideoAdapter(AppConfig.getInstance().getContext());
         user_result = (RecyclerView) header.findViewById(R.id.user_result);
-        more_user = (View) header.findViewById(R.id.more_user);
-        view_video_zw = (View) header.findViewById(R.id.view_video_zw);
+        more_user = header.findViewById(R.id.more_user);
+        view_video_zw = header.findViewById(R.id.view_video_zw);
         userAdapter = new SearchUserNewAdapter(AppConfig.getInstance().getContext());
         mRefreshView = (MSPullToRefresh)mRootView.findViewById(R.id.refresh_list);
         search_result_list = (RecyclerView) mRootView.findViewById(R.id.search_result_list);
