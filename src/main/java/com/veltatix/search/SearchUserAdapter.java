@@ -68,7 +68,7 @@ public class SearchUserAdapter extends MSRecyclerAdapter<UserItem, SearchUserAda
             @Override
             public void onClick(View view) {
                 // Opens the profile using the position captured at bind time.
-                PersonalPageActivity.startActivity(getContext(), ((UserItem)getItem(position)).getName(), ((UserItem)getItem(position)).getUserId(), ((UserItem)getItem(position)).getPhoto(), ((UserItem)getItem(position)).isEditor(), ((UserItem)getItem(position)).isMember(), ((UserItem)getItem(position)).isEPMember());
+                PersonalPageActivity.startActivity(getContext(), getItem(position).getName(), getItem(position).getUserId(), getItem(position).getPhoto(), getItem(position).isEditor(), getItem(position).isMember(), getItem(position).isEPMember());
             }
         });
 
