@@ -201,7 +201,7 @@ public class SinaWeiboShareActivity extends Activity implements IWeiboHandler.Re
             }
 
             @Override
-            public void onWeiboException(WeiboException arg0) {
+            public void onWeiboException(WeiboException e) {
             }
 
             @Override
