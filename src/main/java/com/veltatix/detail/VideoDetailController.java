@@ -114,14 +114,14 @@ public class VideoDetailController extends BaseController<VideoDetailView>
      * 视频详情曝光
      *
      * @param assetId
-     * @param i
+     * @param browseReason
      * @param dataStatistiScsDto
      */
-    public void touchAsset(String assetId, int i, DataStatistiScsDto dataStatistiScsDto) {
+    public void touchAsset(String assetId, int browseReason, DataStatistiScsDto dataStatistiScsDto) {
         // Logged before forwarding, so the exposure parameters show up even if the model call
         // fails.
-        LogUtils.i("touchAsset==" + "assetId==" + assetId + "==i==" + i + "==dataStatistiScsDto==" + dataStatistiScsDto);
-        model.touchAsset(assetId, i, dataStatistiScsDto);
+        LogUtils.i("touchAsset==" + "assetId==" + assetId + "==browseReason==" + browseReason + "==dataStatistiScsDto==" + dataStatistiScsDto);
+        model.touchAsset(assetId, browseReason, dataStatistiScsDto);
     }
     /**
      * Plain holders for the last load failure, kept for the view to query later.
