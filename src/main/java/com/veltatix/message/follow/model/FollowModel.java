@@ -38,20 +38,20 @@ public class FollowModel extends WeakRefModel<IUICallBack<FollowResp>> implement
     public void sendReq(FollowReq req,final int type) {
         MSHttpClient.getHttp("/message/", req, FollowResp.class, new IUICallBack<FollowResp>() {
             @Override
-            public void onSuccessUIThread(FollowResp publicDataResp, int i) {
+            public void onSuccessUIThread(FollowResp publicDataResp, int requestCode) {
                 // A response with a null list is dropped without notifying the callback. An empty
                 // list leaves the previous cursor unchanged.
                 if (publicDataResp.list != null) {
                     if (publicDataResp.list.size() > 0) {
                         startId = publicDataResp.list.get(publicDataResp.list.size() - 1).id;
                     }
-                    FollowModel.this.onSuccessUIThread(publicDataResp, i);
+                    FollowModel.this.onSuccessUIThread(publicDataResp, requestCode);
                 }
             }
 
             @Override
-            public void onFailUIThread(String s, int i, int i1) {
-                FollowModel.this.onFailUIThread(s,i,i1);
+            public void onFailUIThread(String msg, int requestCode, int errCode) {
+                FollowModel.this.onFailUIThread(msg,requestCode,errCode);
             }
         }, type);
     }
