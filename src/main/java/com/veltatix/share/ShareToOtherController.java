@@ -105,11 +105,11 @@ public class ShareToOtherController {
         messageAllowedReq.setQuery_user_id(queryUserId);
         MSHttpClient.postHttpWithToken(AppConfig.BASEURLNEW, "/v1/user/isMessageAllowed", messageAllowedReq, MessageAllowedResp.class, new IUICallBack<MessageAllowedResp>() {
             @Override
-            public void onSuccessUIThread(MessageAllowedResp messageAllowedResp, int i) {
+            public void onSuccessUIThread(MessageAllowedResp messageAllowedResp, int requestCode) {
                 if(messageAllowedResp.errNo!=0){
                     if(iMessageAllowed!=null){
                         // A non-zero errNo reports the server's errString and errNo through fail.
-                        iMessageAllowed.fail(messageAllowedResp.errString,i,messageAllowedResp.errNo);
+                        iMessageAllowed.fail(messageAllowedResp.errString,requestCode,messageAllowedResp.errNo);
                     }
                 }else{
                     // A success without data calls neither success nor fail.
@@ -122,9 +122,9 @@ public class ShareToOtherController {
             }
 
             @Override
-            public void onFailUIThread(String s, int code, int i1) {
+            public void onFailUIThread(String msg, int requestCode, int errCode) {
                 if(iMessageAllowed!=null){
-                    iMessageAllowed.fail(s,code,i1);
+                    iMessageAllowed.fail(msg,requestCode,errCode);
                 }
             }
         });
