@@ -36,8 +36,8 @@ public class ThirdLoginController {
         return controller;
     }
 
-    public void setLoginType(int i) {
-        this.loginType = i;
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
     }
 
     public void setActivity(Activity activity){
