@@ -229,8 +229,7 @@ public class ActivityConstantsManager {
         private Bitmap createQrcodeBitmap(int width, int height){
             // The QR code carries the current user id and this activity id as query parameters.
             String url = "https://m.videoapp.example/activityWeb/activity6/index.html?user_id="+ UserInfo.getUser().getUserId()+"&activity_id="+activityId;
-            Bitmap bitmap = ZXingUtils.createQRImage(url, width, height);
-            return bitmap;
+            return ZXingUtils.createQRImage(url, width, height);
         }
 
         @Override
