@@ -28,8 +28,7 @@ public class SubActivity_SubAdapter extends MSRecyclerAdapter<RecommendVideo, Su
         // videos show 3.
         super.getItemCount();
         List<RecommendVideo> datas = getDatas();
-        int size= datas  == null ? 0 : datas.size() <= 3 ? getDatas().size() : 3 ;
-        return size;
+        return datas  == null ? 0 : datas.size() <= 3 ? getDatas().size() : 3 ;
     }
 
     /**
