@@ -155,8 +155,7 @@ public class CardManager implements Application.ActivityLifecycleCallbacks {
             String match = matcher.group();
             int start = match.indexOf("#");
             int end = match.lastIndexOf("#");
-            String userId = match.substring(start + 1, end);
-            return userId;
+            return match.substring(start + 1, end);
         } else {
             System.out.println("NO MATCH");
         }
@@ -177,8 +176,7 @@ public class CardManager implements Application.ActivityLifecycleCallbacks {
             String match = matcher.group();
             int start = match.indexOf("#");
             int end = match.lastIndexOf("#");
-            String userId = match.substring(start + 1, end);
-            return userId;
+            return match.substring(start + 1, end);
         } else {
             System.out.println("NO MATCH");
         }
