@@ -26,7 +26,6 @@ public class PraiseActivity extends MSListActivity<PraiseMsgResp> {
 
     @Override
     public MSBaseAdapter getAdapter() {
-        PraiseAdapter adapter = new PraiseAdapter(this);
-        return adapter;
+        return new PraiseAdapter(this);
     }
 }
