@@ -73,8 +73,7 @@ public class PraiseActivityRefresh extends MSRefreshListActivity<PraiseMsgResp> 
 
     @Override
     public MSBaseAdapter getAdapter() {
-        PraiseAdapter adapter = new PraiseAdapter(this);
-        return adapter;
+        return new PraiseAdapter(this);
     }
 
     long currTime;
