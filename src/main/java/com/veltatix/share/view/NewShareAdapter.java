@@ -24,8 +24,7 @@ public class NewShareAdapter extends BaseRecyclerAdapter<ShareInfo> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.share_view_item_new, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.share_view_item_new, parent, false));
     }
 
     @Override
