@@ -266,8 +266,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         List<HotViewItem> list = body.data;
         if (list != null) {
             for (HotViewItem viewItem : list) {
-                IDetailReq variState = viewItem;
-                dataList.add(variState);
+                dataList.add(viewItem);
             }
             // The next cursor is the HotModel page counter, and it is only updated when the page
             // carried a list. A null list still sends an empty page to the view.
@@ -288,8 +287,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
     public void onCourseSucceess(List<HotVideoItem> resp, int action) {
         List<IDetailReq> dataList = new ArrayList<>();
         for (HotVideoItem viewItem : resp) {
-            IDetailReq variState = viewItem;
-            dataList.add(variState);
+            dataList.add(viewItem);
         }
         if (isValid()) {
             getView().OnSuccessLoadMore(dataList);
@@ -311,8 +309,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         // The next request starts after the last index returned; a lastIndex of 19 gives "20".
         model.setVideoReqId((result.getLastIndex() + 1) + "");
         for (ChannelHottestItem hottestItem : data) {
-            IDetailReq variState = hottestItem;
-            dataList.add(variState);
+            dataList.add(hottestItem);
         }
         if (isValid()) {
             getView().OnSuccessLoadMore(dataList);
@@ -334,8 +331,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         }
         if (data != null) {
             for (ChannelHottestItem hottestItem : data) {
-                IDetailReq variState = hottestItem;
-                dataList.add(variState);
+                dataList.add(hottestItem);
             }
         }
         if (isValid()) {
@@ -353,8 +349,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         // Expects a non-empty list, because the last item's asset id becomes the cursor.
         model.setVideoReqId(list.get(list.size() - 1).assetId);
         for (HotVideoItem viewItem : list) {
-            IDetailReq variState = viewItem;
-            dataList.add(variState);
+            dataList.add(viewItem);
         }
         if (isValid()) {
             getView().OnSuccessLoadMore(dataList);
