@@ -109,16 +109,14 @@ public class MSNotifyAdapter extends RecyclerView.Adapter implements View.OnLong
         switch (viewType) {
             case NOT_PAY_TYPE:
                 View v = mInflater.inflate(R.layout.ms_notify_recommend_item, parent, false);
-                NotPayViewHolder notPayViewHolder = new NotPayViewHolder(v);
-                viewHolder = notPayViewHolder;
+                viewHolder = new NotPayViewHolder(v);
                 // Every row uses this adapter as its long-click listener, which reads the position
                 // from the row's tag.
                 v.setOnLongClickListener(this);
                 break;
             case PAY_TYPE:
                 View payView = mInflater.inflate(R.layout.ms_notify_pay_item, parent, false);
-                PayViewHolder payViewHolder = new PayViewHolder(payView);
-                viewHolder = payViewHolder;
+                viewHolder = new PayViewHolder(payView);
                 payView.setOnLongClickListener(this);
                 break;
             // Text and URL messages share one layout and holder; onBindViewHolder tells them apart
@@ -126,26 +124,22 @@ public class MSNotifyAdapter extends RecyclerView.Adapter implements View.OnLong
             case MESSAGE_TEXT:
             case MESSAGE_URL_INTENT:
                 View TextView = mInflater.inflate(R.layout.ms_notify_text_item, parent, false);
-                TextViewHolder textViewHolder = new TextViewHolder(TextView);
-                viewHolder = textViewHolder;
+                viewHolder = new TextViewHolder(TextView);
                 TextView.setOnLongClickListener(this);
                 break;
             case MESSAGE_APP_INTENT:
                 View payclickView = mInflater.inflate(R.layout.ms_notify_renewal_item, parent, false);
-                AppIntentViewHolder appintentMessage = new AppIntentViewHolder(payclickView);
-                viewHolder = appintentMessage;
+                viewHolder = new AppIntentViewHolder(payclickView);
                 payclickView.setOnLongClickListener(this);
                 break;
             case MESSAGE_APPLYHOT:
                 View applyclickView = mInflater.inflate(R.layout.ms_notify_apply_hot, parent, false);
-                ApplyViewHoder applyViewHoder = new ApplyViewHoder(applyclickView);
-                viewHolder = applyViewHoder;
+                viewHolder = new ApplyViewHoder(applyclickView);
                 applyclickView.setOnLongClickListener(this);
                 break;
             case MESSAGE_VIEW_NOSUPPORT:
                 View supportTextView = mInflater.inflate(R.layout.ms_notify_no_support, parent, false);
-                TextViewNotSupportHolder textViewNotSupportHolder = new TextViewNotSupportHolder(supportTextView);
-                viewHolder = textViewNotSupportHolder;
+                viewHolder = new TextViewNotSupportHolder(supportTextView);
                 supportTextView.setOnLongClickListener(this);
                 break;
         }
