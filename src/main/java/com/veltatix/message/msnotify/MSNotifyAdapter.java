@@ -123,9 +123,9 @@ public class MSNotifyAdapter extends RecyclerView.Adapter implements View.OnLong
             // by msg_type.
             case MESSAGE_TEXT:
             case MESSAGE_URL_INTENT:
-                View TextView = mInflater.inflate(R.layout.ms_notify_text_item, parent, false);
-                viewHolder = new TextViewHolder(TextView);
-                TextView.setOnLongClickListener(this);
+                View textView = mInflater.inflate(R.layout.ms_notify_text_item, parent, false);
+                viewHolder = new TextViewHolder(textView);
+                textView.setOnLongClickListener(this);
                 break;
             case MESSAGE_APP_INTENT:
                 View payclickView = mInflater.inflate(R.layout.ms_notify_renewal_item, parent, false);
