@@ -378,8 +378,7 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
         // suffix just gets it appended.
         if (!isShareImage && !isShareYearImage && !TextUtils.isEmpty(shareImageUrl)){
             if (shareImageUrl.contains("?imageView2/2")){
-                String substring = shareImageUrl.substring(0, shareImageUrl.indexOf("?imageView2/2"));
-                shareImageUrl = substring;
+                shareImageUrl = shareImageUrl.substring(0, shareImageUrl.indexOf("?imageView2/2"));
             }
             shareImageUrl = shareImageUrl + "?imageView2/2/format/jpg/w/600";
         }
