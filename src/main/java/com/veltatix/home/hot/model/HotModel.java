@@ -170,8 +170,7 @@ public class HotModel implements ILoadMoreData {
         com.veltatix.channel.dto.HotDataReq reqVideo = new com.veltatix.channel.dto.HotDataReq();
         reqVideo.setIndex(mIndex);
         reqVideo.setCount(count);
-        String BASEURLNEW = AppConfig.BASEURLNEW;
-        MSHttpClient.getHttpWithToken(BASEURLNEW, "/v1/hot/hotlist", reqVideo, HotVideoResp.class, new IUICallBack<HotVideoResp>() {
+        MSHttpClient.getHttpWithToken(AppConfig.BASEURLNEW, "/v1/hot/hotlist", reqVideo, HotVideoResp.class, new IUICallBack<HotVideoResp>() {
             @Override
             public void onSuccessUIThread(HotVideoResp resp, int type) {
                 // errNo 0 with null data is still reported as a failure, with code -2.
@@ -377,8 +376,7 @@ public class HotModel implements ILoadMoreData {
         } else {
             cacheStrategy = 2;
         }
-        String BASEURLNEW = AppConfig.BASEURLNEW;
-        MSHttpClient.getHttpWithToken(BASEURLNEW, "/v2/hot/getHotList", reqVideo, HotDataResp.class, new IUICallBack<HotDataResp>() {
+        MSHttpClient.getHttpWithToken(AppConfig.BASEURLNEW, "/v2/hot/getHotList", reqVideo, HotDataResp.class, new IUICallBack<HotDataResp>() {
             @Override
             public void onSuccessUIThread(HotDataResp resp, int type) {
                 // Empty data counts as a failure, so the counter does not advance and the same
