@@ -33,7 +33,7 @@ public class AllowanceController extends BaseController<SiXinSettingActivity> im
     }
 
     @Override
-    public void isMsgAllowed(String contentType, int is_company_member, int userBlock_status) {
+    public void isMsgAllowed(String queryUserId, int isMessageAllowed, int messageAllowanceOption) {
 
     }
 
