@@ -110,7 +110,7 @@ public class ActivityHottestFragment extends BaseFragment implements IOnStateVie
                     // The tapped asset id is read from the full adapter list, not from the cut
                     // list.
                     VideoDetailActivity.startActivity(getActivity(), iDetailReqs,
-                            ((HotVideoItem) list.get(position)).getAssetId(), 9,mController.getStartId(),mActivityId);
+                            ((HotVideoItem) list.get(position)).getAssetId(), VideoDetailActivity.ACTIVITY_HOT,mController.getStartId(),mActivityId);
                 }
             }
         });
