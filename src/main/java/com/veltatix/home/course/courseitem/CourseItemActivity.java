@@ -136,7 +136,7 @@ public class CourseItemActivity extends BaseAcivity implements
                 // item. The size check skips an empty list.
                 List<IDetailReq> list = controller.changeToString(mAdapter.getDatas());
                 if(list.size()>0) {
-                    VideoDetailActivity.startActivity(CourseItemActivity.this, list, list.get(position).getAssetId(), 4,
+                    VideoDetailActivity.startActivity(CourseItemActivity.this, list, list.get(position).getAssetId(), VideoDetailActivity.HOME_COURSE,
                             controller.getmStartId());
                 }
             }
