@@ -171,7 +171,7 @@ public class FollowVideoFragment extends BaseFragment implements IFollowVideoCli
                     int size = detailReqs.size();
                     // Opens nothing when the tapped position is outside the converted list.
                     if(size>0 && position<size){
-                        VideoDetailActivity.startActivity(getActivity(), detailReqs, detailReqs.get(position).getAssetId(), 2,controller.getStartId());
+                        VideoDetailActivity.startActivity(getActivity(), detailReqs, detailReqs.get(position).getAssetId(), VideoDetailActivity.HOME_FOLLOW,controller.getStartId());
                     }
                 }
 
@@ -276,7 +276,7 @@ public class FollowVideoFragment extends BaseFragment implements IFollowVideoCli
         List<IDetailReq> detailReqs = controller.changeToString(adapter.getDatas());
         // An empty list opens nothing. Otherwise the detail screen opens at the tapped item.
         if(detailReqs.size()>0){
-            VideoDetailActivity.startActivity(getActivity(), detailReqs, videoItem.getAssetId(), 2,controller.getStartId());
+            VideoDetailActivity.startActivity(getActivity(), detailReqs, videoItem.getAssetId(), VideoDetailActivity.HOME_FOLLOW,controller.getStartId());
         }
     }
 
@@ -323,7 +323,7 @@ public class FollowVideoFragment extends BaseFragment implements IFollowVideoCli
         // Same as clickComment: the detail screen opens at this item, and nothing happens when the
         // list is empty.
         if(detailReqs.size()>0){
-            VideoDetailActivity.startActivity(getActivity(), detailReqs, videoItem.getAssetId(), 2,controller.getStartId());
+            VideoDetailActivity.startActivity(getActivity(), detailReqs, videoItem.getAssetId(), VideoDetailActivity.HOME_FOLLOW,controller.getStartId());
         }
     }
 
