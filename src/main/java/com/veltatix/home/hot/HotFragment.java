@@ -213,7 +213,7 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
                     // position - 1 skips the banner header row so the index matches mAdapter's
                     // data.
                     VideoDetailActivity.startActivity(getActivity(), returnList,
-                            returnList.get(position - 1).getAssetId(), 1, controller.getmIndex() + "");
+                            returnList.get(position - 1).getAssetId(), VideoDetailActivity.HOME_HOT, controller.getmIndex() + "");
 
 
 
