@@ -105,7 +105,7 @@ public class ChannelTopListActivity extends BaseAcivity implements IUserChannelT
                     // The clicked asset id is read from the full list, so it stays correct after
                     // windowing.
                     VideoDetailActivity.startActivity(ChannelTopListActivity.this,
-                            reqs, dataList.get(position).getAssetId(), 16,
+                            reqs, dataList.get(position).getAssetId(), VideoDetailActivity.USER_CHANNEL_TOP,
                             mController.getPage() + "", userid);
                 }
             }
