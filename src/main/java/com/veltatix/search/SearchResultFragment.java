@@ -106,7 +106,7 @@ public class SearchResultFragment extends BaseFragment implements IOnStateViewRe
                 if(detailReqList.size() > 0){
                     // The tapped asset is read at position - 1, so this position runs one ahead of
                     // the data index, because the header occupies row 0.
-                    VideoDetailActivity.startActivity(AppConfig.getInstance().getContext(), detailReqList, datas.get(position - 1).getAssetId(),5,endIdx,searchKey);
+                    VideoDetailActivity.startActivity(AppConfig.getInstance().getContext(), detailReqList, datas.get(position - 1).getAssetId(),VideoDetailActivity.HOME_SEARCH,endIdx,searchKey);
                 }
             }
 
