@@ -160,33 +160,33 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
     public ILoadMoreData getModelByIndex(int action) {
         ILoadMoreData loadModel = null;
         switch (action) {
-            case 1:
+            case VideoDetailActivity.HOME_HOT:
                 loadModel = new HotModel(this);
                 break;
-            case 2:
+            case VideoDetailActivity.HOME_FOLLOW:
                 loadModel = new FollowModel();
                 ((FollowModel) loadModel).setiFollowContoller(this);
                 break;
-            case 4:
+            case VideoDetailActivity.HOME_COURSE:
                 loadModel = new CourseItemModel(this);
                 break;
-            case 5:
+            case VideoDetailActivity.HOME_SEARCH:
                 loadModel = new SearchModel();
                 ((SearchModel) loadModel).setSearchVideoCallBack(this);
                 break;
-            case 7:
+            case VideoDetailActivity.CHANNEL_HOT:
                 loadModel = new ChannelModel();
                 ((ChannelModel) loadModel).setHotDataCallBack(this);
                 break;
-            case 8:
+            case VideoDetailActivity.CHANNEL_LASTEST:
                 loadModel = new ChannelLastModel();
                 ((ChannelLastModel) loadModel).setLastestDataCallBack(this);
                 break;
-            case 9:
+            case VideoDetailActivity.ACTIVITY_HOT:
                 loadModel = new ActivityDetailModel();
                 ((ActivityDetailModel) loadModel).setHottestActivityResult(this);
                 break;
-            case 10:
+            case VideoDetailActivity.ACTIVITY_LASTEST:
                 loadModel = new ActivityDetailModel();
                 ((ActivityDetailModel) loadModel).setLastestActivityResult(this);
                 break;
@@ -195,24 +195,24 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
                 loadModel = new GetUserInfoModel();
                 ((GetUserInfoModel) loadModel).setListCallBack(this);
                 break;
-            case 12:
+            case VideoDetailActivity.SEARCH_MAIN:
                 loadModel = new SearchMainModel();
                 ((SearchMainModel) loadModel).setSearchVideoCallBack(this);
                 break;
-            case 13:
+            case VideoDetailActivity.HOME_MAIN:
                 loadModel = new HomeMainModel();
                 ((HomeMainModel) loadModel).setSearchVideoCallBack(this);
                 break;
-            case 14:
+            case VideoDetailActivity.VLOG_LIST:
                 loadModel = new VlogLoadMoreModel();
                 ((VlogLoadMoreModel) loadModel).setVlogVideoCallBack(this);
                 break;
-            case 15:
-            case 17:
+            case VideoDetailActivity.CHANNEL_RECOMMEND:
+            case VideoDetailActivity.CHANNEL_RANK_LIST:
                 //专题列表
                 loadModel = new ChannelController(this);
                 break;
-            case 16:
+            case VideoDetailActivity.USER_CHANNEL_TOP:
                 //专题列表
                 loadModel = new UserChannelController(this);
                 break;
