@@ -217,7 +217,7 @@ public class VideoPraiseActivity extends BaseAcivity implements View.OnClickList
     private int setVideoParams(int flag) {
         int videoRatio = MsUtils.getVideoRatio(flag);
         int screenWidth = DisplayMetricsUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 30);
-        if (videoRatio == 128 || videoRatio == 256) {
+        if (videoRatio == MsUtils.VideoRatio_9_16 || videoRatio == MsUtils.VideoRatio_3_4) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             layoutParams.width = screenWidth;
             // For a computed width of 1000 px the height is 1776 px after the int cast truncates.
@@ -226,7 +226,7 @@ public class VideoPraiseActivity extends BaseAcivity implements View.OnClickList
             layoutParams.setMargins(0, DensityUtils.dp2px(this, 74), 0, 0);
             rl_video.setLayoutParams(layoutParams);
 
-        } else if (videoRatio == 2) {
+        } else if (videoRatio == MsUtils.VideoRatio_1_1) {
             // 保持原布局
 
         } else {
