@@ -912,7 +912,7 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
         // the player's aspect setting. Codes 128 (9:16), 2 (1:1) and 256 (3:4) hide the
         // full-screen button; 512 and every other code show it.
         int ratio = MsUtils.getVideoRatio(result.getFlag());
-        if (ratio == 128) {
+        if (ratio == MsUtils.VideoRatio_9_16) {
             int width = DisplayMetricsUtils.getScreenWidth(mContext);
             int height = DisplayMetricsUtils.getScreenHeight(mContext);
             // Clamps a 9:16 box to the usable height. For example, on a 1080x1800 screen with a 72
@@ -930,7 +930,7 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
             video_root.setBackgroundDrawable(null);
             video_full_screen.setVisibility(View.GONE);
             video_detail_play_view.setOnClickListener(this);
-        } else if (ratio == 2) {
+        } else if (ratio == MsUtils.VideoRatio_1_1) {
             RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams
                     .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Square box as wide as the screen, placed 64dp below the top.
@@ -942,7 +942,7 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
             video_full_screen.setVisibility(View.GONE);
             video_full_screen.setOnClickListener(null);
             video_detail_play_view.setOnClickListener(this);
-        } else if (ratio == 256) {
+        } else if (ratio == MsUtils.VideoRatio_3_4) {
             int width = DisplayMetricsUtils.getScreenWidth(mContext);
             int height = DisplayMetricsUtils.getScreenHeight(mContext);
             // Same clamp for a 3:4 box. For example, on a 1080x1400 screen with a 72 px status
@@ -959,7 +959,7 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
             video_root.setBackgroundDrawable(null);
             video_full_screen.setVisibility(View.GONE);
             video_detail_play_view.setOnClickListener(this);
-        } else if (ratio == 512) {
+        } else if (ratio == MsUtils.VideoRatio_4_3) {
             RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams
                     .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // A 4:3 box as wide as the screen, for example 1080 wide and 810 high, placed 120dp
@@ -1262,9 +1262,9 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
                     int ratio = MsUtils.getVideoRatio(controller.getmResult().getFlag());
 
                     // 9:16、1:1、3:4 视频单击时切换信息的显示
-                    if (ratio == 128
-                            || ratio == 2
-                            || ratio == 256) {
+                    if (ratio == MsUtils.VideoRatio_9_16
+                            || ratio == MsUtils.VideoRatio_1_1
+                            || ratio == MsUtils.VideoRatio_3_4) {
                         // 单击回调
                         if (user_name_rl.getVisibility() == VISIBLE) {
                             video_back.setVisibility(GONE);
@@ -2340,9 +2340,9 @@ public class VideoDetailView extends LinearLayout implements IView, View.OnClick
         if (result == null) return;
         int ratio = MsUtils.getVideoRatio(result.getFlag());
         // 9:16、1:1、3:4 视频不随旋转切换全屏
-        if (ratio == 128
-                || ratio == 2
-                || ratio == 256) {
+        if (ratio == MsUtils.VideoRatio_9_16
+                || ratio == MsUtils.VideoRatio_1_1
+                || ratio == MsUtils.VideoRatio_3_4) {
             return;
         }
 
