@@ -115,9 +115,9 @@ public class FollowVideoAdapter extends MultiItemTypeAdapter<FollowVideoItem> im
 
         int vRatio = MsUtils.getVideoRatio(item.assetFlag);
         // 128 / 256: portrait ratios shown over a blurred square background; 2: square
-        if (vRatio == 128 || vRatio == 256) {
+        if (vRatio == MsUtils.VideoRatio_9_16 || vRatio == MsUtils.VideoRatio_3_4) {
             setImage(holder, item,lp,defaultHeight);
-        } else if (vRatio == 2) {
+        } else if (vRatio == MsUtils.VideoRatio_1_1) {
             lp.height = mScreenWidth;
             lp.width = mScreenWidth;
             holder.getView(R.id.video_thumb).setLayoutParams(lp);
