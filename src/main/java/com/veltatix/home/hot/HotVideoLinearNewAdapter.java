@@ -137,11 +137,11 @@ public class HotVideoLinearNewAdapter extends BaseRecyclerAdapter<HotVideoItem> 
         int aspectRatio = MsUtils.getVideoRatio(item.assetFlag);
         int viewType = 0;
         switch (aspectRatio){
-            case 2:
+            case MsUtils.VideoRatio_1_1:
                 viewType = 2;
                 break;
-            case 128:
-            case 256:
+            case MsUtils.VideoRatio_9_16:
+            case MsUtils.VideoRatio_3_4:
                 viewType = 1;
                 break;
             default:
