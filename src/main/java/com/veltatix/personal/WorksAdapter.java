@@ -510,10 +510,10 @@ public class WorksAdapter extends BaseRecyclerAdapter<Object> {
             // type only selects the height ratio in onCreate.
             int videoRatio = MsUtils.getVideoRatio(((GetUserFilmListRespItem) o).getAssetFlag());
             switch (videoRatio) {
-                case 256:
-                case 128:
+                case MsUtils.VideoRatio_3_4:
+                case MsUtils.VideoRatio_9_16:
                     return 1;
-                case 2:
+                case MsUtils.VideoRatio_1_1:
                     return 2;
                 default:
                     return 3;
