@@ -114,11 +114,11 @@ public class ChannelReVideoItemView extends RelativeLayout implements View.OnCli
         if (item != null) {
             // height follows the video's aspect ratio: 1:1, portrait, otherwise landscape
             switch (MsUtils.getVideoRatio(item.getAsset_flag())) {
-                case 2:
+                case MsUtils.VideoRatio_1_1:
                     layoutParams.height = thumbnailWidth;
                     break;
-                case 128:
-                case 256:
+                case MsUtils.VideoRatio_9_16:
+                case MsUtils.VideoRatio_3_4:
                     // Portrait, e.g. 990 * 16 / 9 = 1760px high.
                     layoutParams.height = thumbnailWidth * 16 / 9;
                     break;
