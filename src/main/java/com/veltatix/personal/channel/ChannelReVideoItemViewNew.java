@@ -153,10 +153,10 @@ public class ChannelReVideoItemViewNew extends RelativeLayout implements View.On
             // For these ratio codes the image is shown whole (fit-centered) over a blurred copy.
             // Every other code fills the view with 4dp rounded corners.
             switch (type) {
-                case 2:
-                case 128:
-                case 256:
-                case 512:
+                case MsUtils.VideoRatio_1_1:
+                case MsUtils.VideoRatio_9_16:
+                case MsUtils.VideoRatio_3_4:
+                case MsUtils.VideoRatio_4_3:
                     setImage();
                     break;
                 default:
