@@ -57,10 +57,10 @@ public class SubActivityAdapter extends MSBaseAdapter<SubActivityItem> implement
             public void onClick(View v) {
                 // The challenge thumbnail opens the detail screen with a one-item list holding
                 // only that video.
-                List<IDetailReq> ss = new ArrayList<>();
-                ss.add(getItem(position).challenge_video_info);
+                List<IDetailReq> detailReqs = new ArrayList<>();
+                detailReqs.add(getItem(position).challenge_video_info);
                 Intent intent = new Intent();
-                VideoDetailActivity.startActivity(getContext(), ss, getItem(position).challenge_video_info.id, intent);
+                VideoDetailActivity.startActivity(getContext(), detailReqs, getItem(position).challenge_video_info.id, intent);
             }
         });
         mHolder.root_v.setOnClickListener(new View.OnClickListener() {
@@ -71,9 +71,9 @@ public class SubActivityAdapter extends MSBaseAdapter<SubActivityItem> implement
                 SubActivityItem item = getItems().get(position);
                 List<RecommendVideo> datas = item.latestVideoList;
                 if (datas != null && datas.size() > 0) {
-                    List<IDetailReq> ss = VideoDetailLoadMoreModel.changeToString(datas);
-                    if (ss.size() > 0) {
-                        VideoDetailActivity.startActivity(getContext(), ss, ss.get(0).getAssetId(),
+                    List<IDetailReq> detailReqs = VideoDetailLoadMoreModel.changeToString(datas);
+                    if (detailReqs.size() > 0) {
+                        VideoDetailActivity.startActivity(getContext(), detailReqs, detailReqs.get(0).getAssetId(),
                                 10,
                                 item.latestVideoList.get(item.latestVideoList.size() - 1).assetId,
                                 item.id);
@@ -91,9 +91,9 @@ public class SubActivityAdapter extends MSBaseAdapter<SubActivityItem> implement
         // The size check keeps the clicked index within the list. Because the strip shows at most
         // three items, position is 0 to 2.
         if (datas != null && datas.size() >= position + 1) {
-            List<IDetailReq> ss = VideoDetailLoadMoreModel.changeToString(datas);
-            if (ss.size() > 0) {
-                VideoDetailActivity.startActivity(getContext(), ss, ss.get(position).getAssetId(),
+            List<IDetailReq> detailReqs = VideoDetailLoadMoreModel.changeToString(datas);
+            if (detailReqs.size() > 0) {
+                VideoDetailActivity.startActivity(getContext(), detailReqs, detailReqs.get(position).getAssetId(),
                         9,
                         item.recommendVideoList.get(item.recommendVideoList.size() - 1).assetId,
                         item.id);
