@@ -74,7 +74,7 @@ public class SubActivityAdapter extends MSBaseAdapter<SubActivityItem> implement
                     List<IDetailReq> detailReqs = VideoDetailLoadMoreModel.changeToString(datas);
                     if (detailReqs.size() > 0) {
                         VideoDetailActivity.startActivity(getContext(), detailReqs, detailReqs.get(0).getAssetId(),
-                                10,
+                                VideoDetailActivity.ACTIVITY_LASTEST,
                                 item.latestVideoList.get(item.latestVideoList.size() - 1).assetId,
                                 item.id);
                     }
@@ -94,7 +94,7 @@ public class SubActivityAdapter extends MSBaseAdapter<SubActivityItem> implement
             List<IDetailReq> detailReqs = VideoDetailLoadMoreModel.changeToString(datas);
             if (detailReqs.size() > 0) {
                 VideoDetailActivity.startActivity(getContext(), detailReqs, detailReqs.get(position).getAssetId(),
-                        9,
+                        VideoDetailActivity.ACTIVITY_HOT,
                         item.recommendVideoList.get(item.recommendVideoList.size() - 1).assetId,
                         item.id);
             }
