@@ -239,7 +239,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The selected asset id is read from the full list by position, not from the
                 // window.
                 VideoDetailActivity.startActivity(mContext, videoListResult, recommendVideoList.get(position).getAssetId(),
-                        9, endId, activityId);
+                        VideoDetailActivity.ACTIVITY_HOT, endId, activityId);
             }
         }
     }
