@@ -379,8 +379,8 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
         // The pager position is folded onto the list. result must be set and its list non-empty,
         // or the modulo divides by zero.
         int pos = position % result.list.size();
-        HotActvityItem HotActvityItem = result.list.get(pos);
-        String color = HotActvityItem.banner_pic_color;
+        HotActvityItem hotActvityItem = result.list.get(pos);
+        String color = hotActvityItem.banner_pic_color;
         // Both an empty color and one Color.parseColor rejects fall back to #96c5d7.
         if(TextUtils.isEmpty(color)){
             color = "#96c5d7";
