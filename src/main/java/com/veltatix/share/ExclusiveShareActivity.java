@@ -30,6 +30,7 @@ import com.veltatix.share.model.ExclusiveShareModel;
 import com.veltatix.share.tencent.wechat.NvTencentWechatClient;
 import com.veltatix.share.utils.NvShareUtils;
 import com.veltatix.share.view.IShareResult;
+import com.veltatix.share.view.ShareContants;
 import com.veltatix.util.NetStateUtil;
 import com.veltatix.util.PhoneValidUtil;
 import com.veltatix.util.SharePreferencesUtil;
@@ -265,7 +266,7 @@ public class ExclusiveShareActivity extends BaseAcivity implements View.OnClickL
             // History is saved before the checks in shareToWx, so it is kept even if the share
             // stops early.
             saveShareData();
-            scene = -2;
+            scene = ShareContants.wx_scene;
             shareToWx();
             // The share continues asynchronously. Returning to this window then skips the
             // automatic dropdown.
@@ -275,7 +276,7 @@ public class ExclusiveShareActivity extends BaseAcivity implements View.OnClickL
         //朋友圈
         if (view.getId() == R.id.btn_share_wx_friend_circle) {
             saveShareData();
-            scene = 2;
+            scene = ShareContants.wxf_scene;
             shareToWx();
             showDropListFlag = true;
         }
