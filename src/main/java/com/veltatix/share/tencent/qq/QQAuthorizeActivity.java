@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.veltatix.share.ThirdLoginSuccessEvent;
 import com.veltatix.share.view.IShareResult;
+import com.veltatix.share.view.ShareContants;
 import com.veltatix.user.UserInfo;
 import com.veltatix.user.login.LoginFailEvent;
 import com.veltatix.util.JGStatistical;
@@ -195,7 +196,7 @@ public class QQAuthorizeActivity extends Activity {
             WriteLogUtil.saveLogToFile("QQAuthorizeActivity title ="+title+" imgUrl ="+imgUrl+" imgLocalUrl="+imgLocalUrl+" ");
         }
         // A scene of -1 sends the share to QQ through shareToQQ. Every other value goes to Qzone.
-        if (scene == -1) {
+        if (scene == ShareContants.qq_scene) {
             if (isImage) {
                 // An image share to QQ takes a single local file path as a string.
                 bundle.putString("imageLocalUrl", imgLocalUrl);
