@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.veltatix.share.view.ShareContants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -77,7 +78,7 @@ public class NvTencentWechatClient {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = (isImage ? "img" : "webpage") + System.currentTimeMillis();
         req.message = msg;
-        req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene == ShareContants.wxf_scene ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         return api.sendReq(req);
     }
 
