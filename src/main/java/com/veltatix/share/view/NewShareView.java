@@ -264,7 +264,7 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
             // Scene -3 is the applet entry added in getShareAppInfos, and its link carries the
             // video. For example, with videoId "42" the URL becomes shareUrl +
             // "?asset_id=42&channelId=0&nochannelindex=0".
-            if (lastShareInfo.getScene() == -3 ) {
+            if (lastShareInfo.getScene() == ShareContants.applet_scene ) {
                 //视频详情页的分享
                mUrl = shareUrl +"?"+"asset_id=" + videoId + "&channelId=0&nochannelindex=0";
             }
@@ -542,7 +542,7 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
                     if(isQQFirst){
                         isShowQQzone = true;
                         // QQ friends use scene -1, and the QQ zone entry added later uses scene 1.
-                        scene = -1;
+                        scene = ShareContants.qq_scene;
                         icon = activity.getString(R.string.share_qq);
                         shareIcon = R.mipmap.share_qq_icon_new;
                         id = 4;
@@ -556,13 +556,13 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
                         icon = activity.getString(R.string.share_wx);
                         shareIcon = R.mipmap.share_wx_icon_new;
                         id = 2;
-                        scene = -2;
+                        scene = ShareContants.wx_scene;
                         position = 1;
 
                     } else if (resolveInfo.activityInfo.name.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
                         icon = activity.getString(R.string.share_friend);
                         shareIcon = R.mipmap.share_friend_icon_new;
-                        scene = 2;
+                        scene = ShareContants.wxf_scene;
                         id = 1;
                         position = 2;
                     } else {
@@ -663,7 +663,7 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
             ShareInfo tempInfo = new ShareInfo();
             tempInfo.setPackageName(activity.getString(R.string.share_qqzone));
             tempInfo.setShareIcon(R.mipmap.share_qqzone_icon_new);
-            tempInfo.setScene(1);
+            tempInfo.setScene(ShareContants.qzone_scene);
             tempInfo.setShareToAppName("com.tencent.mobileqq");
             tempDatas.add(positionQQ, tempInfo);
         }
@@ -682,7 +682,7 @@ public class NewShareView extends LinearLayout implements IShareCallBack,
             ShareInfo tempInfo = new ShareInfo();
             tempInfo.setPackageName(activity.getString(R.string.share_applet));
             tempInfo.setShareIcon(R.mipmap.share_wx_applet);
-            tempInfo.setScene(-3);
+            tempInfo.setScene(ShareContants.applet_scene);
             tempInfo.setShareToAppName("com.tencent.mm");
             tempDatas.add(positiontemp, tempInfo);
         }
