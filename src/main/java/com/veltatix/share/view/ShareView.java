@@ -804,7 +804,7 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
                 datas = NvTencentWechatClient.bmpToByteArray(localBitmap, true, true);
             }
             String tempShareUrl = shareUrl;
-            if(lastShareInfo.getScene() == -3){
+            if(lastShareInfo.getScene() == ShareContants.applet_scene){
                 // For the entry whose scene is -3 (the one added first by getShareAppInfos under
                 // "com.tencent.mm"), the URL gets video and channel query parameters. For example,
                 // with videoId "v1" and no channelId, it becomes shareUrl +
@@ -941,7 +941,7 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
                             isQQFirst = false;
                             aName = getString(R.string.share_qq);
                             resId = R.attr.share_qq_icon;
-                            scene = -1;
+                            scene = ShareContants.qq_scene;
                             id = 4;
                             position = 4;
                         }
@@ -950,13 +950,13 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
                     if(resolveInfo.activityInfo.name.equals("com.tencent.mm.ui.tools.ShareImgUI")){
                         aName = getString(R.string.share_wx);
                         resId = R.attr.share_wx_icon;
-                        scene = -2;
+                        scene = ShareContants.wx_scene;
                         id = 2;
                         position = 1;
                     }else if(resolveInfo.activityInfo.name.equals("com.tencent.mm.ui.tools.ShareToTimeLineUI")){
                         aName = getString(R.string.share_friend);
                         resId = R.attr.share_wxquan_icon;
-                        scene = 2;
+                        scene = ShareContants.wxf_scene;
                         id = 1;
                         position = 2;
                     }
@@ -1044,7 +1044,7 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setPackageName(getString(R.string.share_qqzone));
             shareInfo.setShareIcon(R.attr.share_qqzone_icon);
-            shareInfo.setScene(1);
+            shareInfo.setScene(ShareContants.qzone_scene);
             shareInfo.setShareToAppName("com.tencent.mobileqq");
             // The QQ-zone entry is inserted at the index the QQ entry held, so it sits directly
             // before QQ. This runs before the applet entry is put at index 0, so the index still
@@ -1056,7 +1056,7 @@ public class ShareView extends BaseAcivity implements IShareCallBack, View.OnCli
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setPackageName(getString(R.string.share_applet));
             shareInfo.setShareIcon(R.attr.share_applet_icon);
-            shareInfo.setScene(-3);
+            shareInfo.setScene(ShareContants.applet_scene);
             shareInfo.setShareToAppName("com.tencent.mm");
             // The applet entry is inserted last at index 0, so it always comes first in the grid,
             // even in the onlyWx layout, because isShowApplet is always set to true above.
