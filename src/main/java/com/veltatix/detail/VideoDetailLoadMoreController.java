@@ -160,33 +160,33 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
     public ILoadMoreData getModelByIndex(int action) {
         ILoadMoreData loadModel = null;
         switch (action) {
-            case 1:
+            case VideoDetailActivity.HOME_HOT:
                 loadModel = new HotModel(this);
                 break;
-            case 2:
+            case VideoDetailActivity.HOME_FOLLOW:
                 loadModel = new FollowModel();
                 ((FollowModel) loadModel).setiFollowContoller(this);
                 break;
-            case 4:
+            case VideoDetailActivity.HOME_COURSE:
                 loadModel = new CourseItemModel(this);
                 break;
-            case 5:
+            case VideoDetailActivity.HOME_SEARCH:
                 loadModel = new SearchModel();
                 ((SearchModel) loadModel).setSearchVideoCallBack(this);
                 break;
-            case 7:
+            case VideoDetailActivity.CHANNEL_HOT:
                 loadModel = new ChannelModel();
                 ((ChannelModel) loadModel).setHotDataCallBack(this);
                 break;
-            case 8:
+            case VideoDetailActivity.CHANNEL_LASTEST:
                 loadModel = new ChannelLastModel();
                 ((ChannelLastModel) loadModel).setLastestDataCallBack(this);
                 break;
-            case 9:
+            case VideoDetailActivity.ACTIVITY_HOT:
                 loadModel = new ActivityDetailModel();
                 ((ActivityDetailModel) loadModel).setHottestActivityResult(this);
                 break;
-            case 10:
+            case VideoDetailActivity.ACTIVITY_LASTEST:
                 loadModel = new ActivityDetailModel();
                 ((ActivityDetailModel) loadModel).setLastestActivityResult(this);
                 break;
@@ -195,24 +195,24 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
                 loadModel = new GetUserInfoModel();
                 ((GetUserInfoModel) loadModel).setListCallBack(this);
                 break;
-            case 12:
+            case VideoDetailActivity.SEARCH_MAIN:
                 loadModel = new SearchMainModel();
                 ((SearchMainModel) loadModel).setSearchVideoCallBack(this);
                 break;
-            case 13:
+            case VideoDetailActivity.HOME_MAIN:
                 loadModel = new HomeMainModel();
                 ((HomeMainModel) loadModel).setSearchVideoCallBack(this);
                 break;
-            case 14:
+            case VideoDetailActivity.VLOG_LIST:
                 loadModel = new VlogLoadMoreModel();
                 ((VlogLoadMoreModel) loadModel).setVlogVideoCallBack(this);
                 break;
-            case 15:
-            case 17:
+            case VideoDetailActivity.CHANNEL_RECOMMEND:
+            case VideoDetailActivity.CHANNEL_RANK_LIST:
                 //专题列表
                 loadModel = new ChannelController(this);
                 break;
-            case 16:
+            case VideoDetailActivity.USER_CHANNEL_TOP:
                 //专题列表
                 loadModel = new UserChannelController(this);
                 break;
@@ -263,13 +263,10 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
             return;
         }
         List<IDetailReq> dataList = new ArrayList<>();
-        // Unchecked cast: body.data is assumed to hold HotViewItem elements.
-        List<HotViewItem> list = 
-                (List<HotViewItem>) body.data;
+        List<HotViewItem> list = body.data;
         if (list != null) {
             for (HotViewItem viewItem : list) {
-                IDetailReq variState = viewItem;
-                dataList.add(variState);
+                dataList.add(viewItem);
             }
             // The next cursor is the HotModel page counter, and it is only updated when the page
             // carried a list. A null list still sends an empty page to the view.
@@ -290,8 +287,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
     public void onCourseSucceess(List<HotVideoItem> resp, int action) {
         List<IDetailReq> dataList = new ArrayList<>();
         for (HotVideoItem viewItem : resp) {
-            IDetailReq variState = viewItem;
-            dataList.add(variState);
+            dataList.add(viewItem);
         }
         if (isValid()) {
             getView().OnSuccessLoadMore(dataList);
@@ -313,8 +309,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         // The next request starts after the last index returned; a lastIndex of 19 gives "20".
         model.setVideoReqId((result.getLastIndex() + 1) + "");
         for (ChannelHottestItem hottestItem : data) {
-            IDetailReq variState = hottestItem;
-            dataList.add(variState);
+            dataList.add(hottestItem);
         }
         if (isValid()) {
             getView().OnSuccessLoadMore(dataList);
@@ -336,8 +331,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         }
         if (data != null) {
             for (ChannelHottestItem hottestItem : data) {
-                IDetailReq variState = hottestItem;
-                dataList.add(variState);
+                dataList.add(hottestItem);
             }
         }
         if (isValid()) {
@@ -355,8 +349,7 @@ public class VideoDetailLoadMoreController extends BaseController<VideoDetailAct
         // Expects a non-empty list, because the last item's asset id becomes the cursor.
         model.setVideoReqId(list.get(list.size() - 1).assetId);
         for (HotVideoItem viewItem : list) {
-            IDetailReq variState = viewItem;
-            dataList.add(variState);
+            dataList.add(viewItem);
         }
         if (isValid()) {
             getView().OnSuccessLoadMore(dataList);
