@@ -165,7 +165,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentItem> {
             tmpHolder.user_name.setText(MSTextUtils.emptyIfNull(data.userName));
 
             // Emotion codes in the comment text are converted to image spans before display.
-            tmpHolder.comment_content.setText(SpanStringUtils.getEmotionContent(1, mContext, tmpHolder.comment_content
+            tmpHolder.comment_content.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, mContext, tmpHolder.comment_content
                     , EmotionUtils.formatImage(data.comment), false, false));
             if (data.isReply == 1) {
                 //回复我们的评论
