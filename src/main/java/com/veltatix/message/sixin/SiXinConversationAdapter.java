@@ -18,6 +18,7 @@ import com.soltevio.videoold360.R;
 import com.veltatix.baselibrary.core.Utils.MSJsonUtils;
 import com.veltatix.baselibrary.core.adapter.MSBaseAdapter;
 import com.veltatix.baselibrary.core.image.MSImageLoader;
+import com.veltatix.emotionkeyboard.utils.EmotionUtils;
 import com.veltatix.emotionkeyboard.utils.SpanStringUtils;
 import com.veltatix.user.UserInfoResp;
 import com.veltatix.util.DateFormat;
@@ -85,7 +86,7 @@ public class SiXinConversationAdapter extends MSBaseAdapter<Conversation> {
                 if (!TextUtils.isEmpty(shareScrptId)){
                     textMessage = "\u8f6c\u53d1\u89c6\u9891";
                 }
-                SpannableString spannableString = SpanStringUtils.getEmotionContent(1, getContext(), holder.message_content, textMessage, false, false);
+                SpannableString spannableString = SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, getContext(), holder.message_content, textMessage, false, false);
                 holder.message_content.setText(spannableString);
             } else {
                 // Non-text messages and conversations with no latest message show an empty
