@@ -81,9 +81,9 @@ public class TransferNetCheckView implements IMSPermissions {
                 callback.transferMedia(true);
             } else {
                 //是否允许4G上传
-                if (FusionMediaNetTransferManager.getmInstance().getAllow4GTransferState() == 1) {
+                if (FusionMediaNetTransferManager.getmInstance().getAllow4GTransferState() == FusionMediaNetTransferManager.Transfer_Net_Set_ALLOW) {
                     callback.transferMedia(true);
-                } else if (FusionMediaNetTransferManager.getmInstance().getAllow4GTransferState() == 2) {
+                } else if (FusionMediaNetTransferManager.getmInstance().getAllow4GTransferState() == FusionMediaNetTransferManager.Transfer_Net_Set_NOALLOW) {
                     callback.transferMedia(false);
                 } else {
                     // The dialog and its listeners are built once and reused on later calls.
@@ -97,7 +97,7 @@ public class TransferNetCheckView implements IMSPermissions {
                         dialogNew.setLeftButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                FusionMediaNetTransferManager.getmInstance().setAllow4GTransferState(2);
+                                FusionMediaNetTransferManager.getmInstance().setAllow4GTransferState(FusionMediaNetTransferManager.Transfer_Net_Set_NOALLOW);
                                 dialogCallback.transferMedia(false);
                                 dialogNew.dismiss();
 
@@ -106,7 +106,7 @@ public class TransferNetCheckView implements IMSPermissions {
                         dialogNew.setRightButtonOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                FusionMediaNetTransferManager.getmInstance().setAllow4GTransferState(1);
+                                FusionMediaNetTransferManager.getmInstance().setAllow4GTransferState(FusionMediaNetTransferManager.Transfer_Net_Set_ALLOW);
                                 dialogCallback.transferMedia(true);
                                 dialogNew.dismiss();
                             }
