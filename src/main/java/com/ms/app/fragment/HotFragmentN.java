@@ -332,7 +332,7 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
         // spinner. In that case the current items, placeholders included, stay on screen.
         hot_refresh_list.stopRefresh();
         hot_refresh_list.stopLoadMore();
-        List<HotViewItem> data = (List<HotViewItem>) resp.data;
+        List<HotViewItem> data = resp.data;
         if (data == null || data.size() == 0) {
             return;
         }

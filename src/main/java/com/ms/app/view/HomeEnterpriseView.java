@@ -185,7 +185,7 @@ public class HomeEnterpriseView extends LinearLayout implements View.OnClickList
         // Only the upper bound is checked, so curPosition must be non-negative. An empty list
         // shows no title change.
         if(curPosition<=(mAdapter.getDataList().size()-1)){
-            EnterpriseTemplateDTO model= (EnterpriseTemplateDTO) mAdapter.getDataList().get(curPosition);
+            EnterpriseTemplateDTO model= mAdapter.getDataList().get(curPosition);
             enterprise_title_tv.setText(model.getName());
         }
     }

@@ -472,7 +472,7 @@ public class SearchNewActivity extends BaseFragmentActivity implements View.OnCl
 
             searchCenFragment.setSearchKey(search_content.getText().toString().trim());
             if (response != null)
-                searchCenFragment.setEventData(((SearchEventResp) response.data).getList(), err,  type,errno);
+                searchCenFragment.setEventData(response.data.getList(), err,  type,errno);
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
@@ -486,7 +486,7 @@ public class SearchNewActivity extends BaseFragmentActivity implements View.OnCl
             }
             searchCenFragment.setSearchKey(search_content.getText().toString().trim());
             if (response != null)
-                searchCenFragment.setEventData(((SearchEventResp) response.data).getList(), err, type,errno);
+                searchCenFragment.setEventData(response.data.getList(), err, type,errno);
         }
         latch.countDown();
     }
