@@ -506,9 +506,9 @@ public class FusionDraftActivity extends BaseAcivity implements View.OnClickList
     }
 
     @Override
-    public void getFusionDraftSuccess(DraftResourceResp drinkEaseMsg, int type) {
+    public void getFusionDraftSuccess(DraftResourceResp draftResourceResp, int type) {
         dissmissLoaddingDialog(2);
-        DraftResourceResp.FusionSpace spaceDTO = drinkEaseMsg.getSpace();
+        DraftResourceResp.FusionSpace spaceDTO = draftResourceResp.getSpace();
         if (spaceDTO != null) {
             draft_space_tv.setText(spaceDTO.getUsed_space() + "/" + spaceDTO.getAll_space());
             // A total of zero is checked first to avoid division by zero. Otherwise the value is
@@ -521,7 +521,7 @@ public class FusionDraftActivity extends BaseAcivity implements View.OnClickList
             }
         }
         share_draft_refresh_list.stopRefresh();
-        List<FusionResourceDTO> list = drinkEaseMsg.getList();
+        List<FusionResourceDTO> list = draftResourceResp.getList();
         // A null or empty list hides the list and shows the no-data state instead.
         if (list != null && list.size() > 0) {
             // The adapter is created again if missing, so refreshList always has a target.
