@@ -77,8 +77,8 @@ public class NotifyFormatNoSupportDialog extends Dialog {
     /**
      * 设置下次不再提醒
      */
-    private void setNoNotify(boolean isFiance) {
-        MSSharePreference.getInstance().saveBoolean("isNoNotify",isFiance);
+    private void setNoNotify(boolean isNoNotify) {
+        MSSharePreference.getInstance().saveBoolean("isNoNotify",isNoNotify);
     }
 
 
