@@ -42,8 +42,7 @@ public class FusionDraftAdapter extends BaseRecyclerAdapter<FusionResourceDTO> {
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View root_view = mLayoutInflater.inflate(R.layout.view_item_fusion_draft, parent, false);
-        MyViewHolder holder = new MyViewHolder(root_view, viewType);
-        return holder;
+        return new MyViewHolder(root_view, viewType);
     }
 
     public void setMoreClickListener(OnItemCustomClickListener clickListener) {
