@@ -93,8 +93,7 @@ public class HomeVlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemCount() {
         int size = dataList.size();
         // There are at most five columns.
-        int count = size > 5 ? 5 : size;
-        return count;
+        return size > 5 ? 5 : size;
     }
 
     /**
