@@ -70,8 +70,7 @@ public class NotifyFormatNoSupportDialog extends Dialog {
      * Defaults to false, so the dialog shows until the user opts out.
      */
     private static boolean isSetNoNotify() {
-        boolean b = MSSharePreference.getInstance().getBoolean("isNoNotify", false);
-        return b;
+        return MSSharePreference.getInstance().getBoolean("isNoNotify", false);
     }
 
     /**
