@@ -97,7 +97,7 @@ public class RenameDraftDialog extends Dialog {
 
         mRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // An unchanged name closes the dialog without a request. An empty name keeps it
                 // open with an error.
                 if (defaultName.equals(mMessage.getText().toString().trim())) {
