@@ -81,7 +81,7 @@ public class HomeBannerView extends LinearLayout implements View.OnClickListener
         bannerPageIndicator.setPage(curPosition);
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
