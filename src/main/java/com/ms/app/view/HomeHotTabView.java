@@ -95,7 +95,7 @@ public class HomeHotTabView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
