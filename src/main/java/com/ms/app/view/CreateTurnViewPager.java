@@ -205,8 +205,8 @@ public class CreateTurnViewPager extends FixedViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return adapter.isViewFromObject(view, arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return adapter.isViewFromObject(view, object);
         }
 
         @Override
