@@ -47,7 +47,7 @@ public class ChannelAdapterNew extends BaseRecyclerAdapter<HotVideoItem> {
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         // adapterTab is read only when a holder is created. Call setAdapterTab before the list
         // lays out, or views already built keep the old tab.
-        return new ViewHolder(new ActiveItemView(mContext, 1, adapterTab));
+        return new ViewHolder(new ActiveItemView(mContext, ActiveItemView.Layout_Auto_Type, adapterTab));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class VlogDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Every header holder wraps the same mRemmendVlogView instance.
             return new Holder(mRemmendVlogView);
         }
-        return new MyViewHolder(new HomeActiveItemView(mContext, 1, 0));
+        return new MyViewHolder(new HomeActiveItemView(mContext, HomeActiveItemView.Layout_Auto_Type, 0));
     }
 
     @Override
