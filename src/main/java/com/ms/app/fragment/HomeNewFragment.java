@@ -753,13 +753,13 @@ public class HomeNewFragment extends BaseMenuFragment implements View.OnClickLis
                 // The ad icon shows one of two bundled images, chosen with equal chance. The
                 // imageUrl taken from the event is stored but not displayed on this icon.
                 int result = new Random().nextInt(2);
-                int renId = R.mipmap.home_ad_1;
+                int resId = R.mipmap.home_ad_1;
                 if (result == 1) {
-                    renId = R.mipmap.home_ad_2;
+                    resId = R.mipmap.home_ad_2;
                 }
 
                 Log.e("Random", result + "");
-                MSImageLoader.displayImageGifNoCache(renId, sq_ad_wv);
+                MSImageLoader.displayImageGifNoCache(resId, sq_ad_wv);
                 sq_ad_wv.setVisibility(event.isShowActivity() ? View.VISIBLE : View.GONE);
             }
         }
