@@ -372,7 +372,7 @@ public class HotNewFragment extends BaseMenuFragment implements View.OnClickList
                     //拿到tabLayout的mTabStrip属性
                     LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
 
-                    int dp10 = getResources().getDimensionPixelSize(R.dimen.dimen_13dp);
+                    int dp13 = getResources().getDimensionPixelSize(R.dimen.dimen_13dp);
 
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
@@ -400,8 +400,8 @@ public class HotNewFragment extends BaseMenuFragment implements View.OnClickList
                         // The tab is shrunk to its text width with padding removed, so the gap
                         // between tabs comes only from these two margins, taken from dimen_13dp.
                         params.width = width;
-                        params.leftMargin = dp10;
-                        params.rightMargin = dp10;
+                        params.leftMargin = dp13;
+                        params.rightMargin = dp13;
                         tabView.setLayoutParams(params);
 
                         tabView.invalidate();
