@@ -137,13 +137,13 @@ public class HotFragment2 extends BaseFragment implements IHotController, IGetHo
                 super.onScrollStateChanged(recyclerView, newState);
 
                 StaggeredGridLayoutManager tmpManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                int[] into = new int[2];
-                tmpManager.findFirstVisibleItemPositions(into);
+                int[] firstItemPos = new int[2];
+                tmpManager.findFirstVisibleItemPositions(firstItemPos);
                 Log.e("aaaaa", "newState============" + newState);
                 // When scrolling settles with position 1 at the top of either column, every item
                 // is rebound. With GAP_HANDLING_NONE the layout manager never rebalances the two
                 // columns on its own.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (into[0] == 1 || into[1] == 1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstItemPos[0] == 1 || firstItemPos[1] == 1)) {
                     if (hotAdapter != null) {
                         hotAdapter.notifyDataSetChanged();
                     }
