@@ -32,8 +32,8 @@ public class FusionUploadAdapter extends BaseRecyclerHeaderAndFooterAdapter<Fusi
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         // viewType is ignored; all rows use the same view class.
-        FusionUploadItemView ffusionUploadItemView = new FusionUploadItemView(mContext, timeControlUtil);
-        return new MyViewHolder(ffusionUploadItemView);
+        FusionUploadItemView fusionUploadItemView = new FusionUploadItemView(mContext, timeControlUtil);
+        return new MyViewHolder(fusionUploadItemView);
     }
 
     @Override
