@@ -132,11 +132,11 @@ public class VlogDetailController implements ILoadMoreData {
     }
 
     /**
-     * Copies the items into a new list typed as IDetailReq; test must not be null.
+     * Copies the items into a new list typed as IDetailReq; items must not be null.
      */
-    public List<IDetailReq> changeToString(List<HomeRecommendItem> test) {
+    public List<IDetailReq> changeToString(List<HomeRecommendItem> items) {
         List<IDetailReq> list = new ArrayList<>();
-        for (HomeRecommendItem item : test) {
+        for (HomeRecommendItem item : items) {
             list.add(item);
         }
         return list;
