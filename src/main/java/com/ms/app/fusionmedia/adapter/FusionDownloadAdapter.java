@@ -72,11 +72,11 @@ public class FusionDownloadAdapter extends BaseRecyclerHeaderAndFooterAdapter<Fu
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder hd, int position, FusionDownloadDTO downloadDTO) {
-        if (hd instanceof MyViewHolder) {
-            ((MyViewHolder) hd).itemView.bindData(downloadDTO);
-        } else if (hd instanceof MySuccessViewHolder) {
-            ((MySuccessViewHolder) hd).itemView.bindData(downloadDTO);
+    public void onBind(RecyclerView.ViewHolder holder, int position, FusionDownloadDTO downloadDTO) {
+        if (holder instanceof MyViewHolder) {
+            ((MyViewHolder) holder).itemView.bindData(downloadDTO);
+        } else if (holder instanceof MySuccessViewHolder) {
+            ((MySuccessViewHolder) holder).itemView.bindData(downloadDTO);
         }
     }
 
