@@ -483,7 +483,7 @@ public class HotFragment2 extends BaseFragment implements IHotController, IGetHo
     }
 
     @Override
-    public void hotVideoClick(View ve, int position, Object data) {
+    public void hotVideoClick(View view, int position, Object data) {
         if (data instanceof HotVideoItem) {
             HotVideoItem hotVideoItem = (HotVideoItem) data;
             try {
