@@ -70,15 +70,14 @@ public class NotifyFormatNoSupportDialog extends Dialog {
      * Defaults to false, so the dialog shows until the user opts out.
      */
     private static boolean isSetNoNotify() {
-        boolean b = MSSharePreference.getInstance().getBoolean("isNoNotify", false);
-        return b;
+        return MSSharePreference.getInstance().getBoolean("isNoNotify", false);
     }
 
     /**
      * 设置下次不再提醒
      */
-    private void setNoNotify(boolean isFiance) {
-        MSSharePreference.getInstance().saveBoolean("isNoNotify",isFiance);
+    private void setNoNotify(boolean isNoNotify) {
+        MSSharePreference.getInstance().saveBoolean("isNoNotify",isNoNotify);
     }
 
 
