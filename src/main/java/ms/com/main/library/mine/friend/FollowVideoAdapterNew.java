@@ -280,7 +280,7 @@ public class FollowVideoAdapterNew extends BaseRecyclerAdapter<Object> implement
             View view = mLayoutInflater.inflate(R.layout.item_follow_ad, parent, false);
             return new ADViewHolder(view);
         } else {
-            return new ViewHolder(new ActiveItemView(mContext, 1, 21));
+            return new ViewHolder(new ActiveItemView(mContext, ActiveItemView.Layout_Auto_Type, 21));
         }
     }
 
