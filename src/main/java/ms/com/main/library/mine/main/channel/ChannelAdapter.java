@@ -41,7 +41,7 @@ public class ChannelAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        return new ViewHolder(new ActiveItemView(mContext, 1, 15));
+        return new ViewHolder(new ActiveItemView(mContext, ActiveItemView.Layout_Auto_Type, 15));
     }
 
     @Override
