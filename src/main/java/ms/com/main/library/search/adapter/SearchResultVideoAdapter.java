@@ -39,7 +39,7 @@ public class SearchResultVideoAdapter extends BaseRecyclerAdapter<FollowVideoIte
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        return new SearchResultVideoAdapter.ViewHolder(new HomeActiveItemView(mContext, 1, adapterTab));
+        return new SearchResultVideoAdapter.ViewHolder(new HomeActiveItemView(mContext, HomeActiveItemView.Layout_Auto_Type, adapterTab));
     }
 
     @Override
