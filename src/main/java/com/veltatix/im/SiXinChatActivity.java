@@ -46,6 +46,7 @@ import com.veltatix.baselibrary.core.view.BaseController;
 import com.veltatix.comment.PopClickEvent;
 import com.veltatix.comment.PopOptionUtil;
 import com.veltatix.emotionkeyboard.fragment.EmotionMainFragment;
+import com.veltatix.emotionkeyboard.utils.EmotionUtils;
 import com.veltatix.emotionkeyboard.utils.SpanStringUtils;
 import com.veltatix.im.model.NvRCIMHelper;
 import com.veltatix.message.sixin.SiXinConversationBaseActivity;
@@ -271,7 +272,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
                 } else {
                     popOptionUtil.setExtraOffset(0);
                 }
-                Message message = (Message) adapter.getItem(position);
+                Message message = adapter.getItem(position);
                 // The id and position stored here are what onNextClick later passes to deleteMsg.
                 popOptionUtil.setmMsgId(message.getId());
                 MessageContent messageContent = message.getContent();
@@ -323,9 +324,9 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back finishes the screen here, so it never pops the
-        // emoji-panel transaction that was added to the back stack in initEmotionMainFragment.
-        if (keyCode == 4) {
+        // Back finishes the screen here, so it never pops the emoji-panel transaction that was
+        // added to the back stack in initEmotionMainFragment.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //按下的如果是BACK
             finish();
             return true;
@@ -359,10 +360,10 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_top_title_right_iv) {
-            // A black status of 0 shows the remove-from-blacklist label, and the click handler for
-            // video_report_tv calls removeBlack for 0. The label and the action must stay keyed on
+            // IN_BLACK_LIST shows the remove-from-blacklist label, and the click handler for
+            // video_report_tv calls removeBlack for it. The label and the action must stay keyed on
             // the same value.
-            if (controller.getBlackSatus() == 0) {
+            if (controller.getBlackSatus() == SiXinController.IN_BLACK_LIST) {
                 video_report_tv.setText(R.string.removeblacklist);
             } else {
                 video_report_tv.setText(R.string.addblacklist);
@@ -396,7 +397,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
                 popupWindow.dismiss();
             }
         } else if (v.getId() == R.id.video_report_tv) {
-            if (controller.getBlackSatus() == 0) {
+            if (controller.getBlackSatus() == SiXinController.IN_BLACK_LIST) {
                 removeBlack();
             } else {
                 addBlack();
@@ -523,7 +524,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
             View view = inflater.inflate(R.layout.sixin_chat_edit_dialog, container);
             TextView addBalckView = (TextView) view.findViewById(R.id.copy);
             final int blackStatus = getArguments().getInt(BLACK_STATUS);
-            if (blackStatus == 0) {
+            if (blackStatus == SiXinController.IN_BLACK_LIST) {
                 addBalckView.setText(R.string.removeblacklist);
             } else {
                 addBalckView.setText(R.string.addblacklist);
@@ -536,9 +537,9 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
             addBalckView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // As in the title menu, status 0 means remove. getActivity() must be a
+                    // As in the title menu, IN_BLACK_LIST means remove. getActivity() must be a
                     // SiXinChatActivity for this cast.
-                    if (blackStatus == 0) {
+                    if (blackStatus == SiXinController.IN_BLACK_LIST) {
 
                         ((SiXinChatActivity) getActivity()).removeBlack();
                     } else {
@@ -559,7 +560,7 @@ public class SiXinChatActivity extends SiXinConversationBaseActivity implements 
 
         // This copies the content of the last long-pressed text message, converted through
         // SpanStringUtils.
-        cmb.setText(SpanStringUtils.getEmotionContent(1, this, comment_et,
+        cmb.setText(SpanStringUtils.getEmotionContent(EmotionUtils.EMOTION_CLASSIC_TYPE, this, comment_et,
                 popOptionUtil.getmMsgContent(), false, false));
         popOptionUtil.dissmiss();
     }

@@ -213,7 +213,7 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
                     // position - 1 skips the banner header row so the index matches mAdapter's
                     // data.
                     VideoDetailActivity.startActivity(getActivity(), returnList,
-                            returnList.get(position - 1).getAssetId(), 1, controller.getmIndex() + "");
+                            returnList.get(position - 1).getAssetId(), VideoDetailActivity.HOME_HOT, controller.getmIndex() + "");
 
 
 
@@ -243,7 +243,7 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
      * 设置view
      */
     private void initHotActivityView() {
-        hotActivityView = (View) LayoutInflater.from(getContext())
+        hotActivityView = LayoutInflater.from(getContext())
                 .inflate(R.layout.home_hot_activity, null);
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, height);
         hotActivityView.setLayoutParams(layoutparams);
@@ -379,8 +379,8 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
         // The pager position is folded onto the list. result must be set and its list non-empty,
         // or the modulo divides by zero.
         int pos = position % result.list.size();
-        HotActvityItem HotActvityItem = result.list.get(pos);
-        String color = HotActvityItem.banner_pic_color;
+        HotActvityItem hotActvityItem = result.list.get(pos);
+        String color = hotActvityItem.banner_pic_color;
         // Both an empty color and one Color.parseColor rejects fall back to #96c5d7.
         if(TextUtils.isEmpty(color)){
             color = "#96c5d7";
@@ -402,7 +402,7 @@ public class HotFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

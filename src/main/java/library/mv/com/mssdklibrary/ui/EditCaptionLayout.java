@@ -280,7 +280,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
             case 3:
                 Collections.sort(boundingRectangleVertices, new PointXComparator());
                 float abs3 = boundingRectangleVertices.get(3).x - boundingRectangleVertices.get(0).x;
-                float v2 = boundingRectangleVertices.get(0).x + (float) (abs3/2.0f);
+                float v2 = boundingRectangleVertices.get(0).x + abs3/2.0f;
                 v2 =   -v2  ;
                 captionTranslation = new PointF(v2, 0);
                 break;
@@ -306,7 +306,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
             case 6:
                 Collections.sort(boundingRectangleVertices, new PointYComparator());
                 float abs2 = boundingRectangleVertices.get(3).y - boundingRectangleVertices.get(0).y;
-                float middleTop = boundingRectangleVertices.get(0).y + (float) (abs2/2.0f);
+                float middleTop = boundingRectangleVertices.get(0).y + abs2/2.0f;
                 middleTop= -middleTop;
                 captionTranslation = new PointF(0, middleTop);
                 break;
@@ -695,8 +695,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
         Region region = new Region();
         Region clip = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         region.setPath(mpath, clip);
-        boolean contains = region.contains((int) x, (int) y);
-        return contains;
+        return region.contains((int) x, (int) y);
     }
 
 
@@ -713,8 +712,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
         Region region = new Region();
         Region clip = new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         region.setPath(mpath, clip);
-        boolean contains = region.contains((int) x, (int) y);
-        return contains;
+        return region.contains((int) x, (int) y);
     }
 
     @Override
@@ -1144,8 +1142,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
 
         @Override
         public int compare(PointF o1, PointF o2) {
-            int result = (int) (o1.x - o2.x);
-            return result;
+            return (int) (o1.x - o2.x);
         }
     }
 
@@ -1156,8 +1153,7 @@ public class EditCaptionLayout extends ViewGroup implements EditKeyWordControl.E
 
         @Override
         public int compare(PointF o1, PointF o2) {
-            int result = (int) (o1.y - o2.y);
-            return result;
+            return (int) (o1.y - o2.y);
         }
     }
 }

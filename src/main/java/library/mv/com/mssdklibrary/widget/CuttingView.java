@@ -369,9 +369,8 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
             }
         });
 
-        // MATCH_PARENT width and WRAP_CONTENT height, shared by every panel added here and by the
-        // volume layout.
-        params = new LinearLayout.LayoutParams(-1, -2);
+        // Shared by every panel added here and by the volume layout.
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ItemTouchHelper.Callback callBack = new MyItemTouchHelperCallBack();
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callBack);
         mItemTouchHelper.attachToRecyclerView(rv_cutting_content);
@@ -713,7 +712,7 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
                 long startTime = (long) (msMediaInfo.getStartPosition() * msMediaInfo.getDuration() * 10);
                 long endTime = (long) (msMediaInfo.getEndPosition() * msMediaInfo.getDuration() * 10);
 
-                speedVideoView.setTime((long) Math.abs(startTime - endTime) / 1000);
+                speedVideoView.setTime(Math.abs(startTime - endTime) / 1000);
                 ll_cutting_content.addView(speedVideoView, params);
             }
         } else if (getResources().getString(R.string.cutting_time).equals(selectTextStr)) {
@@ -2016,7 +2015,7 @@ public class CuttingView extends LinearLayout implements View.OnClickListener, V
             return;
         }
 
-        float realProgress = ((float) (zoom) * 1.0f / (float) (10));
+        float realProgress = (zoom * 1.0f / (float) (10));
         Log.i("CuttingZoom", "zoom:" + realProgress);
         MSMediaInfo cloneMsMediaInfo = getCloneMsMediaInfo();
         List<TransferFxDTO> videoFxList = cloneMsMediaInfo.getVideoFxList();

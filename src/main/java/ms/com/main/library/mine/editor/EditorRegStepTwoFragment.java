@@ -240,9 +240,8 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is MotionEvent.ACTION_DOWN. Returning false lets the EditText still take focus
-                // and place the cursor.
-                if(event.getAction()==0){
+                // Returning false lets the EditText still take focus and place the cursor.
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     tv_editor_code.setCursorVisible(true);
                 }
                 return false;
@@ -253,7 +252,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==0){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     et_editor_phonenum.setCursorVisible(true);
                 }
                 return false;
@@ -265,7 +264,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==0){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     et_editor_name.setCursorVisible(true);
                 }
                 return false;
@@ -277,7 +276,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==0){
+                if(event.getAction()==MotionEvent.ACTION_DOWN){
                     et_editor_idcard.setCursorVisible(true);
                 }
                 return false;
@@ -476,7 +475,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             error_editor_idcard1.setVisibility(View.GONE);
             // Recorded so onActivityResult knows which slot the picked image belongs to.
             clickView=v;
-            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), 5);
+            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), ExtraMediaActivity.CENTER_TYPE_IDCARD);
         }else if(v==rl_sign_idcard2){
             //删除按钮可见说明已有图片，点击无效
             if(iv_image_del_idcard2.getVisibility()==View.VISIBLE){
@@ -484,7 +483,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
             }
             error_editor_idcard1.setVisibility(View.GONE);
             clickView=v;
-            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), 5);
+            ExtraMediaActivity.startResultExtraMediaActivity(getActivity(), ExtraMediaActivity.CENTER_TYPE_IDCARD);
         }else if(v==upload_sign_idcard1){
             if (TextUtils.isEmpty(imageUrl1)) {
                 return;
@@ -580,7 +579,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if(requestCode== 1797){
+            if(requestCode== ExtraMediaActivity.REQUESTCODE){
                 // An empty path leaves the slot unchanged.
                 String imageUrl = data.getExtras().getString("ImageUrl");
                 if (TextUtils.isEmpty(imageUrl)) {
@@ -604,7 +603,7 @@ public class EditorRegStepTwoFragment extends BaseFragment implements View.OnCli
                     upLoadIDCard2(imageUrl2);
                 }
 
-            }else if(requestCode==1571){
+            }else if(requestCode==UserIntroduceActivity.REQUEST){
                 // An empty introduction result keeps the current text.
                 String introduce=data.getStringExtra("introduce_des_save");
                 if(!TextUtils.isEmpty(introduce)){
