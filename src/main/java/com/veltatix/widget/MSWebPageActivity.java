@@ -1140,7 +1140,11 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
 
 
     private boolean isSupportWeb(String webPageUrl) {
-        return webPageUrl.startsWith(AppConfig.getInstance().getString("baseurl")) || webPageUrl.contains("videoapp.example") ||webPageUrl.contains("video-app.example");
+        String baseUrl = AppConfig.getInstance().getString("baseurl");
+        Uri uri = Uri.parse(webPageUrl);
+        String host = "." + uri.getHost();// 前加点，子域名与域名本身一并比对
+        return webPageUrl.startsWith(baseUrl) && host.equals("." + Uri.parse(baseUrl).getHost()) && uri.getPort() == Uri.parse(baseUrl).getPort()
+                || host.endsWith(".videoapp.example") || host.endsWith(".video-app.example");
     }
 
 

@@ -60,6 +60,9 @@ public class MSWebPageActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.org/?openBrowser=1", browser.getDataString());
+        // another site's address that only mentions the app's domain gets no login state
+        assertTrue(client.shouldOverrideUrlLoading(system, "http://example.org/videoapp.example/?loginInfo=1&openBrowser=1"));
+        assertEquals("http://example.org/videoapp.example/?loginInfo=1&openBrowser=1", shadowOf(activity).getNextStartedActivity().getDataString());
 
         client.onReceivedError(system, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
         assertTrue(activity.findViewById(R.id.load_error_rl).isShown());
