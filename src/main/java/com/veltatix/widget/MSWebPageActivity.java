@@ -169,6 +169,8 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
     private TextView h5_right;
     private RelativeLayout load_error_rl;
     private String webPageUrl,currentUrl;
+    /** 正在显示的页面地址，JS 接口只为本应用的页面执行 */
+    private volatile String pageUrl;
     private boolean resumeFinish=false;
     private boolean isStart;
     private ValueCallback<Uri> mUploadMessage;
@@ -588,6 +590,7 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mProgressBar.setVisibility(View.VISIBLE);
                 isStart=true;
             }
@@ -1467,7 +1470,7 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
     final class JSInteraction {
         @JavascriptInterface
         public void setParams(String children) {
-            if(TextUtils.isEmpty(children)){
+            if(TextUtils.isEmpty(children) || pageUrl == null || !isSupportWeb(pageUrl)){
                 return;
             }
             JSInteractionDto interactionDto = MSJsonUtils.getData(children,JSInteractionDto.class);

@@ -2,6 +2,7 @@ package com.veltatix.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,15 @@ public class MSWebPageActivityTest {
                 .putExtra("webPageUrl", AppConfig.getInstance().getString("baseurl") + "/pages/guide.html");
         MSWebPageActivity activity = Robolectric.buildActivity(MSWebPageActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
-        Object bridge = shadowOf((android.webkit.WebView) webView.getChildAt(0)).getJavascriptInterface("JSInteraction");
-        ((MSWebPageActivity.JSInteraction) bridge).setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
+        android.webkit.WebView system = (android.webkit.WebView) webView.getChildAt(0);
+        MSWebPageActivity.JSInteraction bridge = (MSWebPageActivity.JSInteraction) shadowOf(system).getJavascriptInterface("JSInteraction");
+        // a page of another site, once shown, gets nothing done through the bridge
+        shadowOf(system).getWebViewClient().onPageStarted(system, "http://example.org/guide.html", null);
+        bridge.setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(system).getWebViewClient().onPageStarted(system, shadowOf(system).getLastLoadedUrl(), null);
+        bridge.setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
 
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
         TextView description = detail.findViewById(R.id.video_des);
