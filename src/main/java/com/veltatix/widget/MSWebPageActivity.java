@@ -915,8 +915,9 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
     @Override
     public void wxUserInfo(String nickName, String headimgurl, String openID, boolean isUnBinding) {
         if (webView != null) {
-            String content = "\"" + nickName + "\",\"" + headimgurl + "\",\"" + openID + "\"," + isUnBinding;
-            webView.loadUrl("javascript:GET_WXUSERINFO_VELTATIX(" + content + ")");
+            String content = MSJsonUtils.toJson(nickName) + "," + MSJsonUtils.toJson(headimgurl) + "," + MSJsonUtils.toJson(openID) + "," + isUnBinding;
+            // javascript: 地址执行前会做 URL 解码，% 需转义
+            webView.loadUrl("javascript:GET_WXUSERINFO_VELTATIX(" + content.replace("%", "%25") + ")");
         }
     }
 

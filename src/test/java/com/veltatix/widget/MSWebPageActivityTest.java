@@ -65,6 +65,10 @@ public class MSWebPageActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(system, "http://example.org/videoapp.example/?loginInfo=1&openBrowser=1"));
         assertEquals("http://example.org/videoapp.example/?loginInfo=1&openBrowser=1", shadowOf(activity).getNextStartedActivity().getDataString());
 
+        // the WeChat account's details reach the page as the script's strings
+        activity.wxUserInfo("Tom \"TJ\" Lee", "http://127.0.0.1/head.png", "o1", false);
+        assertEquals("javascript:GET_WXUSERINFO_VELTATIX(\"Tom \\\"TJ\\\" Lee\",\"http://127.0.0.1/head.png\",\"o1\",false)", shadowOf(system).getLastLoadedUrl());
+
         client.onReceivedError(system, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
         assertTrue(activity.findViewById(R.id.load_error_rl).isShown());
     }
