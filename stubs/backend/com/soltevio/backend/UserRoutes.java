@@ -409,7 +409,10 @@ public final class UserRoutes {
                 PASSWORDS.put(user.getString("user_id"), newPassword);
                 return Backend.ok();
             }
-            case "cellphoneNumberLogin":
+            case "cellphoneNumberLogin": // the password comes in the body (POST), out of the address that logs keep
+                if (!"POST".equals(req.method)) {
+                    return Backend.error(405, "请求方式错误");
+                }
                 String pwd = user == null ? "" : PASSWORDS.get(user.getString("user_id"));
                 if (pwd.isEmpty() || !pwd.equals(req.get("cellphonePassword"))) {
                     return Backend.error(1000, "手机号或密码错误");

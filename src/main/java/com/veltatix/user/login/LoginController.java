@@ -181,7 +181,7 @@ public class LoginController extends BaseController {
         map.put("applang", "zh_CN");
         map.put("unicastPushId", JGPush.getInstance().getPushId(AppConfig.getInstance().getContext()));
         map.put("unicastPushType", "2");
-        MSHttpClient.getHttp("/cellphoneregisterlogin/?command=cellphoneNumberLogin", map, LoginResp.class, new IUICallBack<LoginResp>() {
+        MSHttpClient.postHttp("/cellphoneregisterlogin/?command=cellphoneNumberLogin", map, LoginResp.class, new IUICallBack<LoginResp>() {
             @Override
             public void onSuccessUIThread(LoginResp loginResp, int code) {
                 // A non-zero errNo goes through onFailUIThread so the new-user flag is cleared
