@@ -12,7 +12,8 @@ import com.veltatix.util.DensityUtils;
 import com.veltatix.util.DisplayMetricsUtils;
 
 /**
- * Layout the user can drag vertically, moved with layout() rather than through its layout params.
+ * Layout the user can drag vertically, moved by its translation, which the parent's layout passes
+ * keep, rather than through its layout params.
  */
 @SuppressLint("AppCompatCustomView")
 public class DragRelativeLayout extends RelativeLayout {
@@ -78,7 +79,7 @@ public class DragRelativeLayout extends RelativeLayout {
                         isDrag = true;
                         l = getLeft();
                         r = l + width;
-                        t = (int) (getTop() + distanceY);
+                        t = (int) (getY() + distanceY);
                         b = t + height;
                         //检测是否到达边缘 左右滑动
                         if (l < 0) {
@@ -96,9 +97,10 @@ public class DragRelativeLayout extends RelativeLayout {
                             b = screenHeight;
                             t = screenHeight - height;
                         }
-                        // layout() moves the view without touching its params. The parent's next
-                        // layout pass puts it back at its XML position.
-                        layout(l, t, r, b);
+                        // The offset from where the parent lays it out stays through the parent's
+                        // next layout pass.
+                        setTranslationX(l - getLeft());
+                        setTranslationY(t - getTop());
                     }
                     break;
                 case MotionEvent.ACTION_UP:

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +27,14 @@ import com.veltatix.home.hot.HotViewItem;
 import com.veltatix.personal.PersonalPageActivity;
 import com.veltatix.search.ActivityNewAdapter;
 import com.veltatix.search.model.HotActivityItem;
+import com.veltatix.update.OperateItem;
 import com.veltatix.user.UserInfo;
+import com.veltatix.user.login.invitation.AvtivityRefreshEvent;
 import com.veltatix.util.SettingParamsUtils;
 import com.veltatix.personal.channel.VideoItem;
 import com.veltatix.user.UserTestSupport;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,30 @@ public class HotFeedTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theActivityIconKeepsWhereItWasDraggedThroughTheNextLayout() {
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        activity.findViewById(R.id.hot_rl).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        AvtivityRefreshEvent event = new AvtivityRefreshEvent();
+        event.setShowActivity(true);
+        event.setType(5);
+        event.setOperateItem(new OperateItem());
+        EventBus.getDefault().post(event);
+        ShadowLooper.idleMainLooper();
+        View icon = activity.findViewById(R.id.activity_icon_rl);
+        float y = icon.getY();
+
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, -90, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, -90, 0));
+        assertEquals(y - 100, icon.getY(), 1);
+        // a later layout pass of the tab, as when its list changes, leaves the icon where it was put
+        ((View) icon.getParent()).requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(y - 100, icon.getY(), 1);
     }
 
     @Test
