@@ -1,5 +1,8 @@
 package com.veltatix.start;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -11,6 +14,9 @@ import com.soltevio.device.Phone;
 import com.soltevio.video360.R;
 import com.veltatix.baselibrary.core.download.DownLoadFile;
 import com.veltatix.baselibrary.core.Utils.PublicActivityLifeCycleCallback;
+import com.veltatix.baselibrary.core.manager.PenddingRunnalbeManager;
+import com.veltatix.home.card.CardManager;
+import com.veltatix.home.card.UserCardActivity;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.util.SharePreferencesUtil;
 
@@ -141,5 +147,32 @@ public class StartActivityNewTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(shadowOf(start).peekNextStartedActivity());
         new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
+    }
+
+    @Test
+    public void aUserCodeCopiedBeforeTheStartOpensItsCardOnTheMainScreen() {
+        Backend.start();
+        SharePreferencesUtil.getInstance().putBoolean("AgreementTipDialog", true);
+        PenddingRunnalbeManager.setStartLoaddingActivityLevel(-1);
+        new PublicActivityLifeCycleCallback().onActivityDestroyed(PublicActivityLifeCycleCallback.isRunningActivity());
+        StartActivityNew start = Robolectric.buildActivity(StartActivityNew.class, new Intent().putExtra("from", "launcher")).setup().get();
+        ClipboardManager clip = (ClipboardManager) start.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText(null, "快来看看 meisheid：#10000#"));
+        // the check on coming to the front finds the code while the start screen, which shows no card, is in front
+        CardManager.getInstance().getDataFromClip();
+        Phone.allow(start);
+        assertTrue(UserTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return shadowOf(start).peekNextStartedActivity() != null;
+        }));
+        assertEquals(MainNewActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        String picture = "http://127.0.0.1:" + Backend.PORT + "/files/splash/1.png";
+        assertTrue(UserTestSupport.waitFor(() -> DownLoadFile.getInstance().getFileDownPath(picture) != null));
+        new File(DownLoadFile.getInstance().getFileDownPath(picture)).delete();
+
+        // the main screen reads the code again and opens the user's card
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        assertTrue(UserTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(UserCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

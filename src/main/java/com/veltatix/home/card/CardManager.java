@@ -67,10 +67,8 @@ public class CardManager implements Application.ActivityLifecycleCallbacks {
                     if (!TextUtils.isEmpty(text)) {
                         String userId = parseUserIdFormClip(text);
                         if (!TextUtils.isEmpty(userId)) {
-                            // The clipboard is rewritten before the request goes out; the
-                            // callbacks rely only on the captured userId.
-                            manager.setPrimaryClip(manager.getPrimaryClip());
-                            manager.setText(null);
+                            // The clipboard stays until notifyShowDialog shows the card or drops
+                            // it, so the start and home screens can keep it for a later try.
                             getUserInfoByNet(userId, new IUICallBack<UserDetailResp>() {
                                 @Override
                                 public void onSuccessUIThread(UserDetailResp obj, int requestId) {
