@@ -169,7 +169,7 @@ public class WeekChartFragment extends BaseFragment implements IOnStateViewRefre
         super.onResume();
         // Video plays only while the fragment is resumed and not hidden. onPause and
         // onHiddenChanged keep this in step.
-        if (adapter != null) {
+        if (adapter != null && !isHidden()) {
             adapter.showVideo();
         }
     }
