@@ -151,7 +151,7 @@ public class MSNotifyModel {
      * 删除消息
      */
     public void deleteMessage(final int messageId, final int position) {
-        // position is not sent. It is only handed back unchanged to delSuccess.
+        // position is not sent. It is only handed back unchanged to delSuccess and delFail.
         DeleteMsgReq request = new DeleteMsgReq();
         request.token = UserInfo.getUser().getUserToken();
         request.user_id = UserInfo.getUser().getUserId();
@@ -162,7 +162,7 @@ public class MSNotifyModel {
             public void onSuccessUIThread(PublicDataResp resp, int requestCode) {
                 if(resp.errNo != 0) {
                     if (delNotifyCallBack != null) {
-                        delNotifyCallBack.delFail(resp.errString, requestCode, resp.errNo);
+                        delNotifyCallBack.delFail(resp.errString, requestCode, position);
                     }
                 } else {
                     if (delNotifyCallBack != null) {
@@ -175,7 +175,7 @@ public class MSNotifyModel {
             @Override
             public void onFailUIThread(String errString, int requestCode, int errNo) {
                 if (delNotifyCallBack != null) {
-                    delNotifyCallBack.delFail(errString, requestCode, errNo);
+                    delNotifyCallBack.delFail(errString, requestCode, position);
                 }
                 SharePreferencesUtil.getInstance().putString(MS_SYSTIME, DateFormat.getCurrentDate());
             }

@@ -8,5 +8,5 @@ public interface IDelNotifyCallBack {
      */
     void delSuccess(PublicDataResp resp, int requestCode, int position);
 
-    void delFail(String errString, int requestCode, int errNo);
+    void delFail(String errString, int requestCode, int position);
 }
