@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Of the download callbacks, only success does anything: it stores the local path of the
- * downloaded launch video.
+ * Of the download callbacks, only success does anything: it stores the local path and the version
+ * of the downloaded launch video.
  */
 public class StartModel implements DownLoadFile.IDownLoadListener {
 
@@ -42,6 +42,7 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
     private StartController mController;
     public static final String PREFERENCES_FIRST = "preferences_first";
     public static final String PREFERENCES_FIRST_VIDEO = "preferences_first_video";
+    public static final String PREFERENCES_FIRST_VIDEO_VERSION = "preferences_first_video_version";
     public static final String PREFERENCES_FIRST_IN = "preferences_first_in";
     public static final String PREFERENCES_ANONYMOUSUSERID = "preferences_anonymoususerid";
     public static final String ANONYMOUSUSERID = "anonymoususerid";
@@ -120,9 +121,9 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
 
 
     /**
-     * Runs in two phases. Code 0 records the current version in mVersion and then issues code 1,
-     * which decides whether to download. If code 0 finds no launch video, the cached file is
-     * deleted and the stored path is cleared.
+     * Runs in two phases. Code 0 records the stored video's version in mVersion and then issues
+     * code 1, which decides whether to download. If code 0 finds no launch video, the cached file
+     * is deleted and the stored path is cleared.
      */
     public void getSecondVideo(final int requestCode) {
         Map<String, String> parser = new HashMap<>();
@@ -132,7 +133,7 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
             public void onSuccessUIThread(LanchVideoResp lanchVideoResp, int type) {
                 if (type == 0) {
                     if (lanchVideoResp.getLaunchVideoInfo() != null) {
-                        mVersion = lanchVideoResp.getLaunchVideoInfo().getVersion();
+                        mVersion = mContext.getSharedPreferences(PREFERENCES_FIRST, Context.MODE_PRIVATE).getInt(PREFERENCES_FIRST_VIDEO_VERSION, -1);
                     }
                     getSecondVideo(1);
                     if (lanchVideoResp.getLaunchVideoInfo() == null) {
@@ -149,9 +150,10 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
                 } else if (1 == type) {
                     if (lanchVideoResp.errNo == 0 && lanchVideoResp.getLaunchVideoInfo() != null) {
                         // Any one of these conditions starts a download; success() then stores the
-                        // new path.
+                        // new path and version.
                         if (lanchVideoResp.getLaunchVideoInfo().getVersion() > mVersion ||
                                 TextUtils.isEmpty(getSecondVideoUrl()) || !DownLoadFile.getInstance().isHaveFile(lanchVideoResp.getLaunchVideoInfo().getFileUrl())) {
+                            mVersion = lanchVideoResp.getLaunchVideoInfo().getVersion();
                             DownLoadFile.getInstance().downLoadFile(lanchVideoResp.getLaunchVideoInfo().getFileUrl(), StartModel.this);
                         }
                     }
@@ -195,6 +197,7 @@ public class StartModel implements DownLoadFile.IDownLoadListener {
         // offered.
         SharedPreferences.Editor editor = mContext.getSharedPreferences(PREFERENCES_FIRST, Context.MODE_PRIVATE).edit();
         editor.putString(PREFERENCES_FIRST_VIDEO, fileInfo.getDownFilePath());
+        editor.putInt(PREFERENCES_FIRST_VIDEO_VERSION, mVersion);
         editor.commit();
     }
 
