@@ -361,27 +361,19 @@ public class TemplatePicEditActivity extends BaseAcivity implements View.OnClick
         if (x > 0) {
             if (x > dx) {
                 x = dx;
-            } else {
-                x = -1;
             }
         } else {
-            if (Math.abs(-1) > dx) {
+            if (Math.abs(x) > dx) {
                 x = -dx;
-            } else {
-                x = -1;
             }
         }
         if (y > 0) {
             if (y > dy) {
                 y = dy;
-            } else {
-                y = -1;
             }
         } else {
             if (Math.abs(y) > dy) {
                 y = -dy;
-            } else {
-                y = -1;
             }
         }
         mPostersMaterilControl.setTransform2DValue("Trans X", x);

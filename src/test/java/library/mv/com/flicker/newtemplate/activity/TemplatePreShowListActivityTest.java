@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import library.mv.com.flicker.newtemplate.dto.NewTemplateDTO;
 import library.mv.com.mssdklibrary.MediaActivity;
 import library.mv.com.mssdklibrary.PublishVideoActivityNew;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
+import library.mv.com.mssdklibrary.domain.editdata.EditDataManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +119,33 @@ public class TemplatePreShowListActivityTest {
         }));
         File compiled = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("localPath"));
         assertTrue(compiled.length() > 0);
+    }
+
+    @Test
+    public void aTemplatePictureKeepsItsPanWhenZoomedAgain() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MSMediaInfo slot = new MSMediaInfo();
+        slot.setFilePath(picture.getAbsolutePath());
+        slot.setFileType(0);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TemplatePicEditActivity.startCreateActivity(caller, slot, 1);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        TemplatePicEditActivity editor = Robolectric.buildActivity(TemplatePicEditActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the focus area's pinch zooms in, its drag pans left and down within bounds, and a further pinch keeps the pan
+        editor.handleZoom(20);
+        editor.handleZoom(20);
+        editor.transform(-10, 5);
+        editor.handleZoom(4);
+        editor.findViewById(R.id.confirm_tv).performClick();
+        MSMediaInfo saved = EditDataManager.getInstance().getEditData().getModifyMSMediaInfo();
+        assertTrue(saved.getZoomValue() > 1.5f);
+        assertEquals(10f, saved.getTransXValue(), 0.001f);
+        assertEquals(5f, saved.getTransYValue(), 0.001f);
     }
 
     private static NewTemplateDTO template(String id, String name, int clips) {
