@@ -16,7 +16,6 @@ import com.meicam.sdk.NvsTimeline;
 import com.meicam.sdk.NvsTimelineCaption;
 import com.veltatix.baselibrary.core.Utils.DensityUtils;
 import com.veltatix.baselibrary.core.Utils.MSUtils;
-import com.veltatix.baselibrary.core.Utils.ThreadPoolExecutorManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,9 +129,9 @@ public class PosterCaptionBorderView extends View implements EditKeyWordControl.
         }
         if (null == mPostersMaterilControl) return;
         mPostersMaterilControl.setTimeLineFlag(0, 2);
-        // setData is run on a pool thread, which is why it redraws with postInvalidate rather than
-        // invalidate.
-        ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
+        // setData is posted to the UI thread, which draws and handles touches from the same
+        // collections that it rebuilds.
+        post(new Runnable() {
             @Override
             public void run() {
                 setData(captionstyleInfos);
