@@ -23,8 +23,9 @@ public class AllShotActivity extends BaseAcivity {
     private LinearLayout ll_all_all;
     private AllSelectMaterialAdapter adapter;
     /**
-     * Set by startAllShotActivity before the activity starts, read once in initView and cleared in
-     * onDestroy. Being static, it holds only one list at a time, shared by every instance.
+     * Set by startAllShotActivity before the activity starts, read once in initView and cleared
+     * when the screen finishes, so that a screen made again (a turn of the phone) reads it too.
+     * Being static, it holds only one list at a time, shared by every instance.
      */
     private static List<MSMediaInfo> list;
     private TextView iv_all_scene_copy;
@@ -83,7 +84,9 @@ public class AllShotActivity extends BaseAcivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        list = null;
+        if (isFinishing()) {
+            list = null;
+        }
         overridePendingTransition(0,R.anim.act_out);
 
     }

@@ -495,6 +495,19 @@ public class MSCreateActivityTest {
         assertEquals(0.3f, EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).getVolumeLeft(), 0.001);
     }
 
+    /** 应用到全部 shows every clip between add slots, also after a turn of the phone makes it again. */
+    @Test
+    public void theAllClipsScreenKeepsItsClipsWhenMadeAgain() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("s1.mp4", 1, 6000), media("s2.mp4", 1, 3000))), 1);
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        activity.findViewById(R.id.ll_cutting_all).performClick();
+        ActivityController<AllShotActivity> all = Robolectric.buildActivity(AllShotActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().recreate();
+        RecyclerView grid = all.get().findViewById(R.id.rv_all_content);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        all.pause().stop().destroy();
+    }
+
     @Test
     public void oneImageTimeForAllLeavesCaptionsAfterAClipInPlace() throws Exception {
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("a1.jpg", 0, 0), media("a2.mp4", 1, 6000), media("a3.jpg", 0, 0))), 1);
