@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meicam.sdk.NvsAudioTrack;
@@ -66,6 +67,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
+import library.mv.com.mssdklibrary.adapter.SelectLensAdapter;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
 import library.mv.com.mssdklibrary.db.SDDBDraftHelper;
@@ -506,6 +508,22 @@ public class MSCreateActivityTest {
         RecyclerView grid = all.get().findViewById(R.id.rv_all_content);
         assertEquals(5, grid.getAdapter().getItemCount());
         all.pause().stop().destroy();
+    }
+
+    /** In the filter panel a clip moved two places on shows its new number and is chosen by a tap. */
+    @Test
+    public void aClipMovedInTheFilterPanelIsNumberedAndChosenWhereItStands() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("f1.jpg", 0, 0), media("f2.jpg", 0, 0), media("f3.jpg", 0, 0))), 1);
+        activity.findViewById(R.id.ll_ms_create_filter).performClick();
+        RecyclerView lens = activity.findViewById(R.id.rv_lens_content);
+        layOut(lens);
+        ((SelectLensAdapter) lens.getAdapter()).onItemMove(0, 2);
+        layOut(lens);
+        View moved = lens.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("3", ((TextView) moved.findViewById(R.id.edit_scene)).getText().toString());
+        moved.findViewById(R.id.rl_select_item).performClick();
+        layOut(lens);
+        assertTrue(lens.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.edit_scene).isSelected());
     }
 
     @Test

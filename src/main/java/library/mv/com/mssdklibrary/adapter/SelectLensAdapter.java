@@ -181,6 +181,8 @@ public class SelectLensAdapter extends RecyclerView.Adapter {
     public void onItemMove(int fromPosition, int toPosition) {
         Collections.swap(mediaSelectedList, getIndex(fromPosition), getIndex(toPosition));
         notifyItemMoved(fromPosition, toPosition);
+        // 区间内的行重新绑定, 序号和点击位置跟随新的顺序
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
