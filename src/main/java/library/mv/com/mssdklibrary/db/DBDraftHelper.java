@@ -46,7 +46,6 @@ public class DBDraftHelper {
         if (instance == null) {
             synchronized (DBDraftHelper.class) {
                 File dbPathOne = AppConfig.getInstance().getContext().getDatabasePath("draft.db");
-                instance = new DBDraftHelper(AppConfig.getInstance().getContext());
                 // Runs only while the internal file exists, so once a copy succeeds and deletes
                 // it, later starts take the else branch.
                 if (dbPathOne != null && dbPathOne.exists()) {
@@ -113,8 +112,9 @@ public class DBDraftHelper {
                     }
                 }
                 // Assigned after the migration so the SD helper opens the file just copied; every
-                // method below reads it.
+                // method below reads it, so the instance is published only after it.
                 sdInstance = SDDBDraftHelper.getInstance();
+                instance = new DBDraftHelper(AppConfig.getInstance().getContext());
             }
         }
         return instance;
