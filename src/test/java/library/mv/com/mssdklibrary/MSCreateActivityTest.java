@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meicam.sdk.NvsAudioTrack;
@@ -70,6 +72,7 @@ import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
 import library.mv.com.mssdklibrary.db.SDDBDraftHelper;
 import library.mv.com.mssdklibrary.domain.DraftInfo;
+import library.mv.com.mssdklibrary.domain.ImageShowAreaInfo;
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.domain.ThemeInfo;
 import library.mv.com.mssdklibrary.domain.editdata.CaptionstyleInfo;
@@ -79,6 +82,7 @@ import library.mv.com.mssdklibrary.domain.editdata.VideoTransitionInfo;
 import library.mv.com.mssdklibrary.publish.UploadTask2;
 import library.mv.com.mssdklibrary.publish.UploadTaskManager;
 import library.mv.com.mssdklibrary.publish.dto.UploadDto;
+import library.mv.com.mssdklibrary.ui.ImageCuttingView;
 import library.mv.com.mssdklibrary.widget.CaptionStyleView;
 import library.mv.com.mssdklibrary.widget.CreateThemeView;
 import library.mv.com.mssdklibrary.widget.CuttingView;
@@ -219,6 +223,41 @@ public class MSCreateActivityTest {
         long length = clip.getDuration() * 1000;
         assertEquals((long) ((25 + 100 * 100 / strip) * length / 100), kept.getTrimIn(), 1000);
         assertEquals(length / 2, kept.getTrimOut() - kept.getTrimIn(), 1000);
+    }
+
+    /**
+     * 剪辑's 区域 on a photo whose area a draft kept: the crop's corner handle, dragged mostly
+     * sideways, resizes it by the distance that the finger went sideways.
+     */
+    @Test
+    public void theCropsCornerHandleResizesByTheFingersLongerMove() throws Exception {
+        MSMediaInfo photo = media("area.png", 0, 0);
+        try (FileOutputStream out = new FileOutputStream(photo.getFilePath())) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(photo)), 1);
+        ImageShowAreaInfo area = new ImageShowAreaInfo();
+        area.setStartRectF(new RectF(-1, 1, 1, -1));
+        area.setEndRectF(new RectF(-1, 1, 0, 0));
+        EditDataManager.getInstance().getEditData().getMsMediaInfoList().get(0).setmImageShowAreaInfo(area);
+        activity.findViewById(R.id.ll_ms_create_cutting).performClick();
+        ImageCuttingView crop = (ImageCuttingView) find(activity.getWindow().getDecorView(), ImageCuttingView.class);
+        layOut(crop);
+        ViewGroup tabs = activity.findViewById(R.id.ll_cutting_bottom_check);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("区域".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+
+        // the photo (4:3) fills the width less 5 dp, and the start rect covers it all
+        float width = 1080 - DensityUtils.dp2px(activity, 5);
+        float x = 1080 - 10;
+        float y = width * 3 / 4 - 10;
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x - 100, y - 10, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x - 100, y - 10, 0));
+        assertEquals(1 - 200 / width, crop.getmImageShowAreaInfo().getStartRectF().right, 0.005);
     }
 
     /** Runs the main looper until the condition holds (work also comes from the thread pool). */

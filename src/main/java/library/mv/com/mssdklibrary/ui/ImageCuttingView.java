@@ -222,7 +222,7 @@ public class ImageCuttingView extends View {
                         if (Math.abs(moveDistanceX - currentX) > Math.abs(moveDistanceY - currentY)
                                 && (currentX != 0 || Math.abs(moveDistanceX - currentX) > TouchSlop)) {//X轴拖动
                             isMove = true;
-                            zoomRectF(moveDistanceY - currentY);
+                            zoomRectF(moveDistanceX - currentX);
                             currentX = moveDistanceX;
                             if (mIImageCuttingViewListener != null) {
                                 mIImageCuttingViewListener.OnImageCuttingViewSelect();
@@ -232,7 +232,7 @@ public class ImageCuttingView extends View {
                         } else if (Math.abs(moveDistanceX - currentX) < Math.abs(moveDistanceY - currentY)
                                 && (currentY != 0 || Math.abs(moveDistanceY - currentY) > TouchSlop)) {//Y轴拖动
                             isMove = true;
-                            zoomRectF(moveDistanceX - currentX);
+                            zoomRectF(moveDistanceY - currentY);
                             currentY = moveDistanceY;
 
                             if (mIImageCuttingViewListener != null) {
