@@ -169,6 +169,8 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
     private TextView h5_right;
     private RelativeLayout load_error_rl;
     private String webPageUrl,currentUrl;
+    /** 正在显示的页面地址，JS 接口只为本应用的页面执行 */
+    private volatile String pageUrl;
     private boolean resumeFinish=false;
     private boolean isStart;
     private ValueCallback<Uri> mUploadMessage;
@@ -588,6 +590,7 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 mProgressBar.setVisibility(View.VISIBLE);
                 isStart=true;
             }
@@ -912,8 +915,9 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
     @Override
     public void wxUserInfo(String nickName, String headimgurl, String openID, boolean isUnBinding) {
         if (webView != null) {
-            String content = "\"" + nickName + "\",\"" + headimgurl + "\",\"" + openID + "\"," + isUnBinding;
-            webView.loadUrl("javascript:GET_WXUSERINFO_VELTATIX(" + content + ")");
+            String content = MSJsonUtils.toJson(nickName) + "," + MSJsonUtils.toJson(headimgurl) + "," + MSJsonUtils.toJson(openID) + "," + isUnBinding;
+            // javascript: 地址执行前会做 URL 解码，% 需转义
+            webView.loadUrl("javascript:GET_WXUSERINFO_VELTATIX(" + content.replace("%", "%25") + ")");
         }
     }
 
@@ -1140,7 +1144,11 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
 
 
     private boolean isSupportWeb(String webPageUrl) {
-        return webPageUrl.startsWith(AppConfig.getInstance().getString("baseurl")) || webPageUrl.contains("videoapp.example") ||webPageUrl.contains("video-app.example");
+        String baseUrl = AppConfig.getInstance().getString("baseurl");
+        Uri uri = Uri.parse(webPageUrl);
+        String host = "." + uri.getHost();// 前加点，子域名与域名本身一并比对
+        return webPageUrl.startsWith(baseUrl) && host.equals("." + Uri.parse(baseUrl).getHost()) && uri.getPort() == Uri.parse(baseUrl).getPort()
+                || host.endsWith(".videoapp.example") || host.endsWith(".video-app.example");
     }
 
 
@@ -1463,7 +1471,7 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
     final class JSInteraction {
         @JavascriptInterface
         public void setParams(String children) {
-            if(TextUtils.isEmpty(children)){
+            if(TextUtils.isEmpty(children) || pageUrl == null || !isSupportWeb(pageUrl)){
                 return;
             }
             JSInteractionDto interactionDto = MSJsonUtils.getData(children,JSInteractionDto.class);

@@ -2,6 +2,7 @@ package com.veltatix.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,13 @@ public class MSWebPageActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.org/?openBrowser=1", browser.getDataString());
+        // another site's address that only mentions the app's domain gets no login state
+        assertTrue(client.shouldOverrideUrlLoading(system, "http://example.org/videoapp.example/?loginInfo=1&openBrowser=1"));
+        assertEquals("http://example.org/videoapp.example/?loginInfo=1&openBrowser=1", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the WeChat account's details reach the page as the script's strings
+        activity.wxUserInfo("Tom \"TJ\" Lee", "http://127.0.0.1/head.png", "o1", false);
+        assertEquals("javascript:GET_WXUSERINFO_VELTATIX(\"Tom \\\"TJ\\\" Lee\",\"http://127.0.0.1/head.png\",\"o1\",false)", shadowOf(system).getLastLoadedUrl());
 
         client.onReceivedError(system, -2, "net::ERR_NAME_NOT_RESOLVED", loaded);
         assertTrue(activity.findViewById(R.id.load_error_rl).isShown());
@@ -75,8 +83,15 @@ public class MSWebPageActivityTest {
                 .putExtra("webPageUrl", AppConfig.getInstance().getString("baseurl") + "/pages/guide.html");
         MSWebPageActivity activity = Robolectric.buildActivity(MSWebPageActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
-        Object bridge = shadowOf((android.webkit.WebView) webView.getChildAt(0)).getJavascriptInterface("JSInteraction");
-        ((MSWebPageActivity.JSInteraction) bridge).setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
+        android.webkit.WebView system = (android.webkit.WebView) webView.getChildAt(0);
+        MSWebPageActivity.JSInteraction bridge = (MSWebPageActivity.JSInteraction) shadowOf(system).getJavascriptInterface("JSInteraction");
+        // a page of another site, once shown, gets nothing done through the bridge
+        shadowOf(system).getWebViewClient().onPageStarted(system, "http://example.org/guide.html", null);
+        bridge.setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(system).getWebViewClient().onPageStarted(system, shadowOf(system).getLastLoadedUrl(), null);
+        bridge.setParams("{\"key\":\"PLAYVIDEO\",\"value\":\"{\\\"id\\\":\\\"p1\\\"}\"}");
 
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
         TextView description = detail.findViewById(R.id.video_des);
