@@ -34,6 +34,11 @@ public class NvsVideoClip extends NvsClip {
     NvsVideoClip(String filePath, boolean image, long fileDuration, long trimIn, long trimOut) {
         super(filePath, fileDuration, trimIn, trimOut);
         mVideoType = image ? VIDEO_CLIP_TYPE_IMAGE : VIDEO_CLIP_TYPE_AV;
+        if (image) {
+            // A picture starts with its whole area as both regions (normalized, y up), until set.
+            mStartROI = new RectF(-1, 1, 1, -1);
+            mEndROI = new RectF(-1, 1, 1, -1);
+        }
     }
 
     public int getVideoType() {

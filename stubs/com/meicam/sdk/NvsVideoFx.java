@@ -13,6 +13,11 @@ public class NvsVideoFx extends NvsFx {
     NvsVideoFx(List<NvsVideoFx> owner, String builtinName) {
         super(owner);
         mBuiltinName = builtinName;
+        if ("Transform 2D".equals(builtinName)) {
+            // the effect starts at its natural size
+            setFloatVal("Scale X", 1);
+            setFloatVal("Scale Y", 1);
+        }
     }
 
     public String getBuiltinVideoFxName() {
