@@ -19,6 +19,10 @@ public class CommunityRefreshEnableManager {
         listeners.add(listener);
     }
 
+    public void removeOnRefreshEnableStateChangedListener(OnRefreshEnableStateChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     public void removeAllRefreshEnableStateChangedListener() {
         listeners.clear();
     }

@@ -37,6 +37,7 @@ public class ActivityFragmentN extends BaseFragment implements
     private ActivityNewAdapter mActivityNewAdapter;
 
     private SearchHistoryModel searchModel;
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
 
     @Override
     public void onHeaderMove(double headerMovePercent, int offsetY) {
@@ -118,12 +119,19 @@ public class ActivityFragmentN extends BaseFragment implements
         activity_sv_state.setOnStateViewRefresh(this);
         // Pull-to-refresh is switched on and off by the community manager's shared state, not by
         // this fragment.
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean enableRefresh) {
                 activity_refresh_list.setEnablePullToRefresh(enableRefresh);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     @Override

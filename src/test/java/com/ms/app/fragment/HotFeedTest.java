@@ -21,6 +21,7 @@ import com.ms.app.dto.HomeRecommendItem;
 import com.soltevio.backend.Backend;
 import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.managers.CommunityRefreshEnableManager;
 import com.veltatix.detail.VideoDetailActivity;
 import com.veltatix.home.follow.model.dto.FollowVideoItemNew;
 import com.veltatix.home.hot.HotViewItem;
@@ -53,6 +54,7 @@ import ms.com.main.library.mine.main.ChannelFragment;
 import ms.com.main.library.mine.main.adapter.HotAdapterN;
 import ms.com.main.library.mine.main.channel.ChannelAdapter;
 import ms.com.main.library.mine.main.channel.ChannelUserActivity;
+import ms.com.main.library.search.activity.SearchEventActivity;
 
 /** The community tab's hot feed: videos come from the server, page by page, and open in the detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -333,6 +335,20 @@ public class HotFeedTest {
             return names.size() == 3;
         });
         assertEquals("[我的城市, 春日随手拍, 年度回顾]", names.toString());
+    }
+
+    /** How many lists the community's shared pull-to-refresh switch holds. */
+    private static int refreshSwitchListeners() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = CommunityRefreshEnableManager.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        return ((List<?>) f.get(CommunityRefreshEnableManager.getInstance())).size();
+    }
+
+    @Test
+    public void aClosedActivityListLeavesNoListenerOnTheRefreshSwitch() throws Exception {
+        int listeners = refreshSwitchListeners();
+        Robolectric.buildActivity(SearchEventActivity.class).setup().destroy();
+        assertEquals(listeners, refreshSwitchListeners());
     }
 
     @Test
