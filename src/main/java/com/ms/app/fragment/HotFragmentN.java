@@ -86,6 +86,7 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
     private MSRecyclerView rv_new_hot_content;
     private RecyclerView.OnScrollListener onScrollListener;
     private StaggeredGridLayoutManager staggerLayoutManager;
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
     //Handler
     private Handler mHandler = new Handler() {
 
@@ -103,12 +104,13 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
         hot_refresh_list = (XRefreshView) mRootView.findViewById(R.id.hot_refresh_list);
         scrollLineView = mRootView.findViewById(R.id.scroll_line_v);
         // Pull-to-refresh follows the shared community enable state whenever that state changes.
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean enable) {
                 hot_refresh_list.setEnablePullToRefresh(enable);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
         // Refresh is started only by the user or by autoFreshData. Load-more is enabled later,
         // once data has arrived.
         hot_refresh_list.setAutoRefresh(false);
@@ -532,6 +534,12 @@ public class HotFragmentN extends BaseFragment implements IHotController, IHotCl
         if (hot_refresh_list != null && hot_refresh_list.getVisibility() == View.VISIBLE) {
             rv_new_hot_content.smoothScrollToPosition(0);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     @Override
