@@ -345,6 +345,19 @@ public class HotFeedTest {
     }
 
     @Test
+    public void aPageTurnedAwayAndBackLeavesTheRefreshSwitchOneListenerForIt() throws Exception {
+        MainNewActivity activity = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        communityPage(activity, 0, FollowVideoFragment.class);
+        ViewPager pages = activity.findViewById(R.id.vp_new_main_content);
+        int listeners = refreshSwitchListeners();
+        // the first and last pages lie past the pager's reach of each other: their views are made anew
+        pages.setCurrentItem(4, false);
+        pages.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(listeners, refreshSwitchListeners());
+    }
+
+    @Test
     public void aClosedActivityListLeavesNoListenerOnTheRefreshSwitch() throws Exception {
         int listeners = refreshSwitchListeners();
         Robolectric.buildActivity(SearchEventActivity.class).setup().destroy();

@@ -108,6 +108,7 @@ public class FollowVideoFragment extends AMainFragment implements IFollowVideoCl
     private ImageView iv_round_close;
     private View v_main_header;
     private View scrollLineView;
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
 
     @Override
     public int initLayoutResouceId() {
@@ -246,14 +247,15 @@ public class FollowVideoFragment extends AMainFragment implements IFollowVideoCl
     }
 
     private void initStubListener() {
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean enable) {
                 // The global manager can switch pull-to-refresh on and off from outside this
                 // fragment.
                 video_refresh_list.setEnablePullToRefresh(enable);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
         video_refresh_list.setXRefreshViewListener(this);
         video_refresh_list.setMoveFootWhenDisablePullLoadMore(true);
         video_refresh_list.setOnRecyclerViewScrollListener(new RecyclerView.OnScrollListener() {
@@ -663,6 +665,12 @@ public class FollowVideoFragment extends AMainFragment implements IFollowVideoCl
         // Registration lasts from onCreate to onDestroy. The subscribers below touch views, so
         // events are expected only while the view exists.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     @Override
