@@ -48,6 +48,7 @@ public class EditorListFragment extends AMainFragment implements IGetEdtorCallBa
     private View v_header;
     private View v_main_header;
     private LinearLayout.LayoutParams params;
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
 
     @Override
     public int initLayoutResouceId() {
@@ -102,12 +103,13 @@ public class EditorListFragment extends AMainFragment implements IGetEdtorCallBa
     public void initListener() {
         super.initListener();
         // Pull-to-refresh follows a shared enable flag rather than being fixed for this page.
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean enable) {
                 editor_refresh_list.setEnablePullToRefresh(enable);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
         editor_sv_state.setOnStateViewRefresh(this);
         if (onScrollListener != null) {
             rv_editor_list.addOnScrollListener(onScrollListener);
@@ -133,6 +135,12 @@ public class EditorListFragment extends AMainFragment implements IGetEdtorCallBa
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     /**
