@@ -67,6 +67,7 @@ public class ChannelFragment extends BaseFragment implements IChannelCallBck,
     private StateView sv_state;
     private StateView sv_state_inside;
     private View scrollLineView;
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
 
     @Override
     public int initLayoutResouceId() {
@@ -118,14 +119,15 @@ public class ChannelFragment extends BaseFragment implements IChannelCallBck,
     @Override
     public void initListener() {
         super.initListener();
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean enable) {
                 // Pull-to-refresh follows the enable state broadcast by
                 // CommunityRefreshEnableManager.
                 channel_refresh_list.setEnablePullToRefresh(enable);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
         channel_refresh_list.setXRefreshViewListener(this);
         channel_refresh_list.setMoveFootWhenDisablePullLoadMore(true);
         sv_state.setOnStateViewRefresh(this);
@@ -204,6 +206,12 @@ public class ChannelFragment extends BaseFragment implements IChannelCallBck,
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     @Override
