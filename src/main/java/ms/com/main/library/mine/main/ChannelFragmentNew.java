@@ -65,6 +65,7 @@ public class ChannelFragmentNew extends BaseFragment implements IChannelCallBck,
     private ChannelRecommendUserView headView;             //推荐用户频道
     private ChannelListAdapter mChannelAdapter;
     private View scrollLineView;                //滚动条目横线
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
     private boolean isCanLoadmore = true;                   //是否可以加载更多数据
 
 
@@ -127,13 +128,14 @@ public class ChannelFragmentNew extends BaseFragment implements IChannelCallBck,
     public void initListener() {
         super.initListener();
 
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean enable) {
                 // Pull-to-refresh follows the shared community enable state.
                 channel_refresh_list.setEnablePullToRefresh(enable);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
 
         //刷新监听
         channel_refresh_list.setXRefreshViewListener(this);
@@ -225,6 +227,12 @@ public class ChannelFragmentNew extends BaseFragment implements IChannelCallBck,
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     @Override
