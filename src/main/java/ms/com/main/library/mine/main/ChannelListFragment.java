@@ -65,6 +65,7 @@ public class ChannelListFragment extends BaseFragment implements IChannelCallBck
     private ChannelItemNew curChannel;
     private boolean isCanLoadmore = true;
     private ChannelController mChannelController;
+    private CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener refreshEnableListener;
 
     @Override
     public int initLayoutResouceId() {
@@ -115,14 +116,15 @@ public class ChannelListFragment extends BaseFragment implements IChannelCallBck
     @Override
     public void initListener() {
         super.initListener();
-        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
+        refreshEnableListener = new CommunityRefreshEnableManager.OnRefreshEnableStateChangedListener() {
             @Override
             public void onChanged(boolean isEnable) {
                 // Pull-to-refresh is switched on and off by the shared
                 // CommunityRefreshEnableManager, not by this fragment.
                 channel_refresh_list.setEnablePullToRefresh(isEnable);
             }
-        });
+        };
+        CommunityRefreshEnableManager.getInstance().addOnRefreshEnableStateChangedListener(refreshEnableListener);
         channel_refresh_list.setXRefreshViewListener(this);
         channel_refresh_list.setMoveFootWhenDisablePullLoadMore(true);
         sv_state.setOnStateViewRefresh(this);
@@ -194,6 +196,12 @@ public class ChannelListFragment extends BaseFragment implements IChannelCallBck
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CommunityRefreshEnableManager.getInstance().removeOnRefreshEnableStateChangedListener(refreshEnableListener);
     }
 
     @Override
