@@ -218,13 +218,18 @@ public class PinPLayoutView extends RelativeLayout implements View.OnClickListen
                 // Scales from 0 to 1.2x about the bottom-right corner in 1 ms and holds the end
                 // state, so the images appear at once at 1.2x. One instance is shared by both
                 // images.
-                ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1.2f, 0, 1.2f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
+                final ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1.2f, 0, 1.2f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
                 scaleAnimation.setDuration(1L);
                 scaleAnimation.setFillAfter(true);
-                clip_image1.setBackground(new BitmapDrawable(bitmap1));
-                clip_image1.startAnimation(scaleAnimation);
-                clip_image2.setBackground(new BitmapDrawable(bitmap2));
-                clip_image2.startAnimation(scaleAnimation);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        clip_image1.setBackground(new BitmapDrawable(bitmap1));
+                        clip_image1.startAnimation(scaleAnimation);
+                        clip_image2.setBackground(new BitmapDrawable(bitmap2));
+                        clip_image2.startAnimation(scaleAnimation);
+                    }
+                });
             }
         });
 
