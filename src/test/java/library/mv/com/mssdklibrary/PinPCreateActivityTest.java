@@ -2,11 +2,13 @@ package library.mv.com.mssdklibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 
@@ -56,6 +59,30 @@ public class PinPCreateActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PinPMediaActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(second.getFilePath(), ((MSMediaInfo) picker.getParcelableExtra("MSMediaInfo")).getFilePath());
+    }
+
+    @Test
+    public void aLongPressedWindowShowsItsHalfOfTheFrameAndFollowsTheFinger() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PinPCreateActivity.class).putExtra("pinPIndex", 2);
+        PinPCreateActivity activity = Robolectric.buildActivity(PinPCreateActivity.class, start).setup().get();
+        pick(activity, R.id.add_clip_image1, MSCreateActivityTest.clip("held.mp4"));
+        View window = activity.findViewById(R.id.clip_fl1);
+        View image = activity.findViewById(R.id.clip_image1);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // the frame is cut in halves on the pool, and each half is shown on the main thread
+        for (int i = 0; i < 100 && image.getAnimation() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(image.getBackground() instanceof BitmapDrawable);
+        assertNotNull(image.getAnimation());
+
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        assertEquals(100f, window.getTranslationY(), 0.5f);
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 10, 110, 0));
+        assertEquals(0f, window.getTranslationY(), 0f);
     }
 
     private static void pick(PinPCreateActivity activity, int addButton, MSMediaInfo media) {

@@ -88,6 +88,8 @@ public class PinPLayoutView extends RelativeLayout implements View.OnClickListen
     private void initListener() {
         add_clip_image1.setOnClickListener(this);
         add_clip_image2.setOnClickListener(this);
+        clip_fl1.setOnTouchListener(onTouchListener);
+        clip_fl2.setOnTouchListener(onTouchListener);
     }
 
     /**
