@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import library.mv.com.flicker.BackendSupport;
 import library.mv.com.fusionmedia.draft.TransferFxDTO;
 import library.mv.com.mssdklibrary.adapter.SelectLensAdapter;
+import library.mv.com.mssdklibrary.adapter.TransitionAndVideoAdapter;
 import library.mv.com.mssdklibrary.controler.MSMaterilControl;
 import library.mv.com.mssdklibrary.db.DBDraftHelper;
 import library.mv.com.mssdklibrary.db.SDDBDraftHelper;
@@ -88,6 +90,7 @@ import library.mv.com.mssdklibrary.widget.CaptionStyleView;
 import library.mv.com.mssdklibrary.widget.CreateThemeView;
 import library.mv.com.mssdklibrary.widget.CuttingView;
 import library.mv.com.mssdklibrary.widget.FontView;
+import library.mv.com.mssdklibrary.widget.TransitionAndVideoView;
 import library.mv.com.mssdklibrary.widget.VolControlView;
 import library.mv.com.statistical.StatisticalUtils;
 
@@ -316,6 +319,28 @@ public class MSCreateActivityTest {
         waitFor(() -> timeline.getCurrentThemeId() == null);
         layOut(panel);
         assertEquals(View.VISIBLE, panel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tsv_theme_no_select).getVisibility());
+    }
+
+    @Test
+    public void cancellingApplyToAllPreviewsTheTappedClipsOwnTransition() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("r1.jpg", 0, 0), media("r2.jpg", 0, 0), media("r3.jpg", 0, 0))), 1);
+        activity.findViewById(R.id.ll_ms_create_transitions).performClick();
+        View panel = find(activity.getWindow().getDecorView(), TransitionAndVideoView.class);
+        RecyclerView clips = (RecyclerView) panel.findViewById(R.id.transition_list);
+        ThemeInfo star = new ThemeInfo();
+        star.setId("Star");
+        star.setType(-1);
+        ((TransitionAndVideoAdapter) clips.getAdapter()).setSelectItem(1, star);
+        CheckBox all = (CheckBox) panel.findViewById(R.id.cb_transition_video_all);
+        // with 应用到全部 ticked, each box tapped asks first; 取消 still turns to that box
+        for (int box = 0; box < 2; box++) {
+            all.setChecked(true);
+            layOut(clips);
+            clips.findViewHolderForAdapterPosition(box).itemView.findViewById(R.id.select_theme).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        }
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Star", MSMaterilControl.getInstance().getM_videoTrack().getTransitionBySourceClipIndex(1).getBuiltinVideoTransitionName());
     }
 
     @Test

@@ -225,8 +225,8 @@ public class TransitionAndVideoView extends LinearLayout implements MSMaterilCon
             public boolean selectTheme(ThemeInfo themeInfo) {
                 //全选
                 if (cb_transition_video_all.isChecked()) {
+                    temThemeInfo = themeInfo;
                     if (dialog == null) {
-                        temThemeInfo = themeInfo;
                         dialog = new CommonDialog(getContext(), "确定将这个转场应用到全部素材?", getResources().getString(R.string.ms_draft_title), true);
                         dialog.setLeftMsg("取消");
                         dialog.setRightMsg("应用");
@@ -234,8 +234,8 @@ public class TransitionAndVideoView extends LinearLayout implements MSMaterilCon
                         dialog.setLeftButtonOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Cancel still switches to the tapped clip, using the theme
-                                // captured when the dialog was built.
+                                // Cancel still switches to the tapped clip and shows its
+                                // theme.
                                 currentThemeInfo = temThemeInfo;
                                 currentPosition = videoAdapter.getSelectPosition();
                                 transitionView.setThemeInfo(currentThemeInfo);
