@@ -659,8 +659,9 @@ public class ImageCuttingView extends View {
             allRectf.bottom = top +heigthV;
 
 
-            // The start rect is anchored at the image's top-left with the target aspect. Case 1
-            // with a 1065x798.75 image gives height 798.75 and width 1420.
+            // The start rect is anchored at the image's top-left with the target aspect, as large
+            // as fits in the image. Case 1 with a 1065x798.75 image gives width 1065 and height
+            // 599.06.
             startRectf.left = left;
             startRectf.top = top;
             //          0 原图 1 16:9 2 1:1 4 9:16
@@ -668,7 +669,7 @@ public class ImageCuttingView extends View {
                 case 0:
                     break;
                 case 1:
-                    if (widthV >= heigthV) {
+                    if (widthV * 9 >= heigthV * 16) {
                         startRectf.bottom = startRectf.top + heigthV;
                         startRectf.right = startRectf.left + heigthV * 16 / 9;
                     } else {
@@ -683,7 +684,7 @@ public class ImageCuttingView extends View {
 
                     break;
                 case 4:
-                    if (widthV >= heigthV) {
+                    if (widthV * 16 >= heigthV * 9) {
                         startRectf.bottom = startRectf.top + heigthV;
                         startRectf.right = startRectf.left + heigthV * 9 / 16;
                     } else {
