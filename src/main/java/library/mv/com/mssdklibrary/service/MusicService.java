@@ -166,8 +166,8 @@ public class MusicService extends Service {
         Intent intent = new Intent(context, MusicService.class);
         intent.putExtra(MusicService.STARTPOSITION, startPosition);
         intent.putExtra(MusicService.ENDPOSITION, endPosition);
-        intent.putExtra(MusicService.FILEPATH, FilePath);
-        intent.putExtra(MusicService.STATE, MusicService.StartState);
+        intent.putExtra(MusicService.FILEPATHNew, FilePath);
+        intent.putExtra(MusicService.STATE, MusicService.ClipState);
         context.startService(intent);
     }
 
