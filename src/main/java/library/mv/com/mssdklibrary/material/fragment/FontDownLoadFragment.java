@@ -312,13 +312,16 @@ public class FontDownLoadFragment extends BaseMaterialManagerFragment implements
     }
 
     private void deleteMaterial() {
+        // The selection is copied here, on the UI thread, so taps during the delete do not change
+        // the map that the worker walks.
+        final Map<String, ThemeInfo> selected = new HashMap<>(selectData);
         ThreadPoolExecutorManager.getInstance().executeRun(new Runnable() {
             @Override
             public void run() {
                 // The list is the adapter's own list, so removeAll below changes what the adapter
                 // shows once notifyDataSetChanged runs.
                 final List<ThemeInfo> list = mAdapter.getList();
-                Iterator<Map.Entry<String, ThemeInfo>> it = selectData.entrySet().iterator();
+                Iterator<Map.Entry<String, ThemeInfo>> it = selected.entrySet().iterator();
                 List<ThemeInfo> removeList = new ArrayList<>();
                 while (it.hasNext()) {
                     Map.Entry<String, ThemeInfo> entry = it.next();
