@@ -42,9 +42,8 @@ public class InterestedUserAdapter extends BaseRecyclerAdapter<InterestedUserIte
                 InterestedUserItem item = FollowTextView.getMatch(getList(), uuid);
                 if (item != null) {
                     item.setfollow(resp.relationship);
+                    EventBus.getDefault().post(item);
                 }
-                // The posted item may be null when no row matches the uuid.
-                EventBus.getDefault().post(item);
                 // All rows are redrawn, since the same user can appear in more than one row.
                 notifyDataSetChanged();
             }
