@@ -7,12 +7,19 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.soltevio.backend.FeedRoutes;
 import com.soltevio.video360.R;
+import com.veltatix.home.follow.db.ContactDbHelper;
+import com.veltatix.home.follow.model.dto.ContactUserItem;
+import com.veltatix.home.follow.model.dto.InterestedUserItem;
+import com.veltatix.user.UserTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** The home tab's 你可能感兴趣的人 row: a strip of cards as wide as the home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +38,30 @@ public class HomeInterestedViewTest {
         assertEquals(1080, strip.getWidth());
         assertEquals(3, strip.getChildCount());
         assertTrue(strip.getChildAt(2).getRight() <= strip.getWidth());
+    }
+
+    @Test
+    public void aFollowEndsWhenTheCardWasClosedBeforeTheReply() {
+        UserTestSupport.signUp("13800047421", "secret123");
+        UserTestSupport.signIn("13800047421", "secret123");
+        FeedRoutes.addUser("u47422", "推荐用户");
+        InterestedUserItem user = new InterestedUserItem();
+        user.setUser_id("u47422");
+        user.setUser_name("推荐用户");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeInterestedView row = new HomeInterestedView(activity);
+        activity.setContentView(row);
+        row.notifyNetRecommendInfo(Collections.singletonList(user));
+        layOut(row);
+        // the user is among the phone's contacts, which a finished follow drops
+        ContactUserItem contact = new ContactUserItem();
+        contact.setUser_id("u47422");
+        ContactDbHelper.getInstance().inserts(Collections.singletonList(contact));
+
+        View card = ((RecyclerView) row.findViewById(R.id.interested_people_rv)).getChildAt(0);
+        card.findViewById(R.id.is_follow).performClick();
+        card.findViewById(R.id.search_close_iv).performClick();
+        UserTestSupport.await(() -> ContactDbHelper.getInstance().selectAll().isEmpty());
     }
 
     private static void layOut(View row) {

@@ -81,8 +81,8 @@ public class SearchInterestedAdapter extends BaseRecyclerAdapter<InterestedUserI
                         if (matchData != null) {
                             matchData.setfollow(relationResp.relationship);
                             matchData.setFans_count(relationResp.fansCount);
+                            EventBus.getDefault().post(matchData);
                         }
-                        EventBus.getDefault().post(matchData);
                         notifyDataSetChanged();
                     }
 
