@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.soltevio.backend.FeedRoutes;
+import android.widget.TextView;
+
 import com.soltevio.video360.R;
 import com.veltatix.home.follow.db.ContactDbHelper;
 import com.veltatix.home.follow.model.dto.ContactUserItem;
@@ -18,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The home tab's 你可能感兴趣的人 row: a strip of cards as wide as the home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,29 @@ public class HomeInterestedViewTest {
         card.findViewById(R.id.is_follow).performClick();
         card.findViewById(R.id.search_close_iv).performClick();
         UserTestSupport.await(() -> ContactDbHelper.getInstance().selectAll().isEmpty());
+    }
+
+    @Test
+    public void closingACardLeavesTheOtherCardsShown() {
+        List<InterestedUserItem> users = new ArrayList<>();
+        for (String name : new String[]{"甲", "乙", "丙"}) {
+            InterestedUserItem user = new InterestedUserItem();
+            user.setUser_id("u-" + name);
+            user.setUser_name(name);
+            users.add(user);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeInterestedView row = new HomeInterestedView(activity);
+        activity.setContentView(row);
+        row.notifyNetRecommendInfo(users);
+        ShadowLooper.idleMainLooper();
+        RecyclerView strip = row.findViewById(R.id.interested_people_rv);
+        strip.getChildAt(0).findViewById(R.id.search_close_iv).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(2, strip.getChildCount());
+        assertEquals("乙", ((TextView) strip.getChildAt(0).findViewById(R.id.interested_user_name_tv)).getText().toString());
+        assertEquals("丙", ((TextView) strip.getChildAt(1).findViewById(R.id.interested_user_name_tv)).getText().toString());
     }
 
     private static void layOut(View row) {

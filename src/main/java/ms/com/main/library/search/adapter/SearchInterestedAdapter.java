@@ -95,11 +95,12 @@ public class SearchInterestedAdapter extends BaseRecyclerAdapter<InterestedUserI
                     public void deleteItem(InterestedUserItem interestedUserItem) {
 
                         List<InterestedUserItem> list = getList();
-                        // Each removal is reported at i + 1, one past the list index.
+                        // Each removal is reported at its row: one past the list index when a
+                        // header is shown.
                         for (int i = 0; i < list.size(); i++) {
                             if (interestedUserItem.equals(list.get(i))) {
                                 getList().remove(i);
-                                notifyItemRemoved(i + 1);
+                                notifyItemRemoved(getHeaderView() == null ? i : i + 1);
                             }
                         }
 
