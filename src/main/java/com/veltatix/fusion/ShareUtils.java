@@ -142,7 +142,7 @@ public class ShareUtils {
                     e.printStackTrace();
                 }
 
-                client.Authorize();
+                wbclient.Authorize();
 
                 // If the image does not decode, the Weibo share is skipped without any message.
                 if (bitMap != null) {

@@ -17,6 +17,7 @@ import com.soltevio.video360.R;
 import com.tencent.smtt.sdk.WebView;
 import com.veltatix.baselibrary.core.AppConfig;
 import com.veltatix.detail.VideoDetailActivity;
+import com.veltatix.share.sina.weibo.AuthorizeActivity;
 import com.veltatix.user.UserTestSupport;
 
 import org.junit.Test;
@@ -96,5 +97,21 @@ public class MSWebPageActivityTest {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, UserTestSupport.asAPhonePassesIt(shadowOf(activity).getNextStartedActivity())).setup().get();
         TextView description = detail.findViewById(R.id.video_des);
         UserTestSupport.await(() -> "海边日落".contentEquals(description.getText()));
+    }
+
+    @Test
+    public void aPagesWeiboShareAsksWeibosSignIn() {
+        Backend.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSWebPageActivity.class)
+                .putExtra("webPageUrl", AppConfig.getInstance().getString("baseurl") + "/pages/guide.html");
+        MSWebPageActivity activity = Robolectric.buildActivity(MSWebPageActivity.class, intent).setup().get();
+        android.webkit.WebView system = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_view)).getChildAt(0);
+        shadowOf(system).getWebViewClient().onPageStarted(system, shadowOf(system).getLastLoadedUrl(), null);
+        MSWebPageActivity.JSInteraction bridge = (MSWebPageActivity.JSInteraction) shadowOf(system).getJavascriptInterface("JSInteraction");
+        String share = "{\\\"type\\\":5,\\\"title\\\":\\\"t\\\",\\\"linkUrl\\\":\\\"http://127.0.0.1/v\\\",\\\"imgUrl\\\":\\\"http://127.0.0.1:" + Backend.PORT + "/media/cover.png\\\"}";
+        bridge.setParams("{\"key\":\"shareForCuttingCloud\",\"value\":\"" + share + "\"}");
+
+        UserTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(AuthorizeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
