@@ -120,6 +120,7 @@ public class OthersHomePagerActivity extends BaseFragmentActivity implements Pla
         if (mActivity == this) {
             mActivity = null;
         }
+        playMananger.onDestroy();
     }
 
     @Override
@@ -552,6 +553,7 @@ public class OthersHomePagerActivity extends BaseFragmentActivity implements Pla
 
     private float distance;
     private PlayerManager playMananger;
+    private boolean playOnResume;
 
     @Override
     public void onError() {
@@ -693,12 +695,21 @@ public class OthersHomePagerActivity extends BaseFragmentActivity implements Pla
         // The status is queried on every resume, so changes made on the follow or fans screens
         // show when the user returns here.
         model.queryFollowStatus(userId);
+        // The card video paused by onPause plays on from where it stopped.
+        if (playOnResume) {
+            playOnResume = false;
+            play();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         JGStatistical.onPageEnd(this, getClass().getCanonicalName());
+        playOnResume = playMananger.isPlaying();
+        if (playOnResume) {
+            pause();
+        }
     }
 
     private RecyclerView.OnScrollListener mOnScrollListener;
