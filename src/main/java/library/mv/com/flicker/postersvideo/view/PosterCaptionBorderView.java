@@ -169,12 +169,12 @@ public class PosterCaptionBorderView extends View implements EditKeyWordControl.
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // mode counts pointers: +1 on each down, -1 on a pointer up, and 0 after the last up or a
-        // cancel. A value of 2 or more means a pinch.
+        // mode counts pointers: 1 on the first down, +1 on each further pointer down, -1 on a
+        // pointer up, and 0 after the last up or a cancel. A value of 2 or more means a pinch.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                mode += 1;
+                mode = 1;
                 isMove = false;
                 currentX = 0;
                 currentY = 0;

@@ -4,6 +4,7 @@ import static library.mv.com.flicker.BackendSupport.signIn;
 import static library.mv.com.flicker.BackendSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,15 @@ public class PostersListActivityTest {
         boxes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, inside.x, inside.y, 0));
         boxes.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, inside.x, inside.y, 0));
         assertEquals(ExtraMediaActivity.class.getName(), shadowOf(create.get()).getNextStartedActivity().getComponent().getClassName());
+        // past the guide, a touch outside the video, which then gets no more of that gesture, leaves the next drag on it a drag, not a tap
+        shadowOf(create.get()).clearNextStartedActivities();
+        create.get().findViewById(R.id.pgv_guide).performClick();
+        View frame = (View) boxes.getParent();
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(30, 30, MotionEvent.ACTION_DOWN, inside.x, inside.y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(30, 40, MotionEvent.ACTION_MOVE, inside.x + 40, inside.y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(30, 50, MotionEvent.ACTION_UP, inside.x + 40, inside.y, 0));
+        assertNull(shadowOf(create.get()).getNextStartedActivity());
         // the package's music plays under the poster
         MusicInfo music = EditDataManager.getInstance().getEditData().getSingleMusic();
         assertTrue(new File(music.getFilePath()).isFile() && music.getOutPoint() > 0);
