@@ -118,14 +118,14 @@ public class TemplatePicEditActivity extends BaseAcivity implements View.OnClick
     }
 
     /**
-     * ratio is width divided by height. Values other than 1, 2 and 4 leave it unchanged.
+     * ratio is width divided by height. Values other than 1, 2, 4 and 5 leave it unchanged.
      */
     private void setRatioByFlag() {
         if (1 == videoFlag) {
             ratio = 16f / 9;
         } else if (2 == videoFlag) {
             ratio = 1;
-        } else if (4 == videoFlag) {
+        } else if (4 == videoFlag || 5 == videoFlag) {
             ratio = 9f / 16;
         }
     }

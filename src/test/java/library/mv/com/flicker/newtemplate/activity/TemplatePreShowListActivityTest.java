@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soltevio.device.AndroidSaxParserFactory;
@@ -123,18 +124,7 @@ public class TemplatePreShowListActivityTest {
 
     @Test
     public void aTemplatePictureKeepsItsPanWhenZoomedAgain() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MSMediaInfo slot = new MSMediaInfo();
-        slot.setFilePath(picture.getAbsolutePath());
-        slot.setFileType(0);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        TemplatePicEditActivity.startCreateActivity(caller, slot, 1);
-        Intent open = shadowOf(caller).getNextStartedActivity();
-        TemplatePicEditActivity editor = Robolectric.buildActivity(TemplatePicEditActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TemplatePicEditActivity editor = openPictureEditor(1);
 
         // the focus area's pinch zooms in, its drag pans left and down within bounds, and a further pinch keeps the pan
         editor.handleZoom(20);
@@ -146,6 +136,29 @@ public class TemplatePreShowListActivityTest {
         assertTrue(saved.getZoomValue() > 1.5f);
         assertEquals(10f, saved.getTransXValue(), 0.001f);
         assertEquals(5f, saved.getTransYValue(), 0.001f);
+    }
+
+    @Test
+    public void aPortraitTemplateGetsAPortraitPicturePreview() throws Exception {
+        // flag 5 makes a 1080x1920 timeline
+        View preview = openPictureEditor(5).findViewById(R.id.lw_ms_video_play);
+        assertEquals(9f / 16, preview.getLayoutParams().width / (float) preview.getLayoutParams().height, 0.01f);
+    }
+
+    private static TemplatePicEditActivity openPictureEditor(int videoFlag) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MSMediaInfo slot = new MSMediaInfo();
+        slot.setFilePath(picture.getAbsolutePath());
+        slot.setFileType(0);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        TemplatePicEditActivity.startCreateActivity(caller, slot, videoFlag);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        TemplatePicEditActivity editor = Robolectric.buildActivity(TemplatePicEditActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 
     private static NewTemplateDTO template(String id, String name, int clips) {
