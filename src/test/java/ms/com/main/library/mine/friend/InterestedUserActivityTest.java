@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.veltatix.home.follow.db.ContactDbHelper;
 import com.veltatix.home.follow.model.dto.ContactUserItem;
@@ -52,27 +51,25 @@ public class InterestedUserActivityTest {
         InterestedUserActivity screen = Robolectric.buildActivity(InterestedUserActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.content_list);
         InterestedUserAdapter adapter = (InterestedUserAdapter) list.getAdapter();
-        View[] row = new View[1];
+        int[] at = {-1};
         UserTestSupport.await(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if ("用户7411".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.user_name)).getText())) {
-                    row[0] = list.getChildAt(i);
+            for (int i = 0; i < adapter.getList().size(); i++) {
+                if ("用户7411".equals(adapter.getList().get(i).getUser_name())) {
+                    at[0] = i;
                 }
             }
-            return row[0] != null;
+            return at[0] >= 0;
         });
-        String followed = null;
-        for (InterestedUserItem item : adapter.getList()) {
-            if ("用户7411".equals(item.getUser_name())) {
-                followed = item.getUser_id();
-            }
-        }
+        String followed = adapter.getList().get(at[0]).getUser_id();
+        list.scrollToPosition(at[0]);
+        UserTestSupport.await(() -> list.findViewHolderForAdapterPosition(at[0]) != null);
+        View row = list.findViewHolderForAdapterPosition(at[0]).itemView;
         // the followed user is among the phone's contacts, which a finished follow drops
         ContactUserItem contact = new ContactUserItem();
         contact.setUser_id(followed);
         ContactDbHelper.getInstance().inserts(Collections.singletonList(contact));
 
-        row[0].findViewById(R.id.is_follow).performClick();
+        row.findViewById(R.id.is_follow).performClick();
         adapter.refreshList(new ArrayList<>());
         UserTestSupport.await(() -> ContactDbHelper.getInstance().selectAll().isEmpty());
     }
