@@ -35,6 +35,7 @@ public class MSArcRelativeLayout extends RelativeLayout {
     private void init() {
         paint = new Paint();
         radius = getResources().getDimension(R.dimen.dimen_10dp);
+        setWillNotDraw(false);
     }
 
     @Override
