@@ -515,9 +515,9 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
                     String title = uri.getQueryParameter("title");
                     String desc = uri.getQueryParameter("desc");
                     String shareUrl = TextUtils.isEmpty(url1) ? shareContentUrl : url1;
-                    shareUrl = TextUtils.isEmpty(imgUrl) ? shareImageUrl : shareUrl;
-                    shareUrl = TextUtils.isEmpty(title) ? shareTitle : shareUrl;
-                    shareUrl = TextUtils.isEmpty(desc) ? shareContent : shareUrl;
+                    imgUrl = TextUtils.isEmpty(imgUrl) ? shareImageUrl : imgUrl;
+                    title = TextUtils.isEmpty(title) ? shareTitle : title;
+                    desc = TextUtils.isEmpty(desc) ? shareContent : desc;
                     if (!UserInfo.getUser().isLogin()) {
                         AKeyToLoginManager.getInstance().startLogin(MSWebPageActivity.this);
                     }else{

@@ -75,6 +75,24 @@ public class MSWebPageActivityTest {
     }
 
     @Test
+    public void aPagesShareCommandSharesItsLinkWithTheDetailsItLeavesOutTakenFromThePagesShareInfo() {
+        UserTestSupport.signInAs("u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSWebPageActivity.class)
+                .putExtra("webPageUrl", AppConfig.getInstance().getString("baseurl") + "/pages/guide.html");
+        MSWebPageActivity activity = Robolectric.buildActivity(MSWebPageActivity.class, intent).setup().get();
+        android.webkit.WebView system = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_view)).getChildAt(0);
+        WebViewClient client = shadowOf(system).getWebViewClient();
+        client.shouldOverrideUrlLoading(system, "http://127.0.0.1/p?command=initShareInfo&url=http%3A%2F%2F127.0.0.1%2Fe1&imgUrl=http%3A%2F%2F127.0.0.1%2Fc.png&title=Event&desc=Join");
+        client.shouldOverrideUrlLoading(system, "http://127.0.0.1/p?command=shareWebHtml&url=http%3A%2F%2F127.0.0.1%2Fe2");
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/e2", share.getStringExtra("shareUrl"));
+        assertEquals("http://127.0.0.1/c.png", share.getStringExtra("shareImageUrl"));
+        assertEquals("Event", share.getStringExtra("shareTitle"));
+        assertEquals("Join", share.getStringExtra("shareContent"));
+    }
+
+    @Test
     public void aPagesPlayVideoCommandOpensTheVideoInDetail() {
         Backend.start();
         FeedRoutes.reset();
