@@ -23,6 +23,7 @@ import okhttp3.Call;
 import okhttp3.ConnectionPool;
 import okhttp3.Headers;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -193,6 +194,11 @@ public class MSOKHttpClient implements IHttpClient {
 
         File file = new File(localFilePath);
         RequestBody requestBody = RequestBody.create(contentType, file);
+        if (contentType != null && "multipart".equals(contentType.type())) {
+            // A multipart datatype sends the file as the form's "file" part, framed by the boundary set in setHeader.
+            requestBody = new MultipartBody.Builder(contentType.toString().split("boundary=")[1]).setType(MultipartBody.FORM)
+                    .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+        }
         Request request = mRequestbuilder.url(url).post(requestBody).build();
         OkHttpClient okHttpClient = mOkHttpBuilder.build();
         Call call = okHttpClient.newCall(request);

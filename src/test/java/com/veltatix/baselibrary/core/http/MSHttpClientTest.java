@@ -1,5 +1,6 @@
 package com.veltatix.baselibrary.core.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -184,6 +185,22 @@ public class MSHttpClientTest {
         assertEquals("phone=13812345678", record.getString("api_param"));
         assertEquals("busy", record.getString("message"));
         assertEquals("5", record.getString("err_no"));
+    }
+
+    @Test
+    public void aFileUploadedAsMultipartReachesTheServerAsTheFormsFilePart() throws Exception {
+        Map<String, byte[]> received = new HashMap<>();
+        Backend.start().route("/test/upload", request -> {
+            received.putAll(request.files);
+            return Backend.ok();
+        });
+        java.io.File file = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(file.toPath(), "frames".getBytes(StandardCharsets.UTF_8));
+        MSOKHttpClient client = new MSOKHttpClient();
+        client.setHeader(null, 2);
+
+        assertEquals(200, client.uploadFile("http://127.0.0.1:" + Backend.PORT + "/test/upload", file.getPath()).getCode());
+        assertArrayEquals("frames".getBytes(StandardCharsets.UTF_8), received.get("file"));
     }
 
     @Test
