@@ -1016,9 +1016,7 @@ public class MSWebPageActivity extends BaseAcivity implements MSWXPayController.
                                 "", "", shareUrl,true,true);
                     }
                 });
-            }
-
-            if(webPageUrl.contains("command=shareLuckyDraw")){
+            } else if(webPageUrl.contains("command=shareLuckyDraw")){
                 image_hare.setVisibility(View.VISIBLE);
                 image_hare.setOnClickListener(new View.OnClickListener() {
                     @Override

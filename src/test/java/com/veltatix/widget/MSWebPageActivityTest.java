@@ -75,7 +75,7 @@ public class MSWebPageActivityTest {
     }
 
     @Test
-    public void aPagesShareCommandSharesItsLinkWithTheDetailsItLeavesOutTakenFromThePagesShareInfo() {
+    public void aPagesShareCommandsShareItsLinkAndImage() {
         UserTestSupport.signInAs("u1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MSWebPageActivity.class)
                 .putExtra("webPageUrl", AppConfig.getInstance().getString("baseurl") + "/pages/guide.html");
@@ -90,6 +90,14 @@ public class MSWebPageActivityTest {
         assertEquals("http://127.0.0.1/c.png", share.getStringExtra("shareImageUrl"));
         assertEquals("Event", share.getStringExtra("shareTitle"));
         assertEquals("Join", share.getStringExtra("shareContent"));
+
+        // a page opened to share its image shows the share button
+        Intent imagePage = new Intent(RuntimeEnvironment.getApplication(), MSWebPageActivity.class)
+                .putExtra("webPageUrl", "http://127.0.0.1/p?command=shareImage&imageurl=http%3A%2F%2F127.0.0.1%2Fc.png");
+        MSWebPageActivity image = Robolectric.buildActivity(MSWebPageActivity.class, imagePage).setup().get();
+        assertTrue(image.findViewById(R.id.image_hare).isShown());
+        image.findViewById(R.id.image_hare).performClick();
+        assertEquals("http://127.0.0.1/c.png", shadowOf(image).getNextStartedActivity().getStringExtra("shareImageUrl"));
     }
 
     @Test
