@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soltevio.videoold360.R;
 import com.veltatix.home.activity.ActivityConstantsManager;
 import com.veltatix.personal.interfaces.ICreateShareView;
 import com.veltatix.personal.view.CreateShareView;
@@ -79,7 +80,7 @@ public class MinePageActivity extends FragmentActivity implements ICreateShareVi
             }
         }
         FrameLayout workFrame = new FrameLayout(this);
-        workFrameId = View.generateViewId();
+        workFrameId = R.id.mine_page_works;
         workFrame.setId(workFrameId);
         root.addView(workFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);

@@ -1,6 +1,7 @@
 package com.veltatix.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,6 +118,14 @@ public class MinePageActivityTest {
         RecyclerView targets = page.findViewById(R.id.share_view_ll).findViewById(R.id.recyclerview);
         assertTrue(targets.getAdapter().getItemCount() > 0);
         assertEquals(eachOnce(targets), targets.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theWorksStayInThePageWhenItIsMadeAgainAfterTurningThePhone() {
+        BackendSupport.signIn("u-turned", "");
+        ActivityController<MinePageActivity> controller = Robolectric.buildActivity(MinePageActivity.class).setup();
+        controller.recreate();
+        assertNotNull(controller.get().findViewById(R.id.works_videolist));
     }
 
     @Test
