@@ -1,10 +1,13 @@
 package com.veltatix.user.account;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soltevio.backend.Backend;
+import com.soltevio.videoold360.R;
 import com.veltatix.home.redpaper.RedPaperManager;
 import com.veltatix.user.UserTestSupport;
 import com.veltatix.user.account.viewModel.MyAccountViewModel;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +38,16 @@ public class MyAccountFragmentTest {
         assertTrue(UserTestSupport.waitFor(() -> "8.88元".equals(content(account, 2)) || refresh()));
         assertEquals("0美枚", content(account, 0));
         assertEquals("0张", content(account, 1));
+    }
+
+    @Test
+    public void theMeimeiRowTurnsToItsTabAlsoInAnAccountPageMadeAgain() {
+        Backend.start();
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        pager.findViewWithTag(MyAccountViewModel.ITEMS.get(0)).performClick();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private static boolean refresh() {
