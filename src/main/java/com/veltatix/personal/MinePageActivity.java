@@ -94,6 +94,12 @@ public class MinePageActivity extends FragmentActivity implements ICreateShareVi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (!TextUtils.equals(uploadTaskId, intent.getStringExtra(UPLOAD_TASKID))) {
+            // 又发布了作品：如系统打开本页时一样，本页关闭，新开的一页按新的上传任务显示上传卡片
+            finish();
+            startActivity(intent);
+            return;
+        }
         readIntent(intent);
         showActivityDialog(intent);
     }

@@ -121,6 +121,21 @@ public class MinePageActivityTest {
     }
 
     @Test
+    public void anotherWorkPublishedWhileThePageRunsGetsTheUploadCard() throws Exception {
+        UploadDto first = storedUpload("u-twice");
+        ActivityController<MinePageActivity> controller = Robolectric.buildActivity(MinePageActivity.class,
+                new Intent().putExtra("upload_taskId", first.taskId)).setup();
+        UploadDto second = storedUpload("u-twice");
+
+        controller.newIntent(new Intent(controller.get(), MinePageActivity.class).putExtra("upload_taskId", second.taskId));
+        assertTrue(controller.get().isFinishing());
+        Intent reopened = shadowOf(controller.get()).getNextStartedActivity();
+        MinePageActivity page = Robolectric.buildActivity(MinePageActivity.class, reopened).setup().get();
+        assertEquals(second.taskId, page.getUploadTaskId());
+        assertEquals("等待上传...", ((TextView) page.findViewById(R.id.upload_state_tv)).getText().toString());
+    }
+
+    @Test
     public void theWorksStayInThePageWhenItIsMadeAgainAfterTurningThePhone() {
         BackendSupport.signIn("u-turned", "");
         ActivityController<MinePageActivity> controller = Robolectric.buildActivity(MinePageActivity.class).setup();
