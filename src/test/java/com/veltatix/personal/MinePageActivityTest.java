@@ -1,6 +1,7 @@
 package com.veltatix.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,6 +118,29 @@ public class MinePageActivityTest {
         RecyclerView targets = page.findViewById(R.id.share_view_ll).findViewById(R.id.recyclerview);
         assertTrue(targets.getAdapter().getItemCount() > 0);
         assertEquals(eachOnce(targets), targets.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherWorkPublishedWhileThePageRunsGetsTheUploadCard() throws Exception {
+        UploadDto first = storedUpload("u-twice");
+        ActivityController<MinePageActivity> controller = Robolectric.buildActivity(MinePageActivity.class,
+                new Intent().putExtra("upload_taskId", first.taskId)).setup();
+        UploadDto second = storedUpload("u-twice");
+
+        controller.newIntent(new Intent(controller.get(), MinePageActivity.class).putExtra("upload_taskId", second.taskId));
+        assertTrue(controller.get().isFinishing());
+        Intent reopened = shadowOf(controller.get()).getNextStartedActivity();
+        MinePageActivity page = Robolectric.buildActivity(MinePageActivity.class, reopened).setup().get();
+        assertEquals(second.taskId, page.getUploadTaskId());
+        assertEquals("等待上传...", ((TextView) page.findViewById(R.id.upload_state_tv)).getText().toString());
+    }
+
+    @Test
+    public void theWorksStayInThePageWhenItIsMadeAgainAfterTurningThePhone() {
+        BackendSupport.signIn("u-turned", "");
+        ActivityController<MinePageActivity> controller = Robolectric.buildActivity(MinePageActivity.class).setup();
+        controller.recreate();
+        assertNotNull(controller.get().findViewById(R.id.works_videolist));
     }
 
     @Test
