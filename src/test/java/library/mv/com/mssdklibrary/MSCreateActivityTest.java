@@ -505,6 +505,33 @@ public class MSCreateActivityTest {
     }
 
     @Test
+    public void theOneKeyThemePanelsSubmitKeepsTheCaptionsOfAFreshEdit() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("k1.jpg", 0, 0))), 1, "isFromOneKeyMake", true);
+        MSMaterilControl control = MSMaterilControl.getInstance();
+        CaptionstyleInfo caption = new CaptionstyleInfo();
+        caption.setText("hello");
+        caption.setEndTime(2000000);
+        control.addCaptionstyleInfo(caption);
+
+        // a tap on the chosen theme submits the one-key panel; the fresh edit has no lists of its own yet
+        activity.editSubmit();
+        assertEquals("hello", EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getText());
+    }
+
+    @Test
+    public void theThemePanelsTickKeepsTheCaptionsOfAFreshEdit() throws Exception {
+        MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("k2.jpg", 0, 0))), 1);
+        CaptionstyleInfo caption = new CaptionstyleInfo();
+        caption.setText("hello");
+        caption.setEndTime(2000000);
+        MSMaterilControl.getInstance().addCaptionstyleInfo(caption);
+
+        activity.findViewById(R.id.ll_ms_create_theme).performClick();
+        activity.findViewById(R.id.iv_create_bottom_submit).performClick();
+        assertEquals("hello", EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getText());
+    }
+
+    @Test
     public void backgroundMusicLoopsOverTheVideoAndTheSlidersSetVolumes() throws Exception {
         MSMediaInfo clip = media("long.mp4", 1, 10000);
         MusicInfo music = new MusicInfo();

@@ -370,8 +370,9 @@ public class CreateThemeOneKeyView extends LinearLayout {
     }
 
     /**
-     * Refills the caption and sticker lists in place, in timeline order. Captions are cleared
-     * before the timeline check, so a null timeline leaves captions empty and stickers untouched.
+     * Refills the caption and sticker lists in place, in timeline order, storing a new list where
+     * edit data has none. Captions are cleared before the timeline check, so a null timeline
+     * leaves captions empty and stickers untouched.
      */
     public void submit() {
         EditData editData = EditDataManager.getInstance().getEditData();
@@ -381,6 +382,7 @@ public class CreateThemeOneKeyView extends LinearLayout {
         List<CaptionstyleInfo> captionstyleInfos = editData.getCaptionstyleInfos();
         if (captionstyleInfos == null) {
             captionstyleInfos = new ArrayList<>();
+            editData.setCaptionstyleInfos(captionstyleInfos);
         }
         captionstyleInfos.clear();
         NvsTimeline m_timeline = MSMaterilControl.getInstance().getM_timeline();

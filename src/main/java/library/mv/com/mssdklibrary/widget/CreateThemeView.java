@@ -348,6 +348,7 @@ public class CreateThemeView extends LinearLayout {
         List<CaptionstyleInfo> captionstyleInfos = mEditData.getCaptionstyleInfos();
         if (captionstyleInfos == null) {
             captionstyleInfos = new ArrayList<>();
+            mEditData.setCaptionstyleInfos(captionstyleInfos);
         }
         captionstyleInfos.clear();
         NvsTimeline m_timeline = MSMaterilControl.getInstance().getM_timeline();
