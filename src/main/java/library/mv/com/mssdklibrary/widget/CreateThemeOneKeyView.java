@@ -397,6 +397,7 @@ public class CreateThemeOneKeyView extends LinearLayout {
         List<StickyInfo> stickyStyleInfos = editData.getStickyStyleInfos();
         if (stickyStyleInfos == null) {
             stickyStyleInfos = new ArrayList<>();
+            editData.setStickyStyleInfos(stickyStyleInfos);
         }
         stickyStyleInfos.clear();
         NvsTimelineAnimatedSticker firstAnimatedSticker = m_timeline.getFirstAnimatedSticker();

@@ -364,6 +364,7 @@ public class CreateThemeView extends LinearLayout {
         List<StickyInfo> stickyStyleInfos = mEditData.getStickyStyleInfos();
         if (stickyStyleInfos == null) {
             stickyStyleInfos = new ArrayList<>();
+            mEditData.setStickyStyleInfos(stickyStyleInfos);
         }
         stickyStyleInfos.clear();
         NvsTimelineAnimatedSticker sticky = m_timeline.getFirstAnimatedSticker();
