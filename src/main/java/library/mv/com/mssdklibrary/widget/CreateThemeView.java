@@ -348,6 +348,7 @@ public class CreateThemeView extends LinearLayout {
         List<CaptionstyleInfo> captionstyleInfos = mEditData.getCaptionstyleInfos();
         if (captionstyleInfos == null) {
             captionstyleInfos = new ArrayList<>();
+            mEditData.setCaptionstyleInfos(captionstyleInfos);
         }
         captionstyleInfos.clear();
         NvsTimeline m_timeline = MSMaterilControl.getInstance().getM_timeline();
@@ -363,6 +364,7 @@ public class CreateThemeView extends LinearLayout {
         List<StickyInfo> stickyStyleInfos = mEditData.getStickyStyleInfos();
         if (stickyStyleInfos == null) {
             stickyStyleInfos = new ArrayList<>();
+            mEditData.setStickyStyleInfos(stickyStyleInfos);
         }
         stickyStyleInfos.clear();
         NvsTimelineAnimatedSticker sticky = m_timeline.getFirstAnimatedSticker();
