@@ -256,9 +256,13 @@ public class FontDownLoadFragment extends BaseMaterialManagerFragment implements
                         }
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                AppMainHandler.postOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen while the font was released.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The id is only set when the font was found or the unzip did not throw.
                         // An IOException, or a missing font.ttf whose path does not end in ".zip",
                         // leaves it empty and ends here.
