@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,14 +20,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltevio.backend.Backend;
+import com.veltatix.util.MsCameraUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +43,9 @@ import library.mv.com.mssdklibrary.fragment.NetworkMusicFragmentN;
 import library.mv.com.mssdklibrary.music.MusicNewAdapter;
 import library.mv.com.mssdklibrary.music.MusicSearchActivity;
 import library.mv.com.mssdklibrary.music.db.DBMusicHelper;
+import library.mv.com.mssdklibrary.domain.MSMediaInfo;
 import library.mv.com.mssdklibrary.music.dto.MusicItem;
+import library.mv.com.mssdklibrary.music.videomusic.GetMusicFromVideoActivity;
 import library.mv.com.mssdklibrary.service.MusicService;
 
 /** The music library: songs on the device by name under their first letter, the downloaded ones, the server's. */
@@ -213,6 +220,36 @@ public class SelectMusicActivityTest {
         texts(screen, shown);
         assertTrue(shown.toString(), shown.contains("Sunny day"));
         assertFalse(shown.contains("Morning walk"));
+    }
+
+    @Test
+    public void musicTakenFromAVideoKeepsTheSoundsRateAndChannels() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getFilesDir(), "talk.mp4");
+        song(app.getFilesDir(), "talk.mp4");
+        // the video's sound: 48 kHz mono; the phone's codecs hand the samples through
+        MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1);
+        ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(video.getAbsolutePath()), sound, new byte[4096]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        MSMediaInfo info = new MSMediaInfo();
+        info.setFilePath(video.getAbsolutePath());
+        GetMusicFromVideoActivity activity = Robolectric.buildActivity(GetMusicFromVideoActivity.class,
+                new Intent(app, GetMusicFromVideoActivity.class).putExtra("extra_media_selected", info)).setup().get();
+        activity.findViewById(R.id.get_music_tv).performClick();
+        File[] taken = {null};
+        MSCreateActivityTest.waitFor(() -> {
+            File[] files = new File(MsCameraUtils.getCreateAudioPath()).listFiles((dir, name) -> name.endsWith("_fromvideo.aac"));
+            taken[0] = files != null && files.length == 1 && files[0].length() > 20 ? files[0] : null;
+            return taken[0] != null && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+        });
+        byte[] header = new byte[7];
+        try (FileInputStream in = new FileInputStream(taken[0])) {
+            assertEquals(7, in.read(header));
+        }
+        // ADTS: frequency index 3 is 48 kHz, channel configuration 1 is mono
+        assertEquals(3, (header[2] >> 2) & 0xF);
+        assertEquals(1, ((header[2] & 1) << 2) | ((header[3] >> 6) & 3));
     }
 
     private static void texts(View v, List<String> into) {

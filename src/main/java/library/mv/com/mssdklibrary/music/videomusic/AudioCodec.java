@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 从视频中提取音乐：先把音轨解码成 PCM 文件，再把 PCM 编码成 AAC（ADTS）文件。
@@ -21,6 +23,10 @@ public class AudioCodec {
     private static final int SAMPLE_RATE = 44100;
     private static final int CHANNELS = 2;
     private static final int BIT_RATE = 128000;
+    /**
+     * ADTS 采样率表，下标即头里的 frequency index
+     */
+    private static final List<Integer> ADTS_RATES = Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface AudioDecodeListener {
@@ -30,10 +36,12 @@ public class AudioCodec {
     }
 
     /**
-     * 取消标记
+     * 取消标记；解码时也记下 PCM 的采样率和声道数，编码按它们读取
      */
     public static class GetMusicState {
         private volatile boolean cancel;
+        private int sampleRate = SAMPLE_RATE;
+        private int channels = CHANNELS;
 
         public boolean isCancel() {
             return cancel;
@@ -45,7 +53,7 @@ public class AudioCodec {
     }
 
     /**
-     * 把音视频文件的音轨解码为 PCM（16 位，44.1kHz 双声道按源格式输出）
+     * 把音视频文件的音轨解码为 PCM（16 位，按源格式的采样率和声道数输出）
      */
     public static void getPCMFromAudio(final String srcPath, final String pcmPath, final AudioDecodeListener listener, final GetMusicState state) {
         new Thread(new Runnable() {
@@ -113,6 +121,10 @@ public class AudioCodec {
             extractor.release();
             return false;
         }
+        if (state != null) {
+            state.sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            state.channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        }
         MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
         decoder.configure(format, null, null, 0);
         decoder.start();
@@ -162,7 +174,9 @@ public class AudioCodec {
     }
 
     private static boolean encode(String pcmPath, String dstPath, GetMusicState state) throws IOException {
-        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, CHANNELS);
+        int sampleRate = state != null ? state.sampleRate : SAMPLE_RATE;
+        int channels = state != null ? state.channels : CHANNELS;
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 100 * 1024);
@@ -193,7 +207,7 @@ public class AudioCodec {
                         } else {
                             buffer.put(readBuffer, 0, len);
                             encoder.queueInputBuffer(inIndex, 0, len, presentationUs, 0);
-                            presentationUs += 1000000L * len / (2 * CHANNELS * SAMPLE_RATE);
+                            presentationUs += 1000000L * len / (2 * channels * sampleRate);
                         }
                     }
                 }
@@ -202,7 +216,7 @@ public class AudioCodec {
                     if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
                         ByteBuffer buffer = encoder.getOutputBuffer(outIndex);
                         byte[] packet = new byte[info.size + 7];
-                        addAdtsHeader(packet, packet.length);
+                        addAdtsHeader(packet, packet.length, sampleRate, channels);
                         buffer.position(info.offset);
                         buffer.get(packet, 7, info.size);
                         out.write(packet);
@@ -223,12 +237,12 @@ public class AudioCodec {
     }
 
     /**
-     * ADTS 头：AAC LC，44.1kHz，双声道
+     * ADTS 头：AAC LC，采样率和声道数同 PCM
      */
-    private static void addAdtsHeader(byte[] packet, int packetLen) {
+    private static void addAdtsHeader(byte[] packet, int packetLen, int sampleRate, int channels) {
         int profile = 2;
-        int freqIdx = 4;
-        int chanCfg = CHANNELS;
+        int freqIdx = ADTS_RATES.indexOf(sampleRate);
+        int chanCfg = channels;
         packet[0] = (byte) 0xFF;
         packet[1] = (byte) 0xF9;
         packet[2] = (byte) (((profile - 1) << 6) + (freqIdx << 2) + (chanCfg >> 2));
