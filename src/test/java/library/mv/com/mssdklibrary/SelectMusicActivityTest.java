@@ -48,7 +48,7 @@ import library.mv.com.mssdklibrary.music.dto.MusicItem;
 import library.mv.com.mssdklibrary.music.videomusic.GetMusicFromVideoActivity;
 import library.mv.com.mssdklibrary.service.MusicService;
 
-/** The music library: songs on the device by name under their first letter, the downloaded ones, the server's. */
+/** The music library: songs on the device by name under their first letter, the downloaded ones, the server's, music taken from a video. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityTest {
 
@@ -172,6 +172,14 @@ public class SelectMusicActivityTest {
         assertEquals("New song", adapter.getList().get(0).getAudio_name());
         assertEquals("Old song", adapter.getList().get(1).getAudio_name());
         assertEquals(null, db.isHaveMusicByID("3"));
+
+        // a row that showed a downloaded song, bound again to one deleted meanwhile, shows it as not downloaded
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        bind(adapter, row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.msv_music_download).getVisibility());
+        db.deleteMaterialByID("1");
+        bind(adapter, row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.msv_music_download).getVisibility());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class MusicItemView extends RelativeLayout {
         tv_music_length.setText(item.getRealDuration());
         iv_image_more.setVisibility(isShowMore ? VISIBLE : GONE);
         // Download state comes from the database row, not from the passed item. With no row, the
-        // state view and play icon keep whatever an earlier bind left.
+        // song shows as not downloaded.
         if (!isLocalFromVideo){
             final DownLoadState state = new DownLoadState();
             // The tag lets DownLoadListener tell whether this view has since been rebound to
@@ -250,6 +250,14 @@ public class MusicItemView extends RelativeLayout {
                     msv_music_download.setState(3);
                     iv_music_play.setVisibility(GONE);
                 }
+            } else {
+                msv_music_download.setState(0);
+                if (itemSelect != null && itemSelect.getAudio_id().equals(item.getAudio_id())) {
+                    tv_music_name.setSelected(true);
+                } else {
+                    tv_music_name.setSelected(false);
+                }
+                iv_music_play.setVisibility(GONE);
             }
         } else {
             // Sound taken from a video is always treated as present locally. There is no database
