@@ -418,9 +418,13 @@ public class AnimatedDownLoadFragment extends BaseMaterialManagerFragment implem
     public void complete(final String id) {
         // The install callback may arrive off the main thread. Views and dialogs must be touched
         // on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        AppMainHandler.postOnUIThread(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the screen while the sticker was installed.
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty id means the package could not be installed.
                 if (TextUtils.isEmpty(id)) {
                     ToastUtils.showShort("资源损坏，请尝试其他资源");

@@ -413,9 +413,13 @@ public class CaptionstyleDownLoadFragment extends BaseMaterialManagerFragment im
      */
     @Override
     public void complete(final String id, BaseStyleInfo data) {
-        getActivity().runOnUiThread(new Runnable() {
+        AppMainHandler.postOnUIThread(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the screen while the caption style was installed.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(id)) {
                     ToastUtils.showShort("资源损坏，请尝试其他资源");
                 } else {

@@ -56,32 +56,43 @@ public class CaptionstyleDownLoadFragmentTest {
     }
 
     @Test
-    public void leavingWhileAFontIsPreparedOpensNothing() throws Exception {
+    public void leavingWhileAFontOrCaptionStyleIsPreparedOpensNothing() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "font");
         File ttf = new File(dir, "release/7/7/font.ttf");
         ttf.getParentFile().mkdirs();
         ttf.createNewFile();
         new File(dir, "7.zip").createNewFile();
-        ThemeInfo font = new ThemeInfo();
-        font.setId("7");
-        font.setType(6);
-        font.setUser_type(1);
-        font.setFilePath(new File(dir, "7.zip").getAbsolutePath());
-        DBMaterialFileHelper.getInstance().insertMaterial(font);
+        leaveWhileUsing(FontDownLoadFragment.class, material("7", 6, new File(dir, "7.zip")));
+        File style = new File(dir, "C1.1.captionstyle");
+        new java.io.FileOutputStream(style).close();
+        leaveWhileUsing(CaptionstyleDownLoadFragment.class, material("C1", 3, style));
+    }
+
+    private static ThemeInfo material(String id, int type, File file) {
+        ThemeInfo info = new ThemeInfo();
+        info.setId(id);
+        info.setType(type);
+        info.setUser_type(1);
+        info.setFilePath(file.getAbsolutePath());
+        DBMaterialFileHelper.getInstance().insertMaterial(info);
+        return info;
+    }
+
+    /** Chooses the one downloaded material on the tab, taps 使用, and leaves before the tab hears that it is ready. */
+    private static void leaveWhileUsing(Class<? extends Fragment> tab, ThemeInfo material) throws Exception {
         ActivityController<MaterialCenterManagerActivity> controller = Robolectric.buildActivity(MaterialCenterManagerActivity.class).setup();
-        FontDownLoadFragment fonts = null;
+        Fragment page = null;
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FontDownLoadFragment) {
-                fonts = (FontDownLoadFragment) fragment;
+            if (tab.isInstance(fragment)) {
+                page = fragment;
             }
         }
-        RecyclerView list = fonts.getView().findViewById(R.id.rv_posters_local);
+        RecyclerView list = page.getView().findViewById(R.id.rv_posters_local);
         assertTrue(BackendSupport.waitFor(() -> list.getAdapter().getItemCount() == 1));
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         bind(list.getAdapter(), row, 0);
         row.itemView.performClick();
-        fonts.getView().findViewById(R.id.use_rl).performClick();
-        // the font is found; the user leaves before the screen hears of it
+        page.getView().findViewById(R.id.use_rl).performClick();
         for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
