@@ -507,26 +507,27 @@ public class MSCreateActivityTest {
     @Test
     public void theOneKeyThemePanelsSubmitKeepsTheCaptionsAndStickersOfAFreshEdit() throws Exception {
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("k1.jpg", 0, 0))), 1, "isFromOneKeyMake", true);
-        MSMaterilControl control = MSMaterilControl.getInstance();
-        CaptionstyleInfo caption = new CaptionstyleInfo();
-        caption.setText("hello");
-        caption.setEndTime(2000000);
-        control.addCaptionstyleInfo(caption);
-        final String[] sticker = new String[1];
-        control.addSticky("assets:/animatedsticker/A6A82354-EDAE-1F6B-CCBF-9162F1FA86DD.animatedsticker", "",
-                id -> sticker[0] = id);
-        waitFor(() -> sticker[0] != null);
-        control.addAnimatedSticker(sticker[0], 0, 3000000);
+        String sticker = addCaptionAndSticker();
 
         // a tap on the chosen theme submits the one-key panel; the fresh edit has no lists of its own yet
         activity.editSubmit();
         assertEquals("hello", EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getText());
-        assertEquals(sticker[0], EditDataManager.getInstance().getEditData().getStickyStyleInfos().get(0).getSticky_id());
+        assertEquals(sticker, EditDataManager.getInstance().getEditData().getStickyStyleInfos().get(0).getSticky_id());
     }
 
     @Test
     public void theThemePanelsTickKeepsTheCaptionsAndStickersOfAFreshEdit() throws Exception {
         MSCreateActivity activity = open(new ArrayList<>(Arrays.asList(media("k2.jpg", 0, 0))), 1);
+        String sticker = addCaptionAndSticker();
+
+        activity.findViewById(R.id.ll_ms_create_theme).performClick();
+        activity.findViewById(R.id.iv_create_bottom_submit).performClick();
+        assertEquals("hello", EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getText());
+        assertEquals(sticker, EditDataManager.getInstance().getEditData().getStickyStyleInfos().get(0).getSticky_id());
+    }
+
+    /** Puts the caption "hello" and a sticker on the timeline; returns the sticker's id. */
+    private String addCaptionAndSticker() throws Exception {
         MSMaterilControl control = MSMaterilControl.getInstance();
         CaptionstyleInfo caption = new CaptionstyleInfo();
         caption.setText("hello");
@@ -537,11 +538,7 @@ public class MSCreateActivityTest {
                 id -> sticker[0] = id);
         waitFor(() -> sticker[0] != null);
         control.addAnimatedSticker(sticker[0], 0, 3000000);
-
-        activity.findViewById(R.id.ll_ms_create_theme).performClick();
-        activity.findViewById(R.id.iv_create_bottom_submit).performClick();
-        assertEquals("hello", EditDataManager.getInstance().getEditData().getCaptionstyleInfos().get(0).getText());
-        assertEquals(sticker[0], EditDataManager.getInstance().getEditData().getStickyStyleInfos().get(0).getSticky_id());
+        return sticker[0];
     }
 
     @Test
